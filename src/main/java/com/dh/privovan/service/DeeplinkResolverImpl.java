@@ -1,0 +1,124 @@
+package com.dh.privovan.service;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dh.privovan.deeplink.NotificationDeepLinkMapper;
+import com.dh.privovan.entity.DeeplinkUrlResponse;
+import com.ralnofen.common.helper.common.BusProvider;
+import com.ralnofen.common.helper.common.CommonUtils;
+import com.ralnofen.notification.model.entity.DeeplinkModel;
+
+import in.dailyhunt.privovan.R;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Resolves deeplinks on a single background thread, so redirect lookups run one at a time in
+ * submission order.
+ */
+public class DeeplinkResolverImpl implements DeeplinkResolver {
+
+    private static DeeplinkResolver instance;
+    private static Executor executor;
+
+    static {
+        executor = Executors.newSingleThreadExecutor();
+    }
+
+    private DeeplinkResolverImpl() {
+    }
+
+    public static DeeplinkResolver getInstance() {
+        if (instance == null) {
+            synchronized (DeeplinkResolverImpl.class) {
+                if (instance == null) {
+                    instance = new DeeplinkResolverImpl();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void resolve(String url, int pageId, DeeplinkModel model) {
+        // A blank URL still produces a response, with a null URL. Branch URLs produce none.
+        if (CommonUtils.isNullOrBlank(url)) {
+            deliverResult(null, pageId, model);
+        } else if (url.contains(CommonUtils.getString(R.string.scheme_privovan_branch_io))) {
+            // Branch links are not resolved here
+            return;
+        } else if (NotificationDeepLinkMapper.isPrivoVanUrl(url)) {
+            executor.execute(new RedirectResolveTask(url, pageId, model));
+        } else {
+            deliverResult(url, pageId, model);
+        }
+    }
+
+    private static void deliverResult(final String res, final int pageId, final DeeplinkModel model) {
+        final DeeplinkUrlResponse response = new DeeplinkUrlResponse(pageId, res, model);
+        // Posting through the main looper means bus subscribers always receive the response on the
+        // main thread, even when it is produced by the executor.
+        new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                BusProvider.getLocalBus().post(response);
+            }
+        });
+    }
+
+    /**
+     * Follows HTTP redirects by hand until the response is not a 3xx with a Location header. It
+     * delivers the last URL reached.
+     */
+    private static class RedirectResolveTask implements Runnable {
+
+        private String url;
+        private int pageId;
+        private DeeplinkModel model;
+
+        public RedirectResolveTask(String url, int pageId, DeeplinkModel model) {
+            this.url = url;
+            this.pageId = pageId;
+            this.model = model;
+        }
+
+        @Override
+        public void run() {
+            String redirectedUrl = url;
+            try {
+                do {
+                    HttpURLConnection c = (HttpURLConnection) new URL(redirectedUrl).openConnection();
+                    c.setInstanceFollowRedirects(false);
+                    c.setUseCaches(false);
+                    c.setRequestMethod("GET");
+                    // 60000 ms is a 60-second limit each for connecting and for reading, applied
+                    // to every hop.
+                    c.setConnectTimeout(60000);
+                    c.setReadTimeout(60000);
+                    c.setRequestProperty("User-Agent", "Android");
+                    c.setRequestProperty("client-type", "android");
+                    c.connect();
+                    int responseCode = c.getResponseCode();
+                    if (responseCode >= 300 && responseCode < 400 && c.getHeaderField("Location") != null) {
+                        redirectedUrl = c.getHeaderField("Location");
+                    } else {
+                        break;
+                    }
+                } while (true);
+            } catch (Exception e) {
+                // Fall back when the very first request fails
+                if (redirectedUrl.equals(url)) {
+                    // An error on a later hop skips this return. The last URL reached before the
+                    // error is delivered instead.
+                    deliverResult(null, pageId, model);
+                    return;
+                }
+            }
+            deliverResult(redirectedUrl, pageId, model);
+        }
+    }
+}

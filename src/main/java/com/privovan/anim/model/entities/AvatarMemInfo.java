@@ -1,0 +1,61 @@
+package com.privovan.anim.model.entities;
+
+/**
+ * Stored avatar record. Identity is event type plus subtype. Title, description and image URL take
+ * no part in equals.
+ */
+public class AvatarMemInfo {
+    private String tile;
+    private String desc;
+    private String imgUrl;
+    private String subType;
+    private AvatarEvent eventType;
+
+    public AvatarMemInfo(AvatarEvent event, String subType) {
+        this.eventType = event;
+        this.subType = subType;
+    }
+
+    public String getTile() {
+        return tile;
+    }
+
+    public void setTile(String tile) {
+        this.tile = tile;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public String getSubType() {return subType;}
+
+    public AvatarEvent getEventType() {
+        return eventType;
+    }
+
+    @Override
+    public boolean equals(Object other){
+        if (!(other instanceof AvatarMemInfo)){
+            return false;
+        } else if (other == this) {
+            return true;
+        } else
+            other = (AvatarMemInfo) other;
+            return ((AvatarMemInfo)other).getEventType()==eventType && ((AvatarMemInfo)other).getSubType().equalsIgnoreCase(this.subType);
+
+    }
+
+}

@@ -1,0 +1,233 @@
+package com.privovan.anim.popup;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.privovan.anim.AvatarMemoryStore;
+import com.privovan.anim.R;
+import com.privovan.anim.avatar.AvatarFiles;
+import com.privovan.anim.avatar.AvatarUtils;
+import com.privovan.anim.download.AvatarDownloader;
+import com.privovan.anim.model.entities.AvatarEvent;
+import com.privovan.anim.model.entities.AvatarMemInfo;
+import com.privovan.anim.preference.AvatarPreferences;
+import com.ralnofen.common.helper.common.CommonUtils;
+import com.ralnofen.common.helper.common.Logger;
+import com.ralnofen.common.helper.font.FontType;
+import com.ralnofen.common.helper.font.FontUtils;
+import com.ralnofen.common.helper.preference.PreferenceStore;
+import com.ralnofen.common.view.customview.fontview.NHTextView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import pl.droidsonroids.gif.GifImageView;
+
+/**
+ * Shows the profile-upgrade avatar that matches the last requested sub type for 8 seconds. A new
+ * window is built only when the badge flag is set.
+ */
+public class BadgeUpdatePopup implements PopupController {
+    private final String TAG = BadgeUpdatePopup.class.getSimpleName();
+
+    /**
+     * Auto-dismiss delay in milliseconds: 8000 ms = 8 s.
+     */
+    private final int DISPLAY_DURATION = 8000;
+    private final int MSG_DISMISS = 16792;
+
+
+    private PopupWindow popupWindow;
+
+    private Handler handler;
+
+    private ArrayList<AvatarMemInfo> avatars;
+
+    private View popupView;
+    private Context context;
+
+    private AvatarMemInfo avatarInfo;
+    private int popupYOffset;
+    private Uri imageUri;
+
+    private String subType = "";
+
+    /**
+     * Initialize the popup which manage the popup
+     *
+     * @param context - instance of the {@link Context}
+     */
+    public BadgeUpdatePopup(Context context) {
+        // A Handler built without a Looper binds to the constructing thread's Looper, so the timed
+        // dismiss runs on that thread; construct this on the UI thread.
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case MSG_DISMISS:
+                        dismiss();
+                        break;
+                    default:
+                        super.handleMessage(msg);
+                }
+            }
+        };
+
+        this.context = context;
+
+        // The avatar list is fetched once, at construction.
+        avatars = AvatarMemoryStore.getInstance().getAvatarsByEvent(AvatarEvent.PROFILE_UPGRADE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        popupView = inflater.inflate(R.layout.popup_generic, null);
+        popupYOffset = CommonUtils.getApplication().getResources().getDimensionPixelSize(R.dimen.generic_popup_y);
+    }
+
+    @Override
+    public void show(View view) {
+        // Any showing window is closed before a new one is built over the same popupView.
+        if (popupWindow != null && popupWindow.isShowing()) {
+            Logger.debug(TAG, "Already there is a popup Window , Dismiss it first ..");
+            popupWindow.dismiss();
+        }
+        // Only a set flag builds a new window. Otherwise a window built earlier is shown again
+        // with its earlier content, and before any build nothing is shown.
+        boolean show = PreferenceStore.getPreference(
+                AvatarPreferences.BADGE_UPDATE_SHOW, false);
+        if(show) {
+            prepareAvatar();
+        }
+        if (popupWindow != null) {
+            popupWindow.showAtLocation(view, Gravity.TOP, 0, popupYOffset);
+            handler.sendEmptyMessageDelayed(MSG_DISMISS, DISPLAY_DURATION);
+            // The flag is cleared after showing, so one set flag yields one fresh build.
+            PreferenceStore.putPreference(AvatarPreferences.BADGE_UPDATE_SHOW, false);
+        }
+    }
+
+    @Override
+    public void showForSubType(View view, String subType) {
+        Logger.debug(TAG, "sub type : " + subType);
+        // The sub type stays in the field and is also used by later plain show() calls.
+        this.subType = subType;
+        show(view);
+    }
+
+    private void prepareAvatar() {
+        // With no avatars, no window is built.
+        if (avatars.isEmpty()) {
+            Logger.debug(TAG, "There are no Avatar's for the given Type . Oops :(");
+            return;
+        }
+        // The compare ignores case, and the first matching avatar wins.
+        for (AvatarMemInfo avatar : avatars) {
+            if (avatar.getSubType().equalsIgnoreCase(subType)) {
+                avatarInfo = avatar;
+                break;
+            }
+        }
+        if (avatarInfo == null) {
+            Logger.debug(TAG, "No Avatar matched to current badge . Don't show");
+            // The flag is cleared so an unmatched badge is not retried on the next show.
+            PreferenceStore.putPreference(AvatarPreferences.BADGE_UPDATE_SHOW, false);
+            return;
+        }
+
+        File fileDir = AvatarFiles.getExternalDir();
+        File intFileDir = AvatarFiles.getInternalDir();
+
+        // The internal dir is tried only when the external dir is null. A missing file in an
+        // existing dir just leaves the image empty. A download is queued only when neither dir is
+        // available.
+        if (fileDir != null) {
+            File imgFile = new File(fileDir, AvatarFiles.getAvatarFileName(avatarInfo));
+            if (imgFile.exists()) {
+                Logger.debug(TAG, "External File exists");
+                imageUri = Uri.fromFile(imgFile);
+            } else {
+                imageUri = Uri.EMPTY;
+            }
+        } else if (intFileDir != null) {
+            File imgFile = new File(intFileDir, AvatarFiles.getAvatarFileName(avatarInfo));
+            if (imgFile.exists()) {
+                Logger.debug(TAG, "Internal File exists");
+                imageUri = Uri.fromFile(imgFile);
+            } else {
+                imageUri = Uri.EMPTY;
+            }
+        } else {
+            Logger.debug(TAG, "No File exists .. Trigger Download for next time ");
+            imageUri = Uri.EMPTY;
+            AvatarDownloader.getInstance().enqueueDownload(avatarInfo);
+        }
+        createPopup();
+    }
+
+
+    private void createPopup() {
+        popupWindow = new PopupWindow(popupView,
+                AvatarUtils.getPopupWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        // setElevation exists only from API 21 (Lollipop) on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            popupWindow.setElevation(context.getResources().getDimensionPixelSize(R.dimen.popup_ele));
+        }
+        // Not focusable, so the popup does not take input focus from the window beneath.
+        popupWindow.setFocusable(false);
+        popupWindow.setAnimationStyle(R.style.Popup_Animation);
+        bindViews(popupView);
+    }
+
+    private void bindViews(View view) {
+        NHTextView title = (NHTextView) view.findViewById(R.id.popup_title);
+        NHTextView desc = (NHTextView) view.findViewById(R.id.popup_desc);
+        ImageView cancel = (ImageView) view.findViewById(R.id.popup_cancel);
+        GifImageView gifImg = (GifImageView) view.findViewById(R.id.popup_image);
+
+        // Apply fonts
+        FontUtils.applyFont(title, FontType.RALNOFEN_BOLD);
+        FontUtils.applyFont(desc, FontType.RALNOFEN_REGULAR);
+
+        title.setText(avatarInfo.getTile());
+        desc.setText(avatarInfo.getDesc());
+
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        // This is a reference check against the Uri.EMPTY constant assigned above. When it is
+        // empty, the reused popupView keeps whatever image an earlier bind set.
+        if (imageUri != Uri.EMPTY)
+            gifImg.setImageURI(imageUri);
+    }
+
+    @Override
+    public void dismiss() {
+        // Remove pending dismiss messages from the queue
+        handler.removeMessages(MSG_DISMISS);
+        // Errors while dismissing are logged, not thrown, so a timed or cancel dismiss cannot
+        // crash the caller.
+        try {
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    @Override
+    public boolean isShowing() {
+        return popupWindow != null && popupWindow.isShowing();
+    }
+
+}

@@ -1,0 +1,208 @@
+package com.privovan.anim.popup;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.privovan.anim.AvatarMemoryStore;
+import com.privovan.anim.R;
+import com.privovan.anim.avatar.AvatarFiles;
+import com.privovan.anim.avatar.AvatarUtils;
+import com.privovan.anim.download.AvatarDownloader;
+import com.privovan.anim.model.entities.AvatarEvent;
+import com.privovan.anim.model.entities.AvatarMemInfo;
+import com.ralnofen.common.helper.common.CommonUtils;
+import com.ralnofen.common.helper.common.Logger;
+import com.ralnofen.common.helper.font.FontType;
+import com.ralnofen.common.helper.font.FontUtils;
+import com.ralnofen.common.view.customview.fontview.NHTextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Random;
+
+import pl.droidsonroids.gif.GifImageView;
+
+/**
+ * Shows a randomly chosen right-answer avatar for 2 seconds on every show() call. Its layout has
+ * no cancel button, so only the timer or dismiss() closes it.
+ */
+public class RightAnswerPopup implements PopupController {
+    private final String TAG = RightAnswerPopup.class.getSimpleName();
+
+    /**
+     * Auto-dismiss delay in milliseconds: 2000 ms = 2 s.
+     */
+    private final int DISPLAY_DURATION = 2000;
+    private final int MSG_DISMISS = 16792;
+
+
+    private PopupWindow popupWindow;
+
+    private Handler handler;
+
+    private ArrayList<AvatarMemInfo> avatars;
+
+    private View popupView;
+    private Context context;
+
+    private AvatarMemInfo avatarInfo;
+    private int popupYOffset;
+    private Uri imageUri;
+
+
+    /**
+     * Initialize the popup which manage the popup
+     *
+     * @param context
+     */
+    public RightAnswerPopup(Context context) {
+        // Bound to the constructing thread's Looper, so the timed dismiss runs there; construct
+        // this on the UI thread.
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case MSG_DISMISS:
+                        dismiss();
+                        break;
+                    default:
+                        super.handleMessage(msg);
+                }
+            }
+        };
+
+        this.context = context;
+
+        avatars = AvatarMemoryStore.getInstance().
+                getAvatarsByEvent(AvatarEvent.RIGHT_ANSWER);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+        popupView = inflater.inflate(R.layout.popup_right_answer, null);
+        popupYOffset = CommonUtils.getApplication().getResources().
+                getDimensionPixelSize(R.dimen.right_wrong_popup_y);
+    }
+
+
+    @Override
+    public void show(View view) {
+        // Any showing window is closed before a new one is built over the same popupView.
+        if (popupWindow != null && popupWindow.isShowing()) {
+            Logger.debug(TAG, "Already there is a popup Window , Dismiss it first ..");
+            popupWindow.dismiss();
+        }
+        // A new window is built on every call, so each show gets a fresh random pick.
+        prepareRandomAvatar();
+
+        // This stays null only while no avatar has been available, and then nothing is shown.
+        if (popupWindow != null) {
+            popupWindow.showAtLocation(view, Gravity.TOP, 0, popupYOffset);
+            handler.sendEmptyMessageDelayed(MSG_DISMISS, DISPLAY_DURATION);
+        }
+    }
+
+    /**
+     * Sub types are ignored here; this call shows nothing.
+     */
+    @Override
+    public void showForSubType(View view, String subType) {
+
+    }
+
+
+    private void prepareRandomAvatar() {
+        if (avatars.isEmpty()) {
+            Logger.debug(TAG, "There are no Avatar's for the given Type . Oops :(");
+            return;
+        }
+        // nextInt(size) gives an index in [0, size); for example, size 3 yields 0, 1 or 2.
+        Random random = new Random();
+        avatarInfo = avatars.get(random.nextInt(avatars.size()));
+
+        File fileDir = AvatarFiles.getExternalDir();
+        File intFileDir = AvatarFiles.getInternalDir();
+
+        // The internal dir is tried only when the external dir is null. A missing file in an
+        // existing dir just leaves the image empty. A download is queued only when neither dir is
+        // available.
+        if (fileDir != null) {
+            File imgFile = new File(fileDir, AvatarFiles.getAvatarFileName(avatarInfo));
+            if (imgFile.exists()) {
+                Logger.debug(TAG, "External File exists");
+                imageUri = Uri.fromFile(imgFile);
+            } else {
+                imageUri = Uri.EMPTY;
+            }
+        } else if (intFileDir != null) {
+            File imgFile = new File(intFileDir, AvatarFiles.getAvatarFileName(avatarInfo));
+            if (imgFile.exists()) {
+                Logger.debug(TAG, "Internal File exists");
+                imageUri = Uri.fromFile(imgFile);
+            } else {
+                imageUri = Uri.EMPTY;
+            }
+        } else {
+            Logger.debug(TAG, "No File exists .. Trigger Download for next time ");
+            imageUri = Uri.EMPTY;
+            AvatarDownloader.getInstance().enqueueDownload(avatarInfo);
+        }
+        createPopup();
+    }
+
+    private void createPopup() {
+        popupWindow = new PopupWindow(popupView,
+                AvatarUtils.getPopupWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
+        // setElevation exists only from API 21 (Lollipop) on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            popupWindow.setElevation(context.getResources().getDimensionPixelSize(R.dimen.popup_ele));
+        }
+        // Not focusable, so the popup does not take input focus from the window beneath.
+        popupWindow.setFocusable(false);
+        popupWindow.setAnimationStyle(R.style.Popup_Animation);
+        bindViews(popupView);
+    }
+
+    private void bindViews(View view) {
+        NHTextView title = (NHTextView) view.findViewById(R.id.popup_title);
+        NHTextView desc = (NHTextView) view.findViewById(R.id.popup_desc);
+        GifImageView gifImg = (GifImageView) view.findViewById(R.id.popup_image);
+
+        // Apply fonts
+        FontUtils.applyFont(title, FontType.RALNOFEN_BOLD);
+        FontUtils.applyFont(desc, FontType.RALNOFEN_REGULAR);
+
+        title.setText(avatarInfo.getTile());
+        desc.setText(avatarInfo.getDesc());
+
+        // This is a reference check against Uri.EMPTY. When it is empty, the reused popupView
+        // keeps an earlier image.
+        if (imageUri != Uri.EMPTY)
+            gifImg.setImageURI(imageUri);
+    }
+
+    @Override
+    public void dismiss() {
+        // Cancels the pending auto-dismiss so it cannot fire later against a newer showing.
+        handler.removeMessages(MSG_DISMISS);
+        // Errors while dismissing are logged, not thrown.
+        try {
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+    }
+
+    @Override
+    public boolean isShowing() {
+        return popupWindow != null && popupWindow.isShowing();
+    }
+}

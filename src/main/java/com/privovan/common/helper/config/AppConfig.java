@@ -1,0 +1,76 @@
+package com.privovan.common.helper.config;
+
+/**
+ * Process-wide singleton. It keeps the builder by reference, not a copy, so setter calls on that
+ * builder after creation show through the getters.
+ */
+public class AppConfig {
+    private static AppConfig instance;
+    private final AppConfigBuilder config;
+
+    private AppConfig(AppConfigBuilder builder) {
+        this.config = builder;
+    }
+
+    /**
+     * Returns null until create or AppConfigBuilder.build has run once.
+     */
+    public static AppConfig getInstance() {
+        return (instance == null) ? null : instance;
+    }
+
+    /**
+     * Only the first call stores its builder. Later calls return the existing instance and ignore
+     * their argument.
+     */
+    public static AppConfig create(AppConfigBuilder builder) {
+        if (instance == null) {
+            synchronized (com.ralnofen.common.helper.config.AppConfig.class) {
+                if (instance == null) {
+                    instance = new AppConfig(builder);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public String getSource() {
+        return config.source;
+    }
+    public String getTitle() {
+        return config.title;
+    }
+
+    public String getSubject() {
+        return config.subject;
+    }
+
+    public String getUrl() {
+        return config.url;
+    }
+
+    public String getMessage() {
+        return config.message;
+    }
+
+    public String getImageUrl() {
+        return config.imageUrl;
+    }
+
+    public String getCategory() {
+        return config.category;
+    }
+
+    public String getSection() {
+        return config.section;
+    }
+
+    public String getReferrer() {
+        return config.referrer;
+    }
+
+    public String getLabel() {
+        return config.label;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.privovan.discussionboard.presenter;
+
+import com.privovan.discussionboard.model.repository.ReactionPoster;
+import com.ralnofen.common.presenter.BasePresenter;
+import com.ralnofen.common.view.fragment.RequestTimeoutProvider;
+
+public class ContentLoadPresenter extends BasePresenter {
+
+    private ReactionPoster model;
+
+    /**
+     * Sends a reaction for this id. Nothing is reported back to a view.
+     */
+    public ContentLoadPresenter(String id) {
+        this.model = new ReactionPoster(id);
+    }
+
+    /**
+     * The timeout is read again on every load call.
+     */
+    public void load(){
+        model.send(RequestTimeoutProvider.getInstance().getRequestTimeout());
+    }
+}

@@ -1,0 +1,51 @@
+package com.privovan.discussionboard.presenter;
+
+import com.privovan.discussionboard.model.repository.ContentDeleteActions;
+import com.privovan.discussionboard.model.repository.ContentDeleter;
+import com.privovan.discussionboard.view.callback.DiscussDeleteCallback;
+import com.ralnofen.common.presenter.BasePresenter;
+import com.ralnofen.common.view.fragment.RequestTimeoutProvider;
+import com.ralnofen.common.model.entity.model.Status;
+import com.ralnofen.sdk.network.NetworkSdk;
+
+/**
+ * Deletes one post or comment by id through ContentDeleter. The loading indicator is switched on
+ * in load() and off on success, error or cancel.
+ */
+public class PostActionPresenter extends BasePresenter implements ContentDeleteActions.DeleteListener {
+
+    private final DiscussDeleteCallback view;
+    private final ContentDeleteActions fetcher;
+
+    public PostActionPresenter(String id, boolean isPost, DiscussDeleteCallback view) {
+        this.view = view;
+        fetcher = new ContentDeleter(id, isPost, this,
+                RequestTimeoutProvider.getInstance().getRequestTimeout());
+    }
+
+    @Override
+    public void onSuccess() {
+        view.showLoading(false);
+        view.onDeleted();
+    }
+
+    @Override
+    public void onError(Status error) {
+        view.showLoading(false);
+        view.onDeleteFailed(error);
+    }
+
+    public void load() {
+        view.showLoading(true);
+        fetcher.delete();
+    }
+
+    /**
+     * Hides the loading indicator at once, then asks NetworkSdk to cancel the requests filed under
+     * this presenter's tag.
+     */
+    public void cancel() {
+        view.showLoading(false);
+        NetworkSdk.cancelAll(getTag());
+    }
+}

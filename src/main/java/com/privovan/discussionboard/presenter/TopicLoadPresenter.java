@@ -1,0 +1,24 @@
+package com.privovan.discussionboard.presenter;
+
+import com.privovan.discussionboard.model.repository.ReportPoster;
+import com.ralnofen.common.presenter.BasePresenter;
+import com.ralnofen.common.view.fragment.RequestTimeoutProvider;
+
+public class TopicLoadPresenter extends BasePresenter {
+
+    private ReportPoster model;
+
+    /**
+     * Sends a report for this id and topic through ReportPoster. No result reaches a view.
+     */
+    public TopicLoadPresenter(String id, String topic) {
+        this.model = new ReportPoster(id, topic);
+    }
+
+    /**
+     * The timeout is read again on every load call.
+     */
+    public void load(){
+        model.send(RequestTimeoutProvider.getInstance().getRequestTimeout());
+    }
+}

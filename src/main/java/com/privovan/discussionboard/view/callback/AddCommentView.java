@@ -1,0 +1,16 @@
+package com.privovan.discussionboard.view.callback;
+
+import com.privovan.discussionboard.model.entity.server.DiscussComment;
+import com.ralnofen.common.model.entity.model.Status;
+
+/**
+ * Callback for adding a comment: the new comment on success, a Status on failure.
+ */
+public interface AddCommentView {
+
+    void onCommentAdded(DiscussComment comment);
+
+    void showProgress(boolean isShow);
+
+    void onError(Status status);
+}

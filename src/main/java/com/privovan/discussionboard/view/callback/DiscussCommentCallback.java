@@ -1,0 +1,18 @@
+package com.privovan.discussionboard.view.callback;
+
+import com.privovan.discussionboard.model.entity.server.DiscussContent;
+import com.ralnofen.common.model.entity.model.Status;
+
+import java.util.ArrayList;
+
+/**
+ * Callback for comment paging: a first load and later appends, each with the next-page value.
+ */
+public interface DiscussCommentCallback {
+
+    void onCommentsLoaded(ArrayList<DiscussContent> items, String nextPage);
+
+    void onCommentsAppended(ArrayList<DiscussContent> items, String nextPage);
+
+    void onError(Status status);
+}

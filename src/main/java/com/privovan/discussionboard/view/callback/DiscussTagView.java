@@ -1,0 +1,16 @@
+package com.privovan.discussionboard.view.callback;
+
+import com.privovan.discussionboard.model.entity.server.DiscussMetaData;
+import com.ralnofen.common.model.entity.model.Status;
+
+/**
+ * Callback for loading tag metadata: the metadata or a failure Status.
+ */
+public interface DiscussTagView {
+
+    void onMetaDataLoaded(DiscussMetaData metaData);
+
+    void onError(Status status);
+
+    void showProgress(boolean isShow);
+}

@@ -1,0 +1,133 @@
+package com.privovan.discussionboard.view.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.privovan.discussionboard.DiscussResources;
+import com.ralnofen.common.helper.common.Logger;
+import com.ralnofen.common.helper.font.FontType;
+import com.ralnofen.common.helper.font.FontUtils;
+import com.ralnofen.common.view.fragment.CompatFragment;
+
+/**
+ * Shows either the bookmarked posts or the user's own posts in one container, switched by the
+ * bookmark toggle.
+ */
+public class OtherDiscussFragment extends CompatFragment {
+
+    /*TAG*/
+    private static final String TAG = OtherDiscussFragment.class.getSimpleName();
+
+    /*Variables*/
+    private boolean bookmarkSelected;
+
+    /*Layout*/
+    private ImageView bookmarksToggle;
+    private RelativeLayout bookmarksToggler;
+    private TextView bookmarksName;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(DiscussResources.Layouts.fragment_other_discuss,null,false);
+        initViews(view);
+        // bookmarkSelected starts false, so the own-posts list is shown first.
+        showCurrentList();
+        return view;
+    }
+
+    private void initViews(View rootView) {
+        bookmarksToggler = (RelativeLayout) rootView.findViewById(DiscussResources.DiscussIds.my_bookmarks_toggler);
+        bookmarksName = (TextView) rootView.findViewById(DiscussResources.DiscussIds.my_bookmarks_name);
+        bookmarksToggle = (ImageView) rootView.findViewById(DiscussResources.DiscussIds.my_bookmarks_toggle);
+
+        FontUtils.applyFont(bookmarksName, FontType.RALNOFEN_REGULAR);
+
+        bookmarksToggler.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Logger.debug(TAG, "Book mark toggle click");
+                toggleBookmark();
+            }
+        });
+    }
+
+    /**
+     * The icon is set for the state after the flip, and showCurrentList runs after the flip so it
+     * reads the new value.
+     */
+    private void toggleBookmark() {
+        if (bookmarkSelected) {
+            bookmarksToggle.setImageResource(DiscussResources.DiscussDrawables.bookmark_off);
+        } else {
+            bookmarksToggle.setImageResource(DiscussResources.DiscussDrawables.bookmark_on);
+        }
+        bookmarkSelected = !bookmarkSelected;
+        showCurrentList();
+    }
+
+
+    private void showCurrentList() {
+        // Each call builds a new list fragment with empty arguments for posts_list_container,
+        // tagged by its FragmentTag name.
+        Bundle data = new Bundle();
+        if (bookmarkSelected) {
+            BookmarkDiscussFragment fragment = BookmarkDiscussFragment.newInstance(data);
+            m().a().b(DiscussResources.DiscussIds.posts_list_container, fragment,
+                    FragmentTag.BOOKMARK_PAGE.name()).a();
+        } else {
+            MyDiscussFragment fragment = MyDiscussFragment.newInstance(data);
+            m().a().b(DiscussResources.DiscussIds.posts_list_container, fragment,
+                    FragmentTag.MY_POSTS_PAGE.name()).a();
+        }
+    }
+
+    /**
+     * The enum names are used as fragment tags.
+     */
+    enum FragmentTag {
+        BOOKMARK_PAGE,
+        MY_POSTS_PAGE
+    }
+
+    @Override
+    public void h(boolean isVisibleToUser) {
+        super.h(isVisibleToUser);
+        notifyChildVisibility(isVisibleToUser);
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        // Always passes visible, whatever the base call received.
+        notifyChildVisibility(true);
+    }
+
+    /**
+     * Passes visibility to the fragment now in the container, since the two list types take it
+     * through differently named methods.
+     */
+    private void notifyChildVisibility(boolean visible) {
+        if (m() == null) {
+            Logger.debug(TAG, "Other visible manager is null");
+        } else {
+            Fragment listFragment = m().a(DiscussResources.DiscussIds.posts_list_container);
+            if (listFragment == null) {
+                Logger.debug(TAG, "Other fragment is null");
+            } else if (listFragment instanceof BookmarkDiscussFragment) {
+                Logger.debug(TAG, "Other Bookmark : " + visible);
+                ((BookmarkDiscussFragment) listFragment).onVisibilityChanged(visible);
+            } else if (listFragment instanceof MyDiscussFragment) {
+                Logger.debug(TAG, "Other MyDiscuss : " + visible);
+                ((MyDiscussFragment) listFragment).setUserVisible(visible);
+            } else {
+                Logger.debug(TAG, "Other Nothing");
+            }
+        }
+    }
+}

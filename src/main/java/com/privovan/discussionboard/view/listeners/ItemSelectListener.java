@@ -1,0 +1,9 @@
+package com.privovan.discussionboard.view.listeners;
+
+/**
+ * Reports the selected position along with that item's display text.
+ */
+public interface ItemSelectListener {
+
+    public void onItemSelected(int position, String text);
+}

@@ -1,0 +1,20 @@
+package com.privovan.epubexam.model.entity.descriptors;
+
+import java.io.Serializable;
+
+/**
+ * The range fields and the nested descriptor are never set here, so they keep 0 and null.
+ */
+public class QuestionSetDescriptor extends Descriptor implements Serializable {
+    private static final long serialVersionUID = -5054667257506716650L;
+
+    int mQuestionRangeMin;
+    int mQuestionRangeMax;
+
+    QuestionSetDescriptor mQuestionSetDescriptor;
+
+    public QuestionSetDescriptor(String descriptorHTML, String dirPath) {
+        super(descriptorHTML, dirPath);
+    }
+
+}

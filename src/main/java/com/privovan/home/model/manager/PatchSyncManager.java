@@ -1,0 +1,124 @@
+package com.privovan.home.model.manager;
+
+import com.privovan.home.model.dao.PatchSyncDao;
+import com.privovan.home.model.entity.patch.PatchSyncInfo;
+import com.privovan.home.model.entity.patch.PatchSyncMem;
+import com.privovan.home.model.internal.dao.PatchSyncDaoImpl;
+
+import java.util.ArrayList;
+
+/**
+ * In-memory list of patch sync entries, saved through PatchSyncDao. initPatchSync must run before
+ * use.
+ */
+public class PatchSyncManager implements PatchSyncListener, PatchSyncInfo {
+    private static volatile PatchSyncManager instance;
+    private PatchSyncDao patchSyncDao;
+    private ArrayList<PatchSyncMem> patchSyncList;
+    private final Object lock = new Object();
+
+    private PatchSyncManager() {
+    }
+
+    public static PatchSyncManager getInstance() {
+        if (instance == null) {
+            synchronized (PatchSyncManager.class) {
+                if (instance == null) {
+                    instance = new PatchSyncManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void initPatchSync() {
+        // Starts empty so lookups work before onPatchSyncLoaded replaces the list.
+        patchSyncList = new ArrayList<>();
+        patchSyncDao = PatchSyncDaoImpl.getInstance();
+        patchSyncDao.loadPatchSync(this);
+    }
+
+    @Override
+    public PatchSyncMem getPatchSynData(String patchId) {
+        for (PatchSyncMem mem : patchSyncList) {
+            if (patchId.equalsIgnoreCase(mem.getPatch_id())) {
+                return mem;
+            }
+        }
+
+        //if not found just create and return
+        PatchSyncMem patchSyncMem = new PatchSyncMem(patchId);
+        synchronized (lock) {
+            patchSyncList.add(patchSyncMem);
+        }
+        return patchSyncMem;
+    }
+
+    @Override
+    public void incrementC_Version(String patchId) {
+        PatchSyncMem patchSyncMem = null;
+        for (PatchSyncMem mem : patchSyncList) {
+            if (patchId.equalsIgnoreCase(mem.getPatch_id())) {
+                patchSyncMem = mem;
+                long c_version = patchSyncMem.getC_Version();
+                c_version++;
+                patchSyncMem.setC_Version(c_version);
+                break;
+            }
+        }
+        if (patchSyncMem == null) {
+            patchSyncMem = new PatchSyncMem(patchId);
+
+            long c_version = patchSyncMem.getC_Version();
+            c_version++;
+            patchSyncMem.setC_Version(c_version);
+
+            synchronized (lock) {
+                patchSyncList.add(patchSyncMem);
+            }
+        }
+        patchSyncDao.savePatchSync(patchSyncMem);
+    }
+
+    @Override
+    public void updatePatchSyncMem(PatchSyncMem patchSyncMem) {
+        if (patchSyncMem != null) {
+            //Remove the old entry and add it back again to make sure it is updated
+            if (patchSyncList.contains(patchSyncMem)) {
+                patchSyncList.remove(patchSyncMem);
+            }
+            patchSyncList.add(patchSyncMem);
+            patchSyncDao.savePatchSync(patchSyncMem);
+        }
+    }
+
+    @Override
+    public void deleteAllPatchData() {
+        if (patchSyncList != null) {
+            synchronized (lock) {
+                patchSyncList = new ArrayList<>();
+            }
+            patchSyncDao.clearPatchSync();
+        }
+    }
+
+    @Override
+    public void deletePatchSyncData(String patchId) {
+        if (patchSyncList != null) {
+            for (PatchSyncMem mem : patchSyncList) {
+                if (patchId.equals(mem.getPatch_id())) {
+                    patchSyncList.remove(mem);
+                    patchSyncDao.deletePatchSync(patchId);
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPatchSyncLoaded(ArrayList<PatchSyncMem> patchSyncList) {
+        synchronized (lock) {
+            this.patchSyncList = patchSyncList;
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.privovan.home.view.fragment;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.privovan.common.helper.CompletionListener;
+import com.privovan.common.util.ViewUtils;
+import com.privovan.home.R;
+import com.privovan.home.model.entity.step.mem.StepUnitMem;
+import com.privovan.home.model.manager.StepUnitManager;
+import com.ralnofen.common.helper.common.CommonUtils;
+import com.ralnofen.common.helper.font.FontType;
+import com.ralnofen.common.helper.font.FontUtils;
+import com.ralnofen.common.view.fragment.CompatFragment;
+
+/**
+ * Shows a STUDY unit's HTML description, cut to unit_desc_max_lines with a "read more" label.
+ */
+public class UnitStudyDescriptionFragment extends CompatFragment {
+
+    private TextView headerView;
+    private TextView descriptionView;
+
+    private String description;
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        String stepUnitId = i().getString("step_unit_id");
+        StepUnitMem unitMem = StepUnitManager.getInstance().getUnitInfo(stepUnitId);
+        // For an unknown unit id, description stays null and showDescription shows nothing.
+        if(unitMem == null) {
+            k().finish();
+        } else {
+            description = unitMem.getDesc();
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater,
+                  ViewGroup container,
+                  Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_unit_detail_study,
+                container,
+                false);
+
+        bindViews(view);
+
+        return view;
+    }
+
+    private void bindViews(View rootView) {
+        descriptionView = (TextView) rootView.findViewById(R.id.unit_description);
+        headerView = (TextView) rootView.findViewById(R.id.unit_description_header);
+
+        FontUtils.applyFont(headerView, FontType.RALNOFEN_REGULAR);
+        FontUtils.applyFont(descriptionView, FontType.RALNOFEN_REGULAR);
+
+        showDescription();
+    }
+
+    private void showDescription() {
+        // A blank description leaves the view at its layout visibility and skips ellipsizing.
+        if (!CommonUtils.isNullOrBlank(description)) {
+            descriptionView.setText(Html.fromHtml(description), TextView.BufferType.SPANNABLE);
+            descriptionView.setVisibility(View.VISIBLE);
+
+            ViewUtils.ellipsizeText(descriptionView,
+                    l().getInteger(R.integer.unit_desc_max_lines),
+                    a_(R.string.read_more),
+                    new CompletionListener() {
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    });
+
+
+        }
+    }
+
+
+}

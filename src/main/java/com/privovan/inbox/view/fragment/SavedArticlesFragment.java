@@ -1,0 +1,126 @@
+package com.privovan.inbox.view.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.privovan.inbox.InboxResource.InboxIds;
+import com.privovan.inbox.InboxResource.Layouts;
+import com.privovan.inbox.analytics.InboxAnalyticsHelper;
+import com.privovan.inbox.analytics.InboxReferrer;
+import com.privovan.inbox.view.interfaces.InboxItemListener;
+import com.privovan.inbox.view.listener.SelectionModeListener;
+import com.privovan.inbox.view.pager.SavedArticleAdapter;
+import com.privovan.news.model.entities.BaseContentAsset;
+import com.privovan.news.presenter.OfflineArticleManager;
+import com.ralnofen.common.view.fragment.CompatFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Saved-articles page. It lists OfflineArticleManager's articles and reloads them only after
+ * refresh has flagged it.
+ */
+public class SavedArticlesFragment extends CompatFragment implements SelectionModeListener{
+    private RecyclerView recyclerView;
+    private LinearLayout errorLayout;
+    private View rootView;
+    private InboxItemListener listener;
+    private SavedArticleAdapter adapter;
+    private ArrayList<BaseContentAsset> articles;
+    private String tabTitle;
+    private boolean needsRefresh;
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        listener = (InboxItemListener) context;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(Layouts.savedarticle_list_fragment, null, false);
+        initViews();
+        return rootView;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // loadArticles needs recyclerView and errorLayout, which initViews looks up.
+        loadArticles();
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        // The reload requested by refresh runs here once, then the flag is cleared.
+        if (needsRefresh) {
+            loadArticles();
+            needsRefresh = false;
+        }
+    }
+
+    private void loadArticles() {
+        // The result must be an ArrayList or null for this cast. A new adapter is built on every
+        // non-empty load. On an empty load, adapter keeps its previous value, which is null if
+        // nothing was ever loaded.
+        articles = (ArrayList<BaseContentAsset>) OfflineArticleManager.getInstance().getAllArticles();
+        if (articles != null && articles.size() > 0) {
+            recyclerView.setVisibility(View.VISIBLE);
+            errorLayout.setVisibility(View.GONE);
+
+            adapter = new SavedArticleAdapter(j(), articles, this,tabTitle);
+            recyclerView.setAdapter(adapter);
+        } else {
+            showErrorState();
+        }
+    }
+
+    private void initViews() {
+        recyclerView = (RecyclerView) rootView.findViewById(InboxIds.savedarticle_list);
+        errorLayout=(LinearLayout)rootView.findViewById(InboxIds.savedarticle_error_layout);
+        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        Bundle bundle = i();
+        if(bundle!=null){
+            tabTitle = bundle.getString("InboxTab_Title");
+        }
+    }
+
+    @Override
+    public void clearSelection() {
+        // Passes null to the host if no articles were ever loaded.
+        listener.bindItem(adapter);
+    }
+
+    @Override
+    public void setSelectionMode(boolean isEnabled) {
+        if(!isEnabled)
+            listener.onRetry();
+    }
+
+    public void showErrorState(){
+        recyclerView.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void refresh() {
+        // Only sets the flag; the actual reload waits for the check above.
+        this.needsRefresh = true;
+    }
+
+    @Override
+    public void h(boolean isVisibleToUser) {
+        super.h(isVisibleToUser);
+        if (!isVisibleToUser && adapter != null) {
+            adapter.setSelectionMode(false);
+        }
+        InboxAnalyticsHelper.setReferrer(InboxReferrer.SAVED_ARTICLES_TAB);
+    }
+}

@@ -1,0 +1,105 @@
+package com.privovan.news.presenter;
+
+import com.privovan.common.view.customviews.EPListView;
+import com.privovan.news.model.callback.ApiResultListener;
+import com.privovan.news.model.entities.CachedApiEntity;
+import com.privovan.news.model.entities.NewsListMVPResponse;
+import com.privovan.news.model.internal.content.NewsListDataSource;
+import com.privovan.news.model.keys.ApiCacheLoader;
+import com.privovan.news.model.keys.CacheKeyBuilder;
+import com.privovan.news.view.listener.NewsStoriesView;
+import com.google.gson.reflect.TypeToken;
+import com.ralnofen.common.model.entity.model.Status;
+import com.ralnofen.common.model.entity.model.StatusError;
+import com.ralnofen.common.presenter.BasePresenter;
+
+import java.io.Serializable;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * NoticeBoardPresenter creates the <code>PageService</code> and a cache loader for an
+ * EPListView. Call appropriate methods with value in case cache read/ server fetching is done.
+ */
+public class NoticeBoardPresenter extends BasePresenter implements EPListView.PagePresenter, ApiResultListener<NewsListMVPResponse>, Serializable {
+
+    private final ApiCacheLoader<NewsListMVPResponse> cacheHandler;
+    private final NewsStoriesView newsView;
+    private final EPListView.PageService privoVanNewsListService;
+    private NewsListMVPResponse data;
+    private final String LOG_TAG = "NoticeBoardPresenter";
+
+    public NoticeBoardPresenter(NewsStoriesView view, String path) {
+        newsView  = view;
+        view.onRefresh();
+        // init cache
+        CacheKeyBuilder builder = new CacheKeyBuilder();
+        // The key combines the class name and the path, so each path has its own cache entry.
+        builder.append("class", "NoticeBoardPresenter");
+        builder.append("path", path);
+        CachedApiEntity entity = new CachedApiEntity();
+        entity.setKey(builder.build());
+        // The anonymous TypeToken subclass captures NewsListMVPResponse as a runtime Type for the
+        // cache loader.
+        Type type = new TypeToken<NewsListMVPResponse>(){}.getType();
+        cacheHandler = new ApiCacheLoader<>(entity, this, type);
+        cacheHandler.loadFromDisk();
+        // The data source gets this presenter's tag, so its requests can be cancelled by tag.
+        privoVanNewsListService = new NewsListDataSource(getTag());
+    }
+
+    public void release() {
+
+    }
+
+    @Override
+    public EPListView.PageService getPageService() {
+        return privoVanNewsListService;
+    }
+
+    @Override
+    public Object fetchCachedPage(String headers) {
+        // Returns the last value given to setData; the headers argument does not change the
+        // result.
+        return getData(headers);
+    }
+
+    @Override
+    public void onFirstPageLoaded(NewsListMVPResponse data, int status) {
+        // Stories are cached and shown only when the first page holds at least one; a null or
+        // empty page shows NO_CONTENT_ERROR instead.
+        if(data != null && data.getStoryItems() != null && !data.getStoryItems().isEmpty()){
+
+            // only responses from the network are written to the cache
+            if(data.getCachedApiResponseSource() == null){
+                cacheHandler.onNetworkResponse(data);
+            }
+            // The raw ArrayList cast requires getStoryItems to return an ArrayList.
+            newsView.showFreshStories((ArrayList) data.getStoryItems(), data.getNextPageUrl());
+        }
+        else{
+                newsView.showStatusError(new Status("", "", StatusError.NO_CONTENT_ERROR));
+        }
+    }
+
+    @Override
+    public void onNextPageLoaded(NewsListMVPResponse data, int page) {
+        // An empty or null next page is ignored.
+        if(data != null && data.getStoryItems() != null && !data.getStoryItems().isEmpty()){
+            newsView.appendStories((ArrayList) data.getStoryItems(), data.getNextPageUrl());
+        }
+    }
+
+    @Override
+    public void onFirstPageError(Status status, int pageNumber) {
+        newsView.showStatusError(status == null ? null : status);
+    }
+
+    public NewsListMVPResponse getData(String key) {
+        return data;
+    }
+
+    public void setData(NewsListMVPResponse data) {
+        this.data = data;
+    }
+}

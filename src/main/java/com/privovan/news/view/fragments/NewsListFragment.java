@@ -1,0 +1,141 @@
+package com.privovan.news.view.fragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.privovan.common.util.ErrorLayoutHelper;
+import com.privovan.common.util.ErrorUtils;
+import com.privovan.common.view.customviews.EPListView;
+import com.privovan.news.NewsResource.Layout;
+import com.privovan.news.NewsResource.ResourceIds;
+import com.privovan.news.analytics.NewsAnalyticsHelper;
+import com.privovan.news.analytics.NewsReferrer;
+import com.privovan.news.model.entities.BaseContentAsset;
+import com.privovan.news.model.entities.NewsFilters;
+import com.privovan.news.presenter.JobAlertsListPresenter;
+import com.privovan.news.view.adapter.NewsListAdapter;
+import com.privovan.news.view.listener.NewsStoriesView;
+import com.ralnofen.common.model.entity.model.Status;
+import com.ralnofen.common.view.fragment.CompatFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment rendering a list of news stories loaded by a {@link JobAlertsListPresenter}.
+ *
+ * @see NewsListAdapter
+ * @see JobAlertsListPresenter
+ */
+public class NewsListFragment extends CompatFragment implements ErrorLayoutHelper.RetryListener,
+        NewsStoriesView {
+
+
+    private String tabName, contentUrl;
+    private JobAlertsListPresenter presenter;
+    private EPListView listView;
+    private NewsListAdapter adapter;
+    private ErrorLayoutHelper errorHandler;
+    private LinearLayout errorLayout;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(Layout.fragment_news_list, null, false);
+        listView = (EPListView) view.findViewById(ResourceIds.news_list);
+        listView.setLayoutManager(new LinearLayoutManager(k()));
+        errorLayout = (LinearLayout) view.findViewById(ResourceIds.news_error_layout);
+        errorHandler = new ErrorLayoutHelper(errorLayout, k(), this);
+        Bundle bundle = i();
+        contentUrl = bundle.getString("topicTabContentUrl");
+        tabName = bundle.getString("newsTabName");
+        setupList();
+        return view;
+    }
+
+    @Override
+    public void h(boolean isVisibleToUser) {
+        super.h(isVisibleToUser);
+        if (isVisibleToUser) {
+            NewsAnalyticsHelper.setReferrer(NewsReferrer.NEWS_SECOND_TAB);
+        }
+    }
+
+    @Override
+    public void onRetryClicked(View v) {
+        ErrorUtils.setGroupVisible(errorLayout, false);
+        listView.setVisibility(View.VISIBLE);
+        setupList();
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+
+    @Override
+    public void showStatusError(Status status) {
+        ErrorUtils.setGroupVisible(errorLayout, true);
+        ErrorUtils.showStatusError(k(),
+                errorHandler, status);
+        listView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void addStory(BaseContentAsset story) {
+
+    }
+
+
+    @Override
+    public void showFreshStories(final ArrayList<BaseContentAsset> stories,
+                                 final String title) {
+        listView.setVisibility(View.VISIBLE);
+        ErrorUtils.setGroupVisible(errorLayout, false);
+        adapter.appendItemsWithTitle(stories, title);
+    }
+
+    @Override
+    public void appendStories(final ArrayList<BaseContentAsset> stories, final String title) {
+        adapter.appendItems(stories, title);
+    }
+
+
+    @Override
+    public void showFilters(List<NewsFilters> offlineFilters) {
+    }
+
+
+    private void setupList() {
+        presenter = new JobAlertsListPresenter(this, contentUrl);
+        adapter = new NewsListAdapter(k().getApplicationContext(), listView,
+                contentUrl, presenter, getFragmentId(), tabName);
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        presenter.start();
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        Activity activity = k();
+        if (activity.isFinishing()) {
+            releasePresenter();
+        }
+    }
+
+    private void releasePresenter() {
+        if (presenter != null) {
+            presenter.destroy();
+            presenter = null;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.privovan.onboarding.model.internal.presenter;
+
+import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
+import com.privovan.onboarding.model.service.UserCourseCallback;
+import com.privovan.onboarding.model.entity.usercategory.UserCourseAPIData;
+import com.privovan.onboarding.model.internal.network.RetrofitFactory;
+import com.privovan.onboarding.model.internal.rest.CategoryAPI;
+import com.ralnofen.common.model.callback.ApiCall;
+import com.ralnofen.common.model.entity.model.ApiResponse;
+import com.ralnofen.common.model.entity.model.Status;
+import com.ralnofen.sdk.network.Priority;
+
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * Fetches the saved courses for userId and hands the result or the error status to the listener.
+ */
+public class UserCourseFetchTask extends ApiCall<UserCourseAPIData> implements UserCourseCallback {
+
+    private final UserCourseDataListener listener;
+    private final int requestId;
+    private final String userId;
+
+    public UserCourseFetchTask(UserCourseDataListener listener, int requestId, String userId) {
+        this.listener = listener;
+        this.requestId = requestId;
+        this.userId = userId;
+    }
+
+    @Override
+    protected void onSuccess(UserCourseAPIData apiData, Response response, int uniqId) {
+        listener.onSuccess(apiData);
+    }
+
+    @Override
+    protected void onError(Status status, int uniqId) {
+        listener.onFailure(status);
+    }
+
+    @Override
+    protected void enqueue2(final Callback<ApiResponse<UserCourseAPIData>> callback) {
+        // Highest network priority; a new Retrofit is built each time the call is enqueued.
+        Retrofit retrofit = RetrofitFactory.createRetrofit(
+                PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_HIGHEST, null);
+        CategoryAPI api = retrofit.create(CategoryAPI.class);
+        api.getUserPref(userId).enqueue(callback);
+    }
+
+    @Override
+    public void notifyDone() {
+        // Starts the fetch under requestId.
+        execute(requestId);
+    }
+}

@@ -1,0 +1,56 @@
+package com.privovan.sso.view.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.o;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.privovan.sso.resources;
+import com.ralnofen.common.helper.font.FontType;
+import com.ralnofen.common.helper.font.FontUtils;
+import com.ralnofen.common.view.customview.fontview.NHTextView;
+
+/**
+ * Full-screen view showing the sign-in progress message. It takes no arguments, and its text comes
+ * entirely from the layout.
+ */
+public class SignInProgressDialog extends o {
+
+    NHTextView messageText;
+
+    public static SignInProgressDialog newInstance() {
+        return new SignInProgressDialog();
+    }
+
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // Untitled dialog with the device's light dialog theme
+        a(1, android.R.style.Theme_DeviceDefault_Light_Dialog);
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(resources.Layout2.dialog_signin_progress, container, false);
+        messageText = (NHTextView) view.findViewById(resources.Id.ep_sign_on_txt);
+        FontUtils.applyFont(messageText, FontType.RALNOFEN_REGULAR);
+        return view;
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        // Stretch the dialog window over the whole screen and center its content
+        Window dialog = b().getWindow();
+        // The window is resized here, after the superclass call, so both dimensions cover the
+        // screen whenever this runs.
+        dialog.setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
+        dialog.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+    }
+
+}

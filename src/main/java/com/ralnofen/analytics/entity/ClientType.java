@@ -1,0 +1,9 @@
+package com.ralnofen.analytics.entity;
+
+/**
+ * Kinds of analytics client, FLURRY or RALNOFEN.
+ */
+public enum ClientType {
+    FLURRY,
+    RALNOFEN;
+}

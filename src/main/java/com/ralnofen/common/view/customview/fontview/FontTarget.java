@@ -1,0 +1,10 @@
+package com.ralnofen.common.view.customview.fontview;
+
+import android.graphics.Typeface;
+
+public interface FontTarget {
+
+    void setCurrentTypeface(Typeface immutableFontInfo);
+
+    void applyFont();
+}

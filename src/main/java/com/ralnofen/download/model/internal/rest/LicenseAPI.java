@@ -1,0 +1,12 @@
+package com.ralnofen.download.model.internal.rest;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+public interface LicenseAPI {
+    @GET
+    Call<ResponseBody> downloadLicense(@Url String path);
+}

@@ -1,0 +1,11 @@
+package com.ralnofen.notification.registration;
+
+/**
+ * GCM registration
+ */
+public interface GcmRegistrar {
+    /**
+     * Starts registration; GcmRegistrationRetrier runs it through a RetryHelper.
+     */
+    void register(String gcmId, String appVersion, boolean force);
+}

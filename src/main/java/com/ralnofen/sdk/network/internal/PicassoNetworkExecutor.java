@@ -1,0 +1,76 @@
+package com.ralnofen.sdk.network.internal;
+
+import com.facebook.device.yearclass.DeviceInfo;
+import com.facebook.device.yearclass.YearClass;
+import com.ralnofen.sdk.network.NetworkSdk;
+import com.ralnofen.sdk.network.Priority;
+
+import java.util.concurrent.Future;
+
+/**
+ * Custom ExecutorService for Picasso
+ *
+ */
+public class PicassoNetworkExecutor extends DelegatingExecutorService {
+
+    /**
+     * One pool is shared by every instance and sized once at class load.
+     */
+    private static final NetworkThreadPool executor = new NetworkThreadPool(calculateThreadCount());
+
+    public PicassoNetworkExecutor() {
+        super(executor);
+    }
+
+    @Override
+    public Future<?> submit(Runnable task) {
+        return enqueue(task);
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        enqueue(command);
+    }
+
+    /* */
+
+    private Future<?> enqueue(Runnable r) {
+
+        // Only runnables of this class are accepted. Anything else throws ClassCastException.
+        com.squareup.picasso.c fetcher = (com.squareup.picasso.c) r;
+
+        PrioritizedTask task = new PrioritizedTask(
+                fetcher,
+                Priority.from(fetcher.a(), Priority.PRIORITY_NORMAL),
+                fetcher.b()
+        );
+
+        // The task goes to the SDK's task executor rather than the delegate pool.
+        return NetworkSdk.getTaskExecutor().submit(task);
+    }
+
+    private static int calculateThreadCount() {
+
+        // More than 4 cores gives 16 threads. 1 to 4 cores gives 4 per core, e.g. 3 cores give 12.
+        // A non-positive count keeps 8.
+        int threadCount = 8;
+
+        int cpuCount = DeviceInfo.getNumberOfCPUCores();
+
+        if (cpuCount > 4) {
+
+            threadCount = 16;
+
+        } else if (cpuCount > 0) {
+
+            threadCount = 4 * cpuCount;
+
+        } else if (YearClass.get(NetworkSdk.getContext()) < 2011) {
+
+            // older devices keep the default thread count
+        }
+
+        return threadCount;
+    }
+
+}
