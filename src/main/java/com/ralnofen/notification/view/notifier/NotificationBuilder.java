@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.app.ag;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -132,32 +132,32 @@ public class NotificationBuilder {
      * @return Notification builds small notification
      */
     private Notification buildSmall() {
-        String title = info.p() ? info.o() : info.e();
+        String title = info.hasTitle() ? info.getTitle() : info.getMessage();
         long when = System.currentTimeMillis();
         int icon = R.drawable.app_notification_icon;
 
-        ag.d builder = new ag.d(context)
-                .a(icon)
-                .c(title)
-                .a(when)
-                .b(info.n())
-                .b(createContentIntent(context, info, false));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(icon)
+                .setContentTitle(title)
+                .setWhen(when)
+                .setPriority(info.getPriority())
+                .setDeleteIntent(createContentIntent(context, info, false));
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.a(new long[0]);
+            builder.setVibrate(new long[0]);
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.remote_layout);
 
-        String text = info.e();
-        // f() replaces e() as the body text only when it is non-empty. Null or an empty string
-        // keeps e().
-        if (info.f() != null && info.f().length() > 0) {
-            text = info.f();
+        String text = info.getMessage();
+        // The display message replaces the message as the body text only when it is non-empty.
+        // Null or an empty string keeps the message.
+        if (info.getDisplayMessage() != null && info.getDisplayMessage().length() > 0) {
+            text = info.getDisplayMessage();
         }
-        boolean isUrdu = info.b();
+        boolean isUrdu = info.isUrdu();
         // The loaded icon and the default image are never both visible. The logo is shown only
         // together with the loaded icon.
         if (iconBitmap != null) {
@@ -188,36 +188,36 @@ public class NotificationBuilder {
         Notification notification;
         // Below API 16, the small layout is built instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            String title = info.e();
+            String title = info.getMessage();
             long when = System.currentTimeMillis();
-            int icon = R.string.app_notification_icon;
+            int icon = R.drawable.app_notification_icon;
 
             // createBigLayout draws its header text before isBigText is set here. On a first build
             // it therefore gets the two-line, 16dp style.
             RemoteViews remoteView = createBigLayout();
             remoteView.setViewVisibility(R.id.iv_big_picture, View.GONE);
 
-            notification = new ag.d(context)
-                    .a(icon)
-                    .c(title)
-                    .a(when)
-                    .a(remoteView)
-                    .b(info.n())
-                    .b(createContentIntent(context, info, false))
-                    .a();
+            notification = new NotificationCompat.Builder(context)
+                    .setSmallIcon(icon)
+                    .setContentTitle(title)
+                    .setWhen(when)
+                    .setContent(remoteView)
+                    .setPriority(info.getPriority())
+                    .setDeleteIntent(createContentIntent(context, info, false))
+                    .build();
 
-            if (!CommonUtils.isNullOrBlank(info.m())) {
+            if (!CommonUtils.isNullOrBlank(info.getBigText())) {
                 // creating bitmap for bigtext View
                 isBigText = true;
                 remoteView.setViewVisibility(R.id.iv_big_Text, View.VISIBLE);
-                remoteView.setImageViewBitmap(R.id.iv_big_Text, createTextBitmap(info.m(), true, context, info.b()));
+                remoteView.setImageViewBitmap(R.id.iv_big_Text, createTextBitmap(info.getBigText(), true, context, info.isUrdu()));
             } else {
                 isBigText = false;
                 remoteView.setViewVisibility(R.id.iv_big_Text, View.GONE);
             }
             notification.bigContentView = remoteView;
         } else {
-            info.a(NotificationLayoutType.NOTIFICATION_TYPE_SMALL);
+            info.setLayoutType(NotificationLayoutType.NOTIFICATION_TYPE_SMALL);
             notification = buildSmall();
         }
         return notification;
@@ -233,21 +233,21 @@ public class NotificationBuilder {
         Notification notification;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            String title = info.e();
+            String title = info.getMessage();
             long when = System.currentTimeMillis();
-            int icon = R.string.app_notification_icon;
+            int icon = R.drawable.app_notification_icon;
 
             RemoteViews remoteView = createBigLayout();
             remoteView.setViewVisibility(R.id.iv_big_Text, View.GONE);
 
-            notification = new ag.d(context)
-                    .a(icon)
-                    .c(title)
-                    .a(when)
-                    .a(remoteView)
-                    .b(info.n())
-                    .b(createContentIntent(context, info, false))
-                    .a();
+            notification = new NotificationCompat.Builder(context)
+                    .setSmallIcon(icon)
+                    .setContentTitle(title)
+                    .setWhen(when)
+                    .setContent(remoteView)
+                    .setPriority(info.getPriority())
+                    .setDeleteIntent(createContentIntent(context, info, false))
+                    .build();
 
             // Without a picture, the image view is hidden and only the header shows. The displayer
             // rebuilds the notification once the picture arrives.
@@ -259,7 +259,7 @@ public class NotificationBuilder {
             }
             notification.bigContentView = remoteView;
         } else {
-            info.a(NotificationLayoutType.NOTIFICATION_TYPE_SMALL);
+            info.setLayoutType(NotificationLayoutType.NOTIFICATION_TYPE_SMALL);
             notification = buildSmall();
         }
         return notification;
@@ -274,30 +274,30 @@ public class NotificationBuilder {
     private Notification buildInboxStyle() {
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            String title = info.e();
+            String title = info.getMessage();
             long when = System.currentTimeMillis();
-            int icon = R.string.app_notification_icon;
+            int icon = R.drawable.app_notification_icon;
 
             // The title view is given to the builder. The big view, which holds the full list,
             // becomes bigContentView below.
             RemoteViews remoteViewTitle = createGroupedView(true);
             RemoteViews remoteViewBigText = createGroupedView(false);
 
-            notification = new ag.d(context)
-                    .a(icon)
-                    .c(title)
-                    .a(when)
-                    .a(remoteViewTitle)
-                    .b(info.n())
-                    .b(createContentIntent(context, info, true))
-                    .a();
+            notification = new NotificationCompat.Builder(context)
+                    .setSmallIcon(icon)
+                    .setContentTitle(title)
+                    .setWhen(when)
+                    .setContent(remoteViewTitle)
+                    .setPriority(info.getPriority())
+                    .setDeleteIntent(createContentIntent(context, info, true))
+                    .build();
 
             // A null or empty list leaves both views showing only the header entry.
             if (inboxItems != null && inboxItems.size() > 0) {
                 // The last list element is shown under the title. createInboxView also puts that
                 // element first.
                 BaseModel notificationBaseModel = inboxItems.get(inboxItems.size() - 1);
-                View view = createGroupedEntry(notificationBaseModel.a(), false);
+                View view = createGroupedEntry(notificationBaseModel.getBaseInfo(), false);
 
                 remoteViewTitle.setViewVisibility(R.id.big_notification_msg_below_title, View.VISIBLE);
                 // getDrawingCache works here because createGroupedEntry has already measured the
@@ -315,7 +315,7 @@ public class NotificationBuilder {
             notification.bigContentView = remoteViewBigText;
 
         } else {
-            info.a(NotificationLayoutType.NOTIFICATION_TYPE_SMALL);
+            info.setLayoutType(NotificationLayoutType.NOTIFICATION_TYPE_SMALL);
             notification = buildSmall();
         }
         return notification;
@@ -365,7 +365,7 @@ public class NotificationBuilder {
         // The loop walks from the end of the list, so the last element ends up on top.
         for (int i = items.size() - 1; i >= 0; i--) {
             BaseModel baseModel = items.get(i);
-            inboxView.addView(createGroupedEntry(baseModel.a(), false));
+            inboxView.addView(createGroupedEntry(baseModel.getBaseInfo(), false));
         }
 
         // The width is fixed to getTextWidth and the height is left free, so the view grows to fit
@@ -455,11 +455,11 @@ public class NotificationBuilder {
      */
     private RemoteViews createBigLayout() {
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.big_notification_layout);
-        String text = info.e();
-        if (info.f() != null && info.f().length() > 0) {
-            text = info.f();
+        String text = info.getMessage();
+        if (info.getDisplayMessage() != null && info.getDisplayMessage().length() > 0) {
+            text = info.getDisplayMessage();
         }
-        boolean isUrdu = info.b();
+        boolean isUrdu = info.isUrdu();
         if (iconBitmap != null) {
             remoteView.setImageViewBitmap(R.id.notify_image, iconBitmap);
             remoteView.setViewVisibility(R.id.notify_image, View.VISIBLE);
@@ -490,10 +490,10 @@ public class NotificationBuilder {
             remoteView = new RemoteViews(context.getPackageName(), R.layout.big_notification_grouped);
         }
 
-        String title = info.e();
+        String title = info.getMessage();
         String text = title;
-        if (info.f() != null && info.f().length() > 0) {
-            text = info.f();
+        if (info.getDisplayMessage() != null && info.getDisplayMessage().length() > 0) {
+            text = info.getDisplayMessage();
         }
         remoteView.setImageViewResource(R.id.notify_default_image, R.drawable.notification_icon);
         remoteView.setViewVisibility(R.id.notify_default_image, View.VISIBLE);
@@ -514,13 +514,13 @@ public class NotificationBuilder {
         FrameLayout notificationView;
         // Urdu entries use their own layout and are capped at one line. Other entries use
         // setSingleLine.
-        if (notificationInfo.b()) {
+        if (notificationInfo.isUrdu()) {
             notificationView = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.notification_text_entry_urdu, null);
         } else {
             notificationView = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.notification_text_entry, null);
         }
         TextView textView = (TextView) notificationView.findViewById(R.id.grouped_textView);
-        if (notificationInfo.b()) {
+        if (notificationInfo.isUrdu()) {
             textView.setMaxLines(1);
             setRtlDirection(textView);
         } else {
@@ -537,10 +537,10 @@ public class NotificationBuilder {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
             textView.setTextColor(CommonUtils.getColor2(R.color.big_notification_text_color));
         }
-        if (notificationInfo.f() != null && notificationInfo.f().length() > 0) {
-            textView.setText(FontUtils.convertFont(notificationInfo.f()));
+        if (notificationInfo.getDisplayMessage() != null && notificationInfo.getDisplayMessage().length() > 0) {
+            textView.setText(FontUtils.convertFont(notificationInfo.getDisplayMessage()));
         } else {
-            textView.setText(notificationInfo.e());
+            textView.setText(notificationInfo.getMessage());
         }
 
         // The view is measured and laid out at getTextWidth before its cache is enabled, so

@@ -39,8 +39,8 @@ public class NotificationDisplayer {
     private Intent intent;
     private Context context;
     /**
-     * 123 acts as a marker. While the id still equals it, the show methods replace it with
-     * info.j() on first use. An id passed to setNotificationId that happens to be 123 is replaced
+     * 123 acts as a marker. While the id still equals it, the show methods replace it with the
+     * unique id on first use. An id passed to setNotificationId that happens to be 123 is replaced
      * the same way.
      */
     private int notificationId = 123;
@@ -74,10 +74,10 @@ public class NotificationDisplayer {
         // again under the same id, so it replaces this notification instead of adding another.
         showByType();
         // download Large Image if notification Info has Image url
-        if (!CommonUtils.isNullOrBlank(info.u())) {
-            loadImage(info.u(), false);
-        } else if (!CommonUtils.isNullOrBlank(info.c())) {
-            loadImage(info.c(), false);
+        if (!CommonUtils.isNullOrBlank(info.getImageLinkV2())) {
+            loadImage(info.getImageLinkV2(), false);
+        } else if (!CommonUtils.isNullOrBlank(info.getImageLink())) {
+            loadImage(info.getImageLink(), false);
         }
 
     }
@@ -109,7 +109,7 @@ public class NotificationDisplayer {
      */
     private void showSmall() {
         if (123 == notificationId) {
-            notificationId = info.j();
+            notificationId = info.getUniqueId();
         }
         int notifId = notificationId;
 
@@ -129,7 +129,7 @@ public class NotificationDisplayer {
      */
     private void showBigPicture() {
         if (123 == notificationId) {
-            notificationId = info.j();
+            notificationId = info.getUniqueId();
         }
         int notifId = notificationId;
         Notification notification = new NotificationBuilder(context, info, largeIcon, bigPicture, NotificationLayoutType.NOTIFICATION_TYPE_BIG_PICTURE, notifId).build();
@@ -148,7 +148,7 @@ public class NotificationDisplayer {
      */
     private void showBigText() {
         if (123 == notificationId) {
-            notificationId = info.j();
+            notificationId = info.getUniqueId();
         }
         int notifId = notificationId;
         Notification notification = new NotificationBuilder(context, info, largeIcon, bigPicture, NotificationLayoutType.NOTIFICATION_TYPE_BIG_TEXT, notifId).build();
@@ -166,7 +166,7 @@ public class NotificationDisplayer {
      * method to display notifications based on the given type (from baseInfo)
      */
     private void showByType() {
-        switch (info.i()) {
+        switch (info.getLayoutType()) {
             case NOTIFICATION_TYPE_SMALL:
                 showSmall();
                 break;
@@ -177,12 +177,12 @@ public class NotificationDisplayer {
 
             case NOTIFICATION_TYPE_BIG_PICTURE:
                 showBigPicture();
-                // The big picture is loaded only for this type. v() takes precedence over l() when
+                // The big picture is loaded only for this type. The V2 link takes precedence when
                 // both are set.
-                if (!CommonUtils.isNullOrBlank(info.v())) {
-                    loadImage(info.v(), true);
-                } else if (!CommonUtils.isNullOrBlank(info.l())) {
-                    loadImage(info.l(), true);
+                if (!CommonUtils.isNullOrBlank(info.getBigImageLinkV2())) {
+                    loadImage(info.getBigImageLinkV2(), true);
+                } else if (!CommonUtils.isNullOrBlank(info.getBigImageLink())) {
+                    loadImage(info.getBigImageLink(), true);
                 }
                 break;
         }
@@ -201,7 +201,7 @@ public class NotificationDisplayer {
                                 // Reposting is skipped when NotificationHelper reports the
                                 // notification inactive, so a late download does not bring it
                                 // back.
-                                if (!NotificationHelper.isNotificationActive(info.j())) {
+                                if (!NotificationHelper.isNotificationActive(info.getUniqueId())) {
                                     Logger.debug(TAG,
                                             "Notification not Updated after image download");
                                     return;

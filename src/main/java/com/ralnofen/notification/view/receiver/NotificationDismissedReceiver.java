@@ -35,7 +35,7 @@ public class NotificationDismissedReceiver extends BroadcastReceiver {
             if (collapse) {
                 NotificationStore.getInstance().markGroupedRemovedFromTray();
             } else {
-                NotificationStore.getInstance().markRemovedFromTray(baseInfo.getId());
+                NotificationStore.getInstance().markRemovedFromTray(baseInfo.getUniqueId());
             }
 
             // The event is logged only when the extra is present; the id and layout go in only

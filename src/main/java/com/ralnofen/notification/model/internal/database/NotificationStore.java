@@ -204,7 +204,7 @@ public class NotificationStore implements NotificationDao {
 		ensureDatabase();
 		String SQL_DELETE_ENTRIES = "UPDATE " + NotificationDatabaseHelper.TABLE_NOTIFICATIONS
 				+ " SET " + "not_removed_from_tray"
-				+ "='true" + "' WHERE " + "not_grouped"
+				+ "='1" + "' WHERE " + "not_grouped"
 				+ "='1'";
 		database.execSQL(SQL_DELETE_ENTRIES);
 	}
@@ -214,7 +214,7 @@ public class NotificationStore implements NotificationDao {
 		ensureDatabase();
 		String SQL_DELETE_ENTRIES = "UPDATE " + NotificationDatabaseHelper.TABLE_NOTIFICATIONS
 				+ " SET " + "not_removed_from_tray"
-				+ "='true" + "' WHERE " + "not_state" 
+				+ "='1" + "' WHERE " + "not_state" 
 				+ " = '1'";
 		database.execSQL(SQL_DELETE_ENTRIES);
 	}
@@ -347,7 +347,7 @@ public class NotificationStore implements NotificationDao {
 			byte[] dataBytes = cursor.getBlob(cursor
 					.getColumnIndex("not_data"));
 			String dataString = new String(dataBytes);
-			Gson gson = new GsonBuilder().a().create();
+			Gson gson = new GsonBuilder().serializeNulls().create();
 			switch (notificationSection) {
 			case NEWS:
 				baseModel = gson.fromJson(dataString, NewsNavModel.class);
@@ -413,7 +413,7 @@ public class NotificationStore implements NotificationDao {
 		}
 		values.put("not_data", gson.toJson(model).getBytes());
 		values.put("not_expiry_time", baseInfo.getExpiryTime());
-		values.put("not_id", baseInfo.getId());
+		values.put("not_id", baseInfo.getUniqueId());
 		values.put("not_priority", baseInfo.getPriority());
 		values.put("not_section", baseInfo.getSectionType().toString());
 		values.put("not_state", 1);
