@@ -161,7 +161,7 @@ public class EcitonDiffPatchRegistry {
                 Set<Field> frozenFieldsSet = frozenFields.get(diffClass);
                 if (frozenFieldsSet == null) {
                     frozenFieldsSet = new HashSet<Field>();
-                    frozenFields.put(diffClass, frozenFieldsSet);
+                    frozenFields.put((Class<? extends Freezable>) (Class<?>) diffClass, frozenFieldsSet);
                 }
                 frozenFieldsSet.add(diffField);
             }

@@ -111,7 +111,7 @@ public class EcitonMergeRegistry {
                 Set<Field> frozenFieldsSet = frozenFields.get(newClass);
                 if (frozenFieldsSet == null) {
                     frozenFieldsSet = new HashSet<Field>();
-                    frozenFields.put(newClass, frozenFieldsSet);
+                    frozenFields.put((Class<? extends Freezable>) (Class<?>) newClass, frozenFieldsSet);
                 }
                 frozenFieldsSet.add(field);
             }

@@ -593,15 +593,15 @@ class LegacyFontDecoder extends BaseDecoder {
 
     /**
      * Emits a single character.
-     * Offset-section codes (256-1023) are remapped to {@code baseCodePoint + (code - 0x100)}.
+     * Offset-section codes (256-1023) are remapped to {@code glyphBase + (code - 0x100)}.
      */
     void appendChar(int code) {
         if (code < 0x100 || code > 1023) {
             output.append((char) code);
         } else {
-            output.append((char) (baseCodePoint + (code - 0x100)));
+            output.append((char) (glyphBase + (code - 0x100)));
         }
-        outputCount++;
+        outputLength++;
     }
 
     /**
@@ -726,21 +726,21 @@ class LegacyFontDecoder extends BaseDecoder {
         if (buffer[4] == (char) 0x76) {
             normalizeBuffer();
             reset();
-        } else if (((lastChar < 62 || lastChar > 76 || currentChar < '>' || currentChar > 'M') &&
-                (lastChar < 2 || lastChar > 3 || (currentChar < '=' || currentChar > 'M') &&
-                        (currentChar < '\u0002' || currentChar > '\u0003'))) || lastChar == 70 && currentChar == 62 || lastChar == 71 && currentChar == '>') {
+        } else if (((lastChar < 62 || lastChar > 76 || inputChar < '>' || inputChar > 'M') &&
+                (lastChar < 2 || lastChar > 3 || (inputChar < '=' || inputChar > 'M') &&
+                        (inputChar < '\u0002' || inputChar > '\u0003'))) || lastChar == 70 && inputChar == 62 || lastChar == 71 && inputChar == '>') {
             // previous and current char do not both fall in the break ranges,
             // or the pair is 70/71 followed by '>', so the cluster continues
-            if (currentChar == (char) 0x4D && !holdingM) {
+            if (inputChar == (char) 0x4D && !holdingM) {
                 // 'M' as current char: set holdingM = true, return 0 to accumulate more
                 holdingM = true;
-                lastChar = currentChar;
+                lastChar = inputChar;
                 return 0;
             } else {
                 // compute mappedCode
-                if (currentChar <= (char) 0x7F) {
-                    mappedCode = asciiMap[currentChar];
-                } else if (currentChar == (char) 0x82) {
+                if (inputChar <= (char) 0x7F) {
+                    mappedCode = asciiMap[inputChar];
+                } else if (inputChar == (char) 0x82) {
                     mappedCode = 0x7A; // maps to the rupee sign
                 }
 
@@ -755,7 +755,7 @@ class LegacyFontDecoder extends BaseDecoder {
                         return ret;
                     }
 
-                    if (currentChar == 0) {
+                    if (inputChar == 0) {
                         buffer[pendingCount + 0] = buffer[4];
                         buffer[4] = 0;
                         pendingCount++;
@@ -764,7 +764,7 @@ class LegacyFontDecoder extends BaseDecoder {
                         return ret;
                     }
 
-                    switch (currentChar) {
+                    switch (inputChar) {
                         case 64:  // '@'
                         case 65:  // 'A'
                         case 66:  // 'B'
@@ -802,7 +802,7 @@ class LegacyFontDecoder extends BaseDecoder {
                     prevKind = 0;
                 }
 
-                lastChar = currentChar;
+                lastChar = inputChar;
                 int kind = codeKindTable[mappedCode];
 
                 if (prevKind >= 4 && kind <= 4) {

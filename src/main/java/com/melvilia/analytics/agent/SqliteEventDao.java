@@ -102,15 +102,16 @@ class SqliteEventDao {
      */
     EventBatch takeBatch(int maxSize) {
         lock.lock();
-        openDatabase();
         maxSize = maxSize <= 0 ? 1 : maxSize;
         String sql = updateBatchSql.replace("{MAX_SIZE}", "" + maxSize);
         int affectedRows = 0;
         EventBatch batch = new EventBatch();
 
-        database.beginTransaction();
-        SQLiteStatement updateStatement = database.compileStatement(sql);
+        // Opening and compiling sit inside try, so a failure there still reaches the unlock below.
         try {
+            openDatabase();
+            database.beginTransaction();
+            SQLiteStatement updateStatement = database.compileStatement(sql);
             updateStatement.bindLong(1, Utils.currentTimeMillis() / 1000);
             updateStatement.bindString(2, batch.getUuid());
             int numAffected = updateStatement.executeUpdateDelete();
@@ -119,7 +120,10 @@ class SqliteEventDao {
             database.setTransactionSuccessful();
         } catch (Exception ex) {
         } finally {
-            database.endTransaction();
+            try {
+                database.endTransaction();
+            } catch (Throwable ignore) {
+            }
         }
 
         if (affectedRows != 0) {
@@ -235,9 +239,9 @@ class SqliteEventDao {
                     lock.unlock();
                     return;
                 }
-                database.beginTransaction();
-                SQLiteStatement statement = database.compileStatement(insertSql);
                 try {
+                    database.beginTransaction();
+                    SQLiteStatement statement = database.compileStatement(insertSql);
                     long currentTS = Utils.currentTimeMillis() / 1000;
                     for (Event event : events) {
                         statement.bindBlob(1, Utils.toJsonString(event.getPayload()).getBytes());
@@ -296,10 +300,10 @@ class SqliteEventDao {
         }
 
         lock.lock();
-        openDatabase();
-        database.beginTransaction();
-        SQLiteStatement statement = database.compileStatement(insertSql);
         try {
+            openDatabase();
+            database.beginTransaction();
+            SQLiteStatement statement = database.compileStatement(insertSql);
             long currentTS = Utils.currentTimeMillis() / 1000;
             for (Event event : events) {
                 statement.bindBlob(1, Utils.toJsonString(event.getPayload()).getBytes());
@@ -316,7 +320,10 @@ class SqliteEventDao {
                         "synchronously ", ex);
             }
         } finally {
-            database.endTransaction();
+            try {
+                database.endTransaction();
+            } catch (Throwable ignore) {
+            }
             closeDatabase();
             lock.unlock();
         }
@@ -329,10 +336,10 @@ class SqliteEventDao {
     int commitBatch(String batchUuid) {
         int affectedRows = 0;
         lock.lock();
-        openDatabase();
-        database.beginTransaction();
-        SQLiteStatement deleteStatement = database.compileStatement(deleteBatchSql);
         try {
+            openDatabase();
+            database.beginTransaction();
+            SQLiteStatement deleteStatement = database.compileStatement(deleteBatchSql);
             deleteStatement.bindString(1, batchUuid);
             int numAffected = deleteStatement.executeUpdateDelete();
             affectedRows = numAffected;
@@ -344,7 +351,10 @@ class SqliteEventDao {
                         ex);
             }
         } finally {
-            database.endTransaction();
+            try {
+                database.endTransaction();
+            } catch (Throwable ignore) {
+            }
             closeDatabase();
             lock.unlock();
         }
@@ -358,10 +368,10 @@ class SqliteEventDao {
     int rollbackBatch(String batchUuid) {
         int affectedRows = 0;
         lock.lock();
-        openDatabase();
-        database.beginTransaction();
-        SQLiteStatement updateStatement = database.compileStatement(rollbackSql);
         try {
+            openDatabase();
+            database.beginTransaction();
+            SQLiteStatement updateStatement = database.compileStatement(rollbackSql);
             updateStatement.bindLong(1, Utils.currentTimeMillis() / 1000);
             updateStatement.bindString(2, batchUuid);
             int numAffected = updateStatement.executeUpdateDelete();
@@ -374,7 +384,10 @@ class SqliteEventDao {
                         ex);
             }
         } finally {
-            database.endTransaction();
+            try {
+                database.endTransaction();
+            } catch (Throwable ignore) {
+            }
             closeDatabase();
             lock.unlock();
         }
@@ -393,12 +406,12 @@ class SqliteEventDao {
         batchSize = batchSize <= 0 ? 1 : batchSize;
         String sql = purgeSql.replace("{MAX_SIZE}", "" + batchSize);
         lock.lock();
-        openDatabase();
-        database.beginTransaction();
-        SQLiteStatement statement = database.compileStatement(sql);
         try {
             int numAffected = 0;
             try {
+                openDatabase();
+                database.beginTransaction();
+                SQLiteStatement statement = database.compileStatement(sql);
                 numAffected = statement.executeUpdateDelete();
                 affectedRows = numAffected;
                 statement.close();
@@ -409,7 +422,10 @@ class SqliteEventDao {
                 }
             }
         } finally {
-            database.endTransaction();
+            try {
+                database.endTransaction();
+            } catch (Throwable ignore) {
+            }
             closeDatabase();
             lock.unlock();
         }
@@ -428,9 +444,9 @@ class SqliteEventDao {
     int getEventCount() {
         int count = 0;
         lock.lock();
-        openDatabase();
-        SQLiteStatement statement = database.compileStatement(countSql);
         try {
+            openDatabase();
+            SQLiteStatement statement = database.compileStatement(countSql);
             count = (int) statement.simpleQueryForLong();
             statement.close();
         } catch (Exception ex) {
@@ -448,11 +464,11 @@ class SqliteEventDao {
 
     int resetInProcessEvents() {
         lock.lock();
-        openDatabase();
-        database.beginTransaction();
-        SQLiteStatement statement = database.compileStatement(resetSql);
         int count = 0;
         try {
+            openDatabase();
+            database.beginTransaction();
+            SQLiteStatement statement = database.compileStatement(resetSql);
             statement.bindLong(1, Utils.currentTimeMillis() / 1000);
             count = statement.executeUpdateDelete();
             statement.close();
@@ -468,7 +484,10 @@ class SqliteEventDao {
             }
             return 0;
         } finally {
-            database.endTransaction();
+            try {
+                database.endTransaction();
+            } catch (Throwable ignore) {
+            }
             closeDatabase();
             lock.unlock();
         }

@@ -20,7 +20,7 @@ import com.ralnofen.common.helper.analytics.NhAnalyticsReferrer;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.RuntimeFlags;
 import com.ralnofen.common.helper.common.StringUtils;
-import com.ralnofen.common.helper.device.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.helper.device.MacAddressHelper;
 import com.ralnofen.common.helper.preference.AppCredentialPreference;
 import com.ralnofen.common.helper.preference.GenericAppStatePreference;

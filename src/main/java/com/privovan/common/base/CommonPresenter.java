@@ -2,7 +2,7 @@ package com.privovan.common.base;
 
 import com.privovan.common.model.service.RateUsRequest;
 import com.ralnofen.common.presenter.BasePresenter;
-import com.ralnofen.common.view.fragment.ViewStateManager;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 
 /**
  * Presenter class for common modules.
@@ -16,9 +16,9 @@ public class CommonPresenter extends BasePresenter {
     }
 
     /**
-     * Passes the current view state from ViewStateManager to the rate-us request model.
+     * Passes a fresh unique id to the rate-us request model.
      */
     public void refresh() {
-        model.update(ViewStateManager.getInstance().getCurrentState());
+        model.update(UniqueIdHelper.getInstance().generateUniqueId());
     }
 }

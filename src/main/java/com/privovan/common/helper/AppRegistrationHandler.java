@@ -191,7 +191,7 @@ public class AppRegistrationHandler {
 
 
             @Override
-            public void onFailure(BaseError baseError) {
+            public void onError(BaseError baseError) {
                 Logger.debug(logTag, "Registration Task failed");
                 if (registrationFuture != null) {
                     registrationFuture.cancel(false);

@@ -98,7 +98,7 @@ public class ClientHandshakeScheduler {
             }
 
             @Override
-            public void onFailure(BaseError baseError) {
+            public void onError(BaseError baseError) {
                 if (handshakeFuture != null) {
                     handshakeFuture.cancel(false);
                     // Uses the delay before doubling: 10, 20, 40, then 60 seconds for every

@@ -9,9 +9,9 @@ import com.privovan.common.model.entity.status.AppInstallType;
 import com.privovan.common.model.entity.status.CurrentClientInfo;
 import com.ralnofen.common.helper.common.StringUtils;
 import com.ralnofen.common.helper.config.AppConfig;
-import com.ralnofen.common.helper.device.AppContextHolder;
-import com.ralnofen.common.helper.device.ConnectionInfoProvider;
-import com.ralnofen.common.helper.device.LocationInfoProvider;
+import com.ralnofen.common.helper.info.AppContextHolder;
+import com.ralnofen.common.helper.info.ConnectionInfoHelper;
+import com.ralnofen.common.helper.info.LocationInfoHelper;
 import com.ralnofen.common.helper.preference.PreferenceStore;
 import com.ralnofen.common.model.entity.status.ClientInfo;
 import com.ralnofen.common.model.entity.status.ConnectionInfo;
@@ -29,8 +29,8 @@ public class ClientInfoFactory {
      */
     public static CurrentClientInfo buildClientInfo(Context context, boolean isAppOpenRequest, boolean isInstall){
         ClientInfo clientInfo = AppContextHolder.getClientInfo();
-        ConnectionInfo connectionInfo = ConnectionInfoProvider.getConnectionInfo();
-        LocationInfo locationInfo = LocationInfoProvider.getLocationInfo();
+        ConnectionInfo connectionInfo = ConnectionInfoHelper.getConnectionInfo();
+        LocationInfo locationInfo = LocationInfoHelper.getLocationInfo();
         CurrentClientInfo currentClientInfo = new CurrentClientInfo(clientInfo, locationInfo, connectionInfo);
         currentClientInfo.setAppOpenEvent(isAppOpenRequest);
         currentClientInfo.setAndroidId(AppContextHolder.getAndroidId());

@@ -2,8 +2,8 @@ package com.privovan.common.helper;
 
 import com.google.gson.Gson;
 import com.ralnofen.common.helper.common.CommonUtils;
-import com.ralnofen.common.model.http.ClientInterceptorOne;
-import com.ralnofen.common.model.http.ClientInterceptorTwo;
+import com.ralnofen.common.model.http.HeaderInterceptor;
+import com.ralnofen.common.model.http.CacheInterceptor;
 import com.ralnofen.sdk.network.NetworkSdk;
 import com.ralnofen.sdk.network.Priority;
 
@@ -46,10 +46,10 @@ public class RetrofitClientFactory {
         b.readTimeout(60000, TimeUnit.MILLISECONDS);
         b.writeTimeout(60000, TimeUnit.MILLISECONDS);
         b.connectTimeout(60000, TimeUnit.MILLISECONDS);
-        // Application interceptors run in the order added: ClientInterceptorOne, then
-        // ClientInterceptorTwo.
-        b.addInterceptor(new ClientInterceptorOne());
-        b.addInterceptor(new ClientInterceptorTwo());
+        // Application interceptors run in the order added: HeaderInterceptor, then
+        // CacheInterceptor.
+        b.addInterceptor(new HeaderInterceptor());
+        b.addInterceptor(new CacheInterceptor());
 
         return b.build();
     }

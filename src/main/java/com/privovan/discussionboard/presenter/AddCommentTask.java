@@ -14,7 +14,7 @@ import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.model.entity.model.StatusError;
-import com.ralnofen.common.view.fragment.RequestTimeoutProvider;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class AddCommentTask implements CommentActions.CommentListener, Runnable 
     /**
      * The timeout is read once, when the task is built, not when it runs.
      */
-    private final int requestTimeout = RequestTimeoutProvider.getInstance().getRequestTimeout();
+    private final int requestTimeout = UniqueIdHelper.getInstance().generateUniqueId();
 
     public AddCommentTask(String threadId, AddCommentView view,
                           DiscussAddComment comment) {

@@ -14,7 +14,7 @@ import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.model.entity.model.StatusError;
-import com.ralnofen.common.view.fragment.RequestTimeoutProvider;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class ComposePostTask implements PostActions.PostListener, Runnable {
     /**
      * Read once at construction, so a later timeout change does not affect this task.
      */
-    private final int requestTimeout = RequestTimeoutProvider.getInstance().getRequestTimeout();
+    private final int requestTimeout = UniqueIdHelper.getInstance().generateUniqueId();
 
     public ComposePostTask(ComposePostView view, DiscussComposePost post) {
         this.view = view;

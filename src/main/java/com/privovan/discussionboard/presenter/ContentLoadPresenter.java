@@ -2,7 +2,7 @@ package com.privovan.discussionboard.presenter;
 
 import com.privovan.discussionboard.model.repository.ReactionPoster;
 import com.ralnofen.common.presenter.BasePresenter;
-import com.ralnofen.common.view.fragment.RequestTimeoutProvider;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 
 public class ContentLoadPresenter extends BasePresenter {
 
@@ -19,6 +19,6 @@ public class ContentLoadPresenter extends BasePresenter {
      * The timeout is read again on every load call.
      */
     public void load(){
-        model.send(RequestTimeoutProvider.getInstance().getRequestTimeout());
+        model.send(UniqueIdHelper.getInstance().generateUniqueId());
     }
 }

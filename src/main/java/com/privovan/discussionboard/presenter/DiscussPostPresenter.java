@@ -8,7 +8,7 @@ import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.model.entity.model.StatusError;
 import com.ralnofen.common.presenter.BasePresenter;
-import com.ralnofen.common.view.fragment.RequestTimeoutProvider;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 import com.ralnofen.sdk.network.NetworkSdk;
 
 /**
@@ -24,8 +24,7 @@ public class DiscussPostPresenter extends BasePresenter implements PostFetchActi
     public DiscussPostPresenter(DiscussDetailView view, String postId) {
         this.view = view;
         // The timeout is read once, when the presenter is built.
-        this.model = new PostDetailLoader(this, RequestTimeoutProvider.getInstance().
-                getRequestTimeout(), postId);
+        this.model = new PostDetailLoader(this, UniqueIdHelper.getInstance().generateUniqueId(), postId);
     }
 
     public void load() {

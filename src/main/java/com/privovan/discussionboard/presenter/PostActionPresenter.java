@@ -4,7 +4,7 @@ import com.privovan.discussionboard.model.repository.ContentDeleteActions;
 import com.privovan.discussionboard.model.repository.ContentDeleter;
 import com.privovan.discussionboard.view.callback.DiscussDeleteCallback;
 import com.ralnofen.common.presenter.BasePresenter;
-import com.ralnofen.common.view.fragment.RequestTimeoutProvider;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.sdk.network.NetworkSdk;
 
@@ -20,7 +20,7 @@ public class PostActionPresenter extends BasePresenter implements ContentDeleteA
     public PostActionPresenter(String id, boolean isPost, DiscussDeleteCallback view) {
         this.view = view;
         fetcher = new ContentDeleter(id, isPost, this,
-                RequestTimeoutProvider.getInstance().getRequestTimeout());
+                UniqueIdHelper.getInstance().generateUniqueId());
     }
 
     @Override

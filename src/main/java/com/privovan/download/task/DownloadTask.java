@@ -12,7 +12,7 @@ import com.privovan.download.model.entities.DownloadableUnit;
 import com.privovan.download.model.entities.FileDownloadErrorState;
 import com.ralnofen.common.helper.common.FileUtil;
 import com.ralnofen.common.helper.common.Logger;
-import com.ralnofen.common.view.fragment.RetryConfig;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 
 /**
  * Downloads one DownloadableUnit
@@ -46,7 +46,7 @@ public class DownloadTask implements
         this.downloadableUnit = downloadableUnit;
         // The retry count is read once here, so a later config change does not reach a task that
         // already exists.
-        this.retryCount = RetryConfig.getInstance().getRetryCount();
+        this.retryCount = UniqueIdHelper.getInstance().generateUniqueId();
         // Each task owns a looper thread named by the unit id. It must be started before
         // getLooper(), which returns null for a thread that is not alive.
         handlerThread = new HandlerThread(downloadableUnit.getId());

@@ -17,7 +17,7 @@ import com.privovan.home.presenter.CourseCommCardPresenter;
 import com.privovan.home.view.callback2.CourseCommCardListener;
 import com.google.gson.Gson;
 import com.ralnofen.common.helper.common.CommonUtils;
-import com.ralnofen.common.view.fragment.ScreenInfo;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 
 import java.util.Calendar;
 
@@ -42,21 +42,21 @@ public class CommCardWebView extends RelativeLayout implements View.OnTouchListe
 
     public CommCardWebView(Context context) {
         super(context);
-        this.screenWidth = ScreenInfo.getInstance().getScreenWidth();
+        this.screenWidth = UniqueIdHelper.getInstance().generateUniqueId();
         this.context = context;
         initView(context);
     }
 
     public CommCardWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.screenWidth = ScreenInfo.getInstance().getScreenWidth();
+        this.screenWidth = UniqueIdHelper.getInstance().generateUniqueId();
         this.context = context;
         initView(context);
     }
 
     public CommCardWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.screenWidth = ScreenInfo.getInstance().getScreenWidth();
+        this.screenWidth = UniqueIdHelper.getInstance().generateUniqueId();
         this.context = context;
         initView(context);
     }

@@ -13,7 +13,7 @@ import com.privovan.home.analytics.HomeReferrer;
 import com.privovan.home.model.entity.course.mem.CourseFilterMem;
 import com.privovan.home.view.adapter.CourseFilterAdapter;
 import com.privovan.home.view.callback.CourseFilterListener;
-import com.ralnofen.common.helper.common.Utils;
+import com.ralnofen.common.helper.common.CommonUtils;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class CourseFilterPopup extends ListPopupWindow implements
         super(context);
         this.filterListener = listener;
         setModal(true);
-        setWidth(Utils.getDeviceScreenWidth());
+        setWidth(CommonUtils.getScreenWidth());
         setOnDismissListener(this);
         setVerticalOffset(context.getResources().getDimensionPixelSize(R.dimen.filter_vertical_offset));
         // The custom enter and exit animation is applied only below Android M.
@@ -35,7 +35,7 @@ public class CourseFilterPopup extends ListPopupWindow implements
         }
         // The height is fixed only when there are more items than filter_max_items. Shorter lists
         // keep the default height.
-        if(data.size()>Utils.getApplication().getApplicationContext().getResources().getInteger(R.integer.filter_max_items))
+        if(data.size()>CommonUtils.getApplication().getApplicationContext().getResources().getInteger(R.integer.filter_max_items))
             setHeight(context.getResources().getDimensionPixelSize(R.dimen.course_filter_list_height));
         // The cast requires transparent_drawable to inflate to a ColorDrawable.
         setBackgroundDrawable((ColorDrawable) ContextCompat

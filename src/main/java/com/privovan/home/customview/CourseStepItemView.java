@@ -20,9 +20,9 @@ import com.privovan.home.model.manager.CourseManager;
 import com.privovan.home.helper.util.UnitSortHelper;
 import com.privovan.home.view.callback.CourseTimelineListener;
 import com.ralnofen.common.helper.common.Logger;
-import com.ralnofen.common.helper.common.Utils;
+import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.font.FontType;
-import com.ralnofen.common.helper.font.FontHelper;
+import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.view.customview.fontview.NHTextView;
 
 /**
@@ -126,12 +126,12 @@ public class CourseStepItemView extends RelativeLayout implements
      * Sets fonts to all the views.
      */
     private void applyFonts(){
-        FontHelper.applyFont(titleView, FontType.RALNOFEN_REGULAR);
-        FontHelper.applyFont(descView, FontType.RALNOFEN_REGULAR);
-        FontHelper.applyFont(shareRestoreView, FontType.RALNOFEN_REGULAR);
-        FontHelper.applyFont(socialView, FontType.RALNOFEN_REGULAR);
-        FontHelper.applyFont(numberView, FontType.RALNOFEN_REGULAR);
-        FontHelper.applyFont(swipeMsgView, FontType.RALNOFEN_BOLD);
+        FontUtils.applyFont(titleView, FontType.RALNOFEN_REGULAR);
+        FontUtils.applyFont(descView, FontType.RALNOFEN_REGULAR);
+        FontUtils.applyFont(shareRestoreView, FontType.RALNOFEN_REGULAR);
+        FontUtils.applyFont(socialView, FontType.RALNOFEN_REGULAR);
+        FontUtils.applyFont(numberView, FontType.RALNOFEN_REGULAR);
+        FontUtils.applyFont(swipeMsgView, FontType.RALNOFEN_BOLD);
     }
 
 
@@ -233,7 +233,7 @@ public class CourseStepItemView extends RelativeLayout implements
         stepIcon.setStepIcon(R.drawable.default_step);
         stepIcon.setStepId(stepData.getId());
         stepIcon.refresh();
-        if(!Utils.isEmpty(stepData.getIconUrl())) {
+        if(!CommonUtils.isNullOrEmpty(stepData.getIconUrl())) {
             stepIcon.loadIcon(UnitSortHelper.buildBaseUrl(stepData.getIconUrl()),stepData.isUnLocked());
         }
     }
@@ -244,7 +244,7 @@ public class CourseStepItemView extends RelativeLayout implements
         titleView.setText(stepData.getName());
         descView.setText(stepData.getSubTxt());
         // If the step has no social text, the shared string step_social_content is shown.
-        if(!Utils.isEmpty(stepData.getSocialDesc())) {
+        if(!CommonUtils.isNullOrEmpty(stepData.getSocialDesc())) {
             socialView.setText(stepData.getSocialDesc());
         }else{
             socialView.setText(socialContent);
@@ -257,14 +257,14 @@ public class CourseStepItemView extends RelativeLayout implements
         // Archived steps show the restore label and fade the data container to 31% opacity.
         // Non-archived steps get the share label back at full opacity, since rows are reused.
         if(ArchiveStepManager.getInstance().isArchived(stepData.getId())){
-            FontHelper.applyFont(shareRestoreView, FontType.RALNOFEN_BOLD);
-            shareRestoreView.setText(Utils.getString(R.string.course_step_restore_data));
-            shareRestoreView.setTextColor(Utils.getColor(R.color.blue_color_4b72cb));
+            FontUtils.applyFont(shareRestoreView, FontType.RALNOFEN_BOLD);
+            shareRestoreView.setText(CommonUtils.getString(R.string.course_step_restore_data));
+            shareRestoreView.setTextColor(CommonUtils.getColor(R.color.blue_color_4b72cb));
             dataContainer.setAlpha(0.31f);
         }else{
-            FontHelper.applyFont(shareRestoreView, FontType.RALNOFEN_REGULAR);
-            shareRestoreView.setText(Utils.getString(R.string.course_step_share_data));
-            shareRestoreView.setTextColor(Utils.getColor(R.color.grey_color_999999));
+            FontUtils.applyFont(shareRestoreView, FontType.RALNOFEN_REGULAR);
+            shareRestoreView.setText(CommonUtils.getString(R.string.course_step_share_data));
+            shareRestoreView.setTextColor(CommonUtils.getColor(R.color.grey_color_999999));
             dataContainer.setAlpha(1.0f);
         }
     }

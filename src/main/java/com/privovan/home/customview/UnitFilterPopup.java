@@ -10,7 +10,7 @@ import com.privovan.home.R;
 import com.privovan.home.model.entity.UnitFilter;
 import com.privovan.home.view.adapter.UnitFilterAdapter;
 import com.privovan.home.view.callback.UnitFilterListener;
-import com.ralnofen.common.helper.common.Utils;
+import com.ralnofen.common.helper.common.CommonUtils;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class UnitFilterPopup extends ListPopupWindow {
                            UnitFilterListener listener) {
         super(context);
         setModal(true);
-        setWidth(Utils.getDeviceScreenWidth());
+        setWidth(CommonUtils.getScreenWidth());
         setVerticalOffset(context.getResources().getDimensionPixelSize(R.dimen.filter_vertical_offset));
         // Unlike the course filter, the height always wraps the content, however many items there
         // are.

@@ -4,7 +4,7 @@ import com.privovan.onboarding.presenter.UserCoursePresenter;
 import com.privovan.onboarding.view.listener.OnBoardStatusListener;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.model.entity.model.Status;
-import com.ralnofen.common.view.bus.UiBusProvider;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class HomeStatusPublisher implements OnBoardStatusListener {
      */
     public void onMessage(String categoryName, int statusCode) {
         this.statusCode = statusCode;
-        UserCoursePresenter presenter = new UserCoursePresenter(UiBusProvider.getInstance().getBus(), this, categoryName);
+        UserCoursePresenter presenter = new UserCoursePresenter(UniqueIdHelper.getInstance().generateUniqueId(), this, categoryName);
         presenter.loadCourses();
     }
 

@@ -3,7 +3,7 @@ package com.privovan.sso.presenter;
 import com.privovan.sso.R;
 import com.privovan.sso.view.callback.EmailSignUpView;
 import com.ralnofen.common.helper.common.CommonUtils;
-import com.ralnofen.common.helper.context.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.model.entity.model.StatusError;
 import com.ralnofen.common.presenter.BasePresenter;

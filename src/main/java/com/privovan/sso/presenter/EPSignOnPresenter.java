@@ -6,7 +6,7 @@ import com.privovan.sso.R;
 import com.privovan.sso.view.callback.SignOnCallbacks;
 import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.helper.common.CommonUtils;
-import com.ralnofen.common.helper.context.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.model.entity.model.StatusError;
 import com.ralnofen.common.presenter.BasePresenter;

@@ -50,7 +50,7 @@ public class DiffableMerger implements Merger {
           Class<?> cls = t.getClass();
 
           boolean freeze = mergeRegistry.isFreezable(cls) && ((Freezable)t).isFrozen();
-          Set<Field> frozenFields = freeze ? mergeRegistry.getFrozenFields(cls) : null;
+          Set<Field> frozenFields = freeze ? mergeRegistry.getFrozenFields((Class<? extends Diffable>) cls) : null;
           try {
             for (Field fld : fields) {
 

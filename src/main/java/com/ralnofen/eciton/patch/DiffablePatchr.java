@@ -53,7 +53,7 @@ public class DiffablePatchr implements Patchr {
           EcitonDiffPatchRegistry reg = EcitonDiffPatchRegistry.getInstance();
           // The type must be registered, because its fields, patch fields and default constructor
           // come from the registry.
-          if (!reg.isRegistered(objType)) {
+          if (!reg.isRegistered((Class<? extends Diffable>) objType)) {
               throw new EcitonException(objType + " is not registered");
           }
           DiffablePatch objPatch = (DiffablePatch) pObj;

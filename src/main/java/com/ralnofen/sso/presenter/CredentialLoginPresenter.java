@@ -1,6 +1,6 @@
 package com.ralnofen.sso.presenter;
 
-import com.ralnofen.common.helper.context.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.presenter.BasePresenter;
 import com.ralnofen.sso.SSOModels;

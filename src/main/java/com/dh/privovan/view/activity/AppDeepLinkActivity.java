@@ -17,7 +17,7 @@ import com.ralnofen.common.helper.common.RuntimeFlags;
 import com.ralnofen.common.helper.preference.GenericAppStatePreference;
 import com.ralnofen.common.helper.preference.PreferenceStore;
 import com.ralnofen.common.view.customview.BaseActivity;
-import com.ralnofen.common.view.fragment.ActivityIdGenerator;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 
 import in.dailyhunt.privovan.R;
 
@@ -36,7 +36,7 @@ public class AppDeepLinkActivity extends BaseActivity implements DeeplinkView {
         if (savedInstanceState != null) {
             activityId = savedInstanceState.getInt("ACTIVITY_ID");
         } else {
-            activityId = ActivityIdGenerator.getInstance().generateId();
+            activityId = UniqueIdHelper.getInstance().generateUniqueId();
         }
         Logger.debug(TAG, "onCreate of AppDeepLinkActivity");
         setContentView(R.layout.activity_deeplink);

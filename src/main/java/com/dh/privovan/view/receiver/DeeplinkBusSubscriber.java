@@ -7,7 +7,7 @@ import com.dh.privovan.service.DeeplinkResolverImpl;
 import com.privovan.inbox.helper.InboxNotificationManager;
 import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.helper.common.CommonUtils;
-import com.ralnofen.common.view.fragment.ActivityIdGenerator;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 import com.ralnofen.notification.model.entity.DeeplinkModel;
 import com.ralnofen.notification.model.entity.TestPrepNavModel;
 import com.ralnofen.notification.model.internal.registration.NotificationRegistrar;
@@ -23,7 +23,7 @@ public class DeeplinkBusSubscriber {
      * One id per subscriber. Only responses carrying this id are acted on, so resolutions
      * requested by other screens are ignored.
      */
-    private int activityId = ActivityIdGenerator.getInstance().generateId();
+    private int activityId = UniqueIdHelper.getInstance().generateUniqueId();
 
     public void register() {
         BusProvider.getLocalBus().register(this);

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.model.entity.BaseError;
 import com.ralnofen.common.model.entity.model.Status;
-import com.ralnofen.common.model.retrofit.ApiCallback;
+import com.ralnofen.common.model.retrofit.RetrofitCallback;
 import com.ralnofen.sdk.network.Priority;
 
 /**
@@ -96,8 +96,8 @@ public class MetaDataLoader implements VersionedListener<DiscussMetaAPIResponse>
         }
     }
 
-    private ApiCallback<DiscussMetaAPIResponse> createCallback(CacheCallback<DiscussMetaAPIResponse> cacheCallback) {
-        return new ApiCallback<DiscussMetaAPIResponse>() {
+    private RetrofitCallback<DiscussMetaAPIResponse> createCallback(CacheCallback<DiscussMetaAPIResponse> cacheCallback) {
+        return new RetrofitCallback<DiscussMetaAPIResponse>() {
             @Override
             public void onSuccess(DiscussMetaAPIResponse discussMetaAPIResponse) {
                 Logger.debug(logTag, "Rest success ");
@@ -112,7 +112,7 @@ public class MetaDataLoader implements VersionedListener<DiscussMetaAPIResponse>
             public void onError(BaseError baseError) {
                 Status status = ErrorStatusMapper.toStatus(baseError);
 
-                // ApiCallback reports a 304 as an error. Here it means the cached copy is current,
+                // RetrofitCallback reports a 304 as an error. Here it means the cached copy is current,
                 // so only the cache is told and the listener is not called.
                 if (status.getCode().equalsIgnoreCase("HTTP_304_NOT_MODIFIED")) {
                     Logger.debug(logTag, "Rest success with 304 ");

@@ -65,7 +65,7 @@ import com.ralnofen.common.helper.share.ShareListener;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.view.customview.fontview.NHTextView;
 import com.ralnofen.common.view.fragment.CompatFragment;
-import com.ralnofen.common.view.fragment.ViewSettingsProvider;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 import com.ralnofen.sso.SSOModels;
 import com.ralnofen.sso.model.entity.LoginMode;
 import com.ralnofen.sso.model.entity.LoginResult;
@@ -426,7 +426,7 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
         commentLoader = new PostCommentsPresenter(discussPost, this);
         commentAdapter = new DetailContentAdapter(getActivity(), listView,
                 DiscussUtils.buildCommentsUrl(discussPost.getId()),
-                commentLoader, ViewSettingsProvider.getInstance().getSettings(), this, this, this);
+                commentLoader, UniqueIdHelper.getInstance().generateUniqueId(), this, this, this);
         listView.setAdapter(commentAdapter);
     }
 

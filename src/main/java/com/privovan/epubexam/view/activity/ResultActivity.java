@@ -44,7 +44,7 @@ import com.ralnofen.common.helper.share.ShareIntentFactory;
 import com.ralnofen.common.helper.share.ShareListener;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.view.customview.fontview.NHTextView;
-import com.ralnofen.common.view.fragment.LanguageProvider;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 import com.ralnofen.sso.SSOModels;
 import com.ralnofen.sso.model.entity.LoginMode;
 import com.ralnofen.sso.model.entity.LoginResult;
@@ -276,7 +276,7 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
      * Load the results.
      */
     private void loadResult() {
-        resultPresenter = new ExamResultPresenter(this, testId, skuId, LanguageProvider.getInstance().getLanguage(), navType);
+        resultPresenter = new ExamResultPresenter(this, testId, skuId, UniqueIdHelper.getInstance().generateUniqueId(), navType);
         resultPresenter.load();
     }
 

@@ -37,7 +37,7 @@ import com.privovan.epubreader.model.database.BookmarkDao;
 import com.privovan.epubreader.view.activity.TestPrepReader;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
-import com.ralnofen.common.helper.appinfo.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.sso.SSOModels;

@@ -66,7 +66,7 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
 
     private PersistenceManager persistenceManager;
 
-    private final int themeId = com.ralnofen.common.view.fragment.ThemeProvider.getInstance().getThemeId();
+    private final int themeId = com.ralnofen.common.view.helper.UniqueIdHelper.getInstance().generateUniqueId();
     /**
      * resultListener is set only here, not in the bundle. A fragment recreated from its arguments
      * therefore has none, and its listener calls are skipped.

@@ -21,7 +21,7 @@ import com.privovan.home.view.viewholder.CourseMoreViewHolder;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.model.entity.model.MultiValueResponse;
-import com.ralnofen.common.view.helper.PagingConfig;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 import com.ralnofen.sdk.network.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ public class MoreUnitAdapter extends EPListView.PagedAdapter<MultiValueResponse<
     private EPListView.PagePresenter loadListener;
     private List<MoreUnitItem> units = new ArrayList<>();
     /**
-     * Holds the page size from PagingConfig, read once per adapter and returned by getPageSize.
+     * Holds a unique id, read once per adapter and returned by getPageSize as the request code.
      */
-    private final int itemWidth = PagingConfig.getInstance().getPageSize();
+    private final int itemWidth = UniqueIdHelper.getInstance().generateUniqueId();
     private List<String> colorCodes;
 
     public MoreUnitAdapter(Context context, EPListView listView, String firstPageKey, EPListView.PagePresenter loadListener, MoreUnitListener listener) {

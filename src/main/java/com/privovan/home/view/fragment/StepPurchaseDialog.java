@@ -29,7 +29,7 @@ import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.model.entity.model.Status;
-import com.ralnofen.common.view.fragment.UniqueIdHelper;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 import com.ralnofen.sso.SSOModels;
 import com.ralnofen.sso.model.entity.LoginMode;
 import com.ralnofen.sso.model.entity.LoginResult;
@@ -48,7 +48,7 @@ public class StepPurchaseDialog extends o implements ItemClickListener, PagingLi
     private final String TAG = StepPurchaseDialog.class.getSimpleName();
     private final com.squareup.a.b eventBus = BusProvider.getLocalBus();
     private StepPurchasePresenter presenter;
-    private final int retryLimit = UniqueIdHelper.getInstance().getUniqueId();
+    private final int retryLimit = UniqueIdHelper.getInstance().generateUniqueId();
     private WebView webView;
     private GifImageView loadingView;
 

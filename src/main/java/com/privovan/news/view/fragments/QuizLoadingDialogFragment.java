@@ -38,7 +38,7 @@ import com.privovan.news.helper.NewsAssetHelper;
 import com.privovan.news.helper.quiz.QuizProductEntity;
 import com.privovan.news.model.entities.BaseContentAsset;
 import com.privovan.news.model.entities.NewsQuizEntity;
-import com.ralnofen.common.helper.appcontext.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.FileUtil;
 import com.ralnofen.common.helper.common.Logger;

@@ -36,7 +36,7 @@ import com.privovan.news.NewsResource.NewsStrings;
 import com.privovan.news.NewsResource.ResourceIds;
 import com.privovan.news.helper.quiz.QuizProductEntity;
 import com.privovan.news.view.callbacks.RefreshCallback;
-import com.ralnofen.common.helper.appcontext.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.FileUtil;
 import com.ralnofen.common.helper.common.Logger;

@@ -14,7 +14,7 @@ import com.privovan.sso.view.listener.SignOnCallbacks;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.font.FontUtils;
-import com.ralnofen.common.view.bus.BusProvider;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 import com.ralnofen.common.view.customview.BaseActivity;
 import com.ralnofen.sso.SSOInfo;
 import com.ralnofen.sso.helper.social.FacebookLoginHelper;
@@ -52,7 +52,7 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
      * login callback below would fail on it. The retry may start a login at once.
      */
     protected void initPresenter() {
-        presenter = new EPSignOnPresenter(this, loginType, retryLogin, BusProvider.getInstance().getUiBus());
+        presenter = new EPSignOnPresenter(this, loginType, retryLogin, UniqueIdHelper.getInstance().generateUniqueId());
         presenter.retryLoginIfNeeded();
     }
 

@@ -24,4 +24,11 @@ public class BusProvider {
   public static Bus getLocalBus() {
     return localBus;
   }
+
+  /**
+   * Same as getLocalBus: its users subscribe to events posted there (NotificationUpdate).
+   */
+  public static Bus getBus() {
+    return localBus;
+  }
 }

@@ -44,15 +44,9 @@ public class PreferenceStore {
         if (value instanceof String) {
             editor.putString(key, value.toString());
         } else if (value instanceof Integer) {
-            final Integer intVal = StringUtils.parseIntOrDefault(value.toString(), -1);
-            if (intVal != -1) {
-                editor.putInt(key, intVal);
-            }
+            editor.putInt(key, (Integer) value);
         } else if (value instanceof Long) {
-            final Long longVal = StringUtils.parseLongOrDefault(value.toString(), -1L);
-            if (longVal != -1L) {
-                editor.putLong(key, longVal);
-            }
+            editor.putLong(key, (Long) value);
         } else if (value instanceof Boolean) {
             final Boolean booleanVal = StringUtils.parseBooleanOrDefault(value.toString(), (Boolean) null);
             if (booleanVal != null) {
@@ -70,6 +64,16 @@ public class PreferenceStore {
      */
     public static void putString(final String key, final String value) {
         putValue(null, key, value);
+    }
+
+    /**
+     * Puts a string value under the preference key, in the key's preference group
+     *
+     * @param prefKey prefKey
+     * @param value value
+     */
+    public static void putString(final PreferenceKey prefKey, final String value) {
+        putPreference(prefKey, value);
     }
 
     /**
@@ -134,6 +138,16 @@ public class PreferenceStore {
      */
     public static String getString(String key, String defValue) {
         return getValue(null, key, defValue);
+    }
+
+    /**
+     * Gets a string value for the preference key, from the key's preference group
+     *
+     * @param prefKey prefKey
+     * @return string preference value. defValue if not found.
+     */
+    public static String getString(PreferenceKey prefKey, String defValue) {
+        return getPreference(prefKey, defValue);
     }
 
     /**

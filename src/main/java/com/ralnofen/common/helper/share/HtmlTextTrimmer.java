@@ -22,7 +22,7 @@ public class HtmlTextTrimmer {
             } else {
                 breakAt = breakAtParagraph < breakAtLine ? breakAtParagraph : breakAtLine;
             }
-            text = text.substring(0, breakAt -1);
+            text = text.substring(0, breakAt);
         }
         return text;
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralnofen.common.AppResources;
+import com.ralnofen.common.R;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.helper.launcher.IntentLauncher;
@@ -48,7 +48,7 @@ public class ShareAppAdapter extends RecyclerView.Adapter {
 
     private View inflateItemView(ViewGroup parent) {
         return LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.LayoutRes.app_chooser_options, parent, false);
+                .inflate(R.layout.app_chooser_options, parent, false);
     }
 
     /**
@@ -77,8 +77,8 @@ public class ShareAppAdapter extends RecyclerView.Adapter {
 
         public AppViewHolder(View appChooserItem) {
             super(appChooserItem);
-            this.iconView = (ImageView) appChooserItem.findViewById(AppResources.IdRes.application_image);
-            nameView = (TextView) appChooserItem.findViewById(AppResources.IdRes.application_name);
+            this.iconView = (ImageView) appChooserItem.findViewById(R.id.application_image);
+            nameView = (TextView) appChooserItem.findViewById(R.id.application_name);
             appChooserItem.setOnClickListener(new View.OnClickListener() {
 
                 @Override

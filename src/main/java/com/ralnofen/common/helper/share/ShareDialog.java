@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.ralnofen.common.AppResources;
+import com.ralnofen.common.R;
 import com.ralnofen.common.helper.launcher.IntentLauncher;
 import com.ralnofen.common.helper.preference.GenericAppStatePreference;
 import com.ralnofen.common.helper.preference.PreferenceStore;
@@ -45,8 +45,8 @@ public class ShareDialog extends Dialog implements IntentLauncher {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(AppResources.LayoutRes.app_chooser);
-        RecyclerView gridView = (RecyclerView) findViewById(AppResources.IdRes.app_chooser_view);
+        setContentView(R.layout.app_chooser);
+        RecyclerView gridView = (RecyclerView) findViewById(R.id.app_chooser_view);
         gridView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.Html;
 import android.widget.Toast;
 
-import com.ralnofen.common.AppResources;
+import com.ralnofen.common.R;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.UiUtils;
 import com.ralnofen.common.helper.font.FontUtils;
@@ -69,11 +69,11 @@ public class ShareHandlerFactory implements ShareHandler{
         public void share(final String whatsAppMessage, final String langTitles) {
             if(UiUtils.isPackageInstalled(activity, packageName)) {
                 // Twitter gets the share_source prefix followed by the message link.
-                intent.putExtra(Intent.EXTRA_TEXT, formatShareText(activity.getResources().getString(AppResources.StringRes.share_source), whatsAppMessage));
+                intent.putExtra(Intent.EXTRA_TEXT, formatShareText(activity.getResources().getString(R.string.share_source), whatsAppMessage));
                 intent.setPackage(packageName);
                 CommonUtils.startActivitySafely(activity, Intent.createChooser(intent, "Share with"));
             } else {
-                FontUtils.showToast(activity.getApplicationContext(), activity.getString(AppResources.StringRes.twitter_share_error), Toast.LENGTH_SHORT);
+                FontUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.twitter_share_error), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -99,10 +99,10 @@ public class ShareHandlerFactory implements ShareHandler{
                 // into the email.
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.setType("image/*");
-                emailIntent.putExtra(Intent.EXTRA_SUBJECT, String.valueOf(Html.fromHtml(activity.getResources().getString(AppResources.StringRes.app_share_email_subject))));
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, String.valueOf(Html.fromHtml(activity.getResources().getString(R.string.app_share_email_subject))));
                 emailIntent.putExtra(
                         android.content.Intent.EXTRA_TEXT,
-                        formatShareText(activity.getResources().getString(AppResources.StringRes.app_share_email_text), whatsAppMessage));
+                        formatShareText(activity.getResources().getString(R.string.app_share_email_text), whatsAppMessage));
 
                 // On Jelly Bean and older the user picks from a chooser. On newer versions the
                 // chooser is skipped.
@@ -114,7 +114,7 @@ public class ShareHandlerFactory implements ShareHandler{
                     CommonUtils.startActivitySafely(activity, emailIntent);
                 }
             } else {
-                FontUtils.showToast(activity.getApplicationContext(), activity.getString(AppResources.StringRes.gmail_share_error), Toast.LENGTH_SHORT);
+                FontUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.gmail_share_error), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -136,11 +136,11 @@ public class ShareHandlerFactory implements ShareHandler{
             if(UiUtils.isPackageInstalled(activity, packageName)) {
                 // Facebook's text links langTitles rather than the message, unlike the other
                 // handlers.
-                intent.putExtra(Intent.EXTRA_TEXT, formatShareText(activity.getResources().getString(AppResources.StringRes.app_share_text), langTitles));
+                intent.putExtra(Intent.EXTRA_TEXT, formatShareText(activity.getResources().getString(R.string.app_share_text), langTitles));
                 intent.setPackage(packageName);
                 CommonUtils.startActivitySafely(activity, Intent.createChooser(intent, "Share with"));
             } else {
-                FontUtils.showToast(activity.getApplicationContext(), activity.getString(AppResources.StringRes.facebook_share_error), Toast.LENGTH_SHORT);
+                FontUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.facebook_share_error), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -162,7 +162,7 @@ public class ShareHandlerFactory implements ShareHandler{
 
         @Override
         public void share(final String whatsAppMessage, final String langTitles) {
-            intent.putExtra(Intent.EXTRA_TEXT, formatShareText(activity.getResources().getString(AppResources.StringRes.app_share_text), whatsAppMessage));
+            intent.putExtra(Intent.EXTRA_TEXT, formatShareText(activity.getResources().getString(R.string.app_share_text), whatsAppMessage));
             intent.setPackage(packageName);
             CommonUtils.startActivitySafely(activity, intent);
         }

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ralnofen.common.AppResources;
+import com.ralnofen.common.R;
 import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.helper.common.Constants;
 import com.ralnofen.common.helper.common.Logger;
@@ -47,10 +47,10 @@ public abstract class ApiCall<RESPONSE> {
         @Override
         public void onFailure(Call<ApiResponse<RESPONSE>> call, Throwable t) {
             String code = String.valueOf(Constants.httpInternalError);
-            String message = CommonUtils.getString(AppResources.StringRes.unexpected_error_message);
+            String message = CommonUtils.getString(R.string.unexpected_error_message);
             if (t instanceof UnknownHostException) {
                 code = String.valueOf(Constants.errorCodeFirst);
-                message = CommonUtils.getString(AppResources.StringRes.error_no_connection);
+                message = CommonUtils.getString(R.string.error_no_connection);
             }
             final Status status = new Status(code, message);
             onError(status, requestCode);
@@ -82,7 +82,7 @@ public abstract class ApiCall<RESPONSE> {
             connectivityManager = (ConnectivityManager) CommonUtils.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         if (!isConnected(connectivityManager)) {
-            final String message = CommonUtils.getString(AppResources.StringRes.no_connection_error);
+            final String message = CommonUtils.getString(R.string.no_connection_error);
             final Handler handler = new Handler(Looper.getMainLooper());
 
             final NoConnectivityException noConnectivityException = new NoConnectivityException(message);
@@ -126,7 +126,7 @@ public abstract class ApiCall<RESPONSE> {
     private void handleError(Response response, int requestCode) {
 
         final String code = Constants.httpInternalError;
-        final String message = CommonUtils.getString(AppResources.StringRes.unexpected_error_message);
+        final String message = CommonUtils.getString(R.string.unexpected_error_message);
 
         if (response == null) {
             onError(new Status(code, message), requestCode);
@@ -150,7 +150,7 @@ public abstract class ApiCall<RESPONSE> {
             onError(errorStatus, requestCode);
         } else {
             if (response.errorBody() != null && !CommonUtils.isNullOrBlank(response.message())) {
-                Logger.d(TAG, "ERROR " + response.message());
+                Logger.debug(TAG, "ERROR " + response.message());
             }
             onError(new Status("", message, StatusError.UNEXPECTED_ERROR), requestCode);
         }

@@ -1,17 +1,17 @@
 package com.ralnofen.common.view.customview;
 
 import android.os.Bundle;
-import android.support.v7.a.d;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 
 import com.ralnofen.common.helper.common.NetworkInitializer;
 import com.ralnofen.common.helper.common.RuntimeFlags;
 
-public class BaseActivity extends d {
+public class BaseActivity extends AppCompatActivity {
 
     static {
-        f.a(true);
-        f.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

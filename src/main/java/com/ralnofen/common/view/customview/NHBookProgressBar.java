@@ -11,7 +11,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralnofen.common.AppResources;
+import com.ralnofen.common.R;
 
 /**
  * View which displays the book's download or reading progress
@@ -49,11 +49,11 @@ public class NHBookProgressBar extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-        paint.setTextSize(getResources().getDimensionPixelSize(AppResources.DimenRes.read_percent_text_size));
-        readText = getResources().getString(AppResources.StringRes.read);
-        strokeWidth = (int) getResources().getDimension(AppResources.DimenRes.progress_bar_stroke_with);
-        greenColor = getResources().getColor(AppResources.ColorRes.books_green);
-        redColor = getResources().getColor(AppResources.ColorRes.books_read_red);
+        paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.read_percent_text_size));
+        readText = getResources().getString(R.string.read);
+        strokeWidth = (int) getResources().getDimension(R.dimen.progress_bar_stroke_with);
+        greenColor = getResources().getColor(R.color.books_green);
+        redColor = getResources().getColor(R.color.books_read_red);
     }
 
     // While downloading, progress below 5 is shown as 5

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.ralnofen.common.AppResources;
+import com.ralnofen.common.R;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.share.NHShareView;
 
@@ -76,11 +76,11 @@ public class ParallaxScrollView extends NotifyingScrollView {
 
     protected void readAttributes(Context context, AttributeSet attrs) {
         TypedArray arr = context.obtainStyledAttributes(attrs,
-                AppResources.styleable.ParallaxScroll);
-        parallaxFactor = arr.getFloat(AppResources.styleable.ParallaxScroll_parallax_factor, 1.9f);
-        alphaFactor = arr.getFloat(AppResources.styleable.ParallaxScroll_alpha_factor, -1);
-        innerParallaxFactor = arr.getFloat(AppResources.styleable.ParallaxScroll_inner_parallax_factor, 1.9f);
-        parallaxViewCount = arr.getInt(AppResources.styleable.ParallaxScroll_parallax_views_num, 1);
+                R.styleable.ParallaxScroll);
+        parallaxFactor = arr.getFloat(R.styleable.ParallaxScroll_parallax_factor, 1.9f);
+        alphaFactor = arr.getFloat(R.styleable.ParallaxScroll_alpha_factor, -1);
+        innerParallaxFactor = arr.getFloat(R.styleable.ParallaxScroll_inner_parallax_factor, 1.9f);
+        parallaxViewCount = arr.getInt(R.styleable.ParallaxScroll_parallax_views_num, 1);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenHeight = metrics.heightPixels;
         toolbarHeight = (int) (350.0f * metrics.density);

@@ -31,7 +31,7 @@ import com.ralnofen.analytics.entity.NhAnalyticsEventParam;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.UiUtils;
-import com.ralnofen.common.helper.context.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.helper.preference.GenericAppStatePreference;
 import com.ralnofen.common.helper.preference.PreferenceStore;

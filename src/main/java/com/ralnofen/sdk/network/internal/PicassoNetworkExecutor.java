@@ -4,7 +4,9 @@ import com.facebook.device.yearclass.DeviceInfo;
 import com.facebook.device.yearclass.YearClass;
 import com.ralnofen.sdk.network.NetworkSdk;
 import com.ralnofen.sdk.network.Priority;
+import com.squareup.picasso.Picasso;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Future;
 
 /**
@@ -36,17 +38,28 @@ public class PicassoNetworkExecutor extends DelegatingExecutorService {
 
     private Future<?> enqueue(Runnable r) {
 
-        // Only runnables of this class are accepted. Anything else throws ClassCastException.
-        com.squareup.picasso.c fetcher = (com.squareup.picasso.c) r;
+        // Only Picasso's BitmapHunter is accepted; it is package-private, so its getPriority()
+        // and getKey() are called by reflection.
+        Runnable fetcher = r;
 
         PrioritizedTask task = new PrioritizedTask(
                 fetcher,
-                Priority.from(fetcher.a(), Priority.PRIORITY_NORMAL),
-                fetcher.b()
+                Priority.from((Picasso.Priority) callHunter(fetcher, "getPriority"), Priority.PRIORITY_NORMAL),
+                callHunter(fetcher, "getKey")
         );
 
         // The task goes to the SDK's task executor rather than the delegate pool.
         return NetworkSdk.getTaskExecutor().submit(task);
+    }
+
+    private static Object callHunter(Runnable hunter, String method) {
+        try {
+            Method getter = hunter.getClass().getDeclaredMethod(method);
+            getter.setAccessible(true);
+            return getter.invoke(hunter);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("not a BitmapHunter: " + hunter, e);
+        }
     }
 
     private static int calculateThreadCount() {

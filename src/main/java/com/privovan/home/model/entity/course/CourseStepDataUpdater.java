@@ -19,7 +19,7 @@ import com.privovan.home.model.manager.SyncValidManager;
 import com.privovan.onboarding.helper.usercourse.UserCourseManager;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
-import com.ralnofen.common.helper.appcontext.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;

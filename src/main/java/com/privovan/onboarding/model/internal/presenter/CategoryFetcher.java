@@ -16,7 +16,7 @@ import com.privovan.onboarding.model.internal.rest.CategoryAPI;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.model.entity.BaseError;
 import com.ralnofen.common.model.entity.model.Status;
-import com.ralnofen.common.model.retrofit.RestCallback;
+import com.ralnofen.common.model.retrofit.RetrofitCallback;
 import com.ralnofen.sdk.network.Priority;
 
 import retrofit2.Retrofit;
@@ -66,9 +66,9 @@ public class CategoryFetcher implements VersionedListener<GroupAPIResponse>,
     public void onUpdateStatus(boolean hasUpdate) {
     }
 
-    private RestCallback<GroupAPIResponse> createResponseCallback(
+    private RetrofitCallback<GroupAPIResponse> createResponseCallback(
             final CacheCallback<GroupAPIResponse> callback) {
-        return new RestCallback<GroupAPIResponse>() {
+        return new RetrofitCallback<GroupAPIResponse>() {
             @Override
             public void onSuccess(final GroupAPIResponse response) {
                 Logger.debug(tag, "Rest success ");

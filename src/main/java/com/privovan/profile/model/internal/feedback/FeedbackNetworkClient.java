@@ -10,7 +10,7 @@ import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.model.entity.BaseError;
 import com.ralnofen.common.model.entity.model.ApiResponse;
 import com.ralnofen.common.model.http.ErrorHandler;
-import com.ralnofen.common.model.retrofit.ResponseCallback;
+import com.ralnofen.common.model.retrofit.RetrofitCallback;
 import com.ralnofen.sdk.network.Priority;
 
 import retrofit2.Retrofit;
@@ -44,7 +44,7 @@ public class FeedbackNetworkClient implements FeedbackSender {
     @Override
     public void postFeedback(final int requestCode, Feedback feedback) {
         // The call is asynchronous, so this method returns before any response event is posted.
-        feedbackApi.postFeedback(feedback).enqueue(new ResponseCallback<ApiResponse<Boolean>>() {
+        feedbackApi.postFeedback(feedback).enqueue(new RetrofitCallback<ApiResponse<Boolean>>() {
             @Override
             public void onSuccess(ApiResponse<Boolean> response) {
                 // The response body is not read. Any success reports TRUE, and requestCode goes
@@ -55,7 +55,7 @@ public class FeedbackNetworkClient implements FeedbackSender {
             }
 
             @Override
-            public void onFailure(BaseError error) {
+            public void onError(BaseError error) {
                 // ErrorHandler fills status and error details into the empty response. The cast
                 // relies on it returning the object it was given, or null.
                 StatusUpdateResponse statusUpdateResponse = (StatusUpdateResponse) ErrorHandler.handleError(new StatusUpdateResponse(), error);

@@ -9,7 +9,7 @@ import com.ralnofen.common.model.entity.statusupdate.StatusUpdateResponse;
 import com.ralnofen.common.model.entity.statusupdate.StatusUpdateType;
 import com.ralnofen.common.model.http.ErrorHandler;
 import com.ralnofen.common.model.retrofit.ApiClientFactory;
-import com.ralnofen.common.model.retrofit.CallbackWrapper;
+import com.ralnofen.common.model.retrofit.RetrofitCallback;
 import com.ralnofen.notification.R;
 import com.ralnofen.notification.model.callback.ParamsCallback;
 import com.ralnofen.notification.model.internal.rest.NotificationServiceAPI;
@@ -80,8 +80,8 @@ public class NotificationRegistrar implements ParamsCallback {
 	 * Both outcomes post a StatusUpdateResponse on the main bus tagged with updateType, so
 	 * subscribers can tell registration results from enable-status results.
 	 */
-	private CallbackWrapper<ApiResponse<Boolean>> createCallback(final String message, final StatusUpdateType updateType) {
-		return new CallbackWrapper<ApiResponse<Boolean>>() {
+	private RetrofitCallback<ApiResponse<Boolean>> createCallback(final String message, final StatusUpdateType updateType) {
+		return new RetrofitCallback<ApiResponse<Boolean>>() {
 			@Override
 			public void onSuccess(ApiResponse<Boolean> success) {
 				Logger.debug(NotificationRegistrar.class.getName(), message + "true");

@@ -1,5 +1,6 @@
 package com.ralnofen.sdk.network.image.loader;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ralnofen.sdk.network.internal.NetworkLog;
 import com.ralnofen.sdk.network.internal.NetworkUtils;
 
@@ -21,15 +22,15 @@ public class DiskImageCache {
   /**
    * This is null when opening the cache failed; put then does nothing and get returns null.
    */
-  private final com.b.a.a diskCache;
+  private final DiskLruCache diskCache;
   private static DiskImageCache instance;
   private static final File cacheDir = NetworkUtils.getCacheDirectory("image_disk_cache");
   private static final long maxSize = NetworkUtils.calculateCacheSize(cacheDir, 1.5f);
 
   private DiskImageCache() {
-    com.b.a.a tmp;
+    DiskLruCache tmp;
     try {
-      tmp = com.b.a.a.a(cacheDir, 1, 1, maxSize);
+      tmp = DiskLruCache.open(cacheDir, 1, 1, maxSize);
     } catch (Exception e) {
       NetworkLog.logException(e);
       tmp = null;
@@ -63,24 +64,24 @@ public class DiskImageCache {
     // Entries are stored under the URL's hash, so any URL gives a filename of fixed length.
     String hashedKey = hashKey(key);
     int DISK_CACHE_INDEX = 0;
-    com.b.a.a.a_2 editor = null;
+    DiskLruCache.Editor editor = null;
     try {
-      editor = diskCache.b(hashedKey);
+      editor = diskCache.edit(hashedKey);
       // When no editor is returned, nothing is written for this key.
       if (editor == null) {
-        diskCache.c(hashedKey);
-        diskCache.b();
+        diskCache.remove(hashedKey);
+        diskCache.flush();
         return;
       }
-      outputStream = editor.a(DISK_CACHE_INDEX);
+      outputStream = editor.newOutputStream(DISK_CACHE_INDEX);
       copyStream(stream, outputStream);
-      editor.a();
-      diskCache.b();
+      editor.commit();
+      diskCache.flush();
     } catch (Exception e) {
       NetworkLog.logException(e);
       try {
         if (editor != null) {
-          editor.b();
+          editor.abort();
         }
       } catch (IOException ignored) {
         NetworkLog.logException(ignored);
@@ -108,10 +109,10 @@ public class DiskImageCache {
     long size;
     CacheEntry cacheEntry = null;
     try {
-      com.b.a.a.c snapshot = diskCache.a(hashedKey);
+      DiskLruCache.Snapshot snapshot = diskCache.get(hashedKey);
       int DISK_CACHE_INDEX = 0;
-      inputStream = snapshot.a(DISK_CACHE_INDEX);
-      size = snapshot.b(DISK_CACHE_INDEX);
+      inputStream = snapshot.getInputStream(DISK_CACHE_INDEX);
+      size = snapshot.getLength(DISK_CACHE_INDEX);
       cacheEntry = new CacheEntry(inputStream, size);
     } catch (Exception e) {
       NetworkLog.logException(e);
@@ -149,7 +150,7 @@ public class DiskImageCache {
     try {
       final MessageDigest digest = MessageDigest.getInstance("MD5");
       byte[] digested = digest.digest(key.getBytes("UTF-8"));
-      cacheKey = ByteString.of(digested).c();
+      cacheKey = ByteString.of(digested).hex();
     } catch (NoSuchAlgorithmException e) {
       throw new AssertionError(e);
     } catch (UnsupportedEncodingException e) {

@@ -8,6 +8,7 @@ import com.ralnofen.sdk.network.internal.NetworkLog;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.NetworkPolicy;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
@@ -31,7 +32,7 @@ public class ImageDownloader implements Downloader {
 
   /**
    * Reads the disk cache when the policy allows it and falls back to the network on a miss. In
-   * offline-only mode a miss returns a null stream with length 0.
+   * offline-only mode a miss fails with a 504 ResponseException, Picasso's sign for "not cached".
    */
   public Response loadWithNetworkPolicy(Uri uri, int networkPolicy, int priority) throws
       IOException {
@@ -44,7 +45,7 @@ public class ImageDownloader implements Downloader {
     NetworkLog.debug("Image Cache", "load with networkpolicy " + networkPolicy + " " + url);
 
     // Check if the disk cache should be consulted.
-    if (NetworkPolicy.a(networkPolicy)) {
+    if (NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
       NetworkLog.debug("Image Cache", "shouldReadFromDiskCache " + url);
       CacheEntry cachedResponse = DiskImageCache.getInstance().get(url);
       if (cachedResponse != null) {
@@ -54,8 +55,12 @@ public class ImageDownloader implements Downloader {
     }
 
     // Unless offline only, fetch from network on a cache miss
-    if (NetworkPolicy.c(networkPolicy)) {
+    if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
       NetworkLog.debug("Image Cache", "isOfflineOnly " + url);
+      if (stream == null) {
+        throw new ResponseException("504 Not cached", networkPolicy, 504);
+      }
+      getFromCache = true;
 
     } else {
       // A cached entry of length 0 or less counts as a miss and is fetched again.
@@ -65,17 +70,18 @@ public class ImageDownloader implements Downloader {
       } else {
         NetworkLog.debug("Image Cache", "NO_CACHE or null cache " + url);
         ResponseBody responseBody = fetchFromNetwork(networkPolicy, url, priority);
-        stream = responseBody.byteStream();
         contentLength = responseBody.contentLength();
+        // Held in memory so that DiskImageCache.put can reset it after copying it to disk.
+        stream = new ByteArrayInputStream(responseBody.bytes());
       }
       //Add stream to cache if it was not from cache
-      if (!getFromCache && NetworkPolicy.b(networkPolicy)) {
+      if (!getFromCache && NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
         NetworkLog.debug("Image Cache", "shouldWriteToDiskCache " + url);
         DiskImageCache.getInstance().put(url, stream);
       }
     }
 
-    return new Response(stream, false, contentLength);
+    return new Response(stream, getFromCache, contentLength);
   }
 
   private ResponseBody fetchFromNetwork(int networkPolicy, String url, int priority) throws
@@ -105,6 +111,13 @@ public class ImageDownloader implements Downloader {
           responseCode);
     }
     return response.body();
+  }
+
+  /**
+   * Nothing to release: every fetch builds its own client.
+   */
+  @Override
+  public void shutdown() {
   }
 
 }

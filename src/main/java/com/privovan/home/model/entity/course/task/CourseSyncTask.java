@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.model.entity.model.Status;
-import com.ralnofen.common.view.fragment.FragmentHelper;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 import com.ralnofen.eciton.EcitonDiffPatchRegistry;
 import com.ralnofen.eciton.consts.PatchCommand;
 import com.ralnofen.eciton.sync.client.ClientSyncrImpl;
@@ -172,7 +172,7 @@ public class CourseSyncTask implements CourseSyncTaskCallBacks, Runnable {
                 updateIntermediateSuccess(PatchSyncTaskState.DIFF_CREATED);
                 Logger.debug(PatchSyncLog.DIFF_CREATED.ID(id, mode), input_patch.toString());
                 // The presenter reports back through callBacks, which is this task.
-                new CourseSyncPresenter(input_patch, FragmentHelper.getInstance().getFragmentManager(),
+                new CourseSyncPresenter(input_patch, UniqueIdHelper.getInstance().generateUniqueId(),
                         id, callBacks, mode).execute();
             }
         });

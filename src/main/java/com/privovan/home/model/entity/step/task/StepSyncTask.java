@@ -17,9 +17,9 @@ import com.privovan.home.model.manager.PatchSyncManager;
 import com.privovan.home.presenter.StepSyncPresenter;
 import com.google.gson.reflect.TypeToken;
 import com.ralnofen.common.helper.common.Logger;
-import com.ralnofen.common.helper.context.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.model.entity.model.Status;
-import com.ralnofen.common.view.support.PresenterSupport;
+import com.ralnofen.common.view.helper.UniqueIdHelper;
 import com.ralnofen.eciton.EcitonDiffPatchRegistry;
 import com.ralnofen.eciton.consts.PatchCommand;
 import com.ralnofen.eciton.sync.client.ClientSyncrImpl;
@@ -191,7 +191,7 @@ public class StepSyncTask implements StepSyncTaskCallBacks, Runnable {
 
                 // The presenter sends the patch and calls back onNetworkSuccessOperation or
                 // onNetworkErrorOperation on this task.
-                new StepSyncPresenter(input_patch, PresenterSupport.getInstance().getHandle(), id, callBacks, mode).execute();
+                new StepSyncPresenter(input_patch, UniqueIdHelper.getInstance().generateUniqueId(), id, callBacks, mode).execute();
             }
         });
 

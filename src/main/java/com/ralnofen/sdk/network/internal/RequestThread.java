@@ -1,0 +1,78 @@
+package com.ralnofen.sdk.network.internal;
+
+import com.ralnofen.sdk.network.Priority;
+
+/**
+ * Worker thread of NetworkThreadPool. PrioritizedTask seeds it with the task's values and the
+ * network interceptor reads them back on the same thread.
+ */
+public class RequestThread extends Thread {
+
+    private volatile long timestamp;
+    private volatile int sequence;
+    private volatile Object payload;
+    private volatile Priority taskPriority;
+    private volatile String tag;
+    private volatile boolean cancelled;
+    private volatile int retries;
+
+    public RequestThread(Runnable runnable) {
+        super(runnable);
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public int getSequence() {
+        return sequence;
+    }
+
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
+    }
+
+    public Object getPayload() {
+        return payload;
+    }
+
+    public void setPayload(Object payload) {
+        this.payload = payload;
+    }
+
+    public Priority getTaskPriority() {
+        return taskPriority;
+    }
+
+    public void setTaskPriority(Priority taskPriority) {
+        this.taskPriority = taskPriority;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+
+    public int getRetries() {
+        return retries;
+    }
+
+    public void setRetries(int retries) {
+        this.retries = retries;
+    }
+}

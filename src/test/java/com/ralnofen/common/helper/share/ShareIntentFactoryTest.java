@@ -1,0 +1,58 @@
+package com.ralnofen.common.helper.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.ralnofen.common.R;
+import com.ralnofen.common.helper.common.CommonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/**
+ * A share to an installed app launches ACTION_SEND for that app with the title, the tagged link
+ * and the source line.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareIntentFactoryTest {
+
+    @Test
+    public void sharesToChosenApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommonUtils.setApplication(app);
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        whatsApp.applicationInfo = new ApplicationInfo();
+        whatsApp.applicationInfo.packageName = "com.whatsapp";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(whatsApp);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareContent content = new ShareContent();
+        content.setTitle("Unit 4 quiz");
+        content.setShareUrl("http://m.example/exampreparations/unit/4");
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain");
+
+        ShareIntentFactory.createShare("com.whatsapp", activity, content, intent).share();
+
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Intent.ACTION_SEND, started.getAction());
+        assertEquals("com.whatsapp", started.getPackage());
+        String text = started.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Unit 4 quiz\n"));
+        assertTrue(text, text.contains("http://m.example/exampreparations/unit/4?utm_source=com.whatsapp"));
+        assertTrue(text, text.endsWith(app.getString(R.string.share_source)));
+    }
+}
