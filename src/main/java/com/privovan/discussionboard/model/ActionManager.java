@@ -25,7 +25,11 @@ public class ActionManager {
     private ActionStore actionStore = SqlActionStore.getInstance();
 
 
+    /**
+     * Registers for login events once, when the single instance is made.
+     */
     private ActionManager() {
+        BusProvider.getLocalBus().register(this);
     }
 
     public static ActionManager getInstance() {
@@ -41,11 +45,10 @@ public class ActionManager {
 
 
     /**
-     * Stored rows are loaded before registering for login events.
+     * Loads the stored rows; may run again (each opening of the discuss screen).
      */
     public void init() {
         actionStates = actionStore.getAll();
-        BusProvider.getLocalBus().register(this);
     }
 
 
@@ -104,7 +107,7 @@ public class ActionManager {
                     // across or the saved row would lose it.
                     entry.setFlagged(isFlagged);
                     entry.setLiked(!isLiked);
-                    DiscussAnalyticsHelper.logLike(id, !isLiked);
+                    DiscussAnalyticsHelper.trackLiked(id, !isLiked);
                 }
                 break;
                 case REPORT: {
@@ -122,7 +125,7 @@ public class ActionManager {
                 case LIKE_TOGGLE: {
                     entry.setFlagged(false);
                     entry.setLiked(true);
-                    DiscussAnalyticsHelper.logLike(id, true);
+                    DiscussAnalyticsHelper.trackLiked(id, true);
                 }
                 break;
                 case REPORT: {

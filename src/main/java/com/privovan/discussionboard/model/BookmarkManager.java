@@ -1,12 +1,12 @@
 package com.privovan.discussionboard.model;
 
-import android.support.v4.e.i;
+import android.support.v4.util.ArrayMap;
 import android.widget.Toast;
 
-import com.privovan.discussionboard.DiscussResources.DiscussStrings;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.entity.server.DiscussPost;
-import com.privovan.discussionboard.model.repository.BookmarkRepository;
-import com.privovan.discussionboard.model.repository.DbBookmarkRepository;
+import com.privovan.discussionboard.model.repository.DbPostStore;
+import com.privovan.discussionboard.model.repository.PostStore;
 import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
@@ -23,16 +23,16 @@ public class BookmarkManager {
 
     public static final String TAG = BookmarkManager.class.getSimpleName();
     private static BookmarkManager instance;
-    private BookmarkRepository store;
-    private i<String, DiscussPost> bookmarks;
+    private PostStore store;
+    private ArrayMap<String, DiscussPost> bookmarks;
 
     /**
      * Stored bookmarks are loaded before registering on the bus, so login events only ever reach
      * an already filled map.
      */
     private BookmarkManager() {
-        store = new DbBookmarkRepository(CommonUtils.getApplication());
-        bookmarks = new i<>();
+        store = new DbPostStore(CommonUtils.getApplication());
+        bookmarks = new ArrayMap<>();
         loadBookmarks();
         BusProvider.getLocalBus().register(this);
     }
@@ -91,7 +91,7 @@ public class BookmarkManager {
         } else {
             bookmarks.put(dp.getId(), dp);
             store.savePost(dp);
-            Toast.makeText(CommonUtils.getApplication(), DiscussStrings.discuss_bookmark_saved, Toast.LENGTH_SHORT).show();
+            Toast.makeText(CommonUtils.getApplication(), R.string.discuss_bookmark_saved, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -103,7 +103,7 @@ public class BookmarkManager {
         ArrayList<DiscussPost> posts = new ArrayList<>();
         if (bookmarks != null) {
             for (int i = 0; i < bookmarks.size(); i++) {
-                posts.add(bookmarks.c(i));
+                posts.add(bookmarks.valueAt(i));
             }
         }
         return posts;

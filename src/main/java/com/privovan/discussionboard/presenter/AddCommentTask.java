@@ -54,8 +54,8 @@ public class AddCommentTask implements CommentActions.CommentListener, Runnable 
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                view.showLoading(false);
-                view.onCommentAdded(result);
+                view.setLoading(false);
+                view.onCommentSuccess(result);
             }
         });
     }
@@ -66,8 +66,8 @@ public class AddCommentTask implements CommentActions.CommentListener, Runnable 
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                view.showLoading(false);
-                view.onCommentFailed(error);
+                view.setLoading(false);
+                view.onCommentError(error);
             }
         });
     }
@@ -76,7 +76,7 @@ public class AddCommentTask implements CommentActions.CommentListener, Runnable 
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                view.showLoading(loading);
+                view.setLoading(loading);
             }
         });
     }
@@ -117,7 +117,7 @@ public class AddCommentTask implements CommentActions.CommentListener, Runnable 
         } catch(Exception e) {
             Logger.logException(e);
             Status error = new Status("", "", StatusError.UNEXPECTED_ERROR);
-            view.onCommentFailed(error);
+            view.onCommentError(error);
         }
     }
 }

@@ -51,8 +51,8 @@ public class ComposePostTask implements PostActions.PostListener, Runnable {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                view.showLoading(false);
-                view.onPostCreated(result);
+                view.showPostProgress(false);
+                view.onPostAdded(result);
             }
         });
     }
@@ -64,8 +64,8 @@ public class ComposePostTask implements PostActions.PostListener, Runnable {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                view.showLoading(false);
-                view.onPostFailed(error);
+                view.showPostProgress(false);
+                view.onPostAddFailed(error);
             }
         });
     }
@@ -74,7 +74,7 @@ public class ComposePostTask implements PostActions.PostListener, Runnable {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                view.showLoading(loading);
+                view.showPostProgress(loading);
             }
         });
     }
@@ -115,7 +115,7 @@ public class ComposePostTask implements PostActions.PostListener, Runnable {
         } catch(Exception e) {
             Logger.logException(e);
             Status error = new Status("", "", StatusError.UNEXPECTED_ERROR);
-            view.onPostFailed(error);
+            view.onPostAddFailed(error);
         }
     }
 }

@@ -58,7 +58,7 @@ public class DiscussFeedPresenter extends BasePresenter implements EPListView.Pa
             for(int i = 0;i<result.getRows().size();i++){
                 DiscussPost post = result.getRows().get(i);
                 if(post.isLiked()){
-                    ActionManager.getInstance().report(post.getId());
+                    ActionManager.getInstance().markLiked(post.getId());
                 }
             }
 
@@ -77,7 +77,7 @@ public class DiscussFeedPresenter extends BasePresenter implements EPListView.Pa
             for(int i = 0;i<result.getRows().size();i++){
                 DiscussPost post = result.getRows().get(i);
                 if(post.isLiked()){
-                    ActionManager.getInstance().report(post.getId());
+                    ActionManager.getInstance().markLiked(post.getId());
                 }
             }
             view.showNextPage((ArrayList) result.getRows(), result.getNextPageUrl());

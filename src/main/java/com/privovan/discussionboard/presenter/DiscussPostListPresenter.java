@@ -27,12 +27,12 @@ public class DiscussPostListPresenter extends BasePresenter implements EPListVie
     }
 
     @Override
-    public void onResponse(Object response, int page) {
+    public void onFirstPageLoaded(Object response, int page) {
         showPosts((MultiValueResponse<DiscussPost>)response, page);
     }
 
     @Override
-    public void onNextPage(Object response, int page) {
+    public void onNextPageLoaded(Object response, int page) {
         appendPosts((MultiValueResponse<DiscussPost>)response, page);
     }
 
@@ -55,16 +55,16 @@ public class DiscussPostListPresenter extends BasePresenter implements EPListVie
             for(int i = 0;i<result.getRows().size();i++){
                 DiscussPost post = result.getRows().get(i);
                 if(post.isLiked()){
-                    ActionManager.getInstance().report(post.getId());
+                    ActionManager.getInstance().markLiked(post.getId());
                 }
             }
 
             // The raw cast assumes getRows() returns an ArrayList. Any other List type would throw
             // ClassCastException here.
-            view.showFirstPage((ArrayList) result.getRows(), result.getNextPageUrl());
+            view.onPostsLoaded((ArrayList) result.getRows(), result.getNextPageUrl());
         } else {
             Status error = new Status("", "", StatusError.NO_CONTENT_ERROR);
-            view.showError(error);
+            view.onError(error);
         }
     }
 
@@ -76,16 +76,16 @@ public class DiscussPostListPresenter extends BasePresenter implements EPListVie
             for(int i = 0;i<result.getRows().size();i++){
                 DiscussPost post = result.getRows().get(i);
                 if(post.isLiked()){
-                    ActionManager.getInstance().report(post.getId());
+                    ActionManager.getInstance().markLiked(post.getId());
                 }
             }
-            view.showNextPage((ArrayList) result.getRows(), result.getNextPageUrl());
+            view.onPostsAppended((ArrayList) result.getRows(), result.getNextPageUrl());
         }
     }
 
     @Override
     public void onFirstPageError(Status error, int page) {
-        view.showError(error == null ? null : (Status)error);
+        view.onError(error == null ? null : (Status)error);
     }
 
     /**

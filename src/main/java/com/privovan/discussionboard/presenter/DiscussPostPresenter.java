@@ -28,7 +28,7 @@ public class DiscussPostPresenter extends BasePresenter implements PostFetchActi
     }
 
     public void load() {
-        view.showLoading(true);
+        view.showFetchProgress(true);
         model.fetch();
     }
 
@@ -36,7 +36,7 @@ public class DiscussPostPresenter extends BasePresenter implements PostFetchActi
      * Hides loading first, then cancels the requests filed under this presenter's tag.
      */
     public void cancel() {
-        view.showLoading(false);
+        view.showFetchProgress(false);
         NetworkSdk.cancelAll(getTag());
     }
 
@@ -50,15 +50,15 @@ public class DiscussPostPresenter extends BasePresenter implements PostFetchActi
             Logger.debug(TAG,"Discuss Post is NULL!");
             onError(new Status("","",StatusError.NO_CONTENT_ERROR));
         } else {
-            view.showLoading(false);
-            view.showPost(post);
+            view.showFetchProgress(false);
+            view.onPostFetched(post);
         }
     }
 
     @Override
     public void onError(Status error) {
         Logger.debug(TAG, "Discuss Post API Error!");
-        view.showLoading(false);
-        view.showError(error);
+        view.showFetchProgress(false);
+        view.onPostFetchFailed(error);
     }
 }

@@ -30,7 +30,7 @@ public class DiscussTagPresenter extends BasePresenter implements MetaDataAction
      * Loading is shown before the fetch starts. onSuccess with data and onError turn it off again.
      */
     public void load() {
-        view.showLoading(true);
+        view.onLoadingChanged(true);
         model.fetch();
     }
 
@@ -38,17 +38,17 @@ public class DiscussTagPresenter extends BasePresenter implements MetaDataAction
     public void onSuccess(DiscussMetaData meta) {
         if (meta == null) {
             Status error = new Status("", "", StatusError.NO_CONTENT_ERROR);
-            view.showError(error);
+            view.onError(error);
         } else {
-            view.showLoading(false);
-            view.showMetaData(meta);
+            view.onLoadingChanged(false);
+            view.onSuccess(meta);
         }
     }
 
     @Override
     public void onError(Status error) {
         Logger.debug(TAG, "Discuss Tag API Error!");
-        view.showLoading(false);
-        view.showError(error);
+        view.onLoadingChanged(false);
+        view.onError(error);
     }
 }

@@ -25,18 +25,18 @@ public class PostActionPresenter extends BasePresenter implements ContentDeleteA
 
     @Override
     public void onSuccess() {
-        view.showLoading(false);
-        view.onDeleted();
+        view.showProgress(false);
+        view.onDeleteSuccess();
     }
 
     @Override
     public void onError(Status error) {
-        view.showLoading(false);
-        view.onDeleteFailed(error);
+        view.showProgress(false);
+        view.onDeleteError(error);
     }
 
     public void load() {
-        view.showLoading(true);
+        view.showProgress(true);
         fetcher.delete();
     }
 
@@ -45,7 +45,7 @@ public class PostActionPresenter extends BasePresenter implements ContentDeleteA
      * this presenter's tag.
      */
     public void cancel() {
-        view.showLoading(false);
+        view.showProgress(false);
         NetworkSdk.cancelAll(getTag());
     }
 }

@@ -28,12 +28,12 @@ public class PostCommentsPresenter extends BasePresenter implements EPListView.P
     }
 
     @Override
-    public void onResponse(Object response, int page) {
+    public void onFirstPageLoaded(Object response, int page) {
         showComments((MultiValueResponse<DiscussComment>)response, page);
     }
 
     @Override
-    public void onNextPage(Object response, int page) {
+    public void onNextPageLoaded(Object response, int page) {
         appendComments((MultiValueResponse<DiscussComment>)response, page);
     }
 
@@ -55,13 +55,13 @@ public class PostCommentsPresenter extends BasePresenter implements EPListView.P
     public void showComments(MultiValueResponse<DiscussComment> result, int count) {
         if (result == null) {
             Status error = new Status("", "", StatusError.NO_CONTENT_ERROR);
-            view.showError(error);
+            view.onCommentLoadStatusError(error);
         } else {
             // The post itself heads the first page, followed by its comments
             ArrayList<DiscussContent> list = new ArrayList<>();
             list.add(post);
             list.addAll(result.getRows());
-            view.showFirstPage(list, result.getNextPageUrl());
+            view.appendContents(list, result.getNextPageUrl());
         }
     }
 
@@ -74,13 +74,13 @@ public class PostCommentsPresenter extends BasePresenter implements EPListView.P
             // common type for both the post and its comments.
             ArrayList<DiscussContent> list = new ArrayList<>();
             list.addAll(result.getRows());
-            view.showNextPage(list, result.getNextPageUrl());
+            view.addContents(list, result.getNextPageUrl());
         }
     }
 
     @Override
     public void onFirstPageError(Status error, int page) {
-        view.showError(error == null ? null : (Status)error);
+        view.onCommentLoadStatusError(error == null ? null : (Status)error);
     }
 
     /**

@@ -19,6 +19,6 @@ public class TopicLoadPresenter extends BasePresenter {
      * The timeout is read again on every load call.
      */
     public void load(){
-        model.send(UniqueIdHelper.getInstance().generateUniqueId());
+        model.execute(UniqueIdHelper.getInstance().generateUniqueId());
     }
 }

@@ -12,7 +12,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import com.privovan.common.helper.AppNavigationHelper;
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.TagManager;
 import com.privovan.discussionboard.model.entity.server.DiscussComment;
 import com.privovan.discussionboard.model.entity.server.DiscussPost;
@@ -97,18 +97,18 @@ public class DiscussUtils {
      */
     public static void openPostLink(Context context, DiscussPost post) {
 
-        if (post.getLinkType() == null || CommonUtils.isNullOrBlank(post.getLinkUrl())) {
+        if (post.getType() == null || CommonUtils.isNullOrBlank(post.getActionUrl())) {
             Logger.debug(logTag, "There is no data for Promotion to handle");
             return;
         }
 
-        switch (post.getLinkType()) {
+        switch (post.getType()) {
             case EXTERNAL:
-                AppNavigationHelper.openUri(context, post.getLinkUrl());
+                AppNavigationHelper.openUri(context, post.getActionUrl());
                 break;
 
             case INTERNAL:
-                AppNavigationHelper.openInAppBrowser(context, post.getLinkUrl());
+                AppNavigationHelper.openInAppBrowser(context, post.getActionUrl());
                 break;
 
             case DEEPLINK:
@@ -116,7 +116,7 @@ public class DiscussUtils {
                 // registered for it.
                 Intent intent = new Intent();
                 intent.setAction("AppDeepLinkOpen");
-                intent.putExtra("branchDeepLinkUrl", post.getLinkUrl());
+                intent.putExtra("branchDeepLinkUrl", post.getActionUrl());
                 context.startActivity(intent);
                 break;
 
@@ -183,11 +183,11 @@ public class DiscussUtils {
      * also gets the link, even when it is short.
      */
     public static void bindCommentText(TextView commentText, DiscussComment comment) {
-        if (CommonUtils.isNullOrBlank(comment.getMessage())) {
+        if (CommonUtils.isNullOrBlank(comment.getContent())) {
             commentText.setText("");
             return;
         }
-        SpannableStringBuilder trimmedMessage = DiscussUtils.htmlToTrimmedText(comment.getMessage());
+        SpannableStringBuilder trimmedMessage = DiscussUtils.htmlToTrimmedText(comment.getContent());
         // Lines are counted after trailing whitespace is dropped, so blank lines at the end do not
         // push a comment past the two-line limit.
         String[] split = trimmedMessage.toString().split("\n");
@@ -201,7 +201,7 @@ public class DiscussUtils {
             trimmedMessage.append(readMoreText());
         }
 
-        if (comment.getAttachment() != null) {
+        if (comment.getImage() != null) {
             // Skipped for longer comments, because the link was already appended above.
             if (split.length <= 2) {
                 SpannableStringBuilder readMoreBuilder = new SpannableStringBuilder("\n");
@@ -216,7 +216,7 @@ public class DiscussUtils {
 
     private static Spanned readMoreText() {
         // The string resource is formatted with the link colour and then parsed as HTML.
-        String linkHintText = CommonUtils.getString(DiscussResources.DiscussStrings.upload_comment_read_more, CommonUtils.getColor2(DiscussResources.Colors.blue_color_4b72cb));
+        String linkHintText = CommonUtils.getString(R.string.upload_comment_read_more, CommonUtils.getColor2(R.color.blue_color_4b72cb));
         return Html.fromHtml(linkHintText);
     }
 }

@@ -37,7 +37,7 @@ public class CommentPoster extends ApiCall<DiscussComment> implements CommentAct
     }
 
     @Override
-    protected void onSuccess(DiscussComment data, Response<ApiResponse<DiscussComment>> response, int requestCode) {
+    protected void onSuccess(DiscussComment data, Response response, int requestCode) {
         Logger.debug(logTag, "Comment Added");
         // The listener is called without a null check, so it must not be null.
         listener.onSuccess(data);

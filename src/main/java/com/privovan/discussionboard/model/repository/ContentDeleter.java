@@ -38,7 +38,7 @@ public class ContentDeleter extends ApiCall<Void> implements ContentDeleteAction
     }
 
     @Override
-    protected void onSuccess(Void data, Response<ApiResponse<Void>> response, int requestCode) {
+    protected void onSuccess(Void data, Response response, int requestCode) {
         Logger.debug(logTag, "Content delete response  : " + contentId);
         // The response carries no body, so the listener only learns that the call succeeded.
         listener.onSuccess();

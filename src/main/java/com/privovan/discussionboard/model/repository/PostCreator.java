@@ -35,7 +35,7 @@ public class PostCreator extends ApiCall<DiscussPost> implements PostActions {
     }
 
     @Override
-    protected void onSuccess(DiscussPost data, Response<ApiResponse<DiscussPost>> response, int requestCode) {
+    protected void onSuccess(DiscussPost data, Response response, int requestCode) {
         Logger.debug(logTag, "handleResponse");
         // The listener is called without a null check, so it must not be null.
         listener.onSuccess(data);

@@ -26,7 +26,7 @@ public class PostDetailLoader extends ApiCall<DiscussPost> implements PostFetchA
     }
 
     @Override
-    protected void onSuccess(DiscussPost data, Response<ApiResponse<DiscussPost>> response, int requestCode) {
+    protected void onSuccess(DiscussPost data, Response response, int requestCode) {
         // The listener is called without a null check, so it must not be null.
         listener.onSuccess(data);
     }

@@ -27,7 +27,7 @@ public class ReactionPoster extends ApiCall<Void> {
      * Intentionally empty. The reaction result is not reported anywhere.
      */
     @Override
-    protected void onSuccess(Void data, Response<ApiResponse<Void>> response, int requestCode) {
+    protected void onSuccess(Void data, Response response, int requestCode) {
 
     }
 

@@ -27,7 +27,7 @@ public class ReportPoster extends ApiCall<Void> {
      * Empty handlers. The outcome of a report never reaches the caller.
      */
     @Override
-    protected void onSuccess(Void data, Response<ApiResponse<Void>> response, int requestCode) {
+    protected void onSuccess(Void data, Response response, int requestCode) {
 
     }
 

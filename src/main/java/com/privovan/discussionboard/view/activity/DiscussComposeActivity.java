@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.privovan.common.analytics.AppAnalyticsHelper;
 import com.privovan.common.helper.AppNavigationHelper;
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.analytics.DiscussAnalyticsHelper;
 import com.privovan.discussionboard.model.MetaDataManager;
 import com.privovan.discussionboard.model.entity.client.DiscussImageDisplayState;
@@ -82,10 +82,10 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DiscussResources.Layouts.activity_discuss_compose);
+        setContentView(R.layout.activity_discuss_compose);
         context = this;
 
-        BusProvider.getLocalBus().a(this);
+        BusProvider.getLocalBus().register(this);
         // Order matters: onRetry reads the intent, launchGallery binds the views, and the progress
         // dialog is built at the end of launchGallery, before any click can reach
         // showPostProgress.
@@ -107,11 +107,11 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         // onBackPressed.
         if (referrer != null && referrer.getReferrer() != null
                 && (referrer.getReferrer() == NhGenericReferrer.NOTIFICATION || referrer.getReferrer() == NotificationReferrer.NOTIFICATION_INBOX)) {
-            if (navModel != null && navModel.getNotificationInfo() != null) {
+            if (navModel != null && navModel.getBaseInfo() != null) {
                 if (referrer.getReferrer() == NhGenericReferrer.NOTIFICATION) {
                     fromNotification = true;
                     //Mark notification as read
-                    NotificationStore.getInstance().markAsRead(String.valueOf(navModel.getNotificationInfo().getNotificationId()));
+                    NotificationStore.getInstance().markAsRead(String.valueOf(navModel.getBaseInfo().getNotificationId()));
                     AppAnalyticsHelper.trackNotificationClick(navModel);
                 }
             }
@@ -119,21 +119,21 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
     }
 
     private void launchGallery() {
-        titleView = ((NHTextView) findViewById(DiscussResources.DiscussIds.toolbar_title));
-        backButton = (ImageView) findViewById(DiscussResources.DiscussIds.toolbar_back_button);
+        titleView = ((NHTextView) findViewById(R.id.toolbar_title));
+        backButton = (ImageView) findViewById(R.id.toolbar_back_button);
 
-        tagLabel = (NHTextView) findViewById(DiscussResources.DiscussIds.discuss_compose_tag_label);
-        queryEditText = (LimitedEditText) findViewById(DiscussResources.DiscussIds.discuss_compose_query);
-        queryEditText.setCharLeftTextView((TextView) findViewById(DiscussResources.DiscussIds.char_left));
-        queryEditText.setHint(getString(DiscussResources.DiscussStrings.discuss_compose_query));
+        tagLabel = (NHTextView) findViewById(R.id.discuss_compose_tag_label);
+        queryEditText = (LimitedEditText) findViewById(R.id.discuss_compose_query);
+        queryEditText.setCharLeftTextView((TextView) findViewById(R.id.char_left));
+        queryEditText.setHint(getString(R.string.discuss_compose_query));
         queryEditText.setMaxTextSize(MetaDataManager.getInstance().getMaxTags());
         queryEditText.setTextGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        queryEditText.setBgColor(DiscussResources.Colors.white_color);
+        queryEditText.setBgColor(R.color.white_color);
 
-        postButton = (NHButton) findViewById(DiscussResources.DiscussIds.discuss_compose_post);
-        cameraButton = (ImageView) findViewById(DiscussResources.DiscussIds.discuss_camera);
-        attachedImageView = (DiscussImageView) findViewById(DiscussResources.DiscussIds.discuss_attached_image);
-        tagContainer = (DiscussComposeTagView) findViewById(DiscussResources.DiscussIds.tag_container);
+        postButton = (NHButton) findViewById(R.id.discuss_compose_post);
+        cameraButton = (ImageView) findViewById(R.id.discuss_camera);
+        attachedImageView = (DiscussImageView) findViewById(R.id.discuss_attached_image);
+        tagContainer = (DiscussComposeTagView) findViewById(R.id.tag_container);
 
         FontUtils.applyFont(titleView, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(tagLabel, FontType.RALNOFEN_REGULAR);
@@ -154,7 +154,7 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog.setMessage(getString(DiscussResources.DiscussStrings.discuss_post_add_progress));
+        progressDialog.setMessage(getString(R.string.discuss_post_add_progress));
     }
 
     @Override
@@ -162,18 +162,18 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         int id = v.getId();
         // This branch does not return; the checks below compare other ids, so they cannot also
         // match.
-        if (id == DiscussResources.DiscussIds.discuss_camera) {
+        if (id == R.id.discuss_camera) {
             //Hide keyboard
             UiUtils.hideKeyboard(context, queryEditText.getEditText());
             showUploadOptions(attachedImageView, DiscussImageDisplayState.COMPOSE_POST);
         }
 
-        if (id == DiscussResources.DiscussIds.toolbar_back_button) {
+        if (id == R.id.toolbar_back_button) {
             onBackPressed();
             return;
         }
 
-        if (id == DiscussResources.DiscussIds.discuss_compose_post) {
+        if (id == R.id.discuss_compose_post) {
             submitPost();
         }
     }
@@ -195,7 +195,7 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
             composeTask = new ComposePostTask(this, buildPost());
             DiscussUtils.threadPool.execute(composeTask);
             // track compose tap
-            DiscussAnalyticsHelper.logComposeClick("", false);
+            DiscussAnalyticsHelper.trackPostClick("", false);
         } else {
             SSOModels.getInstance().login(this, LoginMode.USER_EXPLICIT, SSOLoginSourceType.DISCUSS_COMPOSE);
         }
@@ -221,12 +221,12 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         String postQuery = queryEditText.getText();
         if (!CommonUtils.isNullOrBlank(postQuery)) {
             if(CommonUtils.isCollectionEmpty(tagContainer.getTags())){
-                Toast.makeText(this, getString(DiscussResources.DiscussStrings.discuss_select_atleast_one_tag), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.discuss_select_atleast_one_tag), Toast.LENGTH_SHORT).show();
             }else {
                 return true;
             }
         }else{
-            Toast.makeText(this, getString(DiscussResources.DiscussStrings.discuss_enter_query), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.discuss_enter_query), Toast.LENGTH_SHORT).show();
         }
         return false;
     }
@@ -234,7 +234,7 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getLocalBus().b(this);
+        BusProvider.getLocalBus().unregister(this);
     }
 
     ////// ComposePostView Implementation //////////////
@@ -250,7 +250,7 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
 
     @Override
     public void onPostAdded(DiscussPost post) {
-        Toast.makeText(DiscussComposeActivity.this, getString(DiscussResources.DiscussStrings.discuss_compose_post_success), Toast.LENGTH_SHORT).show();
+        Toast.makeText(DiscussComposeActivity.this, getString(R.string.discuss_compose_post_success), Toast.LENGTH_SHORT).show();
         // After a successful post the local image file is deleted and its path is passed to
         // ImageSaveHelper.scanMediaFile.
         if (attachedImage != null && !CommonUtils.isNullOrBlank(attachedImage.getFullUrl())) {
@@ -258,7 +258,7 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
             ImageSaveHelper.scanMediaFile(this, attachedImage.getFullUrl(), null);
         }
 
-        DiscussAnalyticsHelper.logPostCreated(post.getId(), false);
+        DiscussAnalyticsHelper.trackPosted(post.getId(), false);
         // Opens the discussion list and finishes, so back does not return to the submitted form.
         DiscussIntents.openDiscussion(this);
         finish();
@@ -272,7 +272,7 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         if(status.getCode().equalsIgnoreCase("AUTH02") || status.getCode().equalsIgnoreCase("401")){
             SSOModels.getInstance().login(this, LoginMode.NORMAL, SSOLoginSourceType.DISCUSS_COMPOSE);
         }else{
-            Toast.makeText(this, getString(DiscussResources.DiscussStrings.discuss_compose_post_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.discuss_compose_post_failed), Toast.LENGTH_SHORT).show();
         }
     }
 

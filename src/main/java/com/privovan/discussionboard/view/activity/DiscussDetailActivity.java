@@ -9,7 +9,7 @@ import com.privovan.common.helper.AppNavigationHelper;
 import com.privovan.common.helper.LaunchHelper;
 import com.privovan.common.util.ErrorLayoutHelper;
 import com.privovan.common.util.ErrorUtils;
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.entity.server.DiscussPost;
 import com.privovan.discussionboard.presenter.DiscussPostPresenter;
 import com.privovan.discussionboard.view.callback.DiscussDetailView;
@@ -48,7 +48,7 @@ public class DiscussDetailActivity extends UploadOptionActivity implements Error
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DiscussResources.Layouts.activity_discuss_detail);
+        setContentView(R.layout.activity_discuss_detail);
 
         // Views must be bound before attachCapturedPhoto, because loadPost can call
         // showFetchProgress and onPostFetchFailed, which use them.
@@ -58,9 +58,9 @@ public class DiscussDetailActivity extends UploadOptionActivity implements Error
     }
 
     private void launchGallery() {
-        errorView = (LinearLayout) findViewById(DiscussResources.DiscussIds.discuss_fetch_post_error);
+        errorView = (LinearLayout) findViewById(R.id.discuss_fetch_post_error);
         errorStateView = new ErrorLayoutHelper(errorView, this, this);
-        progressView = (GifImageView) findViewById(DiscussResources.DiscussIds.fetch_post_progress);
+        progressView = (GifImageView) findViewById(R.id.fetch_post_progress);
     }
 
     private void attachCapturedPhoto() {
@@ -89,10 +89,10 @@ public class DiscussDetailActivity extends UploadOptionActivity implements Error
                         || referrer.getReferrer().equals(CommonReferrer.BRANCH_IO))) {
                     fromNotification = true;
                     if (notificationData != null) {
-                        if (notificationData.getNotificationInfo() != null) {
+                        if (notificationData.getBaseInfo() != null) {
                             if(referrer.getReferrer() == NhGenericReferrer.NOTIFICATION) {
                                 //Mark notification as read
-                                NotificationStore.getInstance().markAsRead(String.valueOf(notificationData.getNotificationInfo().getNotificationId()));
+                                NotificationStore.getInstance().markAsRead(String.valueOf(notificationData.getBaseInfo().getNotificationId()));
                                 AppAnalyticsHelper.trackNotificationClick(notificationData);
                             }
                         }
@@ -121,9 +121,10 @@ public class DiscussDetailActivity extends UploadOptionActivity implements Error
         Bundle bundle = new Bundle();
         bundle.putSerializable("discussPostDetail", post);
         bundle.putSerializable("discussPostMy", isMyPost);
-        detailFragment.g(bundle);
-        f().a()
-                .b(DiscussResources.DiscussIds.discuss_detail_container, detailFragment).b();
+        bundle.putBoolean("discussAddComment", getIntent().getBooleanExtra("discussAddComment", false));
+        detailFragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.discuss_detail_container, detailFragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.privovan.common.view.UpgradeCheckActivity;
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.entity.client.DiscussImageDisplayState;
 import com.privovan.discussionboard.model.entity.server.DiscussImage;
 import com.privovan.discussionboard.util.ImageSaveHelper;
@@ -30,16 +30,16 @@ public class DiscussFullImageActivity extends UpgradeCheckActivity implements Im
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DiscussResources.Layouts.activity_full_screen);
+        setContentView(R.layout.activity_full_screen);
         // Views must be bound before loadImage, which sets the listener and image on imageView.
         onRetry();
         loadImage();
     }
 
     private void onRetry() {
-        saveButton = (ImageView) findViewById(DiscussResources.DiscussIds.discuss_save_action);
-        closeButton = (ImageView) findViewById(DiscussResources.DiscussIds.discuss_close_action);
-        imageView = (DiscussImageView) findViewById(DiscussResources.DiscussIds.discuss_image);
+        saveButton = (ImageView) findViewById(R.id.discuss_save_action);
+        closeButton = (ImageView) findViewById(R.id.discuss_close_action);
+        imageView = (DiscussImageView) findViewById(R.id.discuss_image);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class DiscussFullImageActivity extends UpgradeCheckActivity implements Im
         Logger.debug(logTag5, "Save image locally");
         // The toast appears as the download starts; ImageLoader fetches in download-only mode and
         // ImageSaveHelper's callback writes the file.
-        Toast.makeText(this,getResources().getString(DiscussResources.DiscussStrings.image_saved),Toast.LENGTH_SHORT).show();
+        Toast.makeText(this,getResources().getString(R.string.image_saved),Toast.LENGTH_SHORT).show();
         ImageLoader.load(image.getFullUrl()).setDownloadOnly(true).into(ImageSaveHelper.createSaveCallback(image.getFullUrl(), null));
     }
 

@@ -21,14 +21,14 @@ import com.privovan.common.helper.preference.EPAppUpgradePreference;
 import com.privovan.common.model.entity.AppSection;
 import com.privovan.common.view.UpgradeCheckActivity;
 import com.privovan.common.view.customviews.BottomTabView;
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.analytics.DiscussAnalyticsHelper;
 import com.privovan.discussionboard.model.ActionManager;
 import com.privovan.discussionboard.model.MetaDataManager;
 import com.privovan.discussionboard.model.TagManager;
 import com.privovan.discussionboard.model.entity.client.DiscussType;
 import com.privovan.discussionboard.util.DiscussIntents;
-import com.privovan.discussionboard.view.adapter.DiscussPagerAdapter;
+import com.privovan.discussionboard.view.adapter.TabPagerAdapter;
 import com.privovan.discussionboard.view.listeners.RetryListener;
 import com.ralnofen.analytics.referrer.NhGenericReferrer;
 import com.ralnofen.analytics.referrer.PageReferrer;
@@ -63,7 +63,7 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
      */
     private final int exitDelayMs = 3000;
     private ArrayList<DiscussType> tabTypes;
-    private DiscussPagerAdapter tabAdapter;
+    private TabPagerAdapter tabAdapter;
     private AppBarLayout appBarLayout;
     private Bundle extras;
     private PageReferrer referrer;
@@ -75,7 +75,7 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.debug(logTag6, "On Create");
-        setContentView(DiscussResources.Layouts.activity_discussboard);
+        setContentView(R.layout.activity_discussboard);
         context = this;
 
 
@@ -91,7 +91,7 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
 
 
         PreferenceStore.putPreference(EPAppUpgradePreference.SHOWN_DISCUSS_UPGRADE, true);
-        DiscussAnalyticsHelper.logTabViewed(DiscussType.ALL);
+        DiscussAnalyticsHelper.trackHomeView(DiscussType.ALL);
     }
 
     private void readIntent() {
@@ -105,9 +105,9 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
 
         if (referrer != null && referrer.getReferrer() != null
                 && (referrer.getReferrer() == NhGenericReferrer.NOTIFICATION || referrer.getReferrer() == NotificationReferrer.NOTIFICATION_INBOX)) {
-            if ((navModel != null && navModel.getNotificationInfo() != null && referrer.getReferrer() == NhGenericReferrer.NOTIFICATION) || (referrer.getReferrer() == NhGenericReferrer.DEEP_LINK)) {
+            if ((navModel != null && navModel.getBaseInfo() != null && referrer.getReferrer() == NhGenericReferrer.NOTIFICATION) || (referrer.getReferrer() == NhGenericReferrer.DEEP_LINK)) {
                 //Mark notification as read
-                NotificationStore.getInstance().markAsRead(String.valueOf(navModel.getNotificationInfo().getNotificationId()));
+                NotificationStore.getInstance().markAsRead(String.valueOf(navModel.getBaseInfo().getNotificationId()));
                 AppAnalyticsHelper.trackNotificationClick(navModel);
             }
         }
@@ -123,12 +123,12 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
     }
 
     private void setupViews() {
-        appBarLayout = (AppBarLayout) findViewById(DiscussResources.DiscussIds.discuss_app_bar_view);
-        bottomTabBar = (BottomTabView) findViewById(DiscussResources.DiscussIds.bottom_tab_bar);
-        tabLayout = (TabLayout) findViewById(DiscussResources.DiscussIds.discuss_tab_layout);
-        viewPager = (ViewPager) findViewById(DiscussResources.DiscussIds.discuss_view_pager);
+        appBarLayout = (AppBarLayout) findViewById(R.id.discuss_app_bar_view);
+        bottomTabBar = (BottomTabView) findViewById(R.id.bottom_tab_bar);
+        tabLayout = (TabLayout) findViewById(R.id.discuss_tab_layout);
+        viewPager = (ViewPager) findViewById(R.id.discuss_view_pager);
 
-        addPostButton = (FloatingActionButton) findViewById(DiscussResources.DiscussIds.bottom_add_post);
+        addPostButton = (FloatingActionButton) findViewById(R.id.bottom_add_post);
 
         tabTypes = new ArrayList<>();
         // List order sets tab positions, and the tab listener maps position 0 to ALL and any other
@@ -137,7 +137,7 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
         tabTypes.add(DiscussType.MY);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.setBackgroundColor(getResources().getColor(DiscussResources.Colors.white_color));
+        tabLayout.setBackgroundColor(getResources().getColor(R.color.white_color));
         addPostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -147,29 +147,29 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
     }
 
     private void setupTabs() {
-        tabLayout.b();
+        tabLayout.removeAllTabs();
 
         bottomTabBar.setTabViewSelection(BottomTabView.TabViewType.DISCUSS_VIEW);
 
         for (DiscussType type : tabTypes) {
-            tabLayout.a(tabLayout.a().a(type.getName()));
+            tabLayout.addTab(tabLayout.newTab().setText(type.getName()));
         }
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.a() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.d tab) {
-                viewPager.setCurrentItem(tab.c());
-                DiscussAnalyticsHelper.logTabViewed(tab.c() == 0 ? DiscussType.ALL : DiscussType.MY);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                DiscussAnalyticsHelper.trackHomeView(tab.getPosition() == 0 ? DiscussType.ALL : DiscussType.MY);
                 onRetry();
             }
 
             @Override
-            public void b(TabLayout.d tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.d tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -179,9 +179,9 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
     private void setupPager(final Bundle bundle) {
         // Each call builds a new adapter from the given bundle; back passes an empty bundle, so
         // the intent's extras are not applied again after tags are cleared.
-        tabAdapter = new DiscussPagerAdapter(f(), tabTypes, bundle);
+        tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTypes, bundle);
         viewPager.setAdapter(tabAdapter);
-        viewPager.a(new TabLayout.e(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // tabId is used as a pager index and must be 0 or 1 for the two tabs.
         viewPager.setCurrentItem(tabId);
@@ -209,7 +209,7 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getLocalBus().c(new AppExitEvent());
+        BusProvider.getLocalBus().post(new AppExitEvent());
     }
 
     @Override
@@ -226,7 +226,7 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
                 RuntimeFlags.setTestMode(true);
                 super.onBackPressed();
             } else {
-                FontUtils.showToast(this, getString(DiscussResources.DiscussStrings.back_to_exit_app), Toast.LENGTH_SHORT);
+                FontUtils.showToast(this, getString(R.string.back_to_exit_app), Toast.LENGTH_SHORT);
             }
             // Updated on every root back press, so each toast starts a new window.
             lastBackPressTime = System.currentTimeMillis();
@@ -239,7 +239,7 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
     @Override
     public void onRetry() {
         if (appBarLayout != null) {
-            appBarLayout.a(true, true);
+            appBarLayout.setExpanded(true, true);
         }
     }
 }

@@ -7,10 +7,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.privovan.common.view.UpgradeCheckActivity;
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
+import com.privovan.discussionboard.model.ActionManager;
+import com.privovan.discussionboard.model.MetaDataManager;
 import com.privovan.discussionboard.model.entity.client.DiscussImageDisplayState;
 import com.privovan.discussionboard.model.entity.client.PhotoOptionType;
 import com.privovan.discussionboard.model.entity.server.DiscussImage;
@@ -53,6 +56,10 @@ public class UploadOptionActivity extends UpgradeCheckActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Compose and detail may be the first screen (opened from a notification): their text
+        // limit, tags, image bounds and like state come from these.
+        ActionManager.getInstance().init();
+        MetaDataManager.getInstance().init();
         // Starts empty so attachCapturedPhoto does nothing until a camera or gallery request sets
         // a path.
         photoPath = "";
@@ -79,7 +86,7 @@ public class UploadOptionActivity extends UpgradeCheckActivity
                     if (CommonUtils.isNullOrBlank(photoPath)) {
                         Logger.debug(logTag2, "Issue in photo taken");
                         FontUtils.showToast(this,
-                                getString(DiscussResources.DiscussStrings.upload_gallery_issue),
+                                getString(R.string.upload_gallery_issue),
                                 Toast.LENGTH_SHORT);
                     }
                     else {
@@ -105,7 +112,7 @@ public class UploadOptionActivity extends UpgradeCheckActivity
             Logger.debug(logTag2, "Camera and Gallery Present");
             PhotoOptionsDialog photoOptionsDialog
                     = PhotoOptionsDialog.newInstance(new Bundle());
-            photoOptionsDialog.setListener(this);
+            photoOptionsDialog.setUploadListener(this);
             photoOptionsDialog.show(getSupportFragmentManager(), uploadOptionTag);
         }
         else if (DiscussUtils.isCameraAvailable()) {
@@ -119,7 +126,7 @@ public class UploadOptionActivity extends UpgradeCheckActivity
         else {
             Logger.debug(logTag2, "No Camera and No Documents ..");
             FontUtils.showToast(this,
-                    getString(DiscussResources.DiscussStrings.upload_no_photo), Toast.LENGTH_SHORT);
+                    getString(R.string.upload_no_photo), Toast.LENGTH_SHORT);
         }
     }
 
@@ -133,7 +140,10 @@ public class UploadOptionActivity extends UpgradeCheckActivity
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File photoFile = FileUtils.createImageFile();
             photoPath = photoFile.getAbsolutePath();
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+            // A content Uri from the FileProvider: file Uris may not leave the app from Android 7 on.
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+                    FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile));
+            takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
         }
         catch (IOException ioe) {
@@ -195,7 +205,7 @@ public class UploadOptionActivity extends UpgradeCheckActivity
     }
 
     @Override
-    public void onPhotoOptionClick(PhotoOptionType optionType) {
+    public void onPhotoOptionSelected(PhotoOptionType optionType) {
         Logger.debug(logTag2, "On Photo Option click : " + optionType);
         switch (optionType) {
             case CAMERA:

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.entity.client.DiscussContentType;
 import com.privovan.discussionboard.model.entity.server.DiscussPost;
 import com.privovan.discussionboard.view.card.DiscussImagePostHolder;
@@ -46,12 +46,12 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
         switch (type){
 
             case POST_IMAGE:
-                View image= LayoutInflater.from(context).inflate(DiscussResources.Layouts.recycler_discuss_bookmark_image,parent,false);
+                View image= LayoutInflater.from(context).inflate(R.layout.recycler_discuss_bookmark_image,parent,false);
                 holder= new DiscussImagePostHolder(image,callback,listener);
                 break;
             case POST_TEXT:
             default:
-                View view= LayoutInflater.from(context).inflate(DiscussResources.Layouts.recycler_discuss_bookmark_text,parent,false);
+                View view= LayoutInflater.from(context).inflate(R.layout.recycler_discuss_bookmark_text,parent,false);
                 holder= new DiscussTextPostHolder(view,callback,listener);
                 break;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.privovan.common.view.customviews.EPListView;
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.entity.client.DiscussCardViewType;
 import com.privovan.discussionboard.model.entity.client.DiscussContentType;
 import com.privovan.discussionboard.model.entity.server.DiscussComment;
@@ -80,22 +80,22 @@ public class DetailContentAdapter extends EPListView.PagedAdapter<MultiValueResp
         switch (type){
 
             case POST_IMAGE:
-                View image= LayoutInflater.from(context3).inflate(DiscussResources.Layouts.recycler_discuss_post_image,parent,false);
+                View image= LayoutInflater.from(context3).inflate(R.layout.recycler_discuss_post_image,parent,false);
                 // Post cards on this screen are built with DETAIL_POST, not ALL_POSTS.
                 holder=new DiscussImageCardHolder(image,callback,postListener, DiscussCardViewType.DETAIL_POST);
                 break;
 
             case POST_TEXT:
-                View view= LayoutInflater.from(context3).inflate(DiscussResources.Layouts.recyler_discuss_post_text,parent,false);
+                View view= LayoutInflater.from(context3).inflate(R.layout.recyler_discuss_post_text,parent,false);
                 holder= new DiscussTextCardHolder(view, callback,postListener, DiscussCardViewType.DETAIL_POST);
                 break;
             case COM_TEXT:
-                View comment=LayoutInflater.from(context3).inflate(DiscussResources.Layouts.recycler_discuss_comment_text,parent,false);
+                View comment=LayoutInflater.from(context3).inflate(R.layout.recycler_discuss_comment_text,parent,false);
                 holder= new DiscussCommentHolder(comment,commentListener);
                 break;
             case COM_IMAGE:
             default:
-                View comImage=LayoutInflater.from(context3).inflate(DiscussResources.Layouts.recycler_discuss_comment_image,parent,false);
+                View comImage=LayoutInflater.from(context3).inflate(R.layout.recycler_discuss_comment_image,parent,false);
                 holder=new DiscussImageCommentHolder(comImage,commentListener,postListener);
                 break;
 

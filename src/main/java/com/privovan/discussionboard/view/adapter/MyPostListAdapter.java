@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.privovan.common.view.customviews.EPListView;
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.ActionManager;
 import com.privovan.discussionboard.model.entity.client.DiscussCardViewType;
 import com.privovan.discussionboard.model.entity.client.DiscussContentType;
@@ -72,12 +72,12 @@ public class MyPostListAdapter extends EPListView.PagedAdapter<MultiValueRespons
         RecyclerView.ViewHolder viewHolder;
         switch (type){
             case POST_IMAGE:
-                View image= LayoutInflater.from(context4).inflate(DiscussResources.Layouts.recycler_discuss_post_image,parent,false);
+                View image= LayoutInflater.from(context4).inflate(R.layout.recycler_discuss_post_image,parent,false);
                 viewHolder=new DiscussImageCardHolder(image,callback,actionListener,DiscussCardViewType.MY_POSTS);
                 break;
             case POST_TEXT:
             default:
-                View view= LayoutInflater.from(context4).inflate(DiscussResources.Layouts.recyler_discuss_post_text,parent,false);
+                View view= LayoutInflater.from(context4).inflate(R.layout.recyler_discuss_post_text,parent,false);
                 // This is the last branch, so it needs no break. A case added below it must first
                 // add one here.
                 viewHolder=new DiscussTextCardHolder(view, callback, actionListener, DiscussCardViewType.MY_POSTS);

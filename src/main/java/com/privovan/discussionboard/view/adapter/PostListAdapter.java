@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.privovan.common.view.customviews.EPListView;
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.ActionManager;
 import com.privovan.discussionboard.model.entity.client.DiscussCardViewType;
 import com.privovan.discussionboard.model.entity.client.DiscussContentType;
@@ -73,12 +73,12 @@ public class PostListAdapter extends EPListView.PagedAdapter<MultiValueResponse<
         RecyclerView.ViewHolder viewHolder;
         switch (type){
             case POST_IMAGE:
-                View image= LayoutInflater.from(context2).inflate(DiscussResources.Layouts.recycler_discuss_post_image,parent,false);
+                View image= LayoutInflater.from(context2).inflate(R.layout.recycler_discuss_post_image,parent,false);
                  viewHolder= new DiscussImageCardHolder(image, callback, actionListener, DiscussCardViewType.ALL_POSTS);
                 break;
             case POST_TEXT:
             default:
-                View item= LayoutInflater.from(context2).inflate(DiscussResources.Layouts.recyler_discuss_post_text,parent,false);
+                View item= LayoutInflater.from(context2).inflate(R.layout.recyler_discuss_post_text,parent,false);
                  viewHolder= new DiscussTextCardHolder(item, callback, actionListener, DiscussCardViewType.ALL_POSTS);
                 break;
         }

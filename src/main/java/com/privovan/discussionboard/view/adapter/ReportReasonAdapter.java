@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.entity.server.DiscussReportReason;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
@@ -46,8 +46,8 @@ public class ReportReasonAdapter extends ArrayAdapter<DiscussReportReason> {
             convertView=inflator.inflate(layoutResId,parent,false);
 
             holder= new ViewHolder();
-            holder.text= (NHTextView) convertView.findViewById(DiscussResources.DiscussIds.discuss_report_text);
-            holder.icon= (ImageView) convertView.findViewById(DiscussResources.DiscussIds.discuss_report_icon);
+            holder.text= (NHTextView) convertView.findViewById(R.id.discuss_report_text);
+            holder.icon= (ImageView) convertView.findViewById(R.id.discuss_report_icon);
 
             FontUtils.applyFont(holder.text, FontType.RALNOFEN_REGULAR);
             convertView.setTag(holder);
@@ -63,9 +63,9 @@ public class ReportReasonAdapter extends ArrayAdapter<DiscussReportReason> {
 
         // The first reason gets the highlighted icon
         if (position==0){
-            holder.icon.setImageResource(DiscussResources.DiscussDrawables.circle_blue);
+            holder.icon.setImageResource(R.drawable.circle_blue);
         }else{
-            holder.icon.setImageResource(DiscussResources.DiscussDrawables.circle_black);
+            holder.icon.setImageResource(R.drawable.circle_black);
         }
 
         return convertView;

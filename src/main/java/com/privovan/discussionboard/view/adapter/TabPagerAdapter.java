@@ -2,8 +2,8 @@ package com.privovan.discussionboard.view.adapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.privovan.discussionboard.model.entity.client.DiscussType;
 import com.privovan.discussionboard.view.fragment.AllDiscussFragment;
@@ -12,13 +12,13 @@ import com.ralnofen.common.view.fragment.CompatFragment;
 
 import java.util.ArrayList;
 
-public class TabPagerAdapter extends w {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<DiscussType> types;
 
     private Bundle args;
 
-    public TabPagerAdapter(t fm, ArrayList<DiscussType> types, Bundle args) {
+    public TabPagerAdapter(FragmentManager fm, ArrayList<DiscussType> types, Bundle args) {
         super(fm);
         this.types=types;
         this.args=args;
@@ -29,7 +29,7 @@ public class TabPagerAdapter extends w {
      * @param position : tab position
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         CompatFragment fragment;
         // Only position 0 gets AllDiscussFragment. Every other position gets OtherDiscussFragment,
         // whatever type sits at that index, and all fragments receive the same args object.
@@ -37,13 +37,13 @@ public class TabPagerAdapter extends w {
 
             case 0: // Open All discussion
                 fragment=new AllDiscussFragment();
-                fragment.g(args);
+                fragment.setArguments(args);
                 break;
 
             case 1:
             default:
                 fragment= new OtherDiscussFragment();
-                fragment.g(args);
+                fragment.setArguments(args);
                 break;
 
 
@@ -56,7 +56,7 @@ public class TabPagerAdapter extends w {
      *  This method will return the number of tabs
      */
     @Override
-    public int b() {
+    public int getCount() {
         // The tab count follows the size of types, but the fragment choice above uses only the
         // position.
         return types.size();

@@ -10,7 +10,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.entity.server.DiscussTag;
 import com.privovan.discussionboard.view.listeners.ExpandListener;
 import com.privovan.discussionboard.view.listeners.TagAddListener;
@@ -59,7 +59,7 @@ public class TagAutoCompleteAdapter extends ArrayAdapter implements Filterable {
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(DiscussResources.Layouts.list_discuss_tag_item, parent, false);
+            view = inflater.inflate(R.layout.list_discuss_tag_item, parent, false);
         }
 
         // publishResults replaces filteredTags, so a position is only valid against the count from
@@ -67,7 +67,7 @@ public class TagAutoCompleteAdapter extends ArrayAdapter implements Filterable {
         final DiscussTag tag = filteredTags.get(position);
 
         if (tag != null) {
-            TextView tagName = (TextView) view.findViewById(DiscussResources.DiscussIds.tag_name);
+            TextView tagName = (TextView) view.findViewById(R.id.tag_name);
 
             tagName.setText(tag.getName());
 

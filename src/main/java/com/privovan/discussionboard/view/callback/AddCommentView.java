@@ -8,9 +8,9 @@ import com.ralnofen.common.model.entity.model.Status;
  */
 public interface AddCommentView {
 
-    void onCommentAdded(DiscussComment comment);
+    void onCommentSuccess(DiscussComment comment);
 
-    void showProgress(boolean isShow);
+    void setLoading(boolean isShow);
 
-    void onError(Status status);
+    void onCommentError(Status status);
 }

@@ -8,9 +8,9 @@ import com.ralnofen.common.model.entity.model.Status;
  */
 public interface ComposePostView {
 
-    void onPostComposed(DiscussPost post);
+    void onPostAdded(DiscussPost post);
 
-    void onError(Status status);
+    void onPostAddFailed(Status status);
 
-    void showProgress(boolean isShow);
+    void showPostProgress(boolean isShow);
 }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public interface DiscussCommentCallback {
 
-    void onCommentsLoaded(ArrayList<DiscussContent> items, String nextPage);
+    void appendContents(ArrayList<DiscussContent> items, String nextPage);
 
-    void onCommentsAppended(ArrayList<DiscussContent> items, String nextPage);
+    void addContents(ArrayList<DiscussContent> items, String nextPage);
 
-    void onError(Status status);
+    void onCommentLoadStatusError(Status status);
 }

@@ -8,9 +8,9 @@ import com.ralnofen.common.model.entity.model.Status;
  */
 public interface DiscussDetailView {
 
-    void onPostLoaded(DiscussPost post);
+    void onPostFetched(DiscussPost post);
 
-    void onError(Status status);
+    void onPostFetchFailed(Status status);
 
-    void showProgress(boolean isShow);
+    void showFetchProgress(boolean isShow);
 }

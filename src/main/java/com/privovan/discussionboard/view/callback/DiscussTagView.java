@@ -8,9 +8,9 @@ import com.ralnofen.common.model.entity.model.Status;
  */
 public interface DiscussTagView {
 
-    void onMetaDataLoaded(DiscussMetaData metaData);
+    void onSuccess(DiscussMetaData metaData);
 
     void onError(Status status);
 
-    void showProgress(boolean isShow);
+    void onLoadingChanged(boolean isShow);
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.entity.client.DiscussActionType;
 import com.privovan.discussionboard.model.entity.server.DiscussComment;
 import com.privovan.discussionboard.util.DiscussUtils;
@@ -34,11 +34,11 @@ public class DiscussCommentHolder extends RecyclerView.ViewHolder
     public DiscussCommentHolder(View itemView, CommentActionListener action) {
         super(itemView);
         this.listener = action;
-        userImage = (ImageView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_comment_user);
-        userName = (TextView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_comment_name);
-        commentTime = (TextView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_comment_time);
-        commentText = (NHTextView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_comment_title);
-        reportButton = (ImageView) itemView.findViewById(DiscussResources.DiscussIds.discuss_recycler_comment_report);
+        userImage = (ImageView) itemView.findViewById(R.id.discuss_post_comment_user);
+        userName = (TextView) itemView.findViewById(R.id.discuss_post_comment_name);
+        commentTime = (TextView) itemView.findViewById(R.id.discuss_post_comment_time);
+        commentText = (NHTextView) itemView.findViewById(R.id.discuss_post_comment_title);
+        reportButton = (ImageView) itemView.findViewById(R.id.discuss_recycler_comment_report);
         FontUtils.applyFont(userName, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(commentTime, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(commentText, FontType.RALNOFEN_REGULAR);
@@ -47,7 +47,7 @@ public class DiscussCommentHolder extends RecyclerView.ViewHolder
     @Override
     public void showCommentMenu(Context context, final DiscussComment comment, final int position) {
         com.ralnofen.sdk.network.image.ImageLoader.load(comment.getUser().getIconUrl())
-                .placeholder(DiscussResources.DiscussDrawables.discuss_post_image_circle).into(userImage);
+                .placeholder(R.drawable.discuss_post_image_circle).into(userImage);
         userName.setText(FontUtils.convertFont(comment.getUser().getName()));
         commentTime.setText(FontUtils.convertFont(comment.getCreateTime()));
         // HTML becomes trimmed spannable text with underlines removed. The SPANNABLE buffer keeps

@@ -126,18 +126,18 @@ public class DiscussImageCardHolder extends RecyclerView.ViewHolder implements P
     @Override
     public void showPostMenu(Context context, final DiscussPost post, final int position) {
         DiscussUser user = post.getUser();
-        final DiscussComment comment = post.getComment();
+        final DiscussComment comment = post.getLastComment();
 
         // Outside the detail screen, each call logs one post view.
         if (cardViewType != DiscussCardViewType.DETAIL_POST) {
             // send analytics
-            DiscussAnalyticsHelper.logPostView(post);
+            DiscussAnalyticsHelper.trackCardView(post);
         }
 
         // bind post header
-        ImageLoader.load(user.getImageUrl()).placeHolder(R.drawable.discuss_post_image_circle).into(headerAvatar);
+        ImageLoader.load(user.getIconUrl()).placeHolder(R.drawable.discuss_post_image_circle).into(headerAvatar);
         headerName.setText(FontUtils.convertFont(user.getName()));
-        headerTime.setText(FontUtils.convertFont(post.getTime()));
+        headerTime.setText(FontUtils.convertFont(post.getCreateTime()));
         if (CommonUtils.isNullOrBlank(post.getContent())) {
             headerTitle.setVisibility(View.GONE);
         } else {
@@ -147,15 +147,15 @@ public class DiscussImageCardHolder extends RecyclerView.ViewHolder implements P
         }
 
         // bind comment
-        if (cardViewType == DiscussCardViewType.DETAIL_POST || post.isPromotion()) {
+        if (cardViewType == DiscussCardViewType.DETAIL_POST || post.isPromoted()) {
             // The comment preview is hidden on the detail screen and for promotions, whatever
             // comment the post carries.
             commentImageContainer.setVisibility(View.GONE);
         } else {
             if (comment != null) {
-                ImageLoader.load(comment.getUser().getImageUrl()).placeHolder(R.drawable.discuss_post_image_circle).into(commentAvatar);
+                ImageLoader.load(comment.getUser().getIconUrl()).placeHolder(R.drawable.discuss_post_image_circle).into(commentAvatar);
                 commentName.setText(FontUtils.convertFont(comment.getUser().getName()));
-                commentTime.setText(FontUtils.convertFont(comment.getTime()));
+                commentTime.setText(FontUtils.convertFont(comment.getCreateTime()));
                 long count = post.getCommentCount();
 
                 String commentNo;
@@ -177,7 +177,7 @@ public class DiscussImageCardHolder extends RecyclerView.ViewHolder implements P
         }
 
         // bind image
-        if (post.isPromotion()) {
+        if (post.isPromoted()) {
             // The image is bound on every screen type. Only promotions use the PROMOTION display
             // state; all other posts use LIST.
             postImageView.showImage(post.getImage(), DiscussImageDisplayState.PROMOTION);
@@ -186,7 +186,7 @@ public class DiscussImageCardHolder extends RecyclerView.ViewHolder implements P
         }
 
         // bind Card Footer
-        if (cardViewType != DiscussCardViewType.DETAIL_POST && !post.isPromotion()) {
+        if (cardViewType != DiscussCardViewType.DETAIL_POST && !post.isPromoted()) {
             // The footer appears only for non-promotion posts outside the detail screen. On the
             // my-posts screen the like button is hidden while share, flag and bookmark remain.
             if (cardViewType == DiscussCardViewType.MY_POSTS) {
@@ -207,10 +207,10 @@ public class DiscussImageCardHolder extends RecyclerView.ViewHolder implements P
             // The flag icon follows the build type first and the stored report state second. In
             // the PROD_LOG build it shows the delete icon even for a reported post. A missing
             // action state counts as not reported.
-            ActionState actionState = ActionManager.getInstance().getActionState(post.getId());
+            ActionState actionState = ActionManager.getInstance().findState(post.getId());
             if (PrivoVanBaseUrlContainer.getBuildType() == PrivoVanBaseUrlContainer.BuildType.PROD_LOG) {
                 flagButton.setImageResource(R.drawable.delete_admin);
-            } else if (actionState != null && actionState.isReported()) {
+            } else if (actionState != null && actionState.isFlagged()) {
                 flagButton.setImageResource(R.drawable.reported_home);
             } else {
                 flagButton.setImageResource(R.drawable.report_home);
@@ -268,7 +268,7 @@ public class DiscussImageCardHolder extends RecyclerView.ViewHolder implements P
         headImageContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (post.isPromotion()) {
+                if (post.isPromoted()) {
                     listener.onPostAction(DiscussActionType.PROMOTION, post, position);
                 } else {
                     listener.onPostAction(DiscussActionType.VIEW_DETAILS, post, position);
@@ -279,7 +279,7 @@ public class DiscussImageCardHolder extends RecyclerView.ViewHolder implements P
         commentImageContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (post.isPromotion()) {
+                if (post.isPromoted()) {
                     listener.onPostAction(DiscussActionType.PROMOTION, post, position);
                 } else {
                     listener.onPostAction(DiscussActionType.VIEW_DETAILS, post, position);
@@ -290,7 +290,7 @@ public class DiscussImageCardHolder extends RecyclerView.ViewHolder implements P
         postImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (post.isPromotion()) {
+                if (post.isPromoted()) {
                     listener.onPostAction(DiscussActionType.PROMOTION, post, position);
                 } else {
                     listener.onPostAction(DiscussActionType.VIEW_DETAILS, post, position);
@@ -307,7 +307,7 @@ public class DiscussImageCardHolder extends RecyclerView.ViewHolder implements P
             footerDivider.setVisibility(View.VISIBLE);
         }
 
-        if (!CommonUtils.isNullOrBlank(post.getTags())) {
+        if (!CommonUtils.isCollectionEmpty(post.getTags())) {
             headerTags.setVisibility(View.VISIBLE);
             // The tag view is told whether it sits on the detail screen and receives the post
             // action listener.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.entity.client.DiscussActionType;
 import com.privovan.discussionboard.model.entity.client.DiscussImageDisplayState;
 import com.privovan.discussionboard.model.entity.server.DiscussComment;
@@ -39,12 +39,12 @@ public class DiscussImageCommentHolder extends RecyclerView.ViewHolder
                                      ImageActionListener imageAction) {
         super(itemView);
         this.listener = action;
-        userImage = (ImageView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_comment_user);
-        userName = (TextView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_comment_name);
-        commentTime = (TextView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_comment_time);
-        commentText = (NHTextView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_comment_title);
-        reportButton = (ImageView) itemView.findViewById(DiscussResources.DiscussIds.discuss_recycler_comment_report);
-        commentImage = (DiscussImageView) itemView.findViewById(DiscussResources.DiscussIds.discuss_comment_image);
+        userImage = (ImageView) itemView.findViewById(R.id.discuss_post_comment_user);
+        userName = (TextView) itemView.findViewById(R.id.discuss_post_comment_name);
+        commentTime = (TextView) itemView.findViewById(R.id.discuss_post_comment_time);
+        commentText = (NHTextView) itemView.findViewById(R.id.discuss_post_comment_title);
+        reportButton = (ImageView) itemView.findViewById(R.id.discuss_recycler_comment_report);
+        commentImage = (DiscussImageView) itemView.findViewById(R.id.discuss_comment_image);
         // The image listener is set once here and stays across rebinds.
         commentImage.setListener(imageAction);
         FontUtils.applyFont(userName, FontType.RALNOFEN_BOLD);
@@ -55,7 +55,7 @@ public class DiscussImageCommentHolder extends RecyclerView.ViewHolder
     @Override
     public void showCommentMenu(Context context, final DiscussComment comment, final int position) {
         com.ralnofen.sdk.network.image.ImageLoader.load(comment.getUser().getIconUrl())
-                .placeholder(DiscussResources.DiscussDrawables.discuss_post_image_circle).into(userImage);
+                .placeholder(R.drawable.discuss_post_image_circle).into(userImage);
         userName.setText(FontUtils.convertFont(comment.getUser().getName()));
         commentTime.setText(FontUtils.convertFont(comment.getCreateTime()));
         // HTML becomes trimmed spannable text with underlines removed. The SPANNABLE buffer keeps

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.BookmarkManager;
 import com.privovan.discussionboard.model.entity.client.DiscussActionType;
 import com.privovan.discussionboard.model.entity.client.DiscussCardViewType;
@@ -58,22 +58,22 @@ public class DiscussImagePostHolder extends RecyclerView.ViewHolder
         this.listener = postListener;
         // Always BOOKMARK_POSTS for this holder; nothing here changes it.
         cardViewType = DiscussCardViewType.BOOKMARK_POSTS;
-        headImageContainer = (RelativeLayout) itemView.findViewById(DiscussResources.DiscussIds.discuss_recycler_head_image);
-        footerImageContainer = (LinearLayout) itemView.findViewById(DiscussResources.DiscussIds.discuss_recycler_footer_image);
-        postImage = (DiscussImageView) itemView.findViewById(DiscussResources.DiscussIds.discuss_recycler_image_image);
+        headImageContainer = (RelativeLayout) itemView.findViewById(R.id.discuss_recycler_head_image);
+        footerImageContainer = (LinearLayout) itemView.findViewById(R.id.discuss_recycler_footer_image);
+        postImage = (DiscussImageView) itemView.findViewById(R.id.discuss_recycler_image_image);
         // The image listener is set once here and stays across rebinds.
         postImage.setListener(imageListener);
-        userImage = (ImageView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_header_image);
-        userName = (TextView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_header_name);
-        postTime = (TextView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_header_time);
-        tagsView = (DiscussTagHolderView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_header_tags);
-        titleText = (NHTextView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_header_title);
-        likeCount = (TextView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_footer_like);
-        shareButton = (ImageView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_footer_share);
-        flagButton = (ImageView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_footer_flag);
-        bookmarkButton = (ImageView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_footer_bookmark);
-        footerTitle = (TextView) itemView.findViewById(DiscussResources.DiscussIds.discuss_post_footer_title);
-        footerDivider = itemView.findViewById(DiscussResources.DiscussIds.discuss_recycler_footer_divider);
+        userImage = (ImageView) itemView.findViewById(R.id.discuss_post_header_image);
+        userName = (TextView) itemView.findViewById(R.id.discuss_post_header_name);
+        postTime = (TextView) itemView.findViewById(R.id.discuss_post_header_time);
+        tagsView = (DiscussTagHolderView) itemView.findViewById(R.id.discuss_post_header_tags);
+        titleText = (NHTextView) itemView.findViewById(R.id.discuss_post_header_title);
+        likeCount = (TextView) itemView.findViewById(R.id.discuss_post_footer_like);
+        shareButton = (ImageView) itemView.findViewById(R.id.discuss_post_footer_share);
+        flagButton = (ImageView) itemView.findViewById(R.id.discuss_post_footer_flag);
+        bookmarkButton = (ImageView) itemView.findViewById(R.id.discuss_post_footer_bookmark);
+        footerTitle = (TextView) itemView.findViewById(R.id.discuss_post_footer_title);
+        footerDivider = itemView.findViewById(R.id.discuss_recycler_footer_divider);
         FontUtils.applyFont(userName, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(titleText, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(likeCount, FontType.RALNOFEN_REGULAR);
@@ -86,7 +86,7 @@ public class DiscussImagePostHolder extends RecyclerView.ViewHolder
         // The placeholder circle is given before the user icon is loaded into userImage.
         com.ralnofen.sdk.network.image.ImageLoader
                 .load(user.getIconUrl())
-                .placeholder(DiscussResources.DiscussDrawables.discuss_post_image_circle)
+                .placeholder(R.drawable.discuss_post_image_circle)
                 .into(userImage);
         userName.setText(FontUtils.convertFont(user.getName()));
         postTime.setText(FontUtils.convertFont(post.getCreateTime()));
@@ -109,10 +109,10 @@ public class DiscussImagePostHolder extends RecyclerView.ViewHolder
         shareButton.setVisibility(View.INVISIBLE);
         // The icon reflects bookmark state only at bind time; a change shows after the next bind.
         if (BookmarkManager.getInstance().isBookmarked(post)) {
-            bookmarkButton.setImageResource(DiscussResources.DiscussDrawables.bookmark_selected_home);
+            bookmarkButton.setImageResource(R.drawable.bookmark_selected_home);
         }
         else {
-            bookmarkButton.setImageResource(DiscussResources.DiscussDrawables.bookmark_default_home);
+            bookmarkButton.setImageResource(R.drawable.bookmark_default_home);
         }
         // Listeners are recreated on every bind so they refer to the current post and position.
         bookmarkButton.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class DiscussImagePostHolder extends RecyclerView.ViewHolder
         });
         footerDivider.setVisibility(View.VISIBLE);
         // No tags hides the tag view entirely.
-        if (!CommonUtils.isNullOrBlank(post.getTags())) {
+        if (!CommonUtils.isCollectionEmpty(post.getTags())) {
             tagsView.setVisibility(View.VISIBLE);
             tagsView.layoutTags(post.getTags(), false, listener);
         }

@@ -124,18 +124,18 @@ public class DiscussTextCardHolder extends RecyclerView.ViewHolder implements Po
     @Override
     public void showPostMenu(Context context, final DiscussPost post, final int position) {
         DiscussUser user = post.getUser();
-        final DiscussComment comment = post.getComment();
+        final DiscussComment comment = post.getLastComment();
 
         // Outside the detail screen, each call logs one post view.
         if (cardViewType != DiscussCardViewType.DETAIL_POST) {
             // send analytics
-            DiscussAnalyticsHelper.logPostView(post);
+            DiscussAnalyticsHelper.trackCardView(post);
         }
 
         // bind post header
-        ImageLoader.load(user.getImageUrl()).placeHolder(R.drawable.discuss_post_image_circle).into(headerAvatar);
+        ImageLoader.load(user.getIconUrl()).placeHolder(R.drawable.discuss_post_image_circle).into(headerAvatar);
         headerName.setText(FontUtils.convertFont(user.getName()));
-        headerTime.setText(FontUtils.convertFont(post.getTime()));
+        headerTime.setText(FontUtils.convertFont(post.getCreateTime()));
         if (CommonUtils.isNullOrBlank(post.getContent())) {
             headerTitle.setVisibility(View.GONE);
         } else {
@@ -145,15 +145,15 @@ public class DiscussTextCardHolder extends RecyclerView.ViewHolder implements Po
         }
 
         // bind comment
-        if (cardViewType == DiscussCardViewType.DETAIL_POST || post.isPromotion()) {
+        if (cardViewType == DiscussCardViewType.DETAIL_POST || post.isPromoted()) {
             // The comment preview is hidden on the detail screen and for promotions, whatever
             // comment the post carries.
             commentContainer.setVisibility(View.GONE);
         } else {
             if (comment != null) {
-                ImageLoader.load(comment.getUser().getImageUrl()).placeHolder(R.drawable.discuss_post_image_circle).into(commentAvatar);
+                ImageLoader.load(comment.getUser().getIconUrl()).placeHolder(R.drawable.discuss_post_image_circle).into(commentAvatar);
                 commentName.setText(FontUtils.convertFont(comment.getUser().getName()));
-                commentTime.setText(FontUtils.convertFont(comment.getTime()));
+                commentTime.setText(FontUtils.convertFont(comment.getCreateTime()));
                 final long count = post.getCommentCount();
                 final String commentNo;
                 // Counts of 0 and 1 both take the singular string, with the count formatted into
@@ -174,7 +174,7 @@ public class DiscussTextCardHolder extends RecyclerView.ViewHolder implements Po
         }
 
         // bind Card Footer
-        if (cardViewType == DiscussCardViewType.DETAIL_POST || post.isPromotion()) {
+        if (cardViewType == DiscussCardViewType.DETAIL_POST || post.isPromoted()) {
             // The footer uses the same rule as the comment preview: it is hidden on the detail
             // screen and for promotions.
             footerContainer.setVisibility(View.GONE);
@@ -199,10 +199,10 @@ public class DiscussTextCardHolder extends RecyclerView.ViewHolder implements Po
             // The flag icon follows the build type first and the stored report state second. In
             // the PROD_LOG build it shows the delete icon even for a reported post. A missing
             // action state counts as not reported.
-            ActionState actionState = ActionManager.getInstance().getActionState(post.getId());
+            ActionState actionState = ActionManager.getInstance().findState(post.getId());
             if (PrivoVanBaseUrlContainer.getBuildType() == PrivoVanBaseUrlContainer.BuildType.PROD_LOG) {
                 flagButton.setImageResource(R.drawable.delete_admin);
-            } else if (actionState != null && actionState.isReported()) {
+            } else if (actionState != null && actionState.isFlagged()) {
                 flagButton.setImageResource(R.drawable.reported_home);
             } else {
                 flagButton.setImageResource(R.drawable.report_home);
@@ -259,7 +259,7 @@ public class DiscussTextCardHolder extends RecyclerView.ViewHolder implements Po
         headContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (post.isPromotion()) {
+                if (post.isPromoted()) {
                     listener.onPostAction(DiscussActionType.PROMOTION, post, position);
                 } else {
                     listener.onPostAction(DiscussActionType.VIEW_DETAILS, post, position);
@@ -269,7 +269,7 @@ public class DiscussTextCardHolder extends RecyclerView.ViewHolder implements Po
         commentContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (post.isPromotion()) {
+                if (post.isPromoted()) {
                     listener.onPostAction(DiscussActionType.PROMOTION, post, position);
                 } else {
                     listener.onPostAction(DiscussActionType.VIEW_DETAILS, post, position);
@@ -286,7 +286,7 @@ public class DiscussTextCardHolder extends RecyclerView.ViewHolder implements Po
             footerDivider.setVisibility(View.VISIBLE);
         }
 
-        if (!CommonUtils.isNullOrBlank(post.getTags())) {
+        if (!CommonUtils.isCollectionEmpty(post.getTags())) {
             headerTags.setVisibility(View.VISIBLE);
             // The tag view is told whether it sits on the detail screen and receives the post
             // action listener.

@@ -9,8 +9,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.privovan.discussionboard.DiscussResources.Dimens;
-import com.privovan.discussionboard.DiscussResources.DiscussStrings;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.MetaDataManager;
 import com.privovan.discussionboard.model.entity.server.DiscussTag;
 import com.privovan.discussionboard.util.DiscussLayoutUtils;
@@ -62,12 +61,12 @@ public class DiscussComposeTagView extends FrameLayout implements TagAddListener
     }
 
     private void init() {
-        textSize = CommonUtils.getDimensionPixelSize2(Dimens.discuss_tag_textSize);
-        itemHeight = CommonUtils.getDimensionPixelSize2(Dimens.discuss_tag_itemHeight);
+        textSize = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_textSize);
+        itemHeight = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_itemHeight);
         // Margins and padding are stored doubled so one chip width covers both its sides.
-        sideMargins = CommonUtils.getDimensionPixelSize2(Dimens.discuss_tag_sideMargins) * 2;
-        verMargins = CommonUtils.getDimensionPixelSize2(Dimens.discuss_tag_verMargins) * 2;
-        sidePadding = CommonUtils.getDimensionPixelSize2(Dimens.discuss_tag_sidePadding) * 2;
+        sideMargins = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_sideMargins) * 2;
+        verMargins = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_verMargins) * 2;
+        sidePadding = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_sidePadding) * 2;
         tagSpacing = CommonUtils.dpToPx(2,context) * 2;
         typeface = TypefaceCache.getInstance(CommonUtils.getApplication()).getTypeface(
                 FontType.RALNOFEN_REGULAR);
@@ -202,9 +201,9 @@ public class DiscussComposeTagView extends FrameLayout implements TagAddListener
         // contains, which uses equals.
         if(tags.size()>=3){
             Logger.debug(logTag,"Only Mx tags are allowed");
-            Toast.makeText(context, CommonUtils.getString(DiscussStrings.discuss_max_three_tags), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, CommonUtils.getString(R.string.discuss_max_three_tags), Toast.LENGTH_SHORT).show();
         }else if (tags.contains(tag)) {
-            Toast.makeText(context, CommonUtils.getString(DiscussStrings.discuss_already_added), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, CommonUtils.getString(R.string.discuss_already_added), Toast.LENGTH_SHORT).show();
         }else if (!tags.contains(tag)) {
             tags.add(tag);
             renderTags(tags);

@@ -11,10 +11,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.privovan.discussionboard.DiscussResources.Dimens;
-import com.privovan.discussionboard.DiscussResources.DiscussDrawables;
-import com.privovan.discussionboard.DiscussResources.DiscussIds;
-import com.privovan.discussionboard.DiscussResources.Layouts;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.entity.client.DiscussImageDisplayState;
 import com.privovan.discussionboard.model.entity.client.DiscussImageLoadState;
 import com.privovan.discussionboard.model.entity.server.DiscussImage;
@@ -69,12 +66,12 @@ public class DiscussImageView extends RelativeLayout implements ImageLoadListene
     }
 
     private void initViews() {
-        View view = LayoutInflater.from(context).inflate(Layouts.image_discuss_layout, this, true);
-        sideMargins = CommonUtils.getDimensionPixelSize2(Dimens.discuss_view_side_margins);
-        loadIndicator = (ProgressBar) view.findViewById(DiscussIds.image_load_indicator);
-        imageView = (ImageView) view.findViewById(DiscussIds.image_discuss_view);
-        cancelButton = (ImageView) view.findViewById(DiscussIds.image_discuss_cancel);
-        actionButton = (ImageView) view.findViewById(DiscussIds.image_discuss_action);
+        View view = LayoutInflater.from(context).inflate(R.layout.image_discuss_layout, this, true);
+        sideMargins = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_view_side_margins);
+        loadIndicator = (ProgressBar) view.findViewById(R.id.image_load_indicator);
+        imageView = (ImageView) view.findViewById(R.id.image_discuss_view);
+        cancelButton = (ImageView) view.findViewById(R.id.image_discuss_cancel);
+        actionButton = (ImageView) view.findViewById(R.id.image_discuss_action);
         actionButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +105,7 @@ public class DiscussImageView extends RelativeLayout implements ImageLoadListene
      */
     public void resetImage() {
         imageView.setScaleType(ScaleType.CENTER);
-        imageView.setImageResource(DiscussDrawables.camera);
+        imageView.setImageResource(R.drawable.camera);
         imageView.setVisibility(VISIBLE);
         cancelButton.setVisibility(GONE);
         loadIndicator.setVisibility(GONE);
@@ -140,12 +137,12 @@ public class DiscussImageView extends RelativeLayout implements ImageLoadListene
         switch (displayState) {
             case LIST:
                 maxWidth = CommonUtils.getScreenWidth() - (sideMargins * 2);
-                maxHeight = CommonUtils.getDimensionPixelSize2(Dimens.discuss_image_max_height);
+                maxHeight = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_image_max_height);
                 actionButton.setVisibility(VISIBLE);
                 break;
             case PROMOTION:
                 maxWidth = CommonUtils.getScreenWidth();
-                maxHeight = CommonUtils.getDimensionPixelSize2(Dimens.discuss_promo_max_height);
+                maxHeight = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_promo_max_height);
                 actionButton.setVisibility(GONE);
                 break;
             case DETAILS:
@@ -162,7 +159,7 @@ public class DiscussImageView extends RelativeLayout implements ImageLoadListene
 
             case COMPOSE_POST:
                 maxWidth = CommonUtils.getScreenWidth();
-                maxHeight = CommonUtils.getDimensionPixelSize2(Dimens.discuss_image_max_height);
+                maxHeight = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_image_max_height);
                 break;
             // Any other state keeps the bounds from the previous call.
             default:
@@ -207,17 +204,17 @@ public class DiscussImageView extends RelativeLayout implements ImageLoadListene
         switch (displayState) {
             case LIST:
             case PROMOTION:
-                ImageLoader.load(ImageSaveHelper.getImageUrl(discussImage)).placeholder(DiscussDrawables.discuss_load_pattern).into(imageView);
+                ImageLoader.load(ImageSaveHelper.getImageUrl(discussImage)).placeholder(R.drawable.discuss_load_pattern).into(imageView);
                 break;
 
             case DETAILS:
-                ImageLoader.load(discussImage.getFullUrl()).placeholder(DiscussDrawables.discuss_load_pattern).into(imageView);
+                ImageLoader.load(discussImage.getFullUrl()).placeholder(R.drawable.discuss_load_pattern).into(imageView);
                 break;
 
             case ADD_COMMENT:
             case COMPOSE_POST:
                 // fullUrl is read as a local file path here.
-                Picasso.with(context).load(new File(discussImage.getFullUrl())).a(DiscussDrawables.discuss_load_pattern).into(imageView);
+                Picasso.with(context).load(new File(discussImage.getFullUrl())).placeholder(R.drawable.discuss_load_pattern).into(imageView);
                 if (imageListener != null) {
                     // The listener receives a separate DiscussImage carrying the same four fields.
                     DiscussImage discussImage1 = new DiscussImage();
@@ -333,7 +330,7 @@ public class DiscussImageView extends RelativeLayout implements ImageLoadListene
                         loadIndicator.setVisibility(GONE);
                         imageView.setVisibility(VISIBLE);
                         cancelButton.setVisibility(VISIBLE);
-                        imageView.setImageResource(DiscussDrawables.unexpected_error);
+                        imageView.setImageResource(R.drawable.unexpected_error);
                         imageView.setScaleType(ScaleType.CENTER);
                         break;
                 }

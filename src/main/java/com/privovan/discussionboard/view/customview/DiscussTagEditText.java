@@ -12,7 +12,7 @@ import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.view.listeners.TagInputListener;
 
 /**
@@ -42,9 +42,9 @@ public class DiscussTagEditText extends EditText implements TextView.OnEditorAct
         setSingleLine(true);
         // Done is the only IME action set, and onEditorAction only reacts to Done.
         setImeOptions(EditorInfo.IME_ACTION_DONE);
-        setTextColor(getResources().getColor(DiscussResources.Colors.grey_color_999999));
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(DiscussResources.Dimensions.discuss_compose_tag_auto_text_size));
-        setBackgroundColor(context.getResources().getColor(DiscussResources.Colors.color_transparent));
+        setTextColor(getResources().getColor(R.color.grey_color_999999));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.discuss_compose_tag_auto_text_size));
+        setBackgroundColor(context.getResources().getColor(R.color.color_transparent));
         setOnEditorActionListener(this);
         addTextChangedListener(new TextWatcher() {
             @Override

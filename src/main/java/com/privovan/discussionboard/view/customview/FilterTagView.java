@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Toast;
 
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.TagManager;
 import com.privovan.discussionboard.model.entity.server.DiscussTag;
 import com.privovan.discussionboard.view.listeners.TagRemoveListener;
@@ -36,12 +36,12 @@ public class FilterTagView extends NHTextView implements View.OnClickListener {
     }
 
     private void ensureFontHelper() {
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionPixelSize2(DiscussResources.Dimensions.discuss_tag_filter_textSize));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_filter_textSize));
         // The tag name goes through FontUtils.convertFont before display.
         setText(FontUtils.convertFont(tag.getName()));
         setMaxLines(1);
-        setPadding(CommonUtils.getDimensionPixelSize2(DiscussResources.Dimensions.discuss_tag_filter_sidePadding), 0,
-                CommonUtils.getDimensionPixelSize2(DiscussResources.Dimensions.discuss_tag_filter_sidePadding), 0);
+        setPadding(CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_filter_sidePadding), 0,
+                CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_filter_sidePadding), 0);
         setEllipsize(TextUtils.TruncateAt.END);
         FontUtils.applyFont(FilterTagView.this, FontType.RALNOFEN_REGULAR);
         setOnClickListener(this);
@@ -52,11 +52,11 @@ public class FilterTagView extends NHTextView implements View.OnClickListener {
      */
     private void updateStyle() {
         if (TagManager.getInstance().isTagSelected(tag)) {
-            setTextColor(CommonUtils.getColor2(DiscussResources.Colors.white_color));
-            setBackgroundResource(DiscussResources.DiscussDrawables.tag_drawable_selected);
+            setTextColor(CommonUtils.getColor2(R.color.white_color));
+            setBackgroundResource(R.drawable.tag_drawable_selected);
         } else {
-            setTextColor(CommonUtils.getColor2(DiscussResources.Colors.blue_color_4b72cb));
-            setBackgroundResource(DiscussResources.DiscussDrawables.tag_drawable_notselected);
+            setTextColor(CommonUtils.getColor2(R.color.blue_color_4b72cb));
+            setBackgroundResource(R.drawable.tag_drawable_notselected);
         }
     }
 
@@ -69,7 +69,7 @@ public class FilterTagView extends NHTextView implements View.OnClickListener {
         } else if (TagManager.getInstance().getTags().size() < 3) {
             listener.onTagRemoved(tag);
         } else {
-            Toast.makeText(context, DiscussResources.DiscussStrings.discuss_al_filter_limit_msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.discuss_al_filter_limit_msg, Toast.LENGTH_SHORT).show();
         }
         // Style is read again from TagManager after the listener runs, so it shows the state the
         // listener left; at the limit it stays unchanged.

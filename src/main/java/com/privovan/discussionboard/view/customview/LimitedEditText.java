@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
 
@@ -54,8 +54,8 @@ public class LimitedEditText extends RelativeLayout {
     }
 
     public void setupEditText() {
-        View editLayout = inflater.inflate(DiscussResources.Layouts.layout_limited_edit_text, this, true);
-        editText = (EditText) editLayout.findViewById(DiscussResources.DiscussIds.query);
+        View editLayout = inflater.inflate(R.layout.layout_limited_edit_text, this, true);
+        editText = (EditText) editLayout.findViewById(R.id.query);
         editText.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -19,11 +19,10 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privovan.common.util.ClickUtils;
 import com.privovan.common.util.ErrorLayoutHelper;
 import com.privovan.common.util.ErrorUtils;
 import com.privovan.common.view.customviews.EPListView;
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.analytics.DiscussAnalyticsHelper;
 import com.privovan.discussionboard.model.ActionManager;
 import com.privovan.discussionboard.model.BookmarkManager;
@@ -110,11 +109,11 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
 
     /* LifeCycle Start */
     @Override
-    public void b(Bundle savedInstanceState)  {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState)  {
+        super.onCreate(savedInstanceState);
         // If the key is missing the default is used, and a blank tagIds means buildPostsUrl adds
         // no tag filter.
-        tagIds = i().getString("discussTagIds", "");
+        tagIds = getArguments().getString("discussTagIds", "");
         // TagManager is a shared singleton. Clearing it here means renderTags starts with no
         // chips, even when tagIds came from the arguments.
         TagManager.getInstance().clearTags();
@@ -122,19 +121,19 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(DiscussResources.Layouts.fragment_all_discuss,null, false);
+        View rootView = inflater.inflate(R.layout.fragment_all_discuss,null, false);
         initViews(rootView);
         // Registers for DiscussDetailLikeEvent. The paired bus call in g() is wrapped in a try, so
         // a failure there is only logged.
-        BusProvider.getLocalBus().a(this);
+        BusProvider.getLocalBus().register(this);
         return rootView;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
-            BusProvider.getLocalBus().b(this);
+            BusProvider.getLocalBus().unregister(this);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -142,22 +141,22 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
 
     /*Init all Layout*/
     private void initViews(View rootView) {
-        postsList = (EPListView) rootView.findViewById(DiscussResources.DiscussIds.all_posts_list);
-        postsList.setLayoutManager(new LinearLayoutManager(k()));
+        postsList = (EPListView) rootView.findViewById(R.id.all_posts_list);
+        postsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         postsList.setGoTopEnabled(true);
 
-        errorView = (LinearLayout) rootView.findViewById(DiscussResources.DiscussIds.all_posts_error);
-        errorHandler = new ErrorLayoutHelper(errorView,k(),this);
+        errorView = (LinearLayout) rootView.findViewById(R.id.all_posts_error);
+        errorHandler = new ErrorLayoutHelper(errorView,getActivity(),this);
 
-        postsContainer = (FrameLayout) rootView.findViewById(DiscussResources.DiscussIds.all_posts_container);
-        topContainer = (FrameLayout) rootView.findViewById(DiscussResources.DiscussIds.all_post_top_container);
+        postsContainer = (FrameLayout) rootView.findViewById(R.id.all_posts_container);
+        topContainer = (FrameLayout) rootView.findViewById(R.id.all_post_top_container);
 
-        tagsHolder = (LinearLayout) rootView.findViewById(DiscussResources.DiscussIds.all_post_tags_viewHolder);
+        tagsHolder = (LinearLayout) rootView.findViewById(R.id.all_post_tags_viewHolder);
         tagsScrollView = (HorizontalScrollView) rootView.findViewById(
-                DiscussResources.DiscussIds.all_post_tags_scrollView);
-        tagsFilterView = (RelativeLayout) rootView.findViewById(DiscussResources.DiscussIds.all_post_tags_filter);
-        tagsFilterIcon = (ImageView) rootView.findViewById(DiscussResources.DiscussIds.all_post_tags_filterIcon);
-        tagsFilterName = (TextView) rootView.findViewById(DiscussResources.DiscussIds.all_post_tags_filterName);
+                R.id.all_post_tags_scrollView);
+        tagsFilterView = (RelativeLayout) rootView.findViewById(R.id.all_post_tags_filter);
+        tagsFilterIcon = (ImageView) rootView.findViewById(R.id.all_post_tags_filterIcon);
+        tagsFilterName = (TextView) rootView.findViewById(R.id.all_post_tags_filterName);
 
         FontUtils.applyFont(tagsFilterName, FontType.RALNOFEN_REGULAR);
 
@@ -165,8 +164,8 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
             @Override
             public void onClick(View v) {
                 Logger.debug(TAG, "Filter view is clicked");
-                // Taps refused by ClickUtils.isClickAllowed are ignored.
-                if (ClickUtils.isClickAllowed()) {
+                // Taps refused by CommonUtils.isClickAllowed are ignored.
+                if (com.privovan.common.util.CommonUtils.isClickAllowed()) {
                     showFilterPopup();
                 }
             }
@@ -193,7 +192,7 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
         // always matches TagManager.
         renderTags();
         ErrorUtils.setGroupVisible(errorView, true);
-        ErrorUtils.showStatusError(k(), errorHandler, status);
+        ErrorUtils.showStatusError(getActivity(), errorHandler, status);
         postsContainer.setVisibility(View.GONE);
     }
 
@@ -207,7 +206,7 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
         postsAdapter.appendPosts(posts, nextPage);
         // Filtered-list analytics are logged only when at least one tag is selected.
         if(TagManager.getInstance().getTags().size() > 0)
-            DiscussAnalyticsHelper.logFilteredListViewed();
+            DiscussAnalyticsHelper.trackListView();
     }
 
     @Override
@@ -233,7 +232,7 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
         // Both objects are recreated on every call, and nothing from the previous adapter is
         // reused.
         presenter = new DiscussPostListPresenter(this);
-        postsAdapter = new PostListAdapter(k(), postsList, buildPostsUrl(), presenter, getFragmentId(), this, this);
+        postsAdapter = new PostListAdapter(getActivity(), postsList, buildPostsUrl(), presenter, getFragmentId(), this, this);
         postsList.setAdapter(postsAdapter);
     }
 
@@ -255,13 +254,13 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
                     // Applied locally before the row is redrawn, so the toggle shows at once.
                     // ContentLoadPresenter reloads the post separately.
                     ActionManager.getInstance().applyAction(post.getId(), DiscussActionType.LIKE_TOGGLE);
-                    new ContentLoadPresenter(post.getId()).loadContent();
+                    new ContentLoadPresenter(post.getId()).load();
                     // Notify UI
                     postsAdapter.updateLikeState(position);
                     postsAdapter.notifyItemChanged(position);
                 } else {
                     // Not logged in, so start login
-                    SSOModels.getController().startLogin(k(),
+                    SSOModels.getController().startLogin(getActivity(),
                             LoginMode.USER_EXPLICIT, SSOLoginSourceType.DISCUSS_REACT);
                 }
                 break;
@@ -273,7 +272,7 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
                 dataDetail.putSerializable("discussPostDetail", post);
                 dataDetail.putBoolean("discussAddComment", false);
                 dataDetail.putBoolean("discussPostMy", false);
-                DiscussIntents.openPost(k(), dataDetail);
+                DiscussIntents.openPost(getActivity(), dataDetail);
                 break;
 
             case ADD_COMMENT:
@@ -281,7 +280,7 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
                 dataComment.putSerializable("discussPostDetail", post);
                 dataComment.putBoolean("discussAddComment", true);
                 dataComment.putBoolean("discussPostMy", false);
-                DiscussIntents.openPost(k(), dataComment);
+                DiscussIntents.openPost(getActivity(), dataComment);
                 break;
 
             case SHARE:
@@ -290,7 +289,7 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
                 selectedPost = post;
                 ShareAppDialog dialog = new ShareAppDialog();
                 dialog.setShareListener(this);
-                dialog.a(m(), ShareAppDialog.class.getName());
+                dialog.show(getChildFragmentManager(), ShareAppDialog.class.getName());
                 break;
 
             case BOOKMARK:
@@ -309,24 +308,24 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
                     // position.
                     data.putInt("discussPostIndex", position);
                     ReportPostDialog reportDialog = ReportPostDialog.newInstance(data);
-                    reportDialog.setListener(this);
-                    reportDialog.a(k().f(), "reportErrorViewTag");
+                    reportDialog.setItemSelectListener(this);
+                    reportDialog.show(getActivity().getSupportFragmentManager(), "reportErrorViewTag");
                 } else {
-                    SSOModels.getController().startLogin(k(),
+                    SSOModels.getController().startLogin(getActivity(),
                             LoginMode.USER_EXPLICIT, SSOLoginSourceType.DISCUSS_REACT);
                 }
                 break;
 
             case PROMOTION:
                 Logger.debug(TAG, "ON PROMO click ");
-                DiscussUtils.openPostLink(k(), post);
+                DiscussUtils.openPostLink(getActivity(), post);
                 break;
             case ADMIN_DELETE:
                 Bundle deleteData = new Bundle();
                 deleteData.putString("discussContentId", post.getId());
                 deleteData.putBoolean("discussAdminType", true);
                 DeleteDiscussFragment deleteFragment = DeleteDiscussFragment.newInstance(deleteData);
-                deleteFragment.show(k().getFragmentManager(), "POST_DELETE_TAG");
+                deleteFragment.show(getActivity().getFragmentManager(), "POST_DELETE_TAG");
 
             default:
                 break;
@@ -339,7 +338,7 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
         // tagIds is rebuilt from DiscussUtils.joinTagIds after the toggle, then the list reloads
         // with it.
         TagManager.getInstance().toggleTag(tag);
-        DiscussAnalyticsHelper.logTagClicked(tag.getName());
+        DiscussAnalyticsHelper.trackTagClick(tag.getName());
         tagIds = DiscussUtils.joinTagIds();
         // Both the chip row and the filter button stay hidden until the next load calls
         // renderTags.
@@ -360,21 +359,21 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
             tagsFilterView.setVisibility(View.VISIBLE);
         } else {
             // The label is the first child, followed by one chip per tag in TagManager order.
-            NHTextView tagsLabel = new NHTextView(k());
+            NHTextView tagsLabel = new NHTextView(getActivity());
             FontUtils.applyFont(tagsLabel, FontType.RALNOFEN_REGULAR);
             tagsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionPixelSize2(
-                    DiscussResources.DiscussDimens.discuss_compose_tag_txtSize));
-            tagsLabel.setText(CommonUtils.getString(DiscussResources.DiscussStrings.discuss_home_tags));
+                    R.dimen.discuss_compose_tag_txtSize));
+            tagsLabel.setText(CommonUtils.getString(R.string.discuss_home_tags));
             tagsLabel.setPadding(CommonUtils.getDimensionPixelSize2(
-                    DiscussResources.DiscussDimens.discuss_tag_sidePadding), 0,
-                    CommonUtils.getDimensionPixelSize2(DiscussResources.DiscussDimens.discuss_tag_sidePadding),
+                    R.dimen.discuss_tag_sidePadding), 0,
+                    CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_sidePadding),
                     0);
             tagsHolder.addView(tagsLabel, createTagLayoutParams());
 
             for (int index = 0; index < tags.size(); index++) {
                 DiscussTag tag = tags.get(index);
                 // Chip clicks come back to onTagClicked through this listener.
-                TagChipView tagChipView = new TagChipView(k(), false, tag, this);
+                TagChipView tagChipView = new TagChipView(getActivity(), false, tag, this);
                 tagsHolder.addView(tagChipView, createTagLayoutParams());
             }
             tagsFilterView.setVisibility(View.GONE);
@@ -387,8 +386,8 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
         // vertical margin, centred vertically.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(CommonUtils.getDimensionPixelSize2(DiscussResources.DiscussDimens.discuss_tag_verMargins), 0,
-                CommonUtils.getDimensionPixelSize2(DiscussResources.DiscussDimens.discuss_tag_verMargins),
+        params.setMargins(CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_verMargins), 0,
+                CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_verMargins),
                 0);
         params.gravity = Gravity.CENTER_VERTICAL;
         return params;
@@ -403,7 +402,7 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
     @Override
     public void onImageAction(DiscussImage image) {
         Logger.debug(TAG, "Image full screen clicked : " + image.getFullUrl());
-        DiscussIntents.openFullImage(k(), image);
+        DiscussIntents.openFullImage(getActivity(), image);
     }
 
     @Override
@@ -421,23 +420,23 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
             Logger.debug(TAG, "User shared post is null");
         } else {
             ShareContent content = DiscussShareHelper.buildShareContent(selectedPost);
-            DiscussAnalyticsHelper.logPostShared(selectedPost, packageName);
-            DiscussShareHelper.share(content, packageName, k());
+            DiscussAnalyticsHelper.trackShared(selectedPost, packageName);
+            DiscussShareHelper.share(content, packageName, getActivity());
         }
     }
 
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         Logger.debug(TAG, "All is resumed");
         // Always refreshes, whatever visibility the base call reported.
         refreshAdapter(true);
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Logger.debug(TAG, "All visible : " + isVisibleToUser);
         refreshAdapter(isVisibleToUser);
     }
@@ -460,12 +459,12 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
             filterPopup.dismiss();
         }
         // Inflate the filter options popup
-        LayoutInflater layoutInflater = (LayoutInflater)k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = layoutInflater.inflate(DiscussResources.Layouts.list_filter_options_popup,null);
+        LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View layout = layoutInflater.inflate(R.layout.list_filter_options_popup,null);
         final DiscussFilterTagHolderView discussFilterTagHolderView = (DiscussFilterTagHolderView) layout.findViewById(
-                DiscussResources.DiscussIds.all_tags_filtler_view);
+                R.id.all_tags_filtler_view);
 
-        NHTextView okView = (NHTextView) layout.findViewById(DiscussResources.DiscussIds.all_tags_filter_ok);
+        NHTextView okView = (NHTextView) layout.findViewById(R.id.all_tags_filter_ok);
         okView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -476,7 +475,7 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
                 filterPopup.dismiss();
             }
         });
-        NHTextView cancelView = (NHTextView) layout.findViewById(DiscussResources.DiscussIds.all_tags_filter_cancel);
+        NHTextView cancelView = (NHTextView) layout.findViewById(R.id.all_tags_filter_cancel);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -487,11 +486,11 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
             }
         });
 
-        filterPopup = new PopupWindow(k());
+        filterPopup = new PopupWindow(getActivity());
         filterPopup.setContentView(layout);
         filterPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         filterPopup.setHeight(CommonUtils.getDimensionPixelSize2(
-                DiscussResources.DiscussDimens.discuss_tag_filter_container_height));
+                R.dimen.discuss_tag_filter_container_height));
         // PopupWindow needs a background for outside touches to dismiss it on older Android
         // versions.
         filterPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -502,15 +501,15 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
             public void onDismiss() {
                 // Reverts the up icon and the dimmed foreground that were set when the popup
                 // opened.
-                tagsFilterIcon.setImageResource(DiscussResources.DiscussDrawables.down);
+                tagsFilterIcon.setImageResource(R.drawable.down);
                 postsContainer.setForeground(null);
             }
         });
 
-        tagsFilterIcon.setImageResource(DiscussResources.DiscussDrawables.up);
+        tagsFilterIcon.setImageResource(R.drawable.up);
         // Show the popup below the top container
         filterPopup.showAsDropDown(topContainer);
         // Dims the list behind the popup. onDismiss clears it.
-        postsContainer.setForeground(l().getDrawable(DiscussResources.Colors.grey_dim_background));
+        postsContainer.setForeground(getResources().getDrawable(R.color.grey_dim_background));
     }
 }

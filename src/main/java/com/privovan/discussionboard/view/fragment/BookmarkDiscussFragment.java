@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.BookmarkManager;
 import com.privovan.discussionboard.model.entity.client.DiscussActionType;
 import com.privovan.discussionboard.model.entity.server.DiscussImage;
@@ -49,13 +49,13 @@ public class BookmarkDiscussFragment extends CompatFragment implements ImageActi
 
     public static BookmarkDiscussFragment newInstance(Bundle data) {
         BookmarkDiscussFragment fragment = new BookmarkDiscussFragment();
-        fragment.g(data);
+        fragment.setArguments(data);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(DiscussResources.Layouts.fragment_bookmark_discuss, null, false);
+        rootView = inflater.inflate(R.layout.fragment_bookmark_discuss, null, false);
         initViews();
         // Bookmarks load on every view creation and again whenever the parent reports this
         // fragment visible.
@@ -81,7 +81,7 @@ public class BookmarkDiscussFragment extends CompatFragment implements ImageActi
         if (bookmarkedPosts != null && bookmarkedPosts.size() > 0) {
             errorLayout.setVisibility(View.GONE);
             // Each load builds a new adapter over the current list.
-            adapter = new BookmarkAdapter(k(), bookmarkedPosts, this, this);
+            adapter = new BookmarkAdapter(getActivity(), bookmarkedPosts, this, this);
             bookmarksList.setAdapter(adapter);
             bookmarksList.setVisibility(View.VISIBLE);
         } else {
@@ -92,15 +92,15 @@ public class BookmarkDiscussFragment extends CompatFragment implements ImageActi
     }
 
     private void initViews() {
-        bookmarksList = (RecyclerView) rootView.findViewById(DiscussResources.DiscussIds.bookmark_posts);
-        errorLayout = (LinearLayout) rootView.findViewById(DiscussResources.DiscussIds.bookmark_error_layout);
-        bookmarksList.setLayoutManager(new LinearLayoutManager(j()));
+        bookmarksList = (RecyclerView) rootView.findViewById(R.id.bookmark_posts);
+        errorLayout = (LinearLayout) rootView.findViewById(R.id.bookmark_error_layout);
+        bookmarksList.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     @Override
     public void onImageAction(DiscussImage image) {
         Logger.debug(TAG, "Image full screen clicked : " + image.getFullUrl());
-        DiscussIntents.openFullImage(k(), image);
+        DiscussIntents.openFullImage(getActivity(), image);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class BookmarkDiscussFragment extends CompatFragment implements ImageActi
                 dataDetail.putSerializable("discussPostDetail", post);
                 dataDetail.putBoolean("discussAddComment", false);
                 dataDetail.putBoolean("discussPostMy", false);
-                DiscussIntents.openPost(k(), dataDetail);
+                DiscussIntents.openPost(getActivity(), dataDetail);
                 break;
 
             case ADD_COMMENT:
@@ -128,7 +128,7 @@ public class BookmarkDiscussFragment extends CompatFragment implements ImageActi
                 dataComment.putSerializable("discussPostDetail", post);
                 dataComment.putBoolean("discussAddComment", true);
                 dataComment.putBoolean("discussPostMy", false);
-                DiscussIntents.openPost(k(), dataComment);
+                DiscussIntents.openPost(getActivity(), dataComment);
                 break;
 
             case BOOKMARK:

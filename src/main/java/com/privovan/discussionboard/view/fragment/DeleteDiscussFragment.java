@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.presenter.PostActionPresenter;
 import com.privovan.discussionboard.util.DiscussIntents;
 import com.privovan.discussionboard.view.callback.DiscussDeleteCallback;
@@ -58,7 +58,7 @@ public class DeleteDiscussFragment extends DialogFragment implements DiscussDele
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(DiscussResources.Layouts.fragment_delete_discuss_dialog, container, false);
+        View v = inflater.inflate(R.layout.fragment_delete_discuss_dialog, container, false);
         bindViews(v);
         // Runs after bindViews because it sets text on titleView and messageView.
         readArguments();
@@ -74,11 +74,11 @@ public class DeleteDiscussFragment extends DialogFragment implements DiscussDele
     }
 
     private void bindViews(View v) {
-        titleView = (NHTextView) v.findViewById(DiscussResources.DiscussIds.delete_post_title);
-        messageView = (NHTextView) v.findViewById(DiscussResources.DiscussIds.delete_post_msg);
-        progressView = (GifImageView) v.findViewById(DiscussResources.DiscussIds.delete_post_progress);
-        positiveButton = (NHTextView) v.findViewById(DiscussResources.DiscussIds.dialog_positive_button);
-        negativeButton = (NHTextView) v.findViewById(DiscussResources.DiscussIds.dialog_negative_button);
+        titleView = (NHTextView) v.findViewById(R.id.delete_post_title);
+        messageView = (NHTextView) v.findViewById(R.id.delete_post_msg);
+        progressView = (GifImageView) v.findViewById(R.id.delete_post_progress);
+        positiveButton = (NHTextView) v.findViewById(R.id.dialog_positive_button);
+        negativeButton = (NHTextView) v.findViewById(R.id.dialog_negative_button);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,10 +137,10 @@ public class DeleteDiscussFragment extends DialogFragment implements DiscussDele
         if (adminType) {
             titleView.setText(FontUtils
                     .convertFont(CommonUtils
-                            .getString(DiscussResources.DiscussStrings.discuss_delete_content_title)));
+                            .getString(R.string.discuss_delete_content_title)));
             messageView.setText(FontUtils
                     .convertFont(CommonUtils
-                            .getString(DiscussResources.DiscussStrings.discuss_delete_content_desc)));
+                            .getString(R.string.discuss_delete_content_desc)));
         }
     }
 
@@ -148,11 +148,11 @@ public class DeleteDiscussFragment extends DialogFragment implements DiscussDele
     public void onDeleteSuccess() {
         if (adminType) {
             Toast.makeText(getActivity(),
-                    getString(DiscussResources.DiscussStrings.discuss_delete_content_success),
+                    getString(R.string.discuss_delete_content_success),
                     Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getActivity(),
-                    getString(DiscussResources.DiscussStrings.discuss_delete_post_success),
+                    getString(R.string.discuss_delete_post_success),
                     Toast.LENGTH_SHORT).show();
         }
 
@@ -165,7 +165,7 @@ public class DeleteDiscussFragment extends DialogFragment implements DiscussDele
 
         if (adminType) {
 
-            String message = getString(DiscussResources.DiscussStrings.discuss_delete_content_failure);
+            String message = getString(R.string.discuss_delete_content_failure);
 
             // The server's message replaces the generic failure text only when it is non-blank.
             if (status != null) {
@@ -188,11 +188,11 @@ public class DeleteDiscussFragment extends DialogFragment implements DiscussDele
             }
             // Show the dialog message
             Toast.makeText(getActivity(),
-                    getString(DiscussResources.DiscussStrings.discuss_delete_post_error),
+                    getString(R.string.discuss_delete_post_error),
                     Toast.LENGTH_SHORT).show();
             // The positive button still calls performDelete, so it now acts as retry.
             positiveButton.setText(CommonUtils.getString(
-                    DiscussResources.DiscussStrings.discuss_delete_post_retry));
+                    R.string.discuss_delete_post_retry));
         }
     }
 

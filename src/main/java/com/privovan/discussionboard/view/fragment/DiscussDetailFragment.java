@@ -21,7 +21,7 @@ import com.privovan.common.helper.share.ShareAppDialog;
 import com.privovan.common.util.ErrorLayoutHelper;
 import com.privovan.common.util.ErrorUtils;
 import com.privovan.common.view.customviews.EPListView;
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.analytics.DiscussAnalyticsHelper;
 import com.privovan.discussionboard.model.ActionManager;
 import com.privovan.discussionboard.model.BookmarkManager;
@@ -131,7 +131,7 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup rootView, Bundle savedState) {
         // Create a new view to display the data
-        View view = inflater.inflate(DiscussResources.Layouts.fragment_discuss_detail, null, false);
+        View view = inflater.inflate(R.layout.fragment_discuss_detail, null, false);
         // Paired with the unregister in onDestroyView, so login results reach this fragment only
         // while its view exists.
         BusProvider.getLocalBus().register(this);
@@ -147,27 +147,27 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
      */
     private void bindViews(View v) {
         // Find the view and show them
-        toolbarTitle = (NHTextView) v.findViewById(DiscussResources.DiscussIds.toolbar_title);
-        backButton = (ImageView) v.findViewById(DiscussResources.DiscussIds.toolbar_back_button);
-        commentPostButton = (NHTextView) v.findViewById(DiscussResources.DiscussIds.discuss_detail_comment_post);
-        commentEditText = (LimitedEditText) v.findViewById(DiscussResources.DiscussIds.discuss_detail_comment_view);
-        commentEditText.setCharLeftTextView((TextView) v.findViewById(DiscussResources.DiscussIds.char_left));
-        commentEditText.setHint(getString(DiscussResources.DiscussStrings.discuss_detail_addComment));
+        toolbarTitle = (NHTextView) v.findViewById(R.id.toolbar_title);
+        backButton = (ImageView) v.findViewById(R.id.toolbar_back_button);
+        commentPostButton = (NHTextView) v.findViewById(R.id.discuss_detail_comment_post);
+        commentEditText = (LimitedEditText) v.findViewById(R.id.discuss_detail_comment_view);
+        commentEditText.setCharLeftTextView((TextView) v.findViewById(R.id.char_left));
+        commentEditText.setHint(getString(R.string.discuss_detail_addComment));
         commentEditText.setMaxTextSize(MetaDataManager.getInstance().getMaxTags());
         commentEditText.setFont(FontType.RALNOFEN_REGULAR);
         commentEditText.setTextGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        cameraImageView = (DiscussImageView) v.findViewById(DiscussResources.DiscussIds.discuss_camera);
-        addCommentLayout = (LinearLayout) v.findViewById(DiscussResources.DiscussIds.discuss_detail_addComment);
+        cameraImageView = (DiscussImageView) v.findViewById(R.id.discuss_camera);
+        addCommentLayout = (LinearLayout) v.findViewById(R.id.discuss_detail_addComment);
 
-        likeButton = (ImageView) v.findViewById(DiscussResources.DiscussIds.toolbar_like);
-        bookmarkButton = (ImageView) v.findViewById(DiscussResources.DiscussIds.toolbar_bookmark);
-        moreButton = (ImageView) v.findViewById(DiscussResources.DiscussIds.toolbar_more);
+        likeButton = (ImageView) v.findViewById(R.id.toolbar_like);
+        bookmarkButton = (ImageView) v.findViewById(R.id.toolbar_bookmark);
+        moreButton = (ImageView) v.findViewById(R.id.toolbar_more);
 
         FontUtils.applyFont(toolbarTitle, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(commentPostButton, FontType.RALNOFEN_BOLD);
 
-        listView = (EPListView) v.findViewById(DiscussResources.DiscussIds.discuss_detail_list);
-        errorView = (LinearLayout) v.findViewById(DiscussResources.DiscussIds.discuss_detail_error);
+        listView = (EPListView) v.findViewById(R.id.discuss_detail_list);
+        errorView = (LinearLayout) v.findViewById(R.id.discuss_detail_error);
 
         likeButton.setOnClickListener(this);
         bookmarkButton.setOnClickListener(this);
@@ -205,7 +205,7 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog.setMessage(getString(DiscussResources.DiscussStrings.discuss_comment_add_progress));
+        progressDialog.setMessage(getString(R.string.discuss_comment_add_progress));
     }
 
     private void loadPostFromArguments() {
@@ -220,11 +220,11 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
             // ActionManager is told about a post the server marks as liked before
             // updateToolbarState reads findState for the like icon.
             if (discussPost.isLiked()) {
-                ActionManager.getInstance().report(discussPost.getId());
+                ActionManager.getInstance().markLiked(discussPost.getId());
             }
             updateToolbarState(discussPost.getId(), DiscussActionType.LIKE_TOGGLE);
             updateToolbarState(discussPost.getId(), DiscussActionType.BOOKMARK);
-            DiscussAnalyticsHelper.logPostOpened(discussPost);
+            DiscussAnalyticsHelper.trackDetailView(discussPost);
         } else {
             Logger.debug(TAG, "There is no post bundle not able to process");
             getActivity().finish();
@@ -235,14 +235,14 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == DiscussResources.DiscussIds.discuss_camera) {
+        if (id == R.id.discuss_camera) {
             // Hide and dismiss the keyboard and show options for camera
             UiUtils.hideKeyboard(getActivity(), commentEditText.getEditText());
             ((DiscussDetailActivity) getActivity())
                     .showUploadOptions(cameraImageView, DiscussImageDisplayState.ADD_COMMENT);
         }
 
-        if (id == DiscussResources.DiscussIds.toolbar_back_button) {
+        if (id == R.id.toolbar_back_button) {
             if (backListener != null) {
                 backListener.onRetry();
             } else {
@@ -250,22 +250,22 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
             }
         }
 
-        if (id == DiscussResources.DiscussIds.toolbar_like) {
+        if (id == R.id.toolbar_like) {
             performAction(discussPost.getId(), DiscussActionType.LIKE_TOGGLE);
         }
 
-        if (id == DiscussResources.DiscussIds.discuss_detail_comment_post) {
+        if (id == R.id.discuss_detail_comment_post) {
             // User has created a comment and posting it
             submitComment();
         }
 
-        if (id == DiscussResources.DiscussIds.toolbar_bookmark) {
+        if (id == R.id.toolbar_bookmark) {
             // Bookmarking needs no login. The icon is refreshed right away from BookmarkManager.
             BookmarkManager.getInstance().toggleBookmark(discussPost);
             updateToolbarState(discussPost.getId(), DiscussActionType.BOOKMARK);
         }
 
-        if (id == DiscussResources.DiscussIds.toolbar_more) {
+        if (id == R.id.toolbar_more) {
             showMoreOptions();
         }
     }
@@ -276,7 +276,7 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
 
         // A blank comment only shows a prompt. Nothing is sent and the keyboard stays open.
         if (CommonUtils.isNullOrBlank(commentContent)) {
-            Toast.makeText(getActivity(), getString(DiscussResources.DiscussStrings.discuss_add_comment),
+            Toast.makeText(getActivity(), getString(R.string.discuss_add_comment),
                     Toast.LENGTH_SHORT).show();
         } else {
             if (!SSOModels.getController().isLoggedIn(false)) {
@@ -290,7 +290,7 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
                 comment.setContent(commentContent);
                 comment.setImage(this.attachedImage);
                 // send to server for processing
-                DiscussAnalyticsHelper.logCommentStarted(discussPost.getId(), true);
+                DiscussAnalyticsHelper.trackPostClick(discussPost.getId(), true);
                 addCommentTask = new AddCommentTask(discussPost.getId(), this, comment);
                 // Runs off the UI thread on the shared pool. Results come back through setLoading,
                 // onCommentSuccess and onCommentError.
@@ -312,7 +312,7 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
         Bundle bundle = new Bundle();
         bundle.putString("discussContentId", discussId);
         ReportPostDialog reportDialog = ReportPostDialog.newInstance(bundle);
-        reportDialog.setListener(this);
+        reportDialog.setItemSelectListener(this);
         // ReportPostDialog uses the support fragment manager, while DeleteDiscussFragment is a
         // platform DialogFragment and uses getFragmentManager.
         reportDialog.show(getActivity().getSupportFragmentManager(), "reportErrorViewTag");
@@ -327,19 +327,19 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
             case LIKE_TOGGLE:
                 ActionState state = ActionManager.getInstance().findState(discussId);
                 if (state != null && state.isLiked()) {
-                    likeButton.setImageResource(DiscussResources.DiscussDrawables.like_selected_detail);
+                    likeButton.setImageResource(R.drawable.like_selected_detail);
                 } else {
-                    likeButton.setImageResource(DiscussResources.DiscussDrawables.like_default_detail);
+                    likeButton.setImageResource(R.drawable.like_default_detail);
                 }
                 break;
             case BOOKMARK:
                 // Bookmark state is looked up by the post object, not by discussId.
                 if (BookmarkManager.getInstance().isBookmarked(discussPost)) {
                     bookmarkButton
-                            .setImageResource(DiscussResources.DiscussDrawables.bookmark_selected_detail);
+                            .setImageResource(R.drawable.bookmark_selected_detail);
                 } else {
                     bookmarkButton
-                            .setImageResource(DiscussResources.DiscussDrawables.bookmark_default_detail);
+                            .setImageResource(R.drawable.bookmark_default_detail);
                 }
                 break;
         }
@@ -416,7 +416,7 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
     public void onTagClicked(DiscussTag tag) {
         Logger.debug(TAG, "Tag is clicked : " + tag.getName());
         TagManager.getInstance().toggleTag(tag);
-        DiscussAnalyticsHelper.logTagClicked(tag.getName());
+        DiscussAnalyticsHelper.trackTagClick(tag.getName());
     }
 
 
@@ -496,11 +496,11 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
         }
         cameraImageView.resetImage();
         commentEditText.clearText();
-        DiscussAnalyticsHelper.logCommentAdded(discussPost.getId(), true);
+        DiscussAnalyticsHelper.trackPosted(discussPost.getId(), true);
         // Reloads the list so the new comment shows.
         setupCommentAdapter();
         Toast.makeText(getActivity(),
-                getString(DiscussResources.DiscussStrings.discuss_comment_add_ok),
+                getString(R.string.discuss_comment_add_ok),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -515,7 +515,7 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
             SSOModels.getController().login(getActivity(), LoginMode.NORMAL, SSOLoginSourceType.DISCUSS_COMPOSE);
         } else {
             Toast.makeText(getActivity(),
-                    getString(DiscussResources.DiscussStrings.discuss_comment_add_failed),
+                    getString(R.string.discuss_comment_add_failed),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -553,7 +553,7 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
     public void onResult(String item) {
         // item is the share target picked in ShareAppDialog.
         ShareContent content = DiscussShareHelper.buildShareContent(discussPost);
-        DiscussAnalyticsHelper.logPostShared(discussPost, item);
+        DiscussAnalyticsHelper.trackShared(discussPost, item);
         DiscussShareHelper.share(content, item, getActivity());
     }
 
@@ -598,11 +598,11 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
         LayoutInflater layoutInflater
                 = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView = layoutInflater.inflate(DiscussResources.Layouts.list_discuss_detail_more_options, null);
-        NHTextView option1 = (NHTextView) popupView.findViewById(DiscussResources.DiscussIds.more_option1);
-        NHTextView option2 = (NHTextView) popupView.findViewById(DiscussResources.DiscussIds.more_option2);
-        NHTextView option3 = (NHTextView) popupView.findViewById(DiscussResources.DiscussIds.more_option3);
-        View option2Divider = popupView.findViewById(DiscussResources.DiscussIds.more_option2_divider);
+        View popupView = layoutInflater.inflate(R.layout.list_discuss_detail_more_options, null);
+        NHTextView option1 = (NHTextView) popupView.findViewById(R.id.more_option1);
+        NHTextView option2 = (NHTextView) popupView.findViewById(R.id.more_option2);
+        NHTextView option3 = (NHTextView) popupView.findViewById(R.id.more_option3);
+        View option2Divider = popupView.findViewById(R.id.more_option2_divider);
         // option1 is report, option2 is share, and option3 is delete. Delete and its divider show
         // only for the user's own post.
         option3.setVisibility(myPostFlag ? View.VISIBLE : View.GONE);
@@ -635,7 +635,7 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
 
         morePopup
                 = new PopupWindow(popupView,
-                CommonUtils.getDimensionPixelSize2(DiscussResources.Dimens.discuss_more_option_width),
+                CommonUtils.getDimensionPixelSize2(R.dimen.discuss_more_option_width),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Outside touches dismiss the popup only when a background drawable is set. Transparent
         // keeps the layout's own look, and focusable lets the back key close it.

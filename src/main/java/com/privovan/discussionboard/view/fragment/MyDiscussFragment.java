@@ -21,7 +21,7 @@ import com.privovan.discussionboard.model.entity.server.DiscussImage;
 import com.privovan.discussionboard.model.entity.server.DiscussPost;
 import com.privovan.discussionboard.model.entity.server.DiscussTag;
 import com.privovan.discussionboard.presenter.ContentLoadPresenter;
-import com.privovan.discussionboard.presenter.DiscussFeedPresenter;
+import com.privovan.discussionboard.presenter.DiscussPostListPresenter;
 import com.privovan.discussionboard.util.DiscussIntents;
 import com.privovan.discussionboard.util.DiscussShareHelper;
 import com.privovan.discussionboard.view.adapter.MyPostListAdapter;
@@ -65,7 +65,7 @@ public class MyDiscussFragment extends CompatFragment implements ErrorLayoutHelp
     private NHButton noSignInButton;
 
     private MyPostListAdapter postsAdapter;
-    private DiscussFeedPresenter dataSource;
+    private DiscussPostListPresenter dataSource;
 
     private DiscussPost sharePost;
     private RetryListener retryListener;
@@ -75,7 +75,7 @@ public class MyDiscussFragment extends CompatFragment implements ErrorLayoutHelp
      */
     public static MyDiscussFragment newInstance(Bundle arg) {
         MyDiscussFragment fragment = new MyDiscussFragment();
-        fragment.g(arg);
+        fragment.setArguments(arg);
         return fragment;
     }
 
@@ -86,7 +86,7 @@ public class MyDiscussFragment extends CompatFragment implements ErrorLayoutHelp
         View view = inflater.inflate(R.layout.fragment_my_discuss, null, false);
         initViews(view);
         checkLoginAndLoad();
-        BusProvider.getBus().a(this);
+        BusProvider.getLocalBus().register(this);
         return view;
     }
 
@@ -103,10 +103,10 @@ public class MyDiscussFragment extends CompatFragment implements ErrorLayoutHelp
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
-            BusProvider.getBus().b(this);
+            BusProvider.getLocalBus().unregister(this);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -121,22 +121,22 @@ public class MyDiscussFragment extends CompatFragment implements ErrorLayoutHelp
             noSignInButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SSOModels.getInstance().login(k(), LoginMode.USER_EXPLICIT, SSOLoginSourceType.DISCUSS_MY);
+                    SSOModels.getInstance().login(getActivity(), LoginMode.USER_EXPLICIT, SSOLoginSourceType.DISCUSS_MY);
                 }
             });
             ErrorUtils.setGroupVisible(errorView, true);
             // The host activity is told the user is not signed in; it receives no callback when
             // sign-in succeeds.
-            retryListener.onNotSignedIn();
+            retryListener.onRetry();
         }
     }
 
     private void initViews(View view) {
         postsList = (EPListView) view.findViewById(R.id.my_posts_list);
-        postsList.setLayoutManager(new LinearLayoutManager(k()));
+        postsList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         errorView = (LinearLayout) view.findViewById(R.id.my_posts_error);
-        errorHandler = new ErrorLayoutHelper(errorView, k(), this);
+        errorHandler = new ErrorLayoutHelper(errorView, getActivity(), this);
 
         noSignInText = (NHTextView) view.findViewById(R.id.icon_no_signIn_msg);
         noSignInButton = (NHButton) view.findViewById(R.id.icon_no_signIn_action);
@@ -151,24 +151,24 @@ public class MyDiscussFragment extends CompatFragment implements ErrorLayoutHelp
         // view.
         if (status.getCode().equalsIgnoreCase("AUTH02")
                 || status.getCode().equalsIgnoreCase("401")) {
-            SSOModels.getInstance().login(k(), LoginMode.NORMAL, SSOLoginSourceType.DISCUSS_MY);
+            SSOModels.getInstance().login(getActivity(), LoginMode.NORMAL, SSOLoginSourceType.DISCUSS_MY);
         } else {
-            ErrorUtils.showStatusError(k(), errorHandler, status);
+            ErrorUtils.showStatusError(getActivity(), errorHandler, status);
             ErrorUtils.setGroupVisible(errorView, true);
             postsList.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onPostsReceived(ArrayList<DiscussPost> posts, String offset) {
+    public void onPostsLoaded(ArrayList<DiscussPost> posts, String offset) {
         // A first page replaces the list and hides any error shown earlier.
         postsList.setVisibility(View.VISIBLE);
         ErrorUtils.setGroupVisible(errorView, false);
-        postsAdapter.setPosts(posts, offset);
+        postsAdapter.appendPosts(posts, offset);
     }
 
     @Override
-    public void onMorePostsReceived(ArrayList<DiscussPost> posts, String offset) {
+    public void onPostsAppended(ArrayList<DiscussPost> posts, String offset) {
         // Later pages append and carry the next offset forward.
         postsAdapter.addPosts(posts, offset);
     }
@@ -183,9 +183,9 @@ public class MyDiscussFragment extends CompatFragment implements ErrorLayoutHelp
     private void loadPosts() {
         // Each call builds a new presenter and adapter, so a retry or a reload after login starts
         // again from the first page.
-        dataSource = new DiscussFeedPresenter(this);
-        postsAdapter = new MyPostListAdapter(k(), postsList, "discuss/my",
-                dataSource, S(), this, this);
+        dataSource = new DiscussPostListPresenter(this);
+        postsAdapter = new MyPostListAdapter(getActivity(), postsList, "discuss/my",
+                dataSource, getId(), this, this);
         postsList.setAdapter(postsAdapter);
     }
 
@@ -197,16 +197,16 @@ public class MyDiscussFragment extends CompatFragment implements ErrorLayoutHelp
                 //Handle react - check for login
                 if (SSOModels.getInstance().isLoggedIn(false)) {
                     //Apply like action
-                    ActionManager.getInstance().applyAction(post.getContentId(), DiscussActionType.LIKE_TOGGLE);
+                    ActionManager.getInstance().applyAction(post.getId(), DiscussActionType.LIKE_TOGGLE);
 
-                    ContentLoadPresenter contentLoadPresenter = new ContentLoadPresenter(post.getContentId());
+                    ContentLoadPresenter contentLoadPresenter = new ContentLoadPresenter(post.getId());
                     contentLoadPresenter.load();
 
                     //Update UI
-                    postsAdapter.toggleLike(itemPos);
+                    postsAdapter.updateLikeState(itemPos);
                     postsAdapter.notifyItemChanged(itemPos);
                 } else {
-                    SSOModels.getInstance().login(k(), LoginMode.USER_EXPLICIT, SSOLoginSourceType.DISCUSS_REACT);
+                    SSOModels.getInstance().login(getActivity(), LoginMode.USER_EXPLICIT, SSOLoginSourceType.DISCUSS_REACT);
                 }
                 break;
             case VIEW_DETAILS: {
@@ -216,7 +216,7 @@ public class MyDiscussFragment extends CompatFragment implements ErrorLayoutHelp
                 argv.putSerializable("discussPostDetail", post);
                 argv.putBoolean("discussAddComment", false);
                 argv.putBoolean("discussPostMy", true);
-                DiscussIntents.openPost(k(), argv);
+                DiscussIntents.openPost(getActivity(), argv);
                 break;
             }
             case ADD_COMMENT: {
@@ -224,7 +224,7 @@ public class MyDiscussFragment extends CompatFragment implements ErrorLayoutHelp
                 argv.putSerializable("discussPostDetail", post);
                 argv.putBoolean("discussAddComment", true);
                 argv.putBoolean("discussPostMy", true);
-                DiscussIntents.openPost(k(), argv);
+                DiscussIntents.openPost(getActivity(), argv);
                 break;
             }
             case SHARE:
@@ -232,27 +232,27 @@ public class MyDiscussFragment extends CompatFragment implements ErrorLayoutHelp
                 sharePost = post;
                 ShareAppDialog shareDialog = new ShareAppDialog();
                 shareDialog.setShareListener(this);
-                shareDialog.a(m(), ShareAppDialog.class.getName());
+                shareDialog.show(getChildFragmentManager(), ShareAppDialog.class.getName());
                 break;
             case BOOKMARK:
-                Logger.debug(TAG, "Item bookmark click : " + post.getContentId());
+                Logger.debug(TAG, "Item bookmark click : " + post.getId());
                 BookmarkManager.getInstance().toggleBookmark(post);
                 postsAdapter.notifyItemChanged(itemPos);
                 break;
             case REPORT:
-                Logger.debug(TAG, "Report Post : " + post.getContentId());
+                Logger.debug(TAG, "Report Post : " + post.getId());
                 if (SSOModels.getInstance().isLoggedIn(false)) {
                     Bundle argsUtility = new Bundle();
-                    // No "discussPostIndex" is added, so onItemSelected receives -1 as the
-                    // position.
-                    argsUtility.putString("discussContentId", post.getContentId());
+                    // The row index is passed along, so onItemSelected redraws this row.
+                    argsUtility.putString("discussContentId", post.getId());
+                    argsUtility.putInt("discussPostIndex", itemPos);
 
                     //Open report dialog
                     ReportPostDialog reportPostDialog = ReportPostDialog.newInstance(argsUtility);
                     reportPostDialog.setItemSelectListener(this);
-                    reportPostDialog.a(k().f(), "reportErrorViewTag");
+                    reportPostDialog.show(getActivity().getSupportFragmentManager(), "reportErrorViewTag");
                 } else {
-                    SSOModels.getInstance().login(k(), LoginMode.USER_EXPLICIT, SSOLoginSourceType.DISCUSS_REACT);
+                    SSOModels.getInstance().login(getActivity(), LoginMode.USER_EXPLICIT, SSOLoginSourceType.DISCUSS_REACT);
                 }
                 break;
             case PROMOTION:
@@ -261,11 +261,11 @@ public class MyDiscussFragment extends CompatFragment implements ErrorLayoutHelp
             case ADMIN_DELETE:
                 //Open delete popup
                 Bundle args = new Bundle();
-                args.putString("discussContentId", post.getContentId());
+                args.putString("discussContentId", post.getId());
                 // Opens the delete screen in admin mode.
                 args.putBoolean("discussAdminType", true);
                 DeleteDiscussFragment deleteDiscussFragment = DeleteDiscussFragment.newInstance(args);
-                deleteDiscussFragment.show(k().getFragmentManager(), "POST_DELETE_TAG");
+                deleteDiscussFragment.show(getActivity().getFragmentManager(), "POST_DELETE_TAG");
                 break;
             default:
                 break;
@@ -304,7 +304,7 @@ public class MyDiscussFragment extends CompatFragment implements ErrorLayoutHelp
     @Override
     public void onImageAction(DiscussImage image) {
         Logger.debug(TAG, "Image full screen clicked : " + image.getUrl());
-        DiscussIntents.openFullImage(k(), image);
+        DiscussIntents.openFullImage(getActivity(), image);
     }
 
     @Override
@@ -329,10 +329,10 @@ public class MyDiscussFragment extends CompatFragment implements ErrorLayoutHelp
         ShareContent shareContent = DiscussShareHelper.buildShareContent(sharePost);
 
         //analytics
-        DiscussAnalyticsHelper.logShare(sharePost, shareType);
+        DiscussAnalyticsHelper.trackShared(sharePost, shareType);
 
         //share
-        DiscussShareHelper.share(shareContent, shareType, k());
+        DiscussShareHelper.share(shareContent, shareType, getActivity());
     }
 
     public void setUserVisible(boolean isVisible) {

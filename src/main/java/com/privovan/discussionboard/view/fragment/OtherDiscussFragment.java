@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privovan.discussionboard.DiscussResources;
+import com.privovan.discussionboard.R;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
@@ -34,7 +34,7 @@ public class OtherDiscussFragment extends CompatFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(DiscussResources.Layouts.fragment_other_discuss,null,false);
+        View view = inflater.inflate(R.layout.fragment_other_discuss,null,false);
         initViews(view);
         // bookmarkSelected starts false, so the own-posts list is shown first.
         showCurrentList();
@@ -42,9 +42,9 @@ public class OtherDiscussFragment extends CompatFragment {
     }
 
     private void initViews(View rootView) {
-        bookmarksToggler = (RelativeLayout) rootView.findViewById(DiscussResources.DiscussIds.my_bookmarks_toggler);
-        bookmarksName = (TextView) rootView.findViewById(DiscussResources.DiscussIds.my_bookmarks_name);
-        bookmarksToggle = (ImageView) rootView.findViewById(DiscussResources.DiscussIds.my_bookmarks_toggle);
+        bookmarksToggler = (RelativeLayout) rootView.findViewById(R.id.my_bookmarks_toggler);
+        bookmarksName = (TextView) rootView.findViewById(R.id.my_bookmarks_name);
+        bookmarksToggle = (ImageView) rootView.findViewById(R.id.my_bookmarks_toggle);
 
         FontUtils.applyFont(bookmarksName, FontType.RALNOFEN_REGULAR);
 
@@ -63,9 +63,9 @@ public class OtherDiscussFragment extends CompatFragment {
      */
     private void toggleBookmark() {
         if (bookmarkSelected) {
-            bookmarksToggle.setImageResource(DiscussResources.DiscussDrawables.bookmark_off);
+            bookmarksToggle.setImageResource(R.drawable.bookmark_off);
         } else {
-            bookmarksToggle.setImageResource(DiscussResources.DiscussDrawables.bookmark_on);
+            bookmarksToggle.setImageResource(R.drawable.bookmark_on);
         }
         bookmarkSelected = !bookmarkSelected;
         showCurrentList();
@@ -78,12 +78,12 @@ public class OtherDiscussFragment extends CompatFragment {
         Bundle data = new Bundle();
         if (bookmarkSelected) {
             BookmarkDiscussFragment fragment = BookmarkDiscussFragment.newInstance(data);
-            m().a().b(DiscussResources.DiscussIds.posts_list_container, fragment,
-                    FragmentTag.BOOKMARK_PAGE.name()).a();
+            getChildFragmentManager().beginTransaction().replace(R.id.posts_list_container, fragment,
+                    FragmentTag.BOOKMARK_PAGE.name()).commit();
         } else {
             MyDiscussFragment fragment = MyDiscussFragment.newInstance(data);
-            m().a().b(DiscussResources.DiscussIds.posts_list_container, fragment,
-                    FragmentTag.MY_POSTS_PAGE.name()).a();
+            getChildFragmentManager().beginTransaction().replace(R.id.posts_list_container, fragment,
+                    FragmentTag.MY_POSTS_PAGE.name()).commit();
         }
     }
 
@@ -96,14 +96,14 @@ public class OtherDiscussFragment extends CompatFragment {
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         notifyChildVisibility(isVisibleToUser);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Always passes visible, whatever the base call received.
         notifyChildVisibility(true);
     }
@@ -113,10 +113,10 @@ public class OtherDiscussFragment extends CompatFragment {
      * through differently named methods.
      */
     private void notifyChildVisibility(boolean visible) {
-        if (m() == null) {
+        if (getChildFragmentManager() == null) {
             Logger.debug(TAG, "Other visible manager is null");
         } else {
-            Fragment listFragment = m().a(DiscussResources.DiscussIds.posts_list_container);
+            Fragment listFragment = getChildFragmentManager().findFragmentById(R.id.posts_list_container);
             if (listFragment == null) {
                 Logger.debug(TAG, "Other fragment is null");
             } else if (listFragment instanceof BookmarkDiscussFragment) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.entity.client.PhotoOptionType;
-import com.privovan.discussionboard.view.callback.PhotoUploadListener;
+import com.privovan.discussionboard.view.callback.PhotoOptionListener;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.view.customview.fontview.NHTextView;
@@ -25,10 +25,10 @@ public class PhotoOptionsDialog extends BottomSheetDialogFragment {
     private LinearLayout galleryContainer;
 
     /**
-     * Optional; while it is null a tap still runs a() but the chosen option is not delivered
+     * Optional; while it is null a tap still runs dismiss() but the chosen option is not delivered
      * anywhere.
      */
-    private PhotoUploadListener uploadListener;
+    private PhotoOptionListener uploadListener;
 
     /**
      * Creates a new photo options dialog instance
@@ -40,7 +40,7 @@ public class PhotoOptionsDialog extends BottomSheetDialogFragment {
         PhotoOptionsDialog fragment = new PhotoOptionsDialog();
         // Null args are allowed; the dialog reads no arguments.
         if (args != null) {
-            fragment.g(args);
+            fragment.setArguments(args);
         }
         return fragment;
     }
@@ -57,7 +57,7 @@ public class PhotoOptionsDialog extends BottomSheetDialogFragment {
      *
      * @param uploadListener listener to be used
      */
-    public void setUploadListener(PhotoUploadListener uploadListener) {
+    public void setUploadListener(PhotoOptionListener uploadListener) {
         // Set this before the sheet is shown, otherwise a tap made before it is set is lost.
         this.uploadListener = uploadListener;
     }
@@ -101,12 +101,12 @@ public class PhotoOptionsDialog extends BottomSheetDialogFragment {
      * @param optionType option type to be selected
      */
     public void onOptionClicked(PhotoOptionType optionType) {
-        // The listener is told before a() runs, so it gets the choice while this fragment still
+        // The listener is told before dismiss() runs, so it gets the choice while this fragment still
         // holds it.
         if (uploadListener != null) {
             uploadListener.onPhotoOptionSelected(optionType);
         }
         // Reached whether or not a listener is set.
-        a();
+        dismiss();
     }
 }

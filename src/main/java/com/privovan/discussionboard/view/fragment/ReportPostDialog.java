@@ -11,10 +11,10 @@ import android.widget.ListView;
 
 import com.privovan.discussionboard.R;
 import com.privovan.discussionboard.model.ActionManager;
-import com.privovan.discussionboard.model.ReportReasonManager;
+import com.privovan.discussionboard.model.MetaDataManager;
 import com.privovan.discussionboard.model.entity.client.DiscussActionType;
 import com.privovan.discussionboard.model.entity.server.DiscussReportReason;
-import com.privovan.discussionboard.presenter.ReportPostPresenter;
+import com.privovan.discussionboard.presenter.TopicLoadPresenter;
 import com.privovan.discussionboard.view.adapter.ReportReasonAdapter;
 import com.privovan.discussionboard.view.listeners.ItemSelectListener;
 import com.ralnofen.common.helper.common.Logger;
@@ -38,7 +38,7 @@ public class ReportPostDialog extends DialogFragment {
     private ListView reasonList;
 
     /**
-     * Filled from ReportReasonManager only when the arguments carry "discussContentId"; otherwise
+     * Filled from MetaDataManager only when the arguments carry "discussContentId"; otherwise
      * it stays null.
      */
     private ArrayList<DiscussReportReason> reasons;
@@ -51,7 +51,7 @@ public class ReportPostDialog extends DialogFragment {
      */
     private int postIndex;
 
-    private ReportPostPresenter reportPresenter;
+    private TopicLoadPresenter reportPresenter;
     private ItemSelectListener itemSelectListener;
 
     /**
@@ -65,7 +65,7 @@ public class ReportPostDialog extends DialogFragment {
         // Null args leave the fragment without arguments, so setupData takes its no-content-id
         // branch.
         if (args != null) {
-            fragment.g(args);
+            fragment.setArguments(args);
         }
         return fragment;
     }
@@ -101,8 +101,8 @@ public class ReportPostDialog extends DialogFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // No title bar is drawn; the layout's own title text heads the dialog.
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_Dialog);
     }
@@ -112,20 +112,20 @@ public class ReportPostDialog extends DialogFragment {
      */
     private void setupData() {
         //Get the arguments
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         // Only the key's presence is checked; a key mapped to null still counts as present.
         if (bundle == null || !bundle.containsKey("discussContentId")) {
             Logger.debug(logTag, "Bundle is null , Nothing can be processed");
-            a();
+            dismiss();
         } else {
-            reasons = ReportReasonManager.getInstance().getReportReasons();
+            reasons = MetaDataManager.getInstance().getReportReasons();
             contentId = bundle.getString("discussContentId");
-            // Callers that put only the content id, as MyDiscussFragment does, get -1 here.
+            // Callers that put only the content id, as DiscussDetailFragment does, get -1 here.
             postIndex = bundle.getInt("discussPostIndex", -1);
         }
 
         //Bind data to list view
-        reasonAdapter = new ReportReasonAdapter(k(), R.layout.list_discuss_report_popup, reasons);
+        reasonAdapter = new ReportReasonAdapter(getActivity(), R.layout.list_discuss_report_popup, reasons);
         // The adapter and reportPost share the same reasons list, so a clicked row position
         // indexes straight into it.
         reasonList.setAdapter(reasonAdapter);
@@ -152,8 +152,8 @@ public class ReportPostDialog extends DialogFragment {
         DiscussReportReason reason = reasons.get(pos);
         // The post is first marked as reported locally, then this presenter sends the chosen
         // reason id to the server.
-        reportPresenter = new ReportPostPresenter(contentId, reason.getId());
-        reportPresenter.report();
+        reportPresenter = new TopicLoadPresenter(contentId, reason.getKey());
+        reportPresenter.load();
 
         //Call back
         if (itemSelectListener != null) {
@@ -162,6 +162,6 @@ public class ReportPostDialog extends DialogFragment {
         }
 
         //Close dialog
-        a();
+        dismiss();
     }
 }
