@@ -50,7 +50,7 @@ public class CoachMarkManager implements CoachMarkListener {
         }
         // Each preference flags its coach mark as seen, so each one is shown at most once.
         if (PreferenceStore.getPreference(preference, false)) {
-            Logger.debug(TAG, "Already , Coach Mark of pref is shown : " + preference.getPreferenceName());
+            Logger.debug(TAG, "Already , Coach Mark of pref is shown : " + preference.getKey());
             return;
         }
         // Only one coach mark at a time: a request while another is IN_PROGRESS or ADDED is

@@ -1,0 +1,93 @@
+/*
+ * Stand-in for the avatar GIF host: GET /avatar/<name>.gif on any host answers a small GIF drawn
+ * in memory (its colour taken from the path) when the seed stubs/seed/anim.json lists that image,
+ * and 404 otherwise. The seed's avatarActions are what an upgrade answer hands the app (the image
+ * paths are relative to the avatar base URL, which ends at the host root). Requests per path are
+ * kept in state() under "anim.hits"; tests read them with hits(path).
+ */
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+public final class AnimRoutes {
+
+    private static final String HITS = "anim.hits";
+    private static final String SEED = "stubs/seed/anim.json";
+
+    private AnimRoutes() {
+    }
+
+    static void register() {
+        StubServer.route(null, "/avatar/", AnimRoutes::serve);
+    }
+
+    /**
+     * How many times the path was requested.
+     */
+    public static int hits(String path) {
+        Integer count = hitMap().get(path);
+        return count == null ? 0 : count;
+    }
+
+    /**
+     * The seed as JDK types: avatarActionsVersion and avatarActions (event, actions of img,
+     * title, desc, subType), for the upgrade answer.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> seed() throws IOException {
+        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(SEED)), StandardCharsets.UTF_8)) {
+            return StubServer.gson().fromJson(in, Map.class);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Integer> hitMap() {
+        return (Map<String, Integer>) StubServer.state().computeIfAbsent(HITS,
+                key -> new ConcurrentHashMap<String, Integer>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean seeded(String path) throws IOException {
+        for (Map<String, Object> event : (List<Map<String, Object>>) seed().get("avatarActions")) {
+            for (Map<String, Object> action : (List<Map<String, Object>>) event.get("actions")) {
+                if (path.equals("/" + action.get("img"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        hitMap().merge(path, 1, Integer::sum);
+        if (!"GET".equals(exchange.getRequestMethod()) || !seeded(path)) {
+            StubServer.respond(exchange, 404, "text/plain", "no such avatar".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        int rgb = path.hashCode() & 0xffffff;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        ImageIO.write(image, "gif", gif);
+        StubServer.respond(exchange, 200, "image/gif", gif.toByteArray());
+    }
+}
