@@ -1,10 +1,10 @@
 package com.privovan.sso.presenter;
 
 import com.privovan.sso.R;
-import com.privovan.sso.view.callback.SignInView;
+import com.privovan.sso.view.contract.SignInView;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
-import com.ralnofen.common.helper.context.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.model.entity.model.StatusError;
 import com.ralnofen.common.presenter.BasePresenter;
@@ -74,7 +74,7 @@ public class EPEmailSignInPresenter extends BasePresenter implements EmailCheckC
         UserLoginPayload payload = new UserLoginPayload(currEmailId, password, credential
                 .getClientId(), credential.getClientSecret(), UserExplicit.YES.getValue());
         // The password goes both inside the payload and as a separate argument.
-        userLoginService.login(requestCode, payload, password);
+        userLoginService.requestLogin(requestCode, payload, password);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class EPEmailSignInPresenter extends BasePresenter implements EmailCheckC
             requestCode) {
         Logger.debug(TAG, "On success of User login Response");
         signInView.showProgress(false);
-        signInView.onUserNameReceived(response.getName());
-        signInView.onSignOnComplete(true,response.getName());
+        signInView.showLoginSuccess(response.getName());
+        signInView.deliverLoginResult(true,response.getName());
 
     }
 
@@ -142,14 +142,14 @@ public class EPEmailSignInPresenter extends BasePresenter implements EmailCheckC
             }
 
             //Getting Errocode and mapping correctly
-            final int code = status.getCode();
+            final String code = status.getCode();
             // Codes with no matching case get no extra handling beyond the message already shown.
             SSOError ssoError = SSOError.fromCode(code);
             switch (ssoError) {
                 case CODE_LOGIN_RETRIES_EXHAUSTED:
                     // Hands over the address that just failed so the view can act on the exhausted
                     // retries.
-                    signInView.onLoginRetriesExhausted(currEmailId);
+                    signInView.openForgotPasswordWithEmail(currEmailId);
                     break;
                 case CODE_INVALID_EMAIL_ADDRESS:
                     // Replaces the server message with the localized invalid-address text.

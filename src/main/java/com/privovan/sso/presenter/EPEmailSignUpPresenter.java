@@ -1,9 +1,9 @@
 package com.privovan.sso.presenter;
 
 import com.privovan.sso.R;
-import com.privovan.sso.view.callback.EmailSignUpView;
+import com.privovan.sso.view.interfaces.EmailSignUpView;
 import com.ralnofen.common.helper.common.CommonUtils;
-import com.ralnofen.common.helper.context.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.model.entity.model.StatusError;
 import com.ralnofen.common.presenter.BasePresenter;
@@ -71,7 +71,7 @@ public class EPEmailSignUpPresenter extends BasePresenter implements EmailCheckC
         UserSignUpPayload payload = new UserSignUpPayload(name,
                 curEmailId, password, credential.getClientId(), credential.getClientSecret(), "");
         // The password goes both inside the payload and as a separate argument.
-        userSignupService.signUp(requestCode, payload, password);
+        userSignupService.requestSignUp(requestCode, payload, password);
     }
 
     @Override
@@ -79,11 +79,11 @@ public class EPEmailSignUpPresenter extends BasePresenter implements EmailCheckC
         //Handling empty response first
         if(emailCheckResponse == null) {
             signUpView.showProgress(false);
-            signUpView.showError(CommonUtils.getApplication().getString(R.string.sso_unexpected_error));
+            signUpView.showMessage(CommonUtils.getApplication().getString(R.string.sso_unexpected_error));
         } else if(emailCheckResponse.isExist()) {
             //Email is already registered
             signUpView.showProgress(false);
-            signUpView.showError(CommonUtils.getApplication().getString(R.string.sso_sign_up_email_exist));
+            signUpView.showMessage(CommonUtils.getApplication().getString(R.string.sso_sign_up_email_exist));
         } else {
             //Success Email Id
             prevEmailId = curEmailId;
@@ -98,13 +98,13 @@ public class EPEmailSignUpPresenter extends BasePresenter implements EmailCheckC
         // Handling failure case from above
         if (status.getCodeType().equals(StatusError.NETWORK_ERROR)) {
             //Network Error
-            signUpView.showError(CommonUtils.getApplication().getString(R.string.no_connection_error));
+            signUpView.showMessage(CommonUtils.getApplication().getString(R.string.no_connection_error));
         } else {
             //General Error Check for exact error to show
             if(!CommonUtils.isNullOrBlank(status.getMessage())) {
-                signUpView.showError(status.getMessage());
+                signUpView.showMessage(status.getMessage());
             } else {
-                signUpView.showError(CommonUtils.getApplication().getString(R.string.sso_unexpected_error));
+                signUpView.showMessage(CommonUtils.getApplication().getString(R.string.sso_unexpected_error));
             }
         }
     }
@@ -116,12 +116,12 @@ public class EPEmailSignUpPresenter extends BasePresenter implements EmailCheckC
         signUpView.showProgress(false);
         //Handling empty response
         if(response == null) {
-            signUpView.showError(CommonUtils.getApplication().getString(R.string.sso_unexpected_error));
+            signUpView.showMessage(CommonUtils.getApplication().getString(R.string.sso_unexpected_error));
         } else {
             // The user id is passed to the view only on sign-up; the sign-in path passes just the
             // name.
             signUpView.onUserDetailsReceived(response.getName(),response.getUserId());
-            signUpView.onSignOnComplete(true,response.getName());
+            signUpView.onEmailResult(true,response.getName());
         }
     }
 
@@ -131,23 +131,23 @@ public class EPEmailSignUpPresenter extends BasePresenter implements EmailCheckC
         // Non-network failures always show the server's message, whatever the error code.
         if (status.getCodeType().equals(StatusError.NETWORK_ERROR)) {
             //Network Error
-            signUpView.showError(CommonUtils.getApplication().getString(R.string.no_connection_error));
+            signUpView.showMessage(CommonUtils.getApplication().getString(R.string.no_connection_error));
         } else {
             //Checking  Error code and displaying correct messages
-            final int mCode = status.getCode();
+            final String mCode = status.getCode();
             SSOError ssoError = SSOError.fromCode(mCode);
             switch (ssoError) {
                 case CODE_EMAIL_ALREADY_EXISTS:
-                  signUpView.showError(status.getMessage());
+                  signUpView.showMessage(status.getMessage());
                     break;
                 case CODE_INVALID_PASSWORD:
-                    signUpView.showError(status.getMessage());
+                    signUpView.showMessage(status.getMessage());
                     break;
                 case CODE_INVALID_EMAIL_ADDRESS:
-                    signUpView.showError(status.getMessage());
+                    signUpView.showMessage(status.getMessage());
                     break;
                 default:
-                    signUpView.showError(status.getMessage());
+                    signUpView.showMessage(status.getMessage());
                     break;
             }
         }

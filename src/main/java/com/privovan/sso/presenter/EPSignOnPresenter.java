@@ -3,10 +3,10 @@ package com.privovan.sso.presenter;
 import android.content.res.Resources;
 
 import com.privovan.sso.R;
-import com.privovan.sso.view.callback.SignOnCallbacks;
+import com.privovan.sso.view.listener.SignOnCallbacks;
 import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.helper.common.CommonUtils;
-import com.ralnofen.common.helper.context.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.model.entity.model.StatusError;
 import com.ralnofen.common.presenter.BasePresenter;
@@ -78,11 +78,11 @@ public class EPSignOnPresenter extends BasePresenter implements SocialLoginContr
                     break;
                 // Any other type, such as NONE, ends sign-on as a failure.
                 default:
-                    signOnView.finishSignOn(false);
+                    signOnView.finishActivity(false);
                     break;
             }
         } else {
-            signOnView.showError(CommonUtils.getApplication().getString(R.string.no_connection_error));
+            signOnView.showToast(CommonUtils.getApplication().getString(R.string.no_connection_error));
         }
     }
 
@@ -99,7 +99,7 @@ public class EPSignOnPresenter extends BasePresenter implements SocialLoginContr
         Credential credential = CredentialProvider.getCredential(AppContextHolder.getContext());
         SocialLoginPayload socialLoginPayload = new SocialLoginPayload(loginType.getValue(),
                 ssoToken, credential.getClientId(), credential.getClientSecret(), UserExplicit.YES.getValue(), subType);
-        socialLoginService.login(uniqueId, socialLoginPayload);
+        socialLoginService.requestSocialLogin(uniqueId, socialLoginPayload);
 
     }
 
@@ -113,7 +113,7 @@ public class EPSignOnPresenter extends BasePresenter implements SocialLoginContr
                 payload.getAccessToken(), payload.getProvider());
         // During a retry the welcome message is not shown.
         if(!retryLogin) {
-            signOnView.showWelcome(name);
+            signOnView.onLoginSuccess(name);
         }
 
         signOnView.onSignOnComplete(true);
@@ -122,22 +122,22 @@ public class EPSignOnPresenter extends BasePresenter implements SocialLoginContr
     @Override
     public void onSocialLoginFailure(Status status, SocialLoginPayload payload ,int requestCode) {
         if (status.getCodeType().equals(StatusError.NETWORK_ERROR)) {
-            signOnView.showError(CommonUtils.getApplication().getString(R.string.no_connection_error));
-            signOnView.finishSignOn(false);
+            signOnView.showToast(CommonUtils.getApplication().getString(R.string.no_connection_error));
+            signOnView.finishActivity(false);
             signOnView.onSignOnComplete(false);
             // Failure responses take the login type, name and id from SSOModels. Only the access
             // token comes from the payload.
             postLoginResponse(SSOResult.NETWORK_ERROR, SSOModels.getLoginType(), SSOModels.getUserName(),
                     SSOModels.getUserId(), payload.getAccessToken());
         } else if(LoginType.NONE == inputLoginType) {
-            signOnView.showError(status.getMessage());
-            signOnView.finishSignOn(false);
+            signOnView.showToast(status.getMessage());
+            signOnView.finishActivity(false);
 
         } else {
             SSOError ssoError = SSOError.fromCode(status.getCode());
             switch (ssoError) {
                 case CODE_AUTH_FAILED:
-                    signOnView.showError(status.getMessage());
+                    signOnView.showToast(status.getMessage());
                     // An auth failure posts LOGIN_INVALID; every other code posts
                     // UNEXPECTED_ERROR.
                     postLoginResponse(SSOResult.LOGIN_INVALID, SSOModels.getLoginType(), SSOModels.getUserName(),
@@ -147,7 +147,7 @@ public class EPSignOnPresenter extends BasePresenter implements SocialLoginContr
                     postLoginResponse(SSOResult.UNEXPECTED_ERROR, SSOModels.getLoginType(), SSOModels.getUserName(),
                             SSOModels.getUserId(), payload.getAccessToken());
             }
-            signOnView.showError(CommonUtils.getApplication().getString(R.string.sso_unexpected_error));
+            signOnView.showToast(CommonUtils.getApplication().getString(R.string.sso_unexpected_error));
             signOnView.onSignOnComplete(false);
 
         }
@@ -160,7 +160,7 @@ public class EPSignOnPresenter extends BasePresenter implements SocialLoginContr
      */
     public void handleResult(SSOResult result) {
         if(LoginType.NONE == inputLoginType) {
-            signOnView.finishSignOn(false);
+            signOnView.finishActivity(false);
         } else {
             //Posting the result to the calling class
             postLoginResponse(result, SSOModels.getLoginType(), SSOModels.getUserName(), SSOModels.getUserId(),
@@ -174,7 +174,7 @@ public class EPSignOnPresenter extends BasePresenter implements SocialLoginContr
      * leaves the view as it is.
      */
     public void showResultError(SSOResult result) {
-        Resources resources = signOnView.getViewContext().getResources();
+        Resources resources = signOnView.getActivityContext().getResources();
         String message;
         if (result == SSOResult.NETWORK_ERROR) {
             message = resources.getString(R.string.no_connection_error);
@@ -183,8 +183,8 @@ public class EPSignOnPresenter extends BasePresenter implements SocialLoginContr
         } else {
             return;
         }
-        signOnView.showError(message);
-        signOnView.finishSignOn(false);
+        signOnView.showToast(message);
+        signOnView.finishActivity(false);
     }
 
     /**

@@ -3,13 +3,13 @@ package com.privovan.sso.presenter;
 import android.support.annotation.NonNull;
 
 import com.privovan.sso.R;
-import com.privovan.sso.view.contract.EmailValidateView;
+import com.privovan.sso.view.interfaces.EmailValidateView;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.model.entity.model.StatusError;
 import com.ralnofen.common.presenter.BasePresenter;
-import com.ralnofen.common.helper.context.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.sso.helper.CredentialProvider;
 import com.ralnofen.sso.model.service.UserLoginService;
 import com.ralnofen.sso.model.entity.Credential;

@@ -1,6 +1,6 @@
 package com.ralnofen.sso.presenter;
 
-import com.ralnofen.common.helper.context.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.presenter.BasePresenter;
 import com.ralnofen.sso.SSOModels;
@@ -42,14 +42,14 @@ public class CredentialLoginPresenter extends BasePresenter implements
     }
 
     @Override
-    public void onEmailLoginSuccess(UserLoginResponse result,
+    public void onLoginSuccess(UserLoginResponse result,
                                     UserLoginPayload payload,
                                     String password, int identifier) {
         publisher.onCredentialLoginResult(credential, SSOResult.SUCCESS);
     }
 
     @Override
-    public void onEmailLoginError(Status error, UserLoginPayload payload, int identifier) {
+    public void onLoginFailure(Status error, UserLoginPayload payload, int identifier) {
         // Every failure, including network errors, is reported as UNEXPECTED_ERROR.
         publisher.onCredentialLoginResult(credential, SSOResult.UNEXPECTED_ERROR);
     }

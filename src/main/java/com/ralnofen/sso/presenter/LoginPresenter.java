@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ralnofen.common.helper.common.BusProvider;
-import com.ralnofen.common.helper.context.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.model.entity.model.StatusError;
 import com.ralnofen.common.presenter.BasePresenter;
@@ -102,6 +102,13 @@ public class LoginPresenter extends BasePresenter implements SocialLoginContract
                         credential.getId(), credential.getToken(), UserExplicit.NO.getValue(), subType));
     }
 
+    /**
+     * Asks the server whether the current session is still valid; the answer goes to
+     * onSessionVerifyResult.
+     */
+    public void verifySession(int identifier) {
+        verifySessionService.execute(identifier);
+    }
 
     /**
      * Triggered when the session has been verified.
@@ -128,12 +135,12 @@ public class LoginPresenter extends BasePresenter implements SocialLoginContract
     }
 
     @Override
-    public void onSocialLoginError(Status error, SocialLoginPayload payload, int identifier) {
+    public void onSocialLoginFailure(Status error, SocialLoginPayload payload, int identifier) {
         handleLoginError(error);
     }
 
     @Override
-    public void onEmailLoginSuccess(UserLoginResponse result,
+    public void onLoginSuccess(UserLoginResponse result,
                                     UserLoginPayload payload,
                                     String password, int identifier) {
         // The returned email is passed where social logins pass the social id.
@@ -141,7 +148,7 @@ public class LoginPresenter extends BasePresenter implements SocialLoginContract
     }
 
     @Override
-    public void onEmailLoginError(Status error, UserLoginPayload payload, int identifier) {
+    public void onLoginFailure(Status error, UserLoginPayload payload, int identifier) {
         handleLoginError(error);
     }
 

@@ -6,7 +6,7 @@ import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.model.entity.model.StatusError;
 import com.ralnofen.common.presenter.BasePresenter;
 import com.ralnofen.sso.SSOModels;
-import com.ralnofen.sso.helper.google.GoogleSignOutTask;
+import com.ralnofen.sso.helper.social.GoogleSignOutTask;
 import com.ralnofen.sso.model.entity.LoginMode;
 import com.ralnofen.sso.model.entity.LoginType;
 import com.ralnofen.sso.model.entity.SSOLoginSourceType;
@@ -14,7 +14,7 @@ import com.ralnofen.sso.model.entity.SSOResult;
 import com.ralnofen.sso.model.entity.UserLogoutResponse;
 import com.ralnofen.sso.model.internal.request.UserLogoutRequest;
 import com.ralnofen.sso.model.service.LogoutContract;
-import com.ralnofen.sso.view.view.SignOutView;
+import com.ralnofen.sso.presenter.callback.LogoutListener;
 
 import java.io.Serializable;
 
@@ -26,7 +26,7 @@ public class SignOutPresenter extends BasePresenter implements
         GoogleSignOutTask.GoogleSignOutCallback, LogoutContract.LogoutListener, Serializable {
 
     private final SSOModels.SSOController publisher;
-    private SignOutView signOutView;
+    private LogoutListener signOutView;
     private final LogoutContract userLogoutService = new UserLogoutRequest(this);
     private LoginType loginType;
 
@@ -39,7 +39,7 @@ public class SignOutPresenter extends BasePresenter implements
      * The server logout is requested first; once it succeeds,
      * the user is signed out of the service used for login.
      * */
-    public void signOut(LoginType loginType, final SignOutView signOutView) {
+    public void signOut(LoginType loginType, final LogoutListener signOutView) {
         this.loginType = loginType;
         this.signOutView = signOutView;
         // A second call while a request is running only replaces loginType and the view. The
@@ -91,10 +91,10 @@ public class SignOutPresenter extends BasePresenter implements
 
     private void signOutWithGoogle() {
         try {
-            GoogleSignOutTask googleSignOutTask = new GoogleSignOutTask(this, signOutView.getViewContext());
+            GoogleSignOutTask googleSignOutTask = new GoogleSignOutTask(this, signOutView.getContext());
             googleSignOutTask.signOut();
         } catch (Exception e) {
-            signOutView.onSignOutError();
+            signOutView.onRetry();
             Logger.logException(e);
         }
     }

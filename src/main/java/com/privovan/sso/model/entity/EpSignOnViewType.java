@@ -7,7 +7,7 @@ import java.io.Serializable;
 public enum EpSignOnViewType implements Serializable
 {
     SIGN_IN("SIGN_IN"),
-    SIGN_UP("SIGN_OUT"),
+    SIGN_UP("SIGN_UP"),
     FORGOT_PASSWORD("FORGOT_PASSWORD"),
     VALIDATE_PASSWORD("VALIDATE_PASSWORD"),
     SUCCESS_PASSWORD("SUCCESS_PASSWORD");

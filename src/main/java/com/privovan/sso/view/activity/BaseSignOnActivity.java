@@ -61,7 +61,7 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
      */
     private void initDialogManager() {
         dialogManager = SignInProgressDialog.newInstance();
-        dialogManager.b(false);
+        dialogManager.setCancelable(false);
     }
 
     @Override
@@ -210,7 +210,7 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
             if (showProgress) {
                 dialogManager.show(getSupportFragmentManager(), "epSSODialog");
             } else {
-                dialogManager.a();
+                dialogManager.dismiss();
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -267,5 +267,14 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
     @Override
     public Context getActivityContext() {
         return this;
+    }
+
+    @Override
+    public void onSignOnComplete(boolean success) {
+        // Ends the progress of a social login; a successful one closes the screen.
+        showProgress(false);
+        if (success) {
+            finishActivity(true);
+        }
     }
 }

@@ -68,14 +68,14 @@ public class EPViewSignOnActivity extends BaseSignOnActivity implements SignOnHo
                 EpForgotPasswordFragment forgotPasswordFragment = EpForgotPasswordFragment.newInstance(bundle);
                 // The fragment put in the holder is the one onActionButtonClicked looks up and
                 // casts.
-                getSupportFragmentManager().beginTransaction().b(R.id.ep_sso_fragment_holder, forgotPasswordFragment).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.ep_sso_fragment_holder, forgotPasswordFragment).commit();
                 titleView.setText(R.string.ep_forgot_password);
                 actionButton.setText(R.string.ep_forgot_password_submit);
                 break;
 
             case VALIDATE_PASSWORD:
                 EmailValidateFragment validateFragment = EmailValidateFragment.newInstance(bundle);
-                getSupportFragmentManager().beginTransaction().b(R.id.ep_sso_fragment_holder, validateFragment).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.ep_sso_fragment_holder, validateFragment).commit();
                 titleView.setText(R.string.ep_validate_password);
                 // Shares the submit label with the forgot password screen.
                 actionButton.setText(R.string.ep_forgot_password_submit);
@@ -83,14 +83,14 @@ public class EPViewSignOnActivity extends BaseSignOnActivity implements SignOnHo
 
             case SIGN_IN:
                 EpSignInFragment signInFragment = EpSignInFragment.newInstance(bundle);
-                getSupportFragmentManager().beginTransaction().b(R.id.ep_sso_fragment_holder, signInFragment).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.ep_sso_fragment_holder, signInFragment).commit();
                 titleView.setText(R.string.ep_signin_holder);
                 actionButton.setText(R.string.ep_signin_holder);
                 break;
 
             case SUCCESS_PASSWORD:
                 EpForgotSuccessFragment forgotSuccessFragment = EpForgotSuccessFragment.newInstance(bundle);
-                getSupportFragmentManager().beginTransaction().b(R.id.ep_sso_fragment_holder, forgotSuccessFragment).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.ep_sso_fragment_holder, forgotSuccessFragment).commit();
                 // Reuses the forgot password title. The OK button only returns to sign in.
                 titleView.setText(R.string.ep_forgot_password);
                 actionButton.setText(R.string.ep_success_password_ok);
@@ -98,7 +98,7 @@ public class EPViewSignOnActivity extends BaseSignOnActivity implements SignOnHo
 
             case SIGN_UP:
                 EmailSignUpFragment signUpFragment = EmailSignUpFragment.newInstance(bundle);
-                getSupportFragmentManager().beginTransaction().b(R.id.ep_sso_fragment_holder, signUpFragment).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.ep_sso_fragment_holder, signUpFragment).commit();
                 titleView.setText(R.string.ep_signup_holder);
                 actionButton.setText(R.string.ep_signup_holder);
                 break;
@@ -227,5 +227,15 @@ public class EPViewSignOnActivity extends BaseSignOnActivity implements SignOnHo
         // Reached from a fragment through SignOnHost. The validation screen starts with no
         // arguments.
         showSignOnView(EpSignOnViewType.VALIDATE_PASSWORD, null);
+    }
+
+    @Override
+    public void startEmailLogin() {
+        showSignOnView(EpSignOnViewType.SIGN_IN, null);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        actionButton.setEnabled(enabled);
     }
 }

@@ -19,9 +19,9 @@ import com.privovan.sso.model.entity.EPLoginType;
 import com.privovan.sso.model.entity.EPSSOType;
 import com.privovan.sso.model.entity.EmailResultCallBack;
 import com.privovan.sso.presenter.EPEmailSignUpPresenter;
-import com.privovan.sso.resources;
+import com.privovan.sso.R;
 import com.privovan.sso.view.interfaces.EmailSignUpView;
-import com.privovan.sso.view.interfaces.SignOnHost;
+import com.privovan.sso.view.listener.SignOnHost;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.UiUtils;
@@ -75,14 +75,14 @@ public class EmailSignUpFragment  extends BaseFragment implements EmailSignUpVie
     public static EmailSignUpFragment newInstance(Bundle bundle) {
         EmailSignUpFragment fragment = new EmailSignUpFragment();
         if (bundle != null) {
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = layoutInflater.inflate(resources.Layout2.fragment_epsign_up, container, false);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(R.layout.fragment_epsign_up, container, false);
         bindViews(view);
         initProgressDialog();
         presenter = new EPEmailSignUpPresenter(this);
@@ -90,13 +90,13 @@ public class EmailSignUpFragment  extends BaseFragment implements EmailSignUpVie
     }
 
     private void bindViews(View view) {
-        facebookHolder = (LinearLayout) view.findViewById(resources.Id.ep_sign_up_fb_holder);
-        googleHolder = (LinearLayout) view.findViewById(resources.Id.ep_sign_up_google_holder);
-        facebookText = (NHTextView) view.findViewById(resources.Id.ep_sign_up_fb_text);
-        googleText = (NHTextView) view.findViewById(resources.Id.ep_sign_up_google_text);
-        privacyText = (NHTextView) view.findViewById(resources.Id.ep_sign_up_privacy);
-        emailField = (EditText) view.findViewById(resources.Id.ep_sign_up_email);
-        emailContainer = (TextInputLayout) view.findViewById(resources.Id.ep_sign_up_email_container);
+        facebookHolder = (LinearLayout) view.findViewById(R.id.ep_sign_up_fb_holder);
+        googleHolder = (LinearLayout) view.findViewById(R.id.ep_sign_up_google_holder);
+        facebookText = (NHTextView) view.findViewById(R.id.ep_sign_up_fb_text);
+        googleText = (NHTextView) view.findViewById(R.id.ep_sign_up_google_text);
+        privacyText = (NHTextView) view.findViewById(R.id.ep_sign_up_privacy);
+        emailField = (EditText) view.findViewById(R.id.ep_sign_up_email);
+        emailContainer = (TextInputLayout) view.findViewById(R.id.ep_sign_up_email_container);
 
         // Returning false leaves the touch unconsumed, so the field still takes focus and places
         // the cursor. The error is cleared just as the user starts editing.
@@ -108,8 +108,8 @@ public class EmailSignUpFragment  extends BaseFragment implements EmailSignUpVie
             }
         });
 
-        passwordField = (EditText) view.findViewById(resources.Id.ep_sign_up_password);
-        passwordContainer = (TextInputLayout) view.findViewById(resources.Id.ep_sign_up_password_container);
+        passwordField = (EditText) view.findViewById(R.id.ep_sign_up_password);
+        passwordContainer = (TextInputLayout) view.findViewById(R.id.ep_sign_up_password_container);
 
         passwordField.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -119,8 +119,8 @@ public class EmailSignUpFragment  extends BaseFragment implements EmailSignUpVie
             }
         });
 
-        nameField = (EditText) view.findViewById(resources.Id.ep_sign_up_name);
-        nameContainer = (TextInputLayout) view.findViewById(resources.Id.ep_sign_up_name_container);
+        nameField = (EditText) view.findViewById(R.id.ep_sign_up_name);
+        nameContainer = (TextInputLayout) view.findViewById(R.id.ep_sign_up_name_container);
 
         nameField.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -140,7 +140,7 @@ public class EmailSignUpFragment  extends BaseFragment implements EmailSignUpVie
             @Override
             public void onClick(View v) {
                 EPSSOAnalyticsUtility.trackAuthClick(EPSSOType.SIGN_UP, EPLoginType.FACEBOOK);
-                listener.onFacebookClicked();
+                listener.startFacebookLogin();
             }
         });
 
@@ -148,7 +148,7 @@ public class EmailSignUpFragment  extends BaseFragment implements EmailSignUpVie
             @Override
             public void onClick(View v) {
                 EPSSOAnalyticsUtility.trackAuthClick(EPSSOType.SIGN_UP, EPLoginType.FACEBOOK);
-                listener.onGoogleClicked();
+                listener.startGoogleLogin();
             }
         });
     }
@@ -160,13 +160,13 @@ public class EmailSignUpFragment  extends BaseFragment implements EmailSignUpVie
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog.setMessage(a_(resources.Strings.sso_signup_in_progress));
+        progressDialog.setMessage(getString(R.string.sso_signup_in_progress));
     }
 
     // Attaches to the hosting activity, which receives the sign-on callbacks
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // If the host does not implement SignOnHost, the cast failure is only logged and listener
         // stays null. The click handlers and onEmailResult then have no target.
         try {
@@ -178,8 +178,8 @@ public class EmailSignUpFragment  extends BaseFragment implements EmailSignUpVie
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EPSSOAnalyticsUtility.setReferrer(EPSSOReferrer.SIGN_UP_PAGE);
     }
 
@@ -199,20 +199,26 @@ public class EmailSignUpFragment  extends BaseFragment implements EmailSignUpVie
 
     @Override
     public void showAlreadyRegistered(String email, String loginType) {
-        String message = a_(resources.Strings.sso_registered_with);
+        String message = getString(R.string.sso_registered_with);
         FontUtils.showToast(getContext(), email + message + loginType, Toast.LENGTH_LONG);
+    }
+
+    @Override
+    public void onUserDetailsReceived(String name, String userId) {
+        // Welcomes the new user like the sign-in screen does.
+        showMessage(getString(R.string.sso_successfully_logged_in) + name);
     }
 
     @Override
     public void onEmailResult(boolean status, String userId) {
         // email and password are the values saved by the last submit that passed validation. They
         // are null if no submit has passed.
-        listener.handleEmailResult(new EmailResultCallBack(userId, email, password), status);
+        listener.onEmailResult(new EmailResultCallBack(userId, email, password), status);
     }
 
     @Override
     public Context getContext() {
-        return k();
+        return getActivity();
     }
 
     /**
@@ -235,19 +241,19 @@ public class EmailSignUpFragment  extends BaseFragment implements EmailSignUpVie
         if (CommonUtils.isNullOrBlank(name)) {
             Logger.debug(TAG, "Name entered is empty");
             nameContainer.setErrorEnabled(true);
-            nameContainer.setError(a_(resources.Strings.sso_name_valid_error));
+            nameContainer.setError(getString(R.string.sso_name_valid_error));
         } else if (CommonUtils.isNullOrBlank(email)) {
             Logger.debug(TAG, "Email entered is empty");
             emailContainer.setErrorEnabled(true);
-            emailContainer.setError(a_(resources.Strings.sso_email_valid_error1));
+            emailContainer.setError(getString(R.string.sso_email_valid_error1));
         } else if (CommonUtils.isNullOrBlank(password)) {
             Logger.debug(TAG, "Password is empty");
             passwordContainer.setErrorEnabled(true);
-            passwordContainer.setError(a_(resources.Strings.sso_password_valid_error));
+            passwordContainer.setError(getString(R.string.sso_password_valid_error));
         } else if (!CommonUtils.isValidEmail(email)) {
             Logger.debug(TAG, "Email id is not valid");
             emailContainer.setErrorEnabled(true);
-            emailContainer.setError(a_(resources.Strings.sso_email_valid_error));
+            emailContainer.setError(getString(R.string.sso_email_valid_error));
         } else {
             this.email = email;
             this.name = name;
@@ -256,7 +262,7 @@ public class EmailSignUpFragment  extends BaseFragment implements EmailSignUpVie
             // The keyboard is hidden before the request starts, so it does not cover the progress
             // dialog.
             UiUtils.hideKeyboard(getContext(), passwordField);
-            presenter.signUp(this.email, this.password, this.name, R());
+            presenter.signUp(this.email, this.password, this.name, getRequestCode());
         }
     }
 }

@@ -15,9 +15,9 @@ import com.privovan.sso.analytics.EPSSOAnalyticsUtility;
 import com.privovan.sso.analytics.EPSSOReferrer;
 import com.privovan.sso.model.entity.EmailResultCallBack;
 import com.privovan.sso.presenter.EpValidatePasswordPresenter;
-import com.privovan.sso.resources;
+import com.privovan.sso.R;
 import com.privovan.sso.view.interfaces.EmailValidateView;
-import com.privovan.sso.view.interfaces.SignOnHost;
+import com.privovan.sso.view.listener.SignOnHost;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.UiUtils;
@@ -56,14 +56,14 @@ public class EmailValidateFragment extends BaseFragment implements EmailValidate
     public static EmailValidateFragment newInstance(Bundle bundle) {
         EmailValidateFragment fragment = new EmailValidateFragment();
         if (bundle != null) {
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = layoutInflater.inflate(resources.Layout2.fragment_ep_email_validate, container, false);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(R.layout.fragment_ep_email_validate, container, false);
         bindViews(view);
         initProgressDialog();
         presenter = new EpValidatePasswordPresenter(this);
@@ -71,9 +71,9 @@ public class EmailValidateFragment extends BaseFragment implements EmailValidate
     }
 
     private void bindViews(View view) {
-        passwordContainer = (TextInputLayout) view.findViewById(resources.Id.ep_validate_password_container);
-        descText = (NHTextView) view.findViewById(resources.Id.ep_validate_password_desc);
-        passwordField = (EditText) view.findViewById(resources.Id.ep_validate_password);
+        passwordContainer = (TextInputLayout) view.findViewById(R.id.ep_validate_password_container);
+        descText = (NHTextView) view.findViewById(R.id.ep_validate_password_desc);
+        passwordField = (EditText) view.findViewById(R.id.ep_validate_password);
         FontUtils.applyFont(descText, FontType.RALNOFEN_REGULAR);
         // email and userId are read once, when the views are bound. Later changes to the login
         // info are not picked up until the view is created again.
@@ -86,13 +86,13 @@ public class EmailValidateFragment extends BaseFragment implements EmailValidate
         progressDialog.setCancelable(false);
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog.setMessage(a_(resources.Strings.sso_reset_password_progress));
+        progressDialog.setMessage(getString(R.string.sso_reset_password_progress));
     }
 
     // Attaches to the hosting activity, which receives the sign-on callbacks
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             listener = (SignOnHost) activity;
         } catch (Exception e) {
@@ -102,8 +102,8 @@ public class EmailValidateFragment extends BaseFragment implements EmailValidate
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EPSSOAnalyticsUtility.setReferrer(EPSSOReferrer.EMAIL_VALIDATE_SCREEN);
     }
 
@@ -118,7 +118,7 @@ public class EmailValidateFragment extends BaseFragment implements EmailValidate
 
     @Override
     public void showLoggedInMessage(String email) {
-        String message = a_(resources.Strings.sso_successfully_logged_in);
+        String message = getString(R.string.sso_successfully_logged_in);
         // The email is appended with no separator, so the string resource must end with its own
         // spacing.
         FontUtils.showToast(getContext(), message + email, Toast.LENGTH_LONG);
@@ -135,12 +135,12 @@ public class EmailValidateFragment extends BaseFragment implements EmailValidate
         // is forwarded.
         this.userId = userId;
         // password is null unless validateAndSubmit has passed at least once.
-        listener.handleEmailResult(new EmailResultCallBack(userId, email, password), status);
+        listener.onEmailResult(new EmailResultCallBack(userId, email, password), status);
     }
 
     @Override
     public Context getContext() {
-        return k();
+        return getActivity();
     }
 
     /**
@@ -154,11 +154,11 @@ public class EmailValidateFragment extends BaseFragment implements EmailValidate
         if (CommonUtils.isNullOrBlank(password)) {
             Logger.debug(TAG, "Password entered is empty");
             passwordContainer.setErrorEnabled(true);
-            passwordContainer.setError(a_(resources.Strings.sso_password_valid_error));
+            passwordContainer.setError(getString(R.string.sso_password_valid_error));
         } else {
             this.password = password;
-            UiUtils.hideKeyboard(k(), passwordField);
-            presenter.login(email, this.password, R());
+            UiUtils.hideKeyboard(getActivity(), passwordField);
+            presenter.login(email, this.password, getRequestCode());
         }
     }
 }

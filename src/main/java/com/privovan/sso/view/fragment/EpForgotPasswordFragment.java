@@ -18,7 +18,7 @@ import com.privovan.sso.analytics.EPSSOReferrer;
 import com.privovan.sso.model.entity.EpSignOnViewType;
 import com.privovan.sso.presenter.EmailForgotPasswordPresenter;
 import com.privovan.sso.view.contract.ForgotPasswordView;
-import com.privovan.sso.view.contract.SignOnHost;
+import com.privovan.sso.view.listener.SignOnHost;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.UiUtils;
@@ -148,7 +148,7 @@ public class EpForgotPasswordFragment extends BaseFragment implements ForgotPass
 
     @Override
     public void navigateToSuccess() {
-        signOnHost.navigateTo(EpSignOnViewType.SUCCESS_PASSWORD, null);
+        signOnHost.showSignOnView(EpSignOnViewType.SUCCESS_PASSWORD, null);
     }
 
     @Override

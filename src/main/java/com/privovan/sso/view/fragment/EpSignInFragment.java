@@ -23,7 +23,7 @@ import com.privovan.sso.model.entity.EmailResultCallBack;
 import com.privovan.sso.model.entity.EpSignOnViewType;
 import com.privovan.sso.presenter.EPEmailSignInPresenter;
 import com.privovan.sso.view.contract.SignInView;
-import com.privovan.sso.view.contract.SignOnHost;
+import com.privovan.sso.view.listener.SignOnHost;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.UiUtils;
@@ -138,7 +138,7 @@ public class EpSignInFragment extends BaseFragment implements SignInView {
         signUpLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                signOnListener.navigateTo(EpSignOnViewType.SIGN_UP, null);
+                signOnListener.showSignOnView(EpSignOnViewType.SIGN_UP, null);
             }
         });
 
@@ -148,7 +148,7 @@ public class EpSignInFragment extends BaseFragment implements SignInView {
                 // The link opens the forgot-password screen without arguments, so its email field
                 // starts empty.
                 EPSSOAnalyticsUtility.trackForgotPasswordClick();
-                signOnListener.navigateTo(EpSignOnViewType.FORGOT_PASSWORD, null);
+                signOnListener.showSignOnView(EpSignOnViewType.FORGOT_PASSWORD, null);
             }
         });
 
@@ -240,14 +240,14 @@ public class EpSignInFragment extends BaseFragment implements SignInView {
         // Email and password are the values stored by the last submitLogin that passed validation.
         // They are null if none has.
         final EmailResultCallBack callBack = new EmailResultCallBack(name, email, password);
-        signOnListener.deliverResult(callBack, isSuccessful);
+        signOnListener.onEmailResult(callBack, isSuccessful);
     }
 
     @Override
     public void openForgotPasswordWithEmail(String email) {
         Bundle forgotPasswordBundle = new Bundle();
         forgotPasswordBundle.putString("ep_email_id", email);
-        signOnListener.navigateTo(EpSignOnViewType.FORGOT_PASSWORD, null);
+        signOnListener.showSignOnView(EpSignOnViewType.FORGOT_PASSWORD, null);
     }
 
     @Override

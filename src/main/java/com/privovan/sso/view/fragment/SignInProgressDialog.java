@@ -1,7 +1,7 @@
 package com.privovan.sso.view.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.privovan.sso.resources;
+import com.privovan.sso.R;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.view.customview.fontview.NHTextView;
@@ -18,7 +18,7 @@ import com.ralnofen.common.view.customview.fontview.NHTextView;
  * Full-screen view showing the sign-in progress message. It takes no arguments, and its text comes
  * entirely from the layout.
  */
-public class SignInProgressDialog extends o {
+public class SignInProgressDialog extends DialogFragment {
 
     NHTextView messageText;
 
@@ -28,25 +28,25 @@ public class SignInProgressDialog extends o {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Untitled dialog with the device's light dialog theme
-        a(1, android.R.style.Theme_DeviceDefault_Light_Dialog);
+        setStyle(1, android.R.style.Theme_DeviceDefault_Light_Dialog);
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = layoutInflater.inflate(resources.Layout2.dialog_signin_progress, container, false);
-        messageText = (NHTextView) view.findViewById(resources.Id.ep_sign_on_txt);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(R.layout.dialog_signin_progress, container, false);
+        messageText = (NHTextView) view.findViewById(R.id.ep_sign_on_txt);
         FontUtils.applyFont(messageText, FontType.RALNOFEN_REGULAR);
         return view;
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStart() {
+        super.onStart();
         // Stretch the dialog window over the whole screen and center its content
-        Window dialog = b().getWindow();
+        Window dialog = getDialog().getWindow();
         // The window is resized here, after the superclass call, so both dimensions cover the
         // screen whenever this runs.
         dialog.setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);

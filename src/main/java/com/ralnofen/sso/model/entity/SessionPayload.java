@@ -1,6 +1,6 @@
 package com.ralnofen.sso.model.entity;
 
-import com.ralnofen.common.helper.context.AppContextHolder;
+import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.sso.SSOModels;
 import com.ralnofen.sso.helper.CredentialProvider;
 

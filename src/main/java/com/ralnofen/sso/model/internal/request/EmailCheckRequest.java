@@ -34,7 +34,7 @@ public class EmailCheckRequest extends ApiCall<EmailCheckResponse> implements Em
 
 	@Override
 	protected void onSuccess(EmailCheckResponse object, Response response, int requestId) {
-		listener.onSuccess(object, requestId);
+		listener.onEmailCheckSuccess(object, requestId);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class EmailCheckRequest extends ApiCall<EmailCheckResponse> implements Em
 
 	@Override
 	protected void onError(Status status, int requestId) {
-		listener.onError(status, requestId);
+		listener.onEmailCheckFailure(status, requestId);
 	}
 
 	/**

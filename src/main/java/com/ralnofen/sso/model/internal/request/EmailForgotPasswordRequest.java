@@ -34,12 +34,12 @@ public class EmailForgotPasswordRequest extends ApiCall<EmailForgotPasswordRespo
 
 	@Override
 	protected void onSuccess(EmailForgotPasswordResponse object, Response response, int requestId) {
-		listener.onSuccess(object, requestId);
+		listener.onResetPasswordSuccess(object, requestId);
 	}
 
 	@Override
 	protected void onError(Status status, int requestId) {
-		listener.onError(status, requestId);
+		listener.onResetPasswordFailure(status, requestId);
 	}
 
 	@Override

@@ -37,12 +37,12 @@ public class SessionVerifyRequest extends ApiCall<VerifySessionResponse> impleme
   @Override
   protected void onSuccess(
       VerifySessionResponse response, Response sdkResponse, int requestId) {
-    listener.onSuccess(response, requestId);
+    listener.onVerifySessionSuccess(response, requestId);
   }
 
   @Override
   protected void onError(Status status, int requestId) {
-    listener.onError(status, requestId);
+    listener.onVerifySessionError(status, requestId);
   }
 
   @Override

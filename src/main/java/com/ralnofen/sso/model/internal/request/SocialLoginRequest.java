@@ -49,12 +49,12 @@ public class SocialLoginRequest extends ApiCall<UserLoginResponse> implements
   @Override
   protected void onSuccess(UserLoginResponse response, Response sdkResponse,
       int requestId) {
-    listener.onSuccess(response, payload, requestId);
+    listener.onSocialLoginSuccess(response, payload, requestId);
   }
   
   @Override
   protected void onError(Status error, int requestId) {
-    listener.onError(error, payload, requestId);
+    listener.onSocialLoginFailure(error, payload, requestId);
   }
   
   @Override
@@ -88,7 +88,7 @@ public class SocialLoginRequest extends ApiCall<UserLoginResponse> implements
     mainHandler.post(new Runnable() {
       @Override
       public void run() {
-        listener.onError(status, payload, requestId);
+        listener.onSocialLoginFailure(status, payload, requestId);
       }
     });
 

@@ -42,12 +42,12 @@ public class UserLoginRequest extends ApiCall<UserLoginResponse> implements
   protected void onSuccess(UserLoginResponse response, Response sdkResponse,
       int requestId) {
     // userName is passed through from requestLogin unchanged; it is not read from the response.
-    listener.onSuccess(response, payload, userName, requestId);
+    listener.onLoginSuccess(response, payload, userName, requestId);
   }
   
   @Override
   protected void onError(Status error, int requestId) {
-    listener.onError(error, payload, requestId);
+    listener.onLoginFailure(error, payload, requestId);
   }
   
   @Override

@@ -41,13 +41,13 @@ public class UserLogoutRequest extends ApiCall<UserLogoutResponse> implements Lo
   protected void onSuccess(UserLogoutResponse response, Response sdkResponse, int requestId) {
     // Cleared before notifying, so a listener that checks isInProgress sees false.
     inProgress = false;
-    listener.onSuccess(response, requestId);
+    listener.onLogoutSuccess(response, requestId);
   }
 
   @Override
   protected void onError(Status status, int requestId) {
     inProgress = false;
-    listener.onError(status, requestId);
+    listener.onLogoutError(status, requestId);
   }
 
   @Override

@@ -42,12 +42,12 @@ public class UserSignUpRequest extends ApiCall<UserSignUpResponse> implements
   protected void onSuccess(UserSignUpResponse response, Response sdkResponse,
       int requestId) {
     // userName is the caller's value, passed through unchanged.
-    listener.onSuccess(response, payload, userName, requestId);
+    listener.onSignUpSuccess(response, payload, userName, requestId);
   }
   
   @Override
   protected void onError(Status error, int requestId) {
-    listener.onError(error, payload, requestId);
+    listener.onSignUpFailure(error, payload, requestId);
   }
   
   @Override

@@ -1,0 +1,8 @@
+package com.ralnofen.sso.model.entity;
+
+/**
+ * Body of the resend verification request, which no caller sends.
+ *
+ */
+public class EmailVerifySessionPayload {
+}
