@@ -188,7 +188,6 @@ public class SSOModels {
             loginPresenter.verifySession(REQUEST_ID);
         } else {
             Intent intent = new Intent("SSOActivityOpen");
-            intent.setPackage(activity.getPackageName());
             intent.putExtra("sso_is_sign_up", loginMode == LoginMode.SIGN_UP);
             activity.startActivity(intent);
         }
