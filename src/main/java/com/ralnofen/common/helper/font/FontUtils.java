@@ -111,6 +111,11 @@ public class FontUtils {
         if (context == null)
             return;
         Toast t = Toast.makeText(context, message, duration);
+        // From target SDK 30 on a text toast has no view to style; it shows the text as given.
+        if (t.getView() == null) {
+            t.show();
+            return;
+        }
         TextView textView = (TextView) t.getView().findViewById(android.R.id.message);
         textView.setPadding(0, 10, 0, 10);
         message = convertFont(message);
