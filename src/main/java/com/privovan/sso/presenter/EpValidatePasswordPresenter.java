@@ -3,7 +3,7 @@ package com.privovan.sso.presenter;
 import android.support.annotation.NonNull;
 
 import com.privovan.sso.R;
-import com.privovan.sso.view.contract.EmailValidateView;
+import com.privovan.sso.view.interfaces.EmailValidateView;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.model.entity.model.Status;
