@@ -21,11 +21,11 @@ import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.model.entity.status.ClientInfo;
-import com.privovan.download.helper.DownloadConfig;
-import com.privovan.download.helper.DownloadConfigBuilder;
+import com.ralnofen.download.helper.DownloadUrls;
+import com.ralnofen.download.helper.DownloadUrlsBuilder;
 import com.ralnofen.download.model.entity.ImageDimenQualityEntity;
 import com.ralnofen.payment.util.PaymentRequestBuilder;
-import com.ralnofen.payment.helper.PaymentRequestHelper;
+import com.ralnofen.payment.util.PaymentConfig;
 import com.ralnofen.sdk.network.NetworkSdk;
 import com.ralnofen.sso.helper.SSOConfigBuilder;
 import com.ralnofen.sso.helper.SSOContext;
@@ -89,7 +89,7 @@ public class PrivoVanAppController extends MultiDexApplication {
         NetworkSdk.setLoggingEnabled(Logger.isEnabled());
 
         // Initialise the static urls
-        PrivoVanBaseUrlContainer.init();
+        PrivoVanBaseUrlContainer.initBaseUrl();
         // configure all the helpers
         configureHelpers();
 
@@ -123,17 +123,17 @@ public class PrivoVanAppController extends MultiDexApplication {
                 .setImageDimensionsFull(CommonUpgHelper.getInstance().getUrlsEntity().getImageDimensionsFull())
                 .setImageDimensionsBanner(CommonUpgHelper.getInstance().getUrlsEntity().getImageDimensionsBanner());
 
-        DownloadConfig.init(new DownloadConfigBuilder()
-                .setDownloadBaseUrl(CommonUpgHelper.getInstance().getUrlsEntity().getDownloadBaseUrl())
-                .setPaymentBaseUrl(CommonUpgHelper.getInstance().getUrlsEntity().getPaymentBaseUrl())
+        DownloadUrls.initialize(new DownloadUrlsBuilder()
+                .setDownloadBaseUrl(CommonUpgHelper.getInstance().getUrlsEntity().getAuthorizationUrl())
+                .setPaymentBaseUrl(CommonUpgHelper.getInstance().getUrlsEntity().getPaymentUrl())
                 .setImageDimens(imageDimenQualityEntity));
 
-        com.privovan.download.helper.DownloadConfig.init(new com.privovan.download.helper.DownloadConfigBuilder().setUrl(CommonUpgHelper.getInstance().getUrlsEntity().getDownloadBaseUrl()));
-        SSOContext.init(new SSOConfigBuilder().setBaseUrl(CommonUpgHelper.getInstance().getUrlsEntity().getSsoBaseUrl()));
+        com.privovan.download.helper.DownloadConfig.init(new com.privovan.download.helper.DownloadConfigBuilder().setUrl(CommonUpgHelper.getInstance().getUrlsEntity().getAuthorizationUrl()));
+        SSOContext.init(new SSOConfigBuilder().setBaseUrl(CommonUpgHelper.getInstance().getUrlsEntity().getSsoUrl()));
 
-        PaymentRequestHelper.init(new PaymentRequestBuilder().setBaseUrl(CommonUpgHelper.getInstance().getUrlsEntity().getPaymentBaseUrl()));
+        PaymentConfig.init(new PaymentRequestBuilder().setUrl(CommonUpgHelper.getInstance().getUrlsEntity().getPaymentUrl()));
 
-        AvatarBaseUrl.initialize(new AvatarUrlBuilder().setUrl(PrivoVanBaseUrlContainer.getAvatarBaseUrl()));
+        AvatarBaseUrl.initialize(new AvatarUrlBuilder().setUrl(PrivoVanBaseUrlContainer.getImageUrl()));
 
 
     }

@@ -131,11 +131,10 @@ public class AppInstallManager {
             String excludedValuesCsv = clientInfo.getExcludedValuesCsv();
             Logger.debug(logTag, "sendInstallNotifyDetails referrer: " + referrer + " destination: " + destination);
             AppInstallNotifyRequest appInstallNotifyRequest =
-                    new AppInstallNotifyRequest(referrer, platformVersion, publisherId, deviceId,
+                    new AppInstallNotifyRequest(referrer, AppContextHolder.getAndroidId(), deviceId, null,
+                            clientInfo.getClientId(), platformVersion,
                             StringUtils.isBlank(appVersion) ? null : appVersion,
-                            excludeValuesAsBody,
-                            excludeValuesAsString,
-                            excludedValuesCsv);
+                            AppContextHolder.getGoogleAdId());
 
             Gson gson = new Gson();
             String jsonAppInstallNotify = gson.toJson(appInstallNotifyRequest);

@@ -2,7 +2,7 @@ package com.dh.privovan.presenter;
 
 import android.content.Context;
 
-import com.dh.privovan.deeplink.DeeplinkParser;
+import com.dh.privovan.deeplink.DeepLinkParser;
 import com.dh.privovan.entity.DeeplinkUrlResponse;
 import com.dh.privovan.service.DeeplinkResolverImpl;
 import com.dh.privovan.view.callback.DeeplinkView;
@@ -17,7 +17,7 @@ import com.squareup.otto.Subscribe;
 /**
  * Resolves the deeplink for a page and hands the view either an Intent or a fallback.
  */
-public class DeeplinkPresenter extends BasePresenter implements DeeplinkParser.DeepLinkCallback {
+public class DeeplinkPresenter extends BasePresenter implements DeepLinkParser.DeepLinkCallback {
 
     private final DeeplinkView view;
     private final Context context;
@@ -71,7 +71,7 @@ public class DeeplinkPresenter extends BasePresenter implements DeeplinkParser.D
             view.onDeeplinkFallback();
         } else {
             resolvedUrl = deeplinkUrlResponse.getDeeplinkUrl();
-            DeeplinkParser.resolveDeepLink(resolvedUrl, this);
+            DeepLinkParser.resolveDeepLink(resolvedUrl, this);
         }
     }
 

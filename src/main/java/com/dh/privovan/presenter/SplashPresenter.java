@@ -70,20 +70,20 @@ public class SplashPresenter extends BasePresenter {
     private void migratePreferences(AppInstallType appInstallType) {
         EPAppUpgradePreference[] prefs = EPAppUpgradePreference.values();
         for (EPAppUpgradePreference pref : prefs) {
-            String version = pref.getVersion();
+            String version = pref.getDisplayVersion();
             if (PreferenceStore.isPresent(pref)) {
                 Logger.debug(logTag, "Preference is already there .. ignore processing");
                 break;
             }
             switch (appInstallType) {
                 case INSTALL:
-                    Logger.debug(logTag, "I : " + version + " name : " + pref.getName());
+                    Logger.debug(logTag, "I : " + version + " name : " + pref.getKey());
                     if ("2.4.4".startsWith(version)) {
                         PreferenceStore.putPreference(pref, true);
                     }
                     break;
                 case UPGRADE:
-                    Logger.debug(logTag, "U : " + version + " name : " + pref.getName());
+                    Logger.debug(logTag, "U : " + version + " name : " + pref.getKey());
                     if ("2.4.4".startsWith(version)) {
                         PreferenceStore.putPreference(pref, false);
                     }

@@ -19,6 +19,6 @@ public class CommonPresenter extends BasePresenter {
      * Passes a fresh unique id to the rate-us request model.
      */
     public void refresh() {
-        model.update(UniqueIdHelper.getInstance().generateUniqueId());
+        model.execute(UniqueIdHelper.getInstance().generateUniqueId());
     }
 }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import com.privovan.common.AppInitializer;
+import com.privovan.common.R;
 import com.privovan.common.helper.apprate.RateUsCounter;
 import com.privovan.common.helper.preference.EPAppStatePreference;
 import com.privovan.common.view.customviews.ConfirmDialogFragment;
@@ -183,7 +183,7 @@ public class AutoStartHelper {
             @Override
             public void run() {
                 FontUtils.showToast(CommonUtils.getApplication(),
-                        CommonUtils.getApplication().getString(AppInitializer.Strings.dialog_auto_start_toast_text),
+                        CommonUtils.getApplication().getString(R.string.dialog_auto_start_toast_text),
                         Toast.LENGTH_SHORT);
             }
         }, 1000);

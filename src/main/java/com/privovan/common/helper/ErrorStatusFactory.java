@@ -2,7 +2,7 @@ package com.privovan.common.helper;
 
 import android.webkit.WebViewClient;
 
-import com.privovan.common.AppInitializer;
+import com.privovan.common.R;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.model.entity.model.Status;
@@ -25,22 +25,22 @@ public class ErrorStatusFactory {
         switch (errorCode) {
             case WebViewClient.ERROR_AUTHENTICATION:
                 Logger.debug(logTag, "Error Auth failed on server ");
-                status = new Status("", CommonUtils.getString(AppInitializer.Strings.unexpected_error_message), StatusError.HTTP_ERROR);
+                status = new Status("", CommonUtils.getString(R.string.unexpected_error_message), StatusError.HTTP_ERROR);
                 break;
             case WebViewClient.ERROR_REDIRECT_LOOP:
             case WebViewClient.ERROR_TOO_MANY_REQUESTS:
                 Logger.debug(logTag, "Error redirect loops / Error too may req .. ");
-                status = new Status("", CommonUtils.getString(AppInitializer.Strings.unexpected_error_message), StatusError.HTTP_ERROR);
+                status = new Status("", CommonUtils.getString(R.string.unexpected_error_message), StatusError.HTTP_ERROR);
                 break;
             case WebViewClient.ERROR_TIMEOUT:
             case WebViewClient.ERROR_HOST_LOOKUP:
             case WebViewClient.ERROR_CONNECT:
                 Logger.debug(logTag, "Unable to connect to server / Host look up failed / Time out ");
-                status = new Status("", CommonUtils.getString(AppInitializer.Strings.error_no_internet), StatusError.NETWORK_ERROR);
+                status = new Status("", CommonUtils.getString(R.string.error_no_internet), StatusError.NETWORK_ERROR);
                 break;
             default:
                 Logger.debug(logTag, "Generic Error .. ");
-                status = new Status("", CommonUtils.getString(AppInitializer.Strings.unexpected_error_message), StatusError.UNEXPECTED_ERROR);
+                status = new Status("", CommonUtils.getString(R.string.unexpected_error_message), StatusError.UNEXPECTED_ERROR);
                 break;
         }
         return status;

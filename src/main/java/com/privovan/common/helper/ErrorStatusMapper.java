@@ -1,6 +1,6 @@
 package com.privovan.common.helper;
 
-import com.privovan.common.AppInitializer;
+import com.privovan.common.R;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Constants;
 import com.ralnofen.common.model.entity.BaseError;
@@ -16,14 +16,14 @@ public class ErrorStatusMapper {
     public static Status toStatus(BaseError error){
         Status status;
         String errorCode = "";
-        String infoForUser = CommonUtils.getString(AppInitializer.Strings.unexpected_error_message);
+        String infoForUser = CommonUtils.getString(R.string.unexpected_error_message);
 
         if(error == null || CommonUtils.isNullOrBlank(error.getStatus())){
             status = new Status(errorCode, infoForUser, StatusError.UNEXPECTED_ERROR);
         } else {
             if (Constants.httpNotModified.equals(error.getStatus())) {
                 errorCode = "HTTP_304_NOT_MODIFIED";
-                infoForUser = CommonUtils.getString(AppInitializer.Strings.unexpected_error_message);
+                infoForUser = CommonUtils.getString(R.string.unexpected_error_message);
             }
             status = new Status(errorCode, infoForUser, StatusError.UNEXPECTED_ERROR);
         }

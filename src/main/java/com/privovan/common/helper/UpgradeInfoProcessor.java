@@ -3,6 +3,7 @@ package com.privovan.common.helper;
 import android.os.AsyncTask;
 
 import com.privovan.anim.avatar.AvatarLoadTask;
+import com.privovan.anim.model.entities.AvatarActions;
 import com.privovan.anim.preference.AvatarPreferences;
 import com.privovan.common.helper.preference.EPAppStatePreference;
 import com.privovan.common.model.entity.upgrade.BaseUrl;
@@ -82,7 +83,7 @@ public class UpgradeInfoProcessor {
 
         // saving avatar stuff
         if (!CommonUtils.isEmpty(info.getAvatarActions())) {
-            List<String> avataractions = info.getAvatarActions();
+            List<AvatarActions> avataractions = info.getAvatarActions();
             // Loading runs on the shared pool; the version is saved right away, not after loading
             // completes.
             new AvatarLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, avataractions);

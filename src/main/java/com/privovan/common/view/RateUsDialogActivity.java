@@ -45,7 +45,7 @@ public class RateUsDialogActivity extends AppCompatActivity {
                              NhAnalyticsReferrer referrer,
                              NhAnalyticsEventSection section) {
         Intent intent = new Intent(activity, RateUsDialogActivity.class);
-        intent.putExtra("trigger_action", triggerAction.getName());
+        intent.putExtra("trigger_action", triggerAction.getTriggerAction());
         intent.putExtra("activityReferrer", referrer);
         intent.putExtra("section", section);
         activity.startActivity(intent);
@@ -61,7 +61,7 @@ public class RateUsDialogActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // The CLICK name is used when the trigger_action key is absent or null.
-            triggerAction = bundle.getString("trigger_action", RateUsTriggerAction.CLICK.getName());
+            triggerAction = bundle.getString("trigger_action", RateUsTriggerAction.CLICK.getTriggerAction());
             referrer = (NhAnalyticsReferrer) bundle.get("activityReferrer");
             section = (NhAnalyticsEventSection) bundle.get("section");
             RateUsAnalyticsHelper.trackRateAppViewed(triggerAction, referrer, section);
@@ -107,7 +107,7 @@ public class RateUsDialogActivity extends AppCompatActivity {
             public void onClick(View view) {
                 markRateUsShown();
                 RateUsAnalyticsHelper.trackRateAppClicked(triggerAction,
-                        RateUsDialogAction.FEEDBACK.getName(),
+                        RateUsDialogAction.FEEDBACK.getDialogAction(),
                         referrer,
                         section);
                 Intent intent = new Intent();
@@ -126,7 +126,7 @@ public class RateUsDialogActivity extends AppCompatActivity {
             public void onClick(View view) {
                 markRateUsShown();
                 RateUsAnalyticsHelper.trackRateAppClicked(triggerAction,
-                        RateUsDialogAction.RATE_NOW.getName(),
+                        RateUsDialogAction.RATE_NOW.getDialogAction(),
                         referrer,
                         section);
                 // Opens the store page with ACTION_VIEW before the flag is stored and the dialog

@@ -83,13 +83,13 @@ public class AppSplash extends BaseActivity implements SplashBranchCallback, Spl
         AvatarMemoryStore.getInstance().reloadFromStore();
         LocaleHelper.setLocaleFromPreference();
         AppAnalyticsHelper.trackAppOpen(extras, this);
-        AppAnalyticsHelper.setEventReferrer(AppEventReferrer.SPLASH_SCREEN);
+        AppAnalyticsHelper.updateReferrer(AppEventReferrer.SPLASH_SCREEN);
         LaunchHelper.logDebug("AppSplash: onCreate: Exit");
     }
 
     private void initPresenter() {
         presenter = new SplashPresenter(this);
-        presenter.attach();
+        presenter.start();
     }
 
     @Override

@@ -9,14 +9,14 @@ import com.privovan.common.helper.preference.EPAppStatePreference;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.preference.PreferenceStore;
 
-import io.branch.referral.m;
+import io.branch.referral.InstallListener;
 
 public class ReferrerBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The library receiver gets every broadcast first, before the install-referrer check
         // below.
-        new m().onReceive(context, intent);
+        new InstallListener().onReceive(context, intent);
 
         if ("com.android.vending.INSTALL_REFERRER".equals(intent.getAction())) {
             // Save the google referrer token in the shared preferences

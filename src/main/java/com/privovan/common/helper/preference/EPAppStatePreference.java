@@ -51,7 +51,7 @@ public enum EPAppStatePreference implements PreferenceKey {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return name;
     }
 }

@@ -24,7 +24,7 @@ public enum EPAppUpgradePreference implements PreferenceKey {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return name;
     }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.privovan.common.AppInitializer;
+import com.privovan.common.R;
 import com.ralnofen.common.helper.share.ShareAppDetails;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class ShareAppAdapter extends RecyclerView.Adapter {
 
     public ShareAppViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(AppInitializer.layout.adapter_share_listitem, viewGroup, false);
+                .inflate(R.layout.adapter_share_listitem, viewGroup, false);
         return new ShareAppViewHolder(view);
     }
 

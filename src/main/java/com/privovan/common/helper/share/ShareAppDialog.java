@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.privovan.common.AppInitializer;
+import com.privovan.common.R;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
@@ -30,27 +30,27 @@ import java.util.Set;
  * Lists apps that accept a plain-text ACTION_SEND in a grid and reports the chosen package through
  * ShareListener.
  */
-public class ShareAppDialog extends android.support.design.widget.c implements ShareAppListener {
+public class ShareAppDialog extends android.support.design.widget.BottomSheetDialogFragment implements ShareAppListener {
     private final int spanCount = 2;
     private RecyclerView recyclerView = null;
     private ShareListener listener = null;
     private List<ShareAppDetails> shareApps = null;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = inflater.inflate(AppInitializer.layout.dialog_share, container, false);
-        recyclerView = (RecyclerView) view.findViewById(AppInitializer.id.recycler_view);
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_share, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         // HORIZONTAL with spanCount 2 gives two rows that scroll sideways.
-        recyclerView.setLayoutManager(new GridLayoutManager(k(), spanCount, GridLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), spanCount, GridLayoutManager.HORIZONTAL, false));
 
-        TextView textView = (TextView) view.findViewById(AppInitializer.id.share);
+        TextView textView = (TextView) view.findViewById(R.id.share);
         FontUtils.applyFont(textView, FontType.RALNOFEN_BOLD);
         return view;
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // If the activity implements ShareListener, it replaces any listener set earlier
             // through setShareListener. Otherwise the failed cast is logged and the field keeps
@@ -66,8 +66,8 @@ public class ShareAppDialog extends android.support.design.widget.c implements S
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // This needs recyclerView assigned by the view-inflating override above, or setAdapter
         // throws. The list is rebuilt from PackageManager each time this runs.
         shareApps = loadShareApps();
@@ -81,7 +81,7 @@ public class ShareAppDialog extends android.support.design.widget.c implements S
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
 
-        PackageManager packageManager = k().getApplicationContext().getPackageManager();
+        PackageManager packageManager = getActivity().getApplicationContext().getPackageManager();
         List<ResolveInfo> activityList = packageManager.queryIntentActivities(intent, 0);
 
         // The set merges packages with several matching activities into one tile. HashSet order is
@@ -109,7 +109,7 @@ public class ShareAppDialog extends android.support.design.widget.c implements S
                         + pm.getApplicationLabel(pm.getApplicationInfo(comp.getPackageName(), 0));
                 shareApp.setAppName(appName);
 
-                Drawable appIcon = k().getPackageManager().getApplicationIcon(appPackage);
+                Drawable appIcon = getActivity().getPackageManager().getApplicationIcon(appPackage);
                 shareApp.setAppIcon(appIcon);
                 apps.add(shareApp);
             } catch (PackageManager.NameNotFoundException e) {
@@ -125,6 +125,6 @@ public class ShareAppDialog extends android.support.design.widget.c implements S
         // listener is null if neither the activity cast nor setShareListener supplied one, and
         // then this call throws.
         listener.onResult(shareAppDetails.getAppPackage());
-        a();
+        dismiss();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.privovan.common.AppInitializer;
+import com.privovan.common.R;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
 
@@ -20,8 +20,8 @@ public class ShareAppViewHolder extends RecyclerView.ViewHolder {
      */
     public ShareAppViewHolder(View view) {
         super(view);
-        icon = (ImageView) view.findViewById(AppInitializer.id.icon);
-        name = (TextView) view.findViewById(AppInitializer.id.name);
+        icon = (ImageView) view.findViewById(R.id.icon);
+        name = (TextView) view.findViewById(R.id.name);
         FontUtils.applyFont(name, FontType.RALNOFEN_REGULAR);
     }
 }

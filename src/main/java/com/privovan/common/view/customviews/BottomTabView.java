@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.privovan.common.AppInitializer;
+import com.privovan.common.R;
 import com.privovan.common.helper.AppNavigationHelper;
 import com.privovan.common.model.entity.AppSection;
 import com.privovan.common.model.entity.BottomTabClick;
@@ -66,20 +66,20 @@ public class BottomTabView extends LinearLayout {
         // Inflated with attachToRoot true, so the returned view is this layout and the lookups
         // below search its children.
         View view = LayoutInflater.from(getContext())
-                .inflate(AppInitializer.layout.bottom_nav_bar, this, true);
-        homeIcon = (ImageView) view.findViewById(AppInitializer.id.bottom_home_tab_image);
-        discussIcon = (ImageView) view.findViewById(AppInitializer.id.bottom_discuss_tab_image);
-        newsIcon = (ImageView) view.findViewById(AppInitializer.id.bottom_news_tab_image);
-        inboxIcon = (ImageView) view.findViewById(AppInitializer.id.bottom_inbox_tab_image);
-        profileIcon = (ImageView) view.findViewById(AppInitializer.id.bottom_profile_tab_image);
+                .inflate(R.layout.bottom_nav_bar, this, true);
+        homeIcon = (ImageView) view.findViewById(R.id.bottom_home_tab_image);
+        discussIcon = (ImageView) view.findViewById(R.id.bottom_discuss_tab_image);
+        newsIcon = (ImageView) view.findViewById(R.id.bottom_news_tab_image);
+        inboxIcon = (ImageView) view.findViewById(R.id.bottom_inbox_tab_image);
+        profileIcon = (ImageView) view.findViewById(R.id.bottom_profile_tab_image);
 
-        newsText = (TextView) view.findViewById(AppInitializer.id.bottom_news_tab_text);
-        homeText = (TextView) view.findViewById(AppInitializer.id.bottom_home_tab_text);
-        discussText = (TextView) view.findViewById(AppInitializer.id.bottom_discuss_tab_text);
-        inboxText = (TextView) view.findViewById(AppInitializer.id.bottom_inbox_tab_text);
-        profileText = (TextView) view.findViewById(AppInitializer.id.bottom_profile_tab_text);
+        newsText = (TextView) view.findViewById(R.id.bottom_news_tab_text);
+        homeText = (TextView) view.findViewById(R.id.bottom_home_tab_text);
+        discussText = (TextView) view.findViewById(R.id.bottom_discuss_tab_text);
+        inboxText = (TextView) view.findViewById(R.id.bottom_inbox_tab_text);
+        profileText = (TextView) view.findViewById(R.id.bottom_profile_tab_text);
 
-        LinearLayout homeView = (LinearLayout) view.findViewById(AppInitializer.id.bottom_home_container);
+        LinearLayout homeView = (LinearLayout) view.findViewById(R.id.bottom_home_container);
         homeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class BottomTabView extends LinearLayout {
                 }
             }
         });
-        LinearLayout newsView = (LinearLayout) view.findViewById(AppInitializer.id.bottom_news_container);
+        LinearLayout newsView = (LinearLayout) view.findViewById(R.id.bottom_news_container);
         newsView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class BottomTabView extends LinearLayout {
             }
         });
 
-        LinearLayout discussView = (LinearLayout) view.findViewById(AppInitializer.id.bottom_discuss_container);
+        LinearLayout discussView = (LinearLayout) view.findViewById(R.id.bottom_discuss_container);
         discussView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class BottomTabView extends LinearLayout {
                 }
             }
         });
-        LinearLayout inboxView = (LinearLayout) view.findViewById(AppInitializer.id.bottom_inbox_container);
+        LinearLayout inboxView = (LinearLayout) view.findViewById(R.id.bottom_inbox_container);
         inboxView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class BottomTabView extends LinearLayout {
                 }
             }
         });
-        LinearLayout profileView = (LinearLayout) view.findViewById(AppInitializer.id.bottom_profile_container);
+        LinearLayout profileView = (LinearLayout) view.findViewById(R.id.bottom_profile_container);
         profileView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class BottomTabView extends LinearLayout {
         inboxIcon.setSelected(false);
         discussIcon.setSelected(false);
         profileIcon.setSelected(false);
-        int textSelectedColor = getResources().getColor(AppInitializer.color.white_color);
+        int textSelectedColor = getResources().getColor(R.color.white_color);
         newsText.setTextColor(textSelectedColor);
         discussText.setTextColor(textSelectedColor);
         inboxText.setTextColor(textSelectedColor);
@@ -191,7 +191,7 @@ public class BottomTabView extends LinearLayout {
         inboxText.setAlpha(0.4f);
         homeText.setAlpha(0.4f);
         profileText.setAlpha(0.4f);
-        int viewTextSelectedColor = getResources().getColor(AppInitializer.color.white_color);
+        int viewTextSelectedColor = getResources().getColor(R.color.white_color);
         // tabViewType must not be null; the switch dereferences it.
         switch (tabViewType) {
             case HOME_VIEW:

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privovan.common.AppInitializer;
+import com.privovan.common.R;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.font.FontType;
@@ -85,19 +85,19 @@ public class EPListView extends RelativeLayout {
 
     private void initViews() {
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getContext())
-                .inflate(AppInitializer.layout.eplistview, this, true);
+                .inflate(R.layout.eplistview, this, true);
 
         // Single-column staggered grid by default; the visible-position lookups size their arrays
         // for exactly one span.
         this.layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 
-        recyclerView = (RecyclerView) layout.findViewById(AppInitializer.id.recycler_view);
+        recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         this.scrollListener = new EndlessScrollListener(this);
         recyclerView.setOnScrollListener(this.scrollListener);
         recyclerView.setHasFixedSize(true);
 
-        swipeRefresh = (SwipeRefreshLayout) layout.findViewById(AppInitializer.id.swipe_refresh_layout);
+        swipeRefresh = (SwipeRefreshLayout) layout.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_light);
         swipeRefresh.setOnRefreshListener(new RefreshListener(this));
         swipeRefresh.setEnabled(true);
@@ -105,19 +105,19 @@ public class EPListView extends RelativeLayout {
         // answers.
         swipeRefresh.setRefreshing(true);
 
-        goTopButton = (NHTextView) layout.findViewById(AppInitializer.id.recycler_go_top);
+        goTopButton = (NHTextView) layout.findViewById(R.id.recycler_go_top);
         FontUtils.applyFont(goTopButton, FontType.RALNOFEN_BOLD);
 
-        initProgressBar = (GifImageView) layout.findViewById(AppInitializer.id.init_progress_bar);
+        initProgressBar = (GifImageView) layout.findViewById(R.id.init_progress_bar);
         initProgressBar.setVisibility(VISIBLE);
 
-        footerProgress = (GifImageView) layout.findViewById(AppInitializer.id.footer_progress);
+        footerProgress = (GifImageView) layout.findViewById(R.id.footer_progress);
         footerProgress.setVisibility(View.GONE);
 
-        refreshLayout = (LinearLayout)layout.findViewById(AppInitializer.id.refresh_layout);
+        refreshLayout = (LinearLayout)layout.findViewById(R.id.refresh_layout);
         refreshLayout.setVisibility(View.GONE);
 
-        infiniteScrollLayout = (RelativeLayout)layout.findViewById(AppInitializer.id.infinite_scroll_layout);
+        infiniteScrollLayout = (RelativeLayout)layout.findViewById(R.id.infinite_scroll_layout);
         infiniteScrollLayout.setVisibility(View.GONE);
 
         // Retry after a failed next page: hides the footer and asks again with the same next page
@@ -391,14 +391,14 @@ public class EPListView extends RelativeLayout {
                     listView.infiniteScrollLayout.setVisibility(VISIBLE);
                     listView.footerProgress.setVisibility(View.GONE);
                     StatusError statusError = status.getCodeType();
-                    TextView errorMsgText = (TextView) listView.refreshLayout.findViewById(AppInitializer.id.error_message);
+                    TextView errorMsgText = (TextView) listView.refreshLayout.findViewById(R.id.error_message);
                     listView.refreshLayout.setVisibility(View.VISIBLE);
                     switch (statusError) {
                         case NETWORK_ERROR:
-                            errorMsgText.setText(AppInitializer.Strings.error_no_connection);
+                            errorMsgText.setText(R.string.error_no_connection);
                             break;
                         default:
-                            errorMsgText.setText(AppInitializer.Strings.no_content_found);
+                            errorMsgText.setText(R.string.no_content_found);
                             break;
                     }
                 }

@@ -51,7 +51,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class NHBrowser extends android.support.v7.a.d implements ShareListener {
+public class NHBrowser extends android.support.v7.app.AppCompatActivity implements ShareListener {
 
     private String url = "";
     private WebView webView;
@@ -84,8 +84,8 @@ public class NHBrowser extends android.support.v7.a.d implements ShareListener {
 
         if(activityReferrer != null && activityReferrer.getReferrer() != null && (activityReferrer.getReferrer() == NhGenericReferrer.NOTIFICATION || activityReferrer.getReferrer() == NotificationReferrer.NOTIFICATION_INBOX)) {
             notificationLaunched = true;
-            if(navModel != null && navModel.getEntity() != null && activityReferrer.getReferrer() == NhGenericReferrer.NOTIFICATION) {
-                NotificationStore.getInstance().markAsRead(String.valueOf(navModel.getEntity().getId()));
+            if(navModel != null && navModel.getBaseInfo() != null && activityReferrer.getReferrer() == NhGenericReferrer.NOTIFICATION) {
+                NotificationStore.getInstance().markAsRead(String.valueOf(navModel.getBaseInfo().getId()));
                 AppAnalyticsHelper.trackNotificationClick(navModel);
             }
         }
@@ -96,7 +96,7 @@ public class NHBrowser extends android.support.v7.a.d implements ShareListener {
         progressBar = (ProgressBar) findViewById(R.id.page_load_progress_bar);
 
         final Toolbar mToolBar = (Toolbar) findViewById(R.id.actionbar);
-        a(mToolBar);
+        setSupportActionBar(mToolBar);
 
         NHTextView titleView = (NHTextView)findViewById(R.id.actionbar_title);
         titleView.setVisibility(View.VISIBLE);

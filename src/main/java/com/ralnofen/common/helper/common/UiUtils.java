@@ -103,6 +103,16 @@ public class UiUtils {
     }
   }
 
+  /**
+   * Keeps the activity's window out of screenshots and the recent-apps preview.
+   */
+  public static void setSecureFlag(Activity activity) {
+    if (activity != null) {
+      activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+          WindowManager.LayoutParams.FLAG_SECURE);
+    }
+  }
+
   public static void syncCookies(WebView webView, String url) {
     // Static setting, applied before CookieManager.getInstance() creates the manager.
     CookieManager.setAcceptFileSchemeCookies(true);

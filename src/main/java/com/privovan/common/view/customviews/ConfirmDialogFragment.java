@@ -1,0 +1,56 @@
+package com.privovan.common.view.customviews;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.privovan.common.R;
+import com.privovan.common.helper.AutoStartDialogListener;
+
+/**
+ * A yes/no dialog whose answer goes to an AutoStartDialogListener.
+ */
+public class ConfirmDialogFragment extends DialogFragment {
+
+    private AutoStartDialogListener listener;
+
+    /**
+     * Asks the user to add the app to the phone's auto-start list.
+     */
+    public static void showEnableAppStartDialog(FragmentManager fragmentManager, AutoStartDialogListener listener) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("title", R.string.dialog_auto_start_title);
+        bundle.putInt("message", R.string.dialog_auto_start_message);
+        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
+        fragment.setArguments(bundle);
+        fragment.listener = listener;
+        fragment.show(fragmentManager, "ConfirmDialogFragment");
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(getArguments().getInt("title"))
+                .setMessage(getArguments().getInt("message"))
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onConfirm();
+                        }
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onCancel();
+                        }
+                    }
+                })
+                .create();
+    }
+}
