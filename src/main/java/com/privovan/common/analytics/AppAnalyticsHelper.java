@@ -307,11 +307,11 @@ public class AppAnalyticsHelper {
             if(!CommonUtils.isNullOrBlank(navModel.getBaseInfo().getId())){
                 params.put(NhAnalyticsAppEventParam.NOTIFICATION_ID, navModel.getBaseInfo().getId());
             }
-            if(!CommonUtils.isNullOrBlank(navModel.getNavigationType())) {
+            if(!CommonUtils.isNullOrBlank(navModel.getSType())) {
                 // The navigation type is a numeric string. Integer.parseInt throws
                 // NumberFormatException for anything else, and that propagates out of
                 // trackNotificationClick. When fromIndex gives null, the type is left out.
-                NavigationType type = NavigationType.fromIndex(Integer.parseInt(navModel.getNavigationType()));
+                NavigationType type = NavigationType.fromIndex(Integer.parseInt(navModel.getSType()));
                 if (type != null) {
                     params.put(NhNotificationParam.NOTIFICATION_TYPE, type.name());
                 }
