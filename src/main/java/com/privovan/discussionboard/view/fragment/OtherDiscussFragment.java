@@ -113,7 +113,9 @@ public class OtherDiscussFragment extends CompatFragment {
      * through differently named methods.
      */
     private void notifyChildVisibility(boolean visible) {
-        if (getChildFragmentManager() == null) {
+        // The pager sets the visible hint before the fragment is attached; the child manager
+        // exists only once there is a host.
+        if (getHost() == null) {
             Logger.debug(TAG, "Other visible manager is null");
         } else {
             Fragment listFragment = getChildFragmentManager().findFragmentById(R.id.posts_list_container);
