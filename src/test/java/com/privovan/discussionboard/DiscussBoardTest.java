@@ -8,6 +8,39 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.InputFilter;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.Gson;
+import com.privovan.discussionboard.model.ActionManager;
+import com.privovan.discussionboard.model.BookmarkManager;
+import com.privovan.discussionboard.model.entity.server.DiscussImage;
+import com.privovan.discussionboard.model.entity.server.DiscussPost;
+import com.privovan.discussionboard.view.activity.DiscussComposeActivity;
+import com.privovan.discussionboard.view.activity.DiscussDetailActivity;
+import com.privovan.discussionboard.view.activity.DiscussFullImageActivity;
+import com.privovan.discussionboard.view.customview.DiscussComposeTagView;
+import com.privovan.discussionboard.view.customview.LimitedEditText;
+import com.privovan.discussionboard.view.fragment.ReportPostDialog;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.HttpCookie;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +54,8 @@ import com.privovan.discussionboard.view.activity.DiscussHomeActivity;
 import com.privovan.discussionboard.view.customview.DiscussTagHolderView;
 import com.privovan.sso.view.activity.EPViewSignOnActivity;
 import com.ralnofen.analytics.client.AnalyticsClient;
+import com.ralnofen.analytics.referrer.NhGenericReferrer;
+import com.ralnofen.analytics.referrer.PageReferrer;
 import com.ralnofen.common.helper.common.AesEncryptor;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.cookie.CookieParser;
@@ -40,6 +75,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -88,18 +124,233 @@ public class DiscussBoardTest {
         EPListView feed = (EPListView) home.findViewById(R.id.all_posts_list);
         waitFor(() -> feed.getAdapter().getItemCount() > 0 && cards(feed).size() > 0);
         List<Map<String, Object>> newest = serverFeed(null);
-        assertEquals(newest.get(0).get("content"), title(cards(feed).get(0)));
+        assertEquals(plain(newest.get(0)), title(cards(feed).get(0)));
 
         DiscussTagHolderView tags = (DiscussTagHolderView) cards(feed).get(0).findViewById(R.id.discuss_post_header_tags);
         // The chip shows the first tag of the newest post (its text is in the app's font encoding).
-        String tagName = tagsOf((String) newest.get(0).get("content")).get(0);
+        String tagName = tagsOf(plain(newest.get(0))).get(0);
         tags.getChildAt(0).performClick();
         List<Map<String, Object>> tagged = serverFeed(tagName);
         waitFor(() -> feed.getAdapter().getItemCount() == Math.min(4, tagged.size()) && cards(feed).size() > 0
-                && title(cards(feed).get(0)).equals(tagged.get(0).get("content")));
+                && title(cards(feed).get(0)).equals(plain(tagged.get(0))));
         for (View card : cards(feed)) {
             assertTrue(tagsOf(title(card)).contains(tagName));
         }
+    }
+
+    @Test
+    public void composedPostWithTextTagAndGalleryImageIsInTheFeedAndInMyPosts() throws Exception {
+        signIn();
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/pick.jpg");
+        picked.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        Intent picker = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(picker, resolveInfo("picker"));
+        String text = "Shortest way to resolve vectors " + System.nanoTime();
+
+        DiscussComposeActivity compose = Robolectric.buildActivity(DiscussComposeActivity.class,
+                new Intent("EPDiscussCompose")).setup().get();
+        ((LimitedEditText) compose.findViewById(R.id.discuss_compose_query)).getEditText().setText(text);
+        DiscussComposeTagView tagView = (DiscussComposeTagView) compose.findViewById(R.id.tag_container);
+        EditText tagInput = (EditText) tagView.getChildAt(tagView.getChildCount() - 1);
+        tagInput.setText("Vectors");
+        tagInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        compose.findViewById(R.id.discuss_camera).performClick();
+        Intent asked = Shadows.shadowOf(compose).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, asked.getAction());
+        Shadows.shadowOf(compose).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(
+                Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fpick.jpg")));
+        View cancel = compose.findViewById(R.id.discuss_attached_image).findViewById(R.id.image_discuss_cancel);
+        waitFor(() -> cancel.getVisibility() == View.VISIBLE);
+        compose.findViewById(R.id.discuss_compose_post).performClick();
+        waitFor(compose::isFinishing);
+
+        Map<String, Object> post = serverFeed(null).get(0);
+        assertEquals(text, plain(post));
+        assertEquals("Vectors", tagsOf(text).get(0));
+        assertNotNull(post.get("image"));
+        DiscussHomeActivity home = openHome();
+        EPListView feed = (EPListView) home.findViewById(R.id.all_posts_list);
+        EPListView mine = (EPListView) home.findViewById(R.id.my_posts_list);
+        waitFor(() -> cards(feed).size() > 0 && text.equals(title(cards(feed).get(0))));
+        waitFor(() -> cards(mine).size() > 0 && text.equals(title(cards(mine).get(0))));
+    }
+
+    @Test
+    public void composingWithEmptyTextIsRefused() throws Exception {
+        signIn();
+        int posts = DiscussRoutes.posts().size();
+        DiscussComposeActivity compose = Robolectric.buildActivity(DiscussComposeActivity.class,
+                new Intent("EPDiscussCompose")).setup().get();
+        compose.findViewById(R.id.discuss_compose_post).performClick();
+        idle();
+        assertEquals(compose.getString(R.string.discuss_enter_query), ShadowToast.getTextOfLatestToast());
+        assertFalse(compose.isFinishing());
+        assertEquals(posts, DiscussRoutes.posts().size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void commentAddedShowsUnderThePost() throws Exception {
+        signIn();
+        DiscussHomeActivity home = openHome();
+        EPListView feed = (EPListView) home.findViewById(R.id.all_posts_list);
+        waitFor(() -> cards(feed).size() > 0);
+        String postId = (String) serverFeed(null).get(0).get("id");
+        cards(feed).get(0).findViewById(R.id.discuss_post_footer_title).performClick();
+        DiscussDetailActivity detail = Robolectric.buildActivity(DiscussDetailActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        LimitedEditText box = (LimitedEditText) detail.findViewById(R.id.discuss_detail_comment_view);
+        EPListView list = (EPListView) detail.findViewById(R.id.discuss_detail_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertTrue(box.getEditText().hasFocus());
+
+        String text = "Draw the free body diagram first " + System.nanoTime();
+        box.getEditText().setText(text);
+        detail.findViewById(R.id.discuss_detail_comment_post).performClick();
+        List<Map<String, Object>> comments = (List<Map<String, Object>>) DiscussRoutes.post(postId).get("comments");
+        waitFor(() -> !comments.isEmpty() && text.equals(plain(comments.get(comments.size() - 1))));
+        waitFor(() -> {
+            for (View row : cards(list)) {
+                TextView comment = (TextView) row.findViewById(R.id.discuss_post_comment_title);
+                if (comment != null && text.equals(comment.getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void likeAndBookmarkStickAndTheBookmarkIsListedOffline() throws Exception {
+        signIn();
+        DiscussHomeActivity home = openHome();
+        EPListView feed = (EPListView) home.findViewById(R.id.all_posts_list);
+        waitFor(() -> cards(feed).size() > 0);
+        Map<String, Object> post = serverFeed(null).get(0);
+        Set<String> likes = (Set<String>) post.get("likes");
+        boolean likedBefore = likes.contains(client());
+        cards(feed).get(0).findViewById(R.id.discuss_post_footer_like).performClick();
+        waitFor(() -> likes.contains(client()) != likedBefore);
+        if (likedBefore) {
+            cards(feed).get(0).findViewById(R.id.discuss_post_footer_like).performClick();
+            waitFor(() -> likes.contains(client()));
+        }
+        cards(feed).get(0).findViewById(R.id.discuss_post_footer_bookmark).performClick();
+        if (!BookmarkManager.getInstance().isBookmarked(feedPost(post))) {
+            cards(feed).get(0).findViewById(R.id.discuss_post_footer_bookmark).performClick();
+        }
+
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        DiscussHomeActivity again = openHome();
+        assertTrue(ActionManager.getInstance().findState((String) post.get("id")).isLiked());
+        again.findViewById(R.id.my_bookmarks_toggler).performClick();
+        idle();
+        RecyclerView bookmarks = (RecyclerView) again.findViewById(R.id.bookmark_posts);
+        waitFor(() -> bookmarks.getChildCount() > 0);
+        boolean listed = false;
+        for (int i = 0; i < bookmarks.getChildCount(); i++) {
+            listed |= plain(post).equals(title(bookmarks.getChildAt(i)));
+        }
+        assertTrue(listed);
+    }
+
+    @Test
+    public void reportWithAReasonReachesTheServer() throws Exception {
+        signIn();
+        DiscussHomeActivity home = openHome();
+        EPListView feed = (EPListView) home.findViewById(R.id.all_posts_list);
+        waitFor(() -> cards(feed).size() > 0);
+        String postId = (String) serverFeed(null).get(0).get("id");
+        int reports = DiscussRoutes.reports().size();
+        cards(feed).get(0).findViewById(R.id.discuss_post_footer_flag).performClick();
+        idle();
+        ReportPostDialog dialog = (ReportPostDialog) home.getSupportFragmentManager().findFragmentByTag("reportErrorViewTag");
+        ListView reasons = (ListView) dialog.getView().findViewById(R.id.report_info_list);
+        reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
+        waitFor(() -> DiscussRoutes.reports().size() > reports);
+        Map<String, String> report = DiscussRoutes.reports().get(reports);
+        assertEquals(postId, report.get("contentId"));
+        assertEquals("abuse", report.get("reason"));
+        assertTrue(ActionManager.getInstance().findState(postId).isFlagged());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void deletingOnesOwnPostRemovesIt() throws Exception {
+        signIn();
+        DiscussHomeActivity home = openHome();
+        waitFor(() -> client() != null);
+        Map<String, Object> own = new ConcurrentHashMap<>(DiscussRoutes.posts().get(0));
+        own.put("id", "own" + System.nanoTime());
+        own.put("userId", client());
+        own.put("content", "A post of mine " + System.nanoTime());
+        own.put("comments", new CopyOnWriteArrayList<Map<String, Object>>());
+        own.put("likes", Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>()));
+        DiscussRoutes.posts().add(own);
+        home = openHome();
+        EPListView myList = (EPListView) home.findViewById(R.id.my_posts_list);
+        waitFor(() -> cards(myList).size() > 0 && own.get("content").equals(title(cards(myList).get(0))));
+        cards(myList).get(0).findViewById(R.id.discuss_recycler_head_text).performClick();
+        Intent open = Shadows.shadowOf(home).getNextStartedActivity();
+        assertTrue(open.getBooleanExtra("discussPostMy", false));
+        DiscussDetailActivity detail = Robolectric.buildActivity(DiscussDetailActivity.class, open).setup().get();
+        idle();
+        detail.findViewById(R.id.toolbar_more).performClick();
+        idle();
+        PopupWindow more = Shadows.shadowOf(app).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.more_option3).performClick();
+        idle();
+        android.app.DialogFragment confirm = (android.app.DialogFragment) detail.getFragmentManager().findFragmentByTag("POST_DELETE_TAG");
+        confirm.getView().findViewById(R.id.dialog_positive_button).performClick();
+        waitFor(() -> DiscussRoutes.post((String) own.get("id")) == null);
+        waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null
+                && "EPDiscussOpen".equals(Shadows.shadowOf(app).peekNextStartedActivity().getAction()));
+    }
+
+    @Test
+    public void fullImageOpensAndSaves() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        DiscussRoutes.images().put("full-test.jpg", jpeg.toByteArray());
+        DiscussImage image = new DiscussImage();
+        image.setUrl("http://api-testprep.example/discussionforumapi/v1/discuss/image/full-test.jpg");
+        image.setFullUrl(image.getUrl());
+        image.setWidth(80);
+        image.setHeight(60);
+        Intent open = new Intent(app, DiscussFullImageActivity.class).putExtra("discussImageObj", image);
+        DiscussFullImageActivity screen = Robolectric.buildActivity(DiscussFullImageActivity.class, open).setup().get();
+        assertFalse(screen.isFinishing());
+        File pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        int before = pictures.exists() ? pictures.list().length : 0;
+        screen.findViewById(R.id.discuss_save_action).performClick();
+        assertEquals(screen.getString(R.string.image_saved), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> pictures.exists() && pictures.list().length > before);
+    }
+
+    @Test
+    public void composeOpenedFromANotificationTakesItsTextLimitFromTheMetaData() throws Exception {
+        Intent fromNotification = new Intent("EPDiscussCompose")
+                .putExtra("activityReferrer", new PageReferrer(NhGenericReferrer.NOTIFICATION));
+        DiscussComposeActivity compose = Robolectric.buildActivity(DiscussComposeActivity.class,
+                fromNotification).setup().get();
+        EditText query = ((LimitedEditText) compose.findViewById(R.id.discuss_compose_query)).getEditText();
+        int limit = ((Number) ((Map<?, ?>) DiscussRoutes.seed().get("meta")).get("contentLength")).intValue();
+        assertEquals(limit, ((InputFilter.LengthFilter) query.getFilters()[0]).getMax());
+    }
+
+    @Test
+    public void theCameraIsGivenAContentUri() throws Exception {
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(MediaStore.ACTION_IMAGE_CAPTURE), resolveInfo("camera"));
+        DiscussComposeActivity compose = Robolectric.buildActivity(DiscussComposeActivity.class,
+                new Intent("EPDiscussCompose")).setup().get();
+        compose.findViewById(R.id.discuss_camera).performClick();
+        Intent camera = Shadows.shadowOf(compose).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
     }
 
     /* the app's screens */
@@ -156,7 +407,7 @@ public class DiscussBoardTest {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> post : DiscussRoutes.posts()) {
             if (!Boolean.TRUE.equals(post.get("disabled"))
-                    && (tagName == null || tagsOf((String) post.get("content")).contains(tagName))) {
+                    && (tagName == null || tagsOf(plain(post)).contains(tagName))) {
                 rows.add(0, post);
             }
         }
@@ -167,13 +418,41 @@ public class DiscussBoardTest {
     private static List<String> tagsOf(String content) {
         List<String> names = new ArrayList<>();
         for (Map<String, Object> post : DiscussRoutes.posts()) {
-            if (post.get("content").equals(content)) {
+            if (plain(post).equals(content)) {
                 for (Map<String, Object> tag : (List<Map<String, Object>>) post.get("tags")) {
                     names.add((String) tag.get("name"));
                 }
             }
         }
         return names;
+    }
+
+    /** This device's id at the discussion server (its cookie), null before the first answer. */
+    private static String client() {
+        for (HttpCookie cookie : CookieParser.getCookies("http://api-testprep.example/discussionforumapi/v1/")) {
+            if (cookie.getName().equals("discussClient")) {
+                return cookie.getValue();
+            }
+        }
+        return null;
+    }
+
+    /** The app's model of a server post (id only), for the bookmark lookup. */
+    private static DiscussPost feedPost(Map<String, Object> post) {
+        return new Gson().fromJson("{\"id\":\"" + post.get("id") + "\"}", DiscussPost.class);
+    }
+
+    private static ResolveInfo resolveInfo(String name) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example." + name;
+        info.activityInfo.name = "com.example." + name + ".Main";
+        return info;
+    }
+
+    /** A post's or comment's text without the HTML the app sends. */
+    private static String plain(Map<String, Object> content) {
+        return ((String) content.get("content")).replaceAll("<[^>]*>", "").trim();
     }
 
     private static void idle() {

@@ -66,8 +66,7 @@ public class FileUtils {
         if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
-        if (DocumentsContract.isDocumentUri(context, uri)
-                && "com.android.externalstorage.documents".equals(uri.getAuthority())) {
+        if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
             if (split.length == 2 && "primary".equalsIgnoreCase(split[0])) {
                 return new File(Environment.getExternalStorageDirectory(), split[1]).getAbsolutePath();
