@@ -13,6 +13,7 @@ import com.ralnofen.common.helper.common.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * In-memory list of download units, filled from SqliteDownloadDao on first use and kept in step
@@ -113,7 +114,7 @@ public class DownloadUnitStore implements DownloadUnitsListener {
             return;
         }
         Logger.debug(logTag, " unitIdData  : " + unitIdData);
-        String[] data = StringUtils.split(unitIdData, ",");
+        List<String> data = StringUtils.split(unitIdData, ",");
         for (String unitId : data) {
             // Only the id is given here, so the type is UNKNOWN.
             DownloadAbleFileInfo info = new DownloadAbleFileInfo(unitId, DownloadableUnitType.UNKNOWN);

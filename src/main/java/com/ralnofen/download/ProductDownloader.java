@@ -98,7 +98,7 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                BusProvider.getLocalBus().a(ProductDownloader.this);
+                BusProvider.getLocalBus().register(ProductDownloader.this);
             }
         });
     }
@@ -120,7 +120,7 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
             }
             for (Downloadable product : downloadable) {
                 product.setDownloadState(currentState);
-                adapter.updateDownload(product);
+                adapter.onProductUpdated(product);
             }
         }
 
@@ -137,7 +137,7 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
             // refreshed if any response asked for it.
             shouldRefresh |= handleResponse(response, 1 == totalResponses);
         }
-        if (shouldRefresh) adapter.notifyDownloadsChanged();
+        if (shouldRefresh) adapter.startProductSync();
     }
 
 
@@ -145,7 +145,7 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
     public void onStatusResult(Status status, DownloadProductsPayload payload, int requestCode) {
         // Only a session timeout leads to a login; every other status removes all products in the
         // payload.
-        AuthResponseType statusCode = AuthResponseType.fromCode(status.getCode());
+        AuthResponseType statusCode = AuthResponseType.fromName(status.getCode());
         switch (statusCode) {
             case SESSION_TIME_OUT:
                 handleLoginRequired(payload, LoginMode.NORMAL);
@@ -163,7 +163,7 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
     public void processProductSync(boolean success) {
         // A single exception stops the loop, so the remaining items keep WAITING_PRODUCT_SYNC;
         // only the message is logged.
-        List<Downloadable> waitingProducts = adapter.getDownloadsByState(WAITING_PRODUCT_SYNC);
+        List<Downloadable> waitingProducts = adapter.getDownloadables(WAITING_PRODUCT_SYNC);
         if (success) {
             try {
                 for (Downloadable downloadable : waitingProducts) {
@@ -188,7 +188,7 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
         // Only successful logins started with the DOWNLOAD source resume waiting items.
         if (loginResult.getResult().equals(SSOResult.SUCCESS) && loginResult
                 .getLoginSourceTypes().contains(SSOLoginSourceType.DOWNLOAD)) {
-            List<Downloadable> waitingOnLogin = adapter.getDownloadsByState(WAITING_LOGIN);
+            List<Downloadable> waitingOnLogin = adapter.getDownloadables(WAITING_LOGIN);
             if (!waitingOnLogin.isEmpty()) {
                 for (Downloadable downloadable : waitingOnLogin) {
                     if (downloadable != null) {
@@ -208,7 +208,7 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
     }
 
     @Override
-    public void onDownloadUpdate(Downloadable downloadable, String licensePath) {
+    public void onDownloadFinished(Downloadable downloadable, String licensePath) {
         downloadable.setDownloadLicensePath(licensePath);
         downloadable.updateInDB();
         startDownload(downloadable);
@@ -254,14 +254,14 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
                 // The new state is persisted before the license request is handed off.
                 downloadable.setDownloadState(WAITING_LICENSE_DOWNLOAD);
                 downloadable.updateInDB();
-                licenseDownloader.onDownloadUpdate(downloadable, SSOModels.getSessionToken());
+                licenseDownloader.onDownloadUpdate(downloadable, SSOModels.getAccountId());
         }
     }
 
     private void startDownload(Downloadable downloadable) {
         try {
             String downloadableId = downloadable.getId();
-            File downloadFileDirectory = adapter.getDownloadDirectory(downloadable.getId());
+            File downloadFileDirectory = adapter.getProductFile(downloadable.getId());
             Uri downloadLocationUri = Uri.parse(downloadable.getDownloadUrl());
             DownloadManager.Request request = new DownloadManager.Request(downloadLocationUri);
             request.setTitle(downloadable.getTitle());
@@ -299,7 +299,7 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
                 downloadable.setDownloadState(WAITING_PRODUCT_DOWNLOAD);
                 downloadable.setDownloadStartTime(System.currentTimeMillis());
                 statusPoller.schedulePoll();
-                adapter.saveDownload(downloadable);
+                adapter.onProductUpdated(downloadable);
             } else downloadable.setDownloadState(FAILED);
         } catch (Exception e) {
             // SecurityException maps to a file error; IOException messages are matched on errno
@@ -354,19 +354,19 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
     //region Modification of local Downloadables
     private void deleteDownload(String downloadId) {
         if (adapter != null && downloadId != null) {
-            adapter.removeDownload(downloadId);
+            adapter.deleteProduct(downloadId, false);
         }
     }
 
     private void resetDownload(String downloadId) {
         if (adapter != null && downloadId != null) {
-            adapter.resetDownloadById(downloadId);
+            adapter.addProduct(downloadId);
         }
     }
 
     private void refreshDownload(String downloadId) {
         if (adapter != null && downloadId != null) {
-            adapter.updateDownloadById(downloadId, false);
+            adapter.removeProduct(downloadId);
         }
     }
     //endregion
@@ -411,15 +411,15 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
 
     private boolean handleResponse(DownloadResponse response, boolean isSingleDownload) {
         boolean updateList = false;
-        Downloadable downloadable = adapter.findDownloadable(response);
-        AuthResponseType statusCode = AuthResponseType.fromCode(response.getCode());
+        Downloadable downloadable = adapter.getDownloadableForResponse(response);
+        AuthResponseType statusCode = AuthResponseType.fromName(response.getCode());
         // An unrecognised code leaves the item untouched and does not refresh the list.
         if (statusCode != null) {
             switch (statusCode) {
                 case SUCCESSFUL:
                     // Items already on the device go straight to the license step; others wait in
                     // WAITING_PRODUCT_SYNC for processProductSync.
-                    if (adapter.isDownloaded(downloadable.getId())) {
+                    if (adapter.hasProduct(downloadable.getId())) {
                         requestLicense(downloadable);
                     } else {
                         downloadable.setDownloadState(AUTHORIZATION_SUCCESSFUL);
@@ -439,7 +439,7 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
                                     (), response.getId(), DownloadUtils.getCurrency().name(),
                                     downloadable.getStoreType(), DownloadUtils.resolveImageUrl
                                             (downloadable.getImageUrl(), DownloadUtils.ImageType
-                                                    .ICON, false), true, adapter.isFreeDownload
+                                                    .ICON, false), true, adapter.isUnlockRequired
                                             (response.getId()));
                             adapter.openPaymentPage(root, paymentUrl);
                         } else {
@@ -517,7 +517,7 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
         private void pollDownloads() {
             // Without a session token this poll does nothing and posts no follow-up.
             if (SSOModels.getSessionToken() != null) {
-                List<Downloadable> downloadList = adapter.getDownloadsByStatus(ProductStatus
+                List<Downloadable> downloadList = adapter.getDownloadablesByStatus(ProductStatus
                         .DOWNLOADING, ProductStatus.ONDEVICE, timeoutMillis);
                 // Polling repeats every 200 ms only while the adapter returns downloads; on an
                 // empty or null list no new poll is posted, and nothing polls until schedulePoll
@@ -595,7 +595,7 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
                             downloadable.setDownloadState(COMPLETED);
                             downloadable.setLastModifiedTime(System.currentTimeMillis());
                             downloadable.updateInDB();
-                            adapter.updateDownloadStatus(downloadable, true);
+                            adapter.onProductDownloaded(downloadable, true);
                             break;
                         case DownloadManager.STATUS_FAILED:
                             // The system's reason code is stored as the failure reason.
@@ -605,7 +605,7 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
                             // this item again.
                             downloadable.setDownloadReference(-1L);
                             downloadable.updateInDB();
-                            adapter.updateDownloadStatus(downloadable, false);
+                            adapter.onProductDownloaded(downloadable, false);
                             break;
                     }
                 } else {

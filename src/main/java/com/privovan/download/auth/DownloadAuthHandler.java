@@ -6,8 +6,8 @@ import android.os.Looper;
 import com.privovan.download.helper.DownloadLog;
 import com.privovan.download.model.entities.AuthPayLoad;
 import com.privovan.download.model.entities.AuthResponse;
-import com.privovan.download.model.entities.AuthResponseType;
-import com.privovan.download.model.entities.DownloadState;
+import com.ralnofen.download.model.entity.AuthResponseType;
+import com.ralnofen.download.model.entity.DownloadState;
 import com.privovan.download.model.entities.DownloadableUnit;
 import com.privovan.download.model.entities.FileDownloadErrorState;
 import com.privovan.download.task.DownloadTaskListener;
@@ -54,7 +54,7 @@ public class DownloadAuthHandler implements AuthRequester.AuthCallback {
     }
 
     /**
-     * Also rerun after a successful download login, to retry with the new token.
+     * Sends the authorization request; onLoginResult retries it once with the new token.
      */
     public void startAuth() {
         task.updateState(DownloadState.WAITING_AUTHORIZATION);
@@ -120,8 +120,11 @@ public class DownloadAuthHandler implements AuthRequester.AuthCallback {
         if (!result.getResult().equals(SSOResult.SUCCESS)) {
             return;
         }
-        if (result.getLoginSourceTypes().contains(SSOLoginSourceType.DOWNLOAD)) {
-            startAuth();
+        // The retry keeps WAITING_AUTHORIZATION_LOGIN, so that a second session timeout ends the
+        // task (requestLogin) instead of starting another login.
+        if (result.getLoginSourceTypes().contains(SSOLoginSourceType.DOWNLOAD)
+                && unit.getDownloadState() == DownloadState.WAITING_AUTHORIZATION_LOGIN) {
+            authRequest.request(new AuthPayLoad(unit), SSOModels.getInstance().getSsoToken(), retryCount);
         }
     }
 

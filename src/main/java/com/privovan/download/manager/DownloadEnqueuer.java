@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.privovan.download.helper.DownloadLog;
 import com.privovan.download.helper.StoragePaths;
-import com.privovan.download.model.entities.DownloadState;
+import com.ralnofen.download.model.entity.DownloadState;
 import com.privovan.download.model.entities.DownloadableUnit;
 import com.privovan.download.model.entities.FileDownloadErrorState;
 import com.privovan.download.task.DownloadTaskListener;

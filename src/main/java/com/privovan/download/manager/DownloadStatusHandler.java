@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.privovan.download.helper.DownloadLog;
-import com.privovan.download.model.entities.DownloadState;
+import com.ralnofen.download.model.entity.DownloadState;
 import com.privovan.download.model.entities.DownloadableUnit;
 import com.privovan.download.model.entities.FileDownloadErrorState;
 import com.privovan.download.task.DownloadTaskListener;

@@ -7,7 +7,7 @@ import com.privovan.download.auth.DownloadAuthHandler;
 import com.privovan.download.helper.DownloadLog;
 import com.privovan.download.licenese.LicenseManager;
 import com.privovan.download.manager.DownloadEnqueuer;
-import com.privovan.download.model.entities.DownloadState;
+import com.ralnofen.download.model.entity.DownloadState;
 import com.privovan.download.model.entities.DownloadableUnit;
 import com.privovan.download.model.entities.FileDownloadErrorState;
 import com.ralnofen.common.helper.common.FileUtil;
@@ -63,7 +63,7 @@ public class DownloadTask implements
      */
     @Override
     public void run() {
-        Logger.verbose(DownloadLog.TASK.getTag(downloadableUnit.getId()), "Task Run started");
+        Logger.verbose(DownloadLog.TASK.format(downloadableUnit.getId()), "Task Run started");
 
         // Check the existence of lic and file of the downloadableUnit
         // and if files can exist then task is `done`
@@ -73,7 +73,7 @@ public class DownloadTask implements
         // Both files must be non-empty for the auth, license and download chain to be skipped.
         // Otherwise the state is reset to NONE and the chain starts at START.
         if (FileUtil.isNonEmptyFile(licensePath) && FileUtil.isNonEmptyFile(filePath)) {
-            Logger.verbose(DownloadLog.TASK.getTag(downloadableUnit.getId()), "Lic && File exists ..");
+            Logger.verbose(DownloadLog.TASK.format(downloadableUnit.getId()), "Lic && File exists ..");
             onSuccess();
         } else {
             // Both calls post to the same single-threaded handler, so NONE is applied before the
@@ -94,7 +94,7 @@ public class DownloadTask implements
             @Override
             public void run() {
                 downloadableUnit.updateDownloadState(DownloadState.COMPLETED);
-                Logger.verbose(DownloadLog.TASK.getTag(downloadableUnit.getId()), "Task Success");
+                Logger.verbose(DownloadLog.TASK.format(downloadableUnit.getId()), "Task Success");
             }
         });
     }
@@ -108,12 +108,12 @@ public class DownloadTask implements
             @Override
             public void run() {
                 // FAILED is set even when error is null. The failure reason is only recorded when
-                // an error is given.
-                downloadableUnit.updateDownloadState(DownloadState.FAILED);
+                // an error is given, before the state is saved, so that the row holds it.
                 if (error != null) {
-                    Logger.verbose(DownloadLog.TASK.getTag(downloadableUnit.getId()), "Task Failed :" + error.getErrorMessage());
+                    Logger.verbose(DownloadLog.TASK.format(downloadableUnit.getId()), "Task Failed :" + error.getErrorMessage());
                     downloadableUnit.setDownloadFailureReason(error.getErrorCode());
                 }
+                downloadableUnit.updateDownloadState(DownloadState.FAILED);
             }
         });
     }
@@ -132,19 +132,19 @@ public class DownloadTask implements
             public void run() {
                 switch (taskState) {
                     case START:
-                        Logger.verbose(DownloadLog.TASK.getTag(downloadableUnit.getId()), "Auth call Initiated");
+                        Logger.verbose(DownloadLog.TASK.format(downloadableUnit.getId()), "Auth call Initiated");
                         new DownloadAuthHandler(retryCount, downloadableUnit, callback).startAuth();
                         break;
                     case AUTH_DONE:
-                        Logger.verbose(DownloadLog.TASK.getTag(downloadableUnit.getId()), "License call Initiated");
+                        Logger.verbose(DownloadLog.TASK.format(downloadableUnit.getId()), "License call Initiated");
                         new LicenseManager(downloadableUnit, callback).start();
                         break;
                     case LICENSE_DONE:
-                        Logger.verbose(DownloadLog.TASK.getTag(downloadableUnit.getId()), "File Download call Initiated");
+                        Logger.verbose(DownloadLog.TASK.format(downloadableUnit.getId()), "File Download call Initiated");
                         new DownloadEnqueuer(downloadableUnit, callback).enqueue();
                         break;
                     case END:
-                        Logger.verbose(DownloadLog.TASK.getTag(downloadableUnit.getId()), "Task  is completed");
+                        Logger.verbose(DownloadLog.TASK.format(downloadableUnit.getId()), "Task  is completed");
                         break;
 
                 }

@@ -1,6 +1,6 @@
 package com.privovan.download.task;
 
-import com.privovan.download.model.entities.DownloadState;
+import com.ralnofen.download.model.entity.DownloadState;
 import com.privovan.download.model.entities.FileDownloadErrorState;
 
 /**

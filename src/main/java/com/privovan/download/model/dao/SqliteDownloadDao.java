@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 import com.privovan.download.DownloadUnitsListener;
 import com.privovan.download.helper.DownloadLog;
 import com.privovan.download.model.entities.DownloadAbleFileInfo;
-import com.privovan.download.model.entities.DownloadState;
+import com.ralnofen.download.model.entity.DownloadState;
 import com.privovan.download.model.entities.DownloadableUnit;
 import com.privovan.download.model.entities.DownloadableUnitType;
 import com.ralnofen.common.helper.common.CommonUtils;

@@ -2,6 +2,7 @@ package com.privovan.download.model.entities;
 
 import com.privovan.download.model.dao.DownloadUnitDao;
 import com.privovan.download.model.dao.SqliteDownloadDao;
+import com.ralnofen.download.model.entity.DownloadState;
 
 /**
  * Setters write under one lock, but getters read without it.

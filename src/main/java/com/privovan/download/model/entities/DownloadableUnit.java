@@ -1,5 +1,7 @@
 package com.privovan.download.model.entities;
 
+import com.ralnofen.download.model.entity.DownloadState;
+
 /**
  * Description : Base class for any downloadable item, identified by its id.
  */

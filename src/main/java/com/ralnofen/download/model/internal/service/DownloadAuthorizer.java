@@ -29,7 +29,7 @@ public class DownloadAuthorizer extends ApiCall<MultiValueResponse<DownloadRespo
     }
 
     @Override
-    protected void handleSuccess(MultiValueResponse<DownloadResponse> response, Response httpResponse, int requestId) {
+    protected void onSuccess(MultiValueResponse<DownloadResponse> response, Response httpResponse, int requestId) {
         // A missing body or missing rows counts as product success with the original payload, not
         // as an error.
         if (response == null || response.getRows() == null) {

@@ -1,4 +1,4 @@
-package com.privovan.download.model.entities;
+package com.ralnofen.download.model.entity;
 
 /**
  * Description : Authorization process response types.

@@ -1,16 +1,21 @@
-package com.privovan.download.model.entities;
+package com.ralnofen.download.model.entity;
 
 /**
- * Description : Download state.
+ * Description : Download state. One type for both download stacks (this library's
+ * ProductDownloader and the app's com.privovan.download tasks).
  */
 public enum DownloadState {
     NONE("NONE"),
+    WAITING_LOGIN("WAITING_LOGIN"),
     WAITING_AUTHORIZATION("WAITING_AUTHORIZATION"),
     WAITING_AUTHORIZATION_LOGIN("WAITING_AUTHORIZATION_LOGIN"),
+    AUTHORIZATION_SUCCESSFUL("AUTHORIZATION_SUCCESSFUL"),
+    WAITING_PRODUCT_SYNC("WAITING_PRODUCT_SYNC"),
     WAITING_LICENSE_DOWNLOAD("WAITING_LICENSE_DOWNLOAD"),
     WAITING_PRODUCT_DOWNLOAD("WAITING_PRODUCT_DOWNLOAD"),
     COMPLETED("COMPLETED"),
-    FAILED("FAILED");
+    FAILED("FAILED"),
+    DELETED("DELETED");
 
     private final String name;
 
