@@ -25,7 +25,7 @@ import com.privovan.download.helper.DownloadConfig;
 import com.privovan.download.helper.DownloadConfigBuilder;
 import com.ralnofen.download.model.entity.ImageDimenQualityEntity;
 import com.ralnofen.payment.util.PaymentRequestBuilder;
-import com.ralnofen.payment.helper.PaymentRequestHelper;
+import com.ralnofen.payment.util.PaymentConfig;
 import com.ralnofen.sdk.network.NetworkSdk;
 import com.ralnofen.sso.helper.SSOConfigBuilder;
 import com.ralnofen.sso.helper.SSOContext;
@@ -131,7 +131,7 @@ public class PrivoVanAppController extends MultiDexApplication {
         com.privovan.download.helper.DownloadConfig.init(new com.privovan.download.helper.DownloadConfigBuilder().setUrl(CommonUpgHelper.getInstance().getUrlsEntity().getDownloadBaseUrl()));
         SSOContext.init(new SSOConfigBuilder().setBaseUrl(CommonUpgHelper.getInstance().getUrlsEntity().getSsoBaseUrl()));
 
-        PaymentRequestHelper.init(new PaymentRequestBuilder().setBaseUrl(CommonUpgHelper.getInstance().getUrlsEntity().getPaymentBaseUrl()));
+        PaymentConfig.init(new PaymentRequestBuilder().setUrl(CommonUpgHelper.getInstance().getUrlsEntity().getPaymentBaseUrl()));
 
         AvatarBaseUrl.initialize(new AvatarUrlBuilder().setUrl(PrivoVanBaseUrlContainer.getAvatarBaseUrl()));
 

@@ -125,7 +125,7 @@ public class ShoppingPresenter extends BasePresenter implements ShoppingEvents
         }
     }
 
-    public void showPaymentDialog( String titlStr, String messageStr, String positive, String negative, PaymentDialogListener listener ) {
-        PaymentDialogs.showDialog(view.getContext(), titlStr, messageStr, positive, negative, listener);
+    public void showPaymentDialog( String messageStr, String titleStr, String negative, String positive, PaymentDialogListener listener ) {
+        PaymentDialogs.showAlertDialog(view.getViewContext(), messageStr, titleStr, negative, positive, listener);
     }
 }

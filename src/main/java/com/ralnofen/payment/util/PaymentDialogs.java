@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ralnofen.analytics.referrer.PageReferrer;
 import com.ralnofen.common.helper.common.CommonUtils;
+import com.ralnofen.common.helper.config.AppConfig;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.helper.preference.AppPreferenceHelper;
@@ -25,6 +26,7 @@ import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.model.entity.model.StatusError;
 import com.ralnofen.payment.R;
 import com.ralnofen.payment.model.PaymentDialogListener;
+import com.ralnofen.payment.model.entity.PaymentEnvironment;
 
 /**
  * This class shows alert dialogs and error views
@@ -195,5 +197,13 @@ public class PaymentDialogs {
         String currency = AppPreferenceHelper.getCurrency();
         CurrencyType currencyType = currency.equals(CurrencyType.USD.name()) ? CurrencyType.USD : CurrencyType.INR;
         return currencyType;
+    }
+
+    /**
+     * DEBUG when the app config says debug; PROD otherwise, also before the config is made.
+     */
+    public static PaymentEnvironment getEnvironment() {
+        AppConfig config = AppConfig.getInstance();
+        return config != null && config.isDebug() ? PaymentEnvironment.DEBUG : PaymentEnvironment.PROD;
     }
 }

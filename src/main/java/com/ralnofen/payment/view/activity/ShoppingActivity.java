@@ -53,7 +53,7 @@ public class ShoppingActivity extends PaymentBaseActivity {
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     String title;
     if (shoppingAdapter.getTargetType() == ShoppingTargetType.CART) {
@@ -101,9 +101,9 @@ public class ShoppingActivity extends PaymentBaseActivity {
     }
     Bundle args = new Bundle();
     args.putSerializable("shopping_data", shoppingAdapter);
-    shoppingFragment.g(args);
-    transaction.b(R.id.shopping_container, shoppingFragment);
-    transaction.a();
+    shoppingFragment.setArguments(args);
+    transaction.replace(R.id.shopping_container, shoppingFragment);
+    transaction.commit();
   }
 
   @Override

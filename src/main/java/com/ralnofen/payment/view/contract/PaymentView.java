@@ -16,6 +16,8 @@ public interface PaymentView extends ContextProvider {
 
   void showRetry();
 
+  void showRetryUnused();
+
   Activity getActivity();
 
   void onPaymentStart();

@@ -79,11 +79,6 @@ public class ShoppingFragment extends BaseFragment implements PaymentDialogListe
     private boolean pageFailed;
     private SslErrorHandler sslHandler;
 
-    @Override
-    public Activity getActivity()
-    {
-        return super.getHostActivity();
-    }
     /**
      * Fragment Life Cycle & Widgets
      **/
@@ -342,6 +337,11 @@ public class ShoppingFragment extends BaseFragment implements PaymentDialogListe
     }
 
     @Override
+    public Context getViewContext() {
+        return getHostActivity();
+    }
+
+    @Override
     public void setLoading(final boolean value)
     {
         if(isFragmentAlive()) {
@@ -540,6 +540,11 @@ public class ShoppingFragment extends BaseFragment implements PaymentDialogListe
         }
     }
 
+    @Override
+    public void hideProgress() {
+        dismissProgressDialog();
+    }
+
     public void dismissProgressDialog() {
         if(isFragmentAlive()) {
             if (paymentDialog != null && paymentDialog.isShowing())
@@ -571,7 +576,7 @@ public class ShoppingFragment extends BaseFragment implements PaymentDialogListe
             return;
         }else if(dialogResult.equals(errorRightButtonLabel)) {
             retryLoad();
-        } else if(dialogResult.equals("errorImageAction")) {
+        } else if(dialogResult.equals("errorTextAction")) {
             retryLoad();
         } else if(dialogResult.equals(sslErrorRightLabel)) {
             if(sslHandler != null) sslHandler.proceed();
