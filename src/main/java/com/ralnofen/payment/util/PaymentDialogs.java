@@ -78,12 +78,12 @@ public class PaymentDialogs {
 
         // The negative button dismisses before calling back, while the positive one calls back
         // first, so that listener still sees the dialog showing. Both report 0 and the button's
-        // shown text.
+        // label as given (the shown text is font-converted, so it would not equal the label).
         negativeActionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissDialog(dialog);
-                listener.onDialogAction(v, 0, negativeActionText.getText().toString());
+                listener.onDialogAction(v, 0, negativeAction);
 
             }
         });
@@ -91,7 +91,7 @@ public class PaymentDialogs {
         positiveActionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDialogAction(v, 0, positiveActionText.getText().toString());
+                listener.onDialogAction(v, 0, positiveAction);
                 dismissDialog(dialog);
             }
         });
