@@ -2,6 +2,11 @@ package com.ralnofen.common.helper.crypto;
 
 import android.util.Base64;
 
+import com.ralnofen.common.helper.common.FileUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -43,9 +48,21 @@ public class AesDecryptor {
     }
 
     /**
-     * Position of key within text, or -1 when it is absent.
+     * Licence check: position of the book id within the licence file, or -1 when the licence
+     * cannot be read or does not name the book.
+     *
+     * @param licensePath the licence file
+     * @param bookId      the id that the licence must name
      */
-    public int indexOf(final String key, final String text) {
-        return text.indexOf(key);
+    public int indexOf(final String licensePath, final String bookId) {
+        final File licence = new File(licensePath);
+        if (!licence.isFile()) {
+            return -1;
+        }
+        try (FileInputStream in = new FileInputStream(licence)) {
+            return new String(FileUtil.readAllBytes(in), "UTF-8").indexOf(bookId);
+        } catch (Exception e) {
+            return -1;
+        }
     }
 }
