@@ -12,7 +12,7 @@ public class DeeplinkUrlResponse extends BaseDataResponse {
     private DeeplinkModel deeplinkModel;
 
     public DeeplinkUrlResponse(int activityId, String deeplinkUrl, DeeplinkModel deeplinkModel) {
-        setActivityId(activityId);
+        super(activityId);
         this.deeplinkUrl = deeplinkUrl;
         this.deeplinkModel = deeplinkModel;
     }

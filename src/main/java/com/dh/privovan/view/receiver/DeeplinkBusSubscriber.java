@@ -47,7 +47,7 @@ public class DeeplinkBusSubscriber {
     @Subscribe
     public void onDeeplinkUrlResponseReceived(final DeeplinkUrlResponse response) {
         // Null responses, responses for another activity id, and blank URLs are dropped.
-        if (response != null && activityId == response.getActivityId() &&
+        if (response != null && activityId == response.getRequestId() &&
                 !CommonUtils.isNullOrBlank(response.getDeeplinkUrl())) {
             DeeplinkNavCallback callback = new DeeplinkNavCallback(response.getDeeplinkModel());
             DeepLinkParser.resolveDeepLink(response.getDeeplinkUrl(), callback);
