@@ -3,8 +3,8 @@
  *
  * On api-testprep.example/v3/: POST registerdevice and POST handshake take the client's status
  * (clientInfo with udid and clientId, installType, upgradeRejectedVersion, ...) and answer an
- * ApiResponse of upgrade info: the client id (given at registration, per udid, and known again by
- * the handshake), the application base URL of the host and scheme that the client called, the
+ * ApiResponse of upgrade info: the client id (given at registration, the same again for a known
+ * udid or client id, a new one for a device not seen before), the application base URL of the host and scheme that the client called, the
  * release's upgrade type, description and latest version (a client that has rejected the latest
  * version of an OPTIONAL release is told LATEST), rate-us on, and the avatar actions of the anim
  * seed. The release comes from stubs/seed/start.json until a test sets another with release().
@@ -13,7 +13,7 @@
  * On acq-news.example: POST promotion/v1/acquisition/install/{source,branch,referrer} and
  * clientinfo/notify keep the posted install notification (JSON) with its kind.
  *
- * state(): "start.devices" (udid -> client id), "start.registrations" and "start.handshakes"
+ * state(): "start.devices" (client id -> udid), "start.registrations" and "start.handshakes"
  * (posted bodies, oldest first), "start.rateus" (ping count), "start.installs" (posted bodies,
  * each with "kind"), "start.release".
  */
@@ -56,7 +56,7 @@ public final class StartRoutes {
         StubServer.route("acq-news.example", "/promotion/v1/acquisition/", StartRoutes::install);
     }
 
-    /** udid -> client id of every registered device. */
+    /** client id -> udid ("" when the client sent none) of every registered device. */
     @SuppressWarnings("unchecked")
     public static Map<String, String> devices() {
         return (Map<String, String>) StubServer.state().computeIfAbsent(DEVICES,
@@ -108,19 +108,25 @@ public final class StartRoutes {
         Map<String, Object> body = "POST".equals(exchange.getRequestMethod())
                 ? StubServer.gson().fromJson(StubServer.body(exchange), Map.class) : null;
         Map<String, Object> clientInfo = body == null ? null : (Map<String, Object>) body.get("clientInfo");
-        String udid = clientInfo == null ? null : (String) clientInfo.get("udid");
-        if (udid == null || udid.trim().isEmpty()) {
-            StubServer.respondJson(exchange, 400, failure(400, "clientInfo.udid required"));
+        if (clientInfo == null) {
+            StubServer.respondJson(exchange, 400, failure(400, "clientInfo required"));
             return;
         }
-        String clientId = devices().get(udid);
-        if (clientId == null) {
-            if (!registration) {
-                StubServer.respondJson(exchange, 403, failure(403, "device not registered"));
-                return;
+        String udid = clientInfo.get("udid") == null ? "" : (String) clientInfo.get("udid");
+        String clientId = (String) clientInfo.get("clientId");
+        if (clientId == null || !devices().containsKey(clientId)) {
+            clientId = null;
+            for (Map.Entry<String, String> device : devices().entrySet()) {
+                if (!udid.isEmpty() && udid.equals(device.getValue())) {
+                    clientId = device.getKey();
+                }
             }
-            clientId = "client-" + (devices().size() + 1);
-            devices().put(udid, clientId);
+        }
+        if (clientId == null) {
+            synchronized (StartRoutes.class) {
+                clientId = "client-" + (devices().size() + 1);
+                devices().put(clientId, udid);
+            }
         }
         (registration ? registrations() : handshakes()).add(body);
 

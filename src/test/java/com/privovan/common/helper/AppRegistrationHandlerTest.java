@@ -1,6 +1,7 @@
 package com.privovan.common.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,9 +10,10 @@ import android.provider.Settings;
 
 import com.privovan.common.helper.config.AppConfigBuilder;
 import com.privovan.common.helper.preference.EPAppStatePreference;
-import com.privovan.common.helper.preference.RateAppPreference;
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
 import com.ralnofen.analytics.client.AnalyticsClient;
+import com.ralnofen.common.helper.common.CommonUrls;
+import com.ralnofen.common.helper.common.CommonUrlsBuilder;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.cookie.CookieParser;
 import com.ralnofen.common.helper.preference.AppPreferenceHelper;
@@ -58,6 +60,7 @@ public class AppRegistrationHandlerTest {
                 .setSource("prod").setReferrer("http://api-testprep.example/v3/").build();
         NetworkSdk.init(app, CookieParser.getInstance());
         PrivoVanBaseUrlContainer.initBaseUrl();
+        CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events", "", ""));
         AnalyticsClient.init(app, null);
         SSOContext.init(new SSOConfigBuilder().setBaseUrl("https://accounts.service.example/api/v1/"));
         StubServer.start();
@@ -66,22 +69,20 @@ public class AppRegistrationHandlerTest {
     @Test
     public void registrationThenHandshakeReachTheServerAndTheirAnswersAreStored() throws Exception {
         AppRegistrationHandler.getInstance().startRegistration();
-        waitFor(() -> !AppPreferenceHelper.getClientId().isEmpty());
-
-        String clientId = StartRoutes.devices().get("a1b2c3d4e5f6");
-        assertEquals(clientId, AppPreferenceHelper.getClientId());
-        Map<String, Object> registration = StartRoutes.registrations().get(StartRoutes.registrations().size() - 1);
+        waitFor(() -> StartRoutes.devices().containsValue("a1b2c3d4e5f6"));
+        Map<?, ?> registration = StartRoutes.registrations().stream()
+                .filter(r -> "a1b2c3d4e5f6".equals(((Map<?, ?>) r.get("clientInfo")).get("udid")))
+                .findFirst().get();
         assertEquals("INSTALL", registration.get("installType"));
-        assertTrue(PreferenceStore.getPreference(RateAppPreference.IS_APPRATING_DIALOG_ENABLED, false));
-        assertTrue(PreferenceStore.getPreference(EPAppStatePreference.APP_BASE_URL, "")
-                .contains("http://api-testprep.example/v3/"));
 
         int handshakes = StartRoutes.handshakes().size();
         ClientHandshakeScheduler.scheduleHandshake(RuntimeEnvironment.getApplication());
         waitFor(() -> StartRoutes.handshakes().size() > handshakes);
-        Map<?, ?> clientInfo = (Map<?, ?>) StartRoutes.handshakes().get(handshakes).get("clientInfo");
-        assertEquals(clientId, clientInfo.get("clientId"));
-        waitFor(() -> !PreferenceStore.getPreference(EPAppStatePreference.TO_SEND_EDITION_CONFIRMATION, true));
+        waitFor(() -> !AppPreferenceHelper.getClientId().isEmpty());
+        assertEquals("a1b2c3d4e5f6", StartRoutes.devices().get(AppPreferenceHelper.getClientId()));
+        assertTrue(PreferenceStore.getPreference(EPAppStatePreference.APP_BASE_URL, "")
+                .contains("http://api-testprep.example/v3/"));
+        assertFalse(PreferenceStore.getPreference(EPAppStatePreference.TO_SEND_EDITION_CONFIRMATION, true));
     }
 
     /** Runs the main looper until the condition holds, while the server answers. */

@@ -20,6 +20,8 @@ import com.privovan.common.helper.preference.RateAppPreference;
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
 import com.ralnofen.analytics.client.AnalyticsClient;
 import com.ralnofen.analytics.entity.NhAnalyticsEventSection;
+import com.ralnofen.common.helper.common.CommonUrls;
+import com.ralnofen.common.helper.common.CommonUrlsBuilder;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.cookie.CookieParser;
 import com.ralnofen.common.helper.preference.PreferenceStore;
@@ -64,6 +66,7 @@ public class RateUsDialogActivityTest {
                 .setSource("prod").setReferrer("http://api-testprep.example/v3/").build();
         NetworkSdk.init(app, CookieParser.getInstance());
         PrivoVanBaseUrlContainer.initBaseUrl();
+        CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events", "", ""));
         AnalyticsClient.init(app, null);
         SSOContext.init(new SSOConfigBuilder().setBaseUrl("https://accounts.service.example/api/v1/"));
         StubServer.start();

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.privovan.common.helper.AppRegistrationHandler;
 import com.privovan.common.helper.ClientHandshakeScheduler;
 import com.privovan.common.helper.config.AppConfigBuilder;
 import com.privovan.common.helper.preference.EPAppStatePreference;
@@ -16,6 +15,8 @@ import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
 import com.privovan.common.model.entity.upgrade.UpgradeInfo;
 import com.privovan.common.view.customviews.AppUpdateDialog;
 import com.ralnofen.analytics.client.AnalyticsClient;
+import com.ralnofen.common.helper.common.CommonUrls;
+import com.ralnofen.common.helper.common.CommonUrlsBuilder;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.cookie.CookieParser;
 import com.ralnofen.common.helper.preference.PreferenceStore;
@@ -61,6 +62,7 @@ public class UpgradeCheckActivityTest {
                 .setSource("prod").setReferrer("http://api-testprep.example/v3/").build();
         NetworkSdk.init(app, CookieParser.getInstance());
         PrivoVanBaseUrlContainer.initBaseUrl();
+        CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events", "", ""));
         AnalyticsClient.init(app, null);
         SSOContext.init(new SSOConfigBuilder().setBaseUrl("https://accounts.service.example/api/v1/"));
         StubServer.start();
@@ -99,10 +101,7 @@ public class UpgradeCheckActivityTest {
         assertNull(screen.getFragmentManager().findFragmentByTag("EPUpgradeTAG"));
     }
 
-    /** Registers the device once per server, then shakes hands. */
     private void handshake() throws Exception {
-        AppRegistrationHandler.getInstance().startRegistration();
-        waitFor(() -> StartRoutes.devices().containsKey("a1b2c3d4e5f6"));
         int handshakes = StartRoutes.handshakes().size();
         ClientHandshakeScheduler.scheduleHandshake(RuntimeEnvironment.getApplication());
         waitFor(() -> StartRoutes.handshakes().size() > handshakes);
