@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import com.privovan.onboarding.OnBoardResources;
+import com.privovan.onboarding.R;
 import com.privovan.onboarding.helper.OnBoardUtils;
 import com.privovan.onboarding.model.service.CategoryGroupCallback;
 import com.privovan.onboarding.model.entity.category.Category;
@@ -40,11 +40,11 @@ public class CategoryPresenter extends BasePresenter implements CategoryGroupCal
         model = new CategoryFetcher(context, this);
         maxItemWidth = OnBoardUtils.getCourseItemWidth();
         // Padding dimensions are doubled to cover both sides, for example 8px becomes 16px.
-        horizontalPadding = CommonUtils.getApplication().getResources().getDimensionPixelSize(OnBoardResources.DimenResources.pref_subcat_padding) * 2;
-        sidePadding = CommonUtils.getApplication().getResources().getDimensionPixelSize(OnBoardResources.DimenResources.pref_recycler_list_side_padding) * 2;
-        verticalPadding = CommonUtils.getApplication().getResources().getDimensionPixelSize(OnBoardResources.DimenResources.pref_recycler_list_ver_padding) * 2;
-        itemHolderHeight = CommonUtils.getApplication().getResources().getDimensionPixelSize(OnBoardResources.DimenResources.pref_subcat_itemholder);
-        textSize = CommonUtils.getApplication().getResources().getDimensionPixelSize(OnBoardResources.DimenResources.pref_subcat_textSize);
+        horizontalPadding = CommonUtils.getApplication().getResources().getDimensionPixelSize(R.dimen.pref_subcat_padding) * 2;
+        sidePadding = CommonUtils.getApplication().getResources().getDimensionPixelSize(R.dimen.pref_recycler_list_side_padding) * 2;
+        verticalPadding = CommonUtils.getApplication().getResources().getDimensionPixelSize(R.dimen.pref_recycler_list_ver_padding) * 2;
+        itemHolderHeight = CommonUtils.getApplication().getResources().getDimensionPixelSize(R.dimen.pref_subcat_itemholder);
+        textSize = CommonUtils.getApplication().getResources().getDimensionPixelSize(R.dimen.pref_subcat_textSize);
 
         // The typeface must match the one the chips render with, or the measured widths will not
         // fit the text.

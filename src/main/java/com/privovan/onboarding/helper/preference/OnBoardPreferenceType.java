@@ -21,7 +21,7 @@ public enum OnBoardPreferenceType implements PreferenceKey {
     }
 
     @Override
-    public String getName() {
-        return null;
+    public String getKey() {
+        return name;
     }
 }

@@ -21,7 +21,7 @@ public enum UserCoursePreferenceType implements PreferenceKey {
     }
 
     @Override
-    public String getName() {
+    public String getKey() {
         return name;
     }
 }

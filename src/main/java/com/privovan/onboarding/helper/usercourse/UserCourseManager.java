@@ -128,7 +128,7 @@ public class UserCourseManager {
     public void updateCourseStatus(String courseId, int status) {
         for (UserCourseInfo course : courses) {
             if (course.getCourseId().equalsIgnoreCase(courseId)) {
-                course.setStatus(status);
+                course.setCourseProgress(status);
                 break;
             }
         }
@@ -139,7 +139,7 @@ public class UserCourseManager {
     public int getCourseStatus(String courseId) {
         for (UserCourseInfo course : courses) {
             if (course.getCourseId().equalsIgnoreCase(courseId)) {
-                return course.getStatus();
+                return course.getCourseProgress();
             }
         }
         // An unknown id gives 0, the same value as a stored status of 0.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -16,9 +16,7 @@ import com.privovan.common.helper.ClientHandshakeScheduler;
 import com.privovan.common.helper.LaunchHelper;
 import com.privovan.common.helper.RegistrationResult;
 import com.privovan.common.helper.preference.EPAppStatePreference;
-import com.privovan.onboarding.OnBoardResources.IdResources;
-import com.privovan.onboarding.OnBoardResources.LayoutResources;
-import com.privovan.onboarding.OnBoardResources.StringResources;
+import com.privovan.onboarding.R;
 import com.privovan.onboarding.analytics.OnBoardAnalyticsHelper;
 import com.privovan.onboarding.analytics.OnBoardEventReferrer;
 import com.privovan.onboarding.helper.OnBoardNavigator;
@@ -59,7 +57,7 @@ public class OnBoardIntroActivity extends BaseActivity implements View.OnClickLi
     private NHButton skipButton;
     private NHTextView signInView;
 
-    private w pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private Snackbar snackbar;
     // Auto-scrolls the intro pages every 5 seconds, wrapping back to the first page
     private static Handler autoScrollHandler = new Handler() {
@@ -67,8 +65,8 @@ public class OnBoardIntroActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // With five pages (0 to 4), index 4 wraps to 0; from index 2 the next page shown is 3.
-            pageIndex = pageIndex < 4 ? pageIndex+1 : 0;
+            // With four pages (0 to 3), index 3 wraps to 0; from index 2 the next page shown is 3.
+            pageIndex = pageIndex < 3 ? pageIndex+1 : 0;
             viewPager.setCurrentItem(pageIndex);
             // Each handled message schedules exactly one more, so the loop runs until onPause
             // removes the pending message.
@@ -80,26 +78,26 @@ public class OnBoardIntroActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_exam_prep_intro);
-        BusProvider.getLocalBus().a(this);
+        setContentView(R.layout.activity_exam_prep_intro);
+        BusProvider.getLocalBus().register(this);
         initViews();
         OnBoardAnalyticsHelper.trackIntroScreenView();
         OnBoardAnalyticsHelper.trackReferrer(OnBoardEventReferrer.INTRO_SCREEN);
     }
 
     private void initViews() {
-        parentLayout = (RelativeLayout) findViewById(IdResources.intro_parent_layout);
-        viewPager = (ViewPager) findViewById(IdResources.intro_view_pager);
-        signInView = (NHTextView) findViewById(IdResources.intro_sign_in);
-        getStartedButton = (NHButton) findViewById(IdResources.intro_get_started);
-        skipButton = (NHButton) findViewById(IdResources.intro_skip);
-        dotView = (OnBoardDotView) findViewById(IdResources.intro_dot_container);
+        parentLayout = (RelativeLayout) findViewById(R.id.intro_parent_layout);
+        viewPager = (ViewPager) findViewById(R.id.intro_view_pager);
+        signInView = (NHTextView) findViewById(R.id.intro_sign_in);
+        getStartedButton = (NHButton) findViewById(R.id.intro_get_started);
+        skipButton = (NHButton) findViewById(R.id.intro_skip);
+        dotView = (OnBoardDotView) findViewById(R.id.intro_dot_container);
 
         FontUtils.applyFont(signInView, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(getStartedButton, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(skipButton, FontType.RALNOFEN_BOLD);
 
-        pagerAdapter = new OnBoardPagerAdapter(f());
+        pagerAdapter = new OnBoardPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Keeps two pages on each side of the current one alive, so nearby pages are not rebuilt
         // while auto-scrolling.
@@ -111,7 +109,7 @@ public class OnBoardIntroActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Logger.debug(logTag, "pos : " + position);
                 // Keeping pageIndex in step with the shown position makes the next auto-scroll
                 // step continue from the page the user swiped to.
@@ -120,7 +118,7 @@ public class OnBoardIntroActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -151,18 +149,18 @@ public class OnBoardIntroActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdResources.intro_sign_in) {
+        if (id == R.id.intro_sign_in) {
             OnBoardAnalyticsHelper.trackSignInOrUp(EPSSOType.SIGN_IN);
             SSOModels.getInstance().login(this, LoginMode.USER_EXPLICIT,
                     SSOLoginSourceType.PRIVOVAN_INTRO);
         }
-        if (id == IdResources.intro_get_started) {
+        if (id == R.id.intro_get_started) {
             // navType must be set before continueOnboarding, which reads it to choose the
             // destination.
             navType = OnBoardNavType.GET_STARTED;
             continueOnboarding();
         }
-        if (id == IdResources.intro_skip) {
+        if (id == R.id.intro_skip) {
             navType = OnBoardNavType.SKIP;
             OnBoardAnalyticsHelper.trackSkipClick();
             continueOnboarding();
@@ -177,7 +175,7 @@ public class OnBoardIntroActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getLocalBus().b(this);
+        BusProvider.getLocalBus().unregister(this);
     }
 
     private final int backPressDelay = 3000;
@@ -189,7 +187,7 @@ public class OnBoardIntroActivity extends BaseActivity implements View.OnClickLi
             backPressCount = 0;
             finish();
         } else {
-            String text = getResources().getString(StringResources.back_to_exit_app);
+            String text = getResources().getString(R.string.back_to_exit_app);
             FontUtils.showToast(getApplicationContext(), text, Toast.LENGTH_SHORT);
             backPressCount += 1;
             // Clears the count once the window ends, so a later single press shows the hint again.
@@ -239,11 +237,11 @@ public class OnBoardIntroActivity extends BaseActivity implements View.OnClickLi
                 case NOT_REGISTERED:
                     // Restores the button label that IN_PROGRESS replaced, so the user can try
                     // again.
-                    getStartedButton.setText(getString(StringResources.intro_screen_getStarted));
-                    showSnackbar(getString(StringResources.app_registration_error));
+                    getStartedButton.setText(getString(R.string.intro_screen_getStarted));
+                    showSnackbar(getString(R.string.app_registration_error));
                     break;
                 case IN_PROGRESS:
-                    getStartedButton.setText(getString(StringResources.app_registering_text));
+                    getStartedButton.setText(getString(R.string.app_registering_text));
                     dismissSnackbar();
                     break;
             }
@@ -276,7 +274,7 @@ public class OnBoardIntroActivity extends BaseActivity implements View.OnClickLi
 
     private void dismissSnackbar() {
         if (snackbar != null) {
-            snackbar.b();
+            snackbar.dismiss();
         }
     }
 
@@ -284,10 +282,10 @@ public class OnBoardIntroActivity extends BaseActivity implements View.OnClickLi
         // An earlier snackbar goes through the same call as in dismissSnackbar before the
         // reference is replaced.
         if (snackbar != null) {
-            snackbar.b();
+            snackbar.dismiss();
         }
         snackbar = Snackbar.make(parentLayout, message, Snackbar.LENGTH_SHORT);
-        snackbar.a();
+        snackbar.show();
     }
 
 

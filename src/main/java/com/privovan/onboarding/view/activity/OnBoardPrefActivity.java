@@ -9,9 +9,7 @@ import android.widget.Toast;
 
 import com.privovan.common.helper.AppNavigationHelper;
 import com.privovan.common.view.UpgradeCheckActivity;
-import com.privovan.onboarding.OnBoardResources.IdResources;
-import com.privovan.onboarding.OnBoardResources.LayoutResources;
-import com.privovan.onboarding.OnBoardResources.StringResources;
+import com.privovan.onboarding.R;
 import com.privovan.onboarding.analytics.OnBoardAnalyticsHelper;
 import com.privovan.onboarding.helper.OnBoardNavigator;
 import com.privovan.onboarding.helper.OnBoardUtils;
@@ -75,10 +73,10 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_on_board_pref);
+        setContentView(R.layout.activity_on_board_pref);
         // Must run before showPage, which copies onBoarding into every page's arguments.
         readIntentExtras();
-        this.proceedButton = (NHButton) findViewById(IdResources.pref_proceed);
+        this.proceedButton = (NHButton) findViewById(R.id.pref_proceed);
         FontUtils.applyFont(this.proceedButton, FontType.RALNOFEN_BOLD);
         this.proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,15 +205,15 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
         switch (this.currentPage) {
             case CATEGORY_SELECT:
                 CategorySelectFragment categorySelectFragment = CategorySelectFragment.newInstance(args);
-                f().a().b(IdResources.fragment_container, categorySelectFragment, FragmentTag.FULL_PAGE.name()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, categorySelectFragment, FragmentTag.FULL_PAGE.name()).commit();
                 break;
             case SIMPLE_COURSE_SELECT:
                 CourseSelectFragment courseSelectFragment = CourseSelectFragment.newInstance(args);
-                f().a().b(IdResources.fragment_container, courseSelectFragment, FragmentTag.FULL_PAGE.name()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, courseSelectFragment, FragmentTag.FULL_PAGE.name()).commit();
                 break;
             case CUSTOM_COURSE_SELECT:
                 CourseCustomiseFragment customiseFragment = CourseCustomiseFragment.newInstance(args);
-                f().a().b(IdResources.fragment_container, customiseFragment, FragmentTag.FULL_PAGE.name()).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, customiseFragment, FragmentTag.FULL_PAGE.name()).commit();
                 break;
         }
     }
@@ -262,7 +260,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
             this.backPressCount = 0;
             finish();
         } else {
-            String text = getResources().getString(StringResources.back_to_exit_app);
+            String text = getResources().getString(R.string.back_to_exit_app);
             FontUtils.showToast(getApplicationContext(), text, Toast.LENGTH_SHORT);
             this.backPressCount += 1;
             // Clears the count after the window, so a later single press shows the hint again.
@@ -312,7 +310,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
                 } else {
                     // Authentication failed: log in again and resubmit once the login result arrives
                     registrationTask.retrySubmit();
-                    this.bus.a(this);
+                    this.bus.register(this);
                     // The TESTPREP_PREF_SYNC source lets ssoLoginResult tell this login's result
                     // apart from others.
                     SSOModels.getInstance().login(this, LoginMode.NORMAL, SSOLoginSourceType.TESTPREP_PREF_SYNC);
@@ -328,7 +326,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
     private void showStatusError(Status status) {
         // A null status or a blank message falls back to the generic error text.
         if (status == null || CommonUtils.isNullOrBlank(status.getMessage())) {
-            FontUtils.showToast(this, getString(StringResources.unexpected_error_message),
+            FontUtils.showToast(this, getString(R.string.unexpected_error_message),
                     Toast.LENGTH_SHORT);
         } else {
             FontUtils.showToast(this, status.getMessage(), Toast.LENGTH_SHORT);
@@ -341,10 +339,10 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
             case PREFERENCE:
                 // The message is set before the dialog is shown, so its text matches the
                 // submission in progress.
-                this.progressDialog.setMessage(getResources().getString(StringResources.pref_submit_pref_progress));
+                this.progressDialog.setMessage(getResources().getString(R.string.pref_submit_pref_progress));
                 break;
             case ASSIST:
-                this.progressDialog.setMessage(getResources().getString(StringResources.pref_submit_assist_progress));
+                this.progressDialog.setMessage(getResources().getString(R.string.pref_submit_assist_progress));
                 break;
         }
 
@@ -362,10 +360,10 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
         // Any non-success result ends with the no-connection toast; a success is acted on only if
         // it carries the TESTPREP_PREF_SYNC source.
         if (! result.getResult().equals(SSOResult.SUCCESS)) {
-            this.bus.b(this);
-            FontUtils.showToast(this, getString(StringResources.no_connection_error), Toast.LENGTH_SHORT);
+            this.bus.unregister(this);
+            FontUtils.showToast(this, getString(R.string.no_connection_error), Toast.LENGTH_SHORT);
         } else if (result.getLoginSourceTypes().contains(SSOLoginSourceType.TESTPREP_PREF_SYNC)) {
-            this.bus.b(this);
+            this.bus.unregister(this);
             switch (this.submitType) {
                 case PREFERENCE:
                     onRetry();

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.privovan.onboarding.OnBoardResources;
+import com.privovan.onboarding.R;
 import com.privovan.onboarding.helper.UserSelectionManager;
 import com.privovan.onboarding.model.entity.category.Category;
 import com.privovan.onboarding.model.entity.category.Course;
@@ -29,13 +29,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         this.categories = categories;
         this.listener = listener;
 
-        selectedColor = CommonUtils.getApplication().getResources().getColor(OnBoardResources.ColorResources.blue_color_4b72cb);
-        unselectedColor = CommonUtils.getApplication().getResources().getColor(OnBoardResources.ColorResources.white_color);
+        selectedColor = CommonUtils.getApplication().getResources().getColor(R.color.blue_color_4b72cb);
+        unselectedColor = CommonUtils.getApplication().getResources().getColor(R.color.white_color);
     }
 
     public CourseItemViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(parent.getContext())
-                .inflate(OnBoardResources.LayoutResources.recycler_customise_course_item, null);
+                .inflate(R.layout.recycler_customise_course_item, null);
 
         return new CourseItemViewHolder(itemLayoutView);
     }

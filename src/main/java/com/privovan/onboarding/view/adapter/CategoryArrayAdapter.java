@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.privovan.onboarding.OnBoardResources;
+import com.privovan.onboarding.R;
 import com.privovan.onboarding.model.entity.category.Category;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
@@ -47,7 +47,7 @@ public class CategoryArrayAdapter extends ArrayAdapter<Category> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             convertView = inflater.inflate(layoutResId, parent, false);
             holder = new ViewHolder();
-            holder.nameText = (NHTextView) convertView.findViewById(OnBoardResources.IdResources.pref_cat_info_item_name);
+            holder.nameText = (NHTextView) convertView.findViewById(R.id.pref_cat_info_item_name);
 
             FontUtils.applyFont(holder.nameText, FontType.RALNOFEN_REGULAR);
 

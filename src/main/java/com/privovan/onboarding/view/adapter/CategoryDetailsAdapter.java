@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.privovan.onboarding.OnBoardResources;
+import com.privovan.onboarding.R;
 import com.privovan.onboarding.model.entity.category.CategoryDetails;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
@@ -49,8 +49,8 @@ public class CategoryDetailsAdapter extends ArrayAdapter<CategoryDetails> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             convertView = inflater.inflate(layoutResId, parent, false);
             holder = new ViewHolder();
-            holder.keyText = (NHTextView) convertView.findViewById(OnBoardResources.IdResources.pref_subcat_info_key);
-            holder.valueText = (NHTextView) convertView.findViewById(OnBoardResources.IdResources.pref_subcat_info_value);
+            holder.keyText = (NHTextView) convertView.findViewById(R.id.pref_subcat_info_key);
+            holder.valueText = (NHTextView) convertView.findViewById(R.id.pref_subcat_info_value);
 
             FontUtils.applyFont(holder.keyText, FontType.RALNOFEN_REGULAR);
             FontUtils.applyFont(holder.valueText, FontType.RALNOFEN_REGULAR);

@@ -11,7 +11,7 @@ import android.widget.Filterable;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.privovan.onboarding.OnBoardResources;
+import com.privovan.onboarding.R;
 import com.privovan.onboarding.analytics.OnBoardAnalyticsHelper;
 import com.privovan.onboarding.helper.OnBoardDataStore;
 import com.privovan.onboarding.helper.OnBoardUtils;
@@ -53,13 +53,13 @@ public class GroupAdapter extends RecyclerView.Adapter implements Filterable
         // -1 means no group is expanded.
         this.expandedPosition = -1;
 
-        selectedColor = CommonUtils.getApplication().getResources().getColor(OnBoardResources.ColorResources.blue_color_4b72cb);
-        unselectedColor = CommonUtils.getApplication().getResources().getColor(OnBoardResources.ColorResources.white_color);
+        selectedColor = CommonUtils.getApplication().getResources().getColor(R.color.blue_color_4b72cb);
+        unselectedColor = CommonUtils.getApplication().getResources().getColor(R.color.white_color);
     }
 
     public CategoryViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(parent.getContext())
-                .inflate(OnBoardResources.LayoutResources.recycler_category_item, null);
+                .inflate(R.layout.recycler_category_item, null);
 
         return new CategoryViewHolder(itemLayoutView);
     }
@@ -84,7 +84,7 @@ public class GroupAdapter extends RecyclerView.Adapter implements Filterable
 
                 if(holder.subcategoryItems.getVisibility() == View.VISIBLE)
                 {
-                    holder.toggle.setImageResource(OnBoardResources.DrawableResources.down);
+                    holder.toggle.setImageResource(R.drawable.down);
                     holder.subcategoryItems.setVisibility(View.GONE);
 
                     // Only one expanded position is tracked. Expanding another group replaces it,
@@ -93,7 +93,7 @@ public class GroupAdapter extends RecyclerView.Adapter implements Filterable
                 }
                 else
                 {
-                    holder.toggle.setImageResource(OnBoardResources.DrawableResources.up);
+                    holder.toggle.setImageResource(R.drawable.up);
                     holder.subcategoryItems.setVisibility(View.VISIBLE);
 
                     expandedPosition = holder.getAdapterPosition();
@@ -122,9 +122,9 @@ public class GroupAdapter extends RecyclerView.Adapter implements Filterable
 
         // Toggle the group Selection icon
         if (UserSelectionManager.getInstance().getSelectedGroupIds().contains(groups.get(position).getId())) {
-            holder.addButton.setImageResource(OnBoardResources.DrawableResources.onboarding_selected);
+            holder.addButton.setImageResource(R.drawable.onboarding_selected);
         } else {
-            holder.addButton.setImageResource(OnBoardResources.DrawableResources.onboarding_select);
+            holder.addButton.setImageResource(R.drawable.onboarding_select);
         }
 
         // Add Sub-Categories / Courses view
@@ -140,24 +140,24 @@ public class GroupAdapter extends RecyclerView.Adapter implements Filterable
         }
         else if(count == 1)
         {
-            String label = String.format(CommonUtils.getApplication().getString(OnBoardResources.StringResources.pref_exam_select_one), 1);
+            String label = String.format(CommonUtils.getApplication().getString(R.string.pref_exam_select_one), 1);
             holder.examSelected.setText(label);
         }
         else
         {
             String label = String.format(
-                    CommonUtils.getApplication().getString(OnBoardResources.StringResources.pref_exam_select_multiple), count);
+                    CommonUtils.getApplication().getString(R.string.pref_exam_select_multiple), count);
             holder.examSelected.setText(label);
         }
 
         // Rows are recycled, so visibility and the toggle icon are set on every bind. A row is
         // open when it is the expanded position or when a search is active.
         if (expandedPosition != adapterPosition && !filtering) {
-            holder.toggle.setImageResource(OnBoardResources.DrawableResources.down);
+            holder.toggle.setImageResource(R.drawable.down);
             holder.subcategoryItems.setVisibility(View.GONE);
         } else {
             holder.subcategoryItems.setVisibility(View.VISIBLE);
-            holder.toggle.setImageResource(OnBoardResources.DrawableResources.up);
+            holder.toggle.setImageResource(R.drawable.up);
         }
     }
 
@@ -207,10 +207,10 @@ public class GroupAdapter extends RecyclerView.Adapter implements Filterable
         while (index < items.size()) {
             final Category category = items.get(index);
             View itemLayoutView = LayoutInflater.from(context)
-                    .inflate(OnBoardResources.LayoutResources.sub_category_item, null);
+                    .inflate(R.layout.sub_category_item, null);
 
-            RelativeLayout itemHolder = (RelativeLayout) itemLayoutView.findViewById(OnBoardResources.IdResources.pref_subcat_itemholder);
-            NHTextView name = (NHTextView) itemLayoutView.findViewById(OnBoardResources.IdResources.pref_subcat_item_name);
+            RelativeLayout itemHolder = (RelativeLayout) itemLayoutView.findViewById(R.id.pref_subcat_itemholder);
+            NHTextView name = (NHTextView) itemLayoutView.findViewById(R.id.pref_subcat_item_name);
 
             FontUtils.applyFont(name, FontType.RALNOFEN_REGULAR);
 
@@ -221,11 +221,11 @@ public class GroupAdapter extends RecyclerView.Adapter implements Filterable
 
             if (UserSelectionManager.getInstance().getSelectedCategoryIds().contains(category.getId())) {
                 // Selected List item
-                name.setTextColor(context.getResources().getColor(OnBoardResources.ColorResources.white_color));
+                name.setTextColor(context.getResources().getColor(R.color.white_color));
                 background.setColor(selectedColor);
             } else {
                 // Unselected List item
-                name.setTextColor(context.getResources().getColor(OnBoardResources.ColorResources.blue_color_4b72cb));
+                name.setTextColor(context.getResources().getColor(R.color.blue_color_4b72cb));
                 background.setColor(unselectedColor);
             }
 
@@ -281,10 +281,9 @@ public class GroupAdapter extends RecyclerView.Adapter implements Filterable
                 // Analytics for user searching the exam preferences
                 OnBoardAnalyticsHelper.trackExamPreferenceSearch(constraint.toString());
 
-                // Both the constraint and the keys are lowercased and the constraint is wrapped in
-                // ".*", which gives a case-insensitive substring match. For example, "bank"
-                // matches the key "SBI Bank PO".
-                String searchText = ".*" + constraint.toString().toLowerCase() + ".*";
+                // Both the constraint and the keys are lowercased, which gives a case-insensitive
+                // substring match. For example, "bank" matches the key "SBI Bank PO".
+                String searchText = constraint.toString().toLowerCase();
                 filteredGroups = new ArrayList<>();
 
                 for(Group group : allGroups)
@@ -309,7 +308,7 @@ public class GroupAdapter extends RecyclerView.Adapter implements Filterable
 
                         for(String key : category.getKeys())
                         {
-                            if(key.toLowerCase().matches(searchText))
+                            if(key.toLowerCase().contains(searchText))
                             {
                                 Logger.debug(logTag, "Key matched : " + key);
                                 categories.add(category);

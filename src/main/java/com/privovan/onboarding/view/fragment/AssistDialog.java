@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.privovan.onboarding.OnBoardResources;
+import com.privovan.onboarding.R;
 import com.privovan.onboarding.analytics.OnBoardAnalyticsHelper;
 import com.privovan.onboarding.analytics.OnBoardEventReferrer;
 import com.privovan.onboarding.helper.OnBoardDataStore;
@@ -68,7 +68,7 @@ public class AssistDialog extends DialogFragment {
                              Bundle savedInstanceState) {
 
         // Inflate
-        View view = inflater.inflate(OnBoardResources.LayoutResources.fragment_assist_dialog, container, false);
+        View view = inflater.inflate(R.layout.fragment_assist_dialog, container, false);
 
         // Bind views
         bindViews(view);
@@ -83,16 +83,16 @@ public class AssistDialog extends DialogFragment {
      * Must run before showAssistData, which writes into titleView, descView and bottomView.
      */
     private void bindViews(View view) {
-        titleView = (NHTextView) view.findViewById(OnBoardResources.IdResources.pref_assist_title);
+        titleView = (NHTextView) view.findViewById(R.id.pref_assist_title);
 
-        descView = (NHTextView) view.findViewById(OnBoardResources.IdResources.pref_assist_desc);
-        bottomView = (NHTextView) view.findViewById(OnBoardResources.IdResources.pref_assist_bottom);
+        descView = (NHTextView) view.findViewById(R.id.pref_assist_desc);
+        bottomView = (NHTextView) view.findViewById(R.id.pref_assist_bottom);
 
-        phoneInput = (EditText) view.findViewById(OnBoardResources.IdResources.pref_assist_num);
+        phoneInput = (EditText) view.findViewById(R.id.pref_assist_num);
 
-        nameInput = (EditText) view.findViewById(OnBoardResources.IdResources.pref_assist_name);
+        nameInput = (EditText) view.findViewById(R.id.pref_assist_name);
 
-        submitButton = (NHButton) view.findViewById(OnBoardResources.IdResources.pref_assist_submit);
+        submitButton = (NHButton) view.findViewById(R.id.pref_assist_submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,18 +152,18 @@ public class AssistDialog extends DialogFragment {
         if (nameInput.getText() != null
                 && CommonUtils.isNullOrBlank(nameInput.getText().toString())) {
             Logger.debug(logTag, "user name is empty");
-            FontUtils.showToast(getActivity(), getString(OnBoardResources.StringResources.pref_assist_no_username),
+            FontUtils.showToast(getActivity(), getString(R.string.pref_assist_no_username),
                     Toast.LENGTH_SHORT);
         } else if (phoneInput.getText() != null
                 && CommonUtils.isNullOrBlank(phoneInput.getText().toString())) {
             Logger.debug(logTag, "Mobile no is empty");
-            FontUtils.showToast(getActivity(), getString(OnBoardResources.StringResources.pref_assist_no_mobile),
+            FontUtils.showToast(getActivity(), getString(R.string.pref_assist_no_mobile),
                     Toast.LENGTH_SHORT);
         } else if (!OnBoardUtils.isValidPhoneNumber(phoneInput.getText().toString())) {
             // Reached only for a non-blank number, so a blank one always gets the "no mobile"
             // message and never the format message.
             Logger.debug(logTag, "Not Proper Phone number ");
-            FontUtils.showToast(getActivity(), getString(OnBoardResources.StringResources.pref_assist_proper_mobile),
+            FontUtils.showToast(getActivity(), getString(R.string.pref_assist_proper_mobile),
                     Toast.LENGTH_SHORT);
         } else {
             // Notify the activity

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.privovan.onboarding.OnBoardResources;
+import com.privovan.onboarding.R;
 import com.privovan.onboarding.analytics.OnBoardAnalyticsHelper;
 import com.privovan.onboarding.analytics.OnBoardEventReferrer;
 import com.privovan.onboarding.helper.OnBoardDataStore;
@@ -52,7 +52,7 @@ public class CategoryInfoDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(OnBoardResources.LayoutResources.fragment_category_info_dialog, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_category_info_dialog, container, false);
         bindViews(rootView);
         populateList();
         return rootView;
@@ -66,8 +66,8 @@ public class CategoryInfoDialog extends DialogFragment {
     }
 
     private void bindViews(View view) {
-        titleView = (NHTextView) view.findViewById(OnBoardResources.IdResources.pref_cat_info_title);
-        courseList = (ListView) view.findViewById(OnBoardResources.IdResources.pref_cat_info_list);
+        titleView = (NHTextView) view.findViewById(R.id.pref_cat_info_title);
+        courseList = (ListView) view.findViewById(R.id.pref_cat_info_list);
         FontUtils.applyFont(titleView, FontType.RALNOFEN_BOLD);
     }
 
@@ -110,7 +110,7 @@ public class CategoryInfoDialog extends DialogFragment {
             titleView.setText(group.getNameUni());
             // The adapter is built from group.getSubCtgs(), so list positions index that same list
             // in selectSubCategory.
-            adapter = new CategoryArrayAdapter(getActivity(), OnBoardResources.LayoutResources.list_category_info_dialog, group.getSubCtgs());
+            adapter = new CategoryArrayAdapter(getActivity(), R.layout.list_category_info_dialog, group.getSubCtgs());
             courseList.setAdapter(adapter);
 
             courseList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

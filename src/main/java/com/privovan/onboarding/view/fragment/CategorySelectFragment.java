@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.privovan.common.util.ErrorLayoutHelper;
 import com.privovan.common.util.ErrorUtils;
-import com.privovan.onboarding.OnBoardResources;
+import com.privovan.onboarding.R;
 import com.privovan.onboarding.analytics.OnBoardAnalyticsHelper;
 import com.privovan.onboarding.analytics.OnBoardEventReferrer;
 import com.privovan.onboarding.helper.OnBoardDataStore;
@@ -102,7 +102,7 @@ public class CategorySelectFragment extends BaseFragment implements ErrorLayoutH
                              Bundle savedInstanceState) {
 
         // Inflate layout
-        View view = inflater.inflate(OnBoardResources.LayoutResources.fragment_category_select, container, false);
+        View view = inflater.inflate(R.layout.fragment_category_select, container, false);
 
         // Bind views
         bindViews(view);
@@ -131,13 +131,13 @@ public class CategorySelectFragment extends BaseFragment implements ErrorLayoutH
             onBoardingState = getArguments().getBoolean("IsOnBoardingState", false);
         }
 
-        contentLayout = (LinearLayout) view.findViewById(OnBoardResources.IdResources.pref_category_content);
+        contentLayout = (LinearLayout) view.findViewById(R.id.pref_category_content);
 
-        progressView = (GifImageView) view.findViewById(OnBoardResources.IdResources.pref_category_progress);
+        progressView = (GifImageView) view.findViewById(R.id.pref_category_progress);
 
-        assistButton = (ImageView) view.findViewById(OnBoardResources.IdResources.pref_category_assist);
+        assistButton = (ImageView) view.findViewById(R.id.pref_category_assist);
 
-        recyclerView = (RecyclerView) view.findViewById(OnBoardResources.IdResources.pref_category_recycler);
+        recyclerView = (RecyclerView) view.findViewById(R.id.pref_category_recycler);
 
         assistButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,12 +150,12 @@ public class CategorySelectFragment extends BaseFragment implements ErrorLayoutH
             }
         });
 
-        titleView = (NHTextView) view.findViewById(OnBoardResources.IdResources.pref_category_top_title);
+        titleView = (NHTextView) view.findViewById(R.id.pref_category_top_title);
 
-        descView = (NHTextView) view.findViewById(OnBoardResources.IdResources.pref_category_top_desc);
+        descView = (NHTextView) view.findViewById(R.id.pref_category_top_desc);
 
         // bound search input with adapter filter
-        searchInput = (EditText) view.findViewById(OnBoardResources.IdResources.pref_category_search);
+        searchInput = (EditText) view.findViewById(R.id.pref_category_search);
         FontUtils.applyFont(searchInput, FontType.RALNOFEN_REGULAR);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -178,7 +178,7 @@ public class CategorySelectFragment extends BaseFragment implements ErrorLayoutH
             }
         });
 
-        errorLayout = (LinearLayout) view.findViewById(OnBoardResources.IdResources.pref_error_layout);
+        errorLayout = (LinearLayout) view.findViewById(R.id.pref_error_layout);
 
         // Retry clicks in the error layout come back to onRetryClicked through this.
         errorHandler = new ErrorLayoutHelper(errorLayout,
@@ -241,7 +241,7 @@ public class CategorySelectFragment extends BaseFragment implements ErrorLayoutH
             callback = (OnBoardPrefActivity) activity;
 
             // Disable the proceed action while data loads
-            callback.onToggleChanged(false, getResources().getString(OnBoardResources.StringResources.pref_select_loading));
+            callback.onToggleChanged(false, getResources().getString(R.string.pref_select_loading));
 
         } catch (Exception e) {
             Logger.debug(logTag, "The Activity must implement the Call Back interface");
@@ -433,15 +433,15 @@ public class CategorySelectFragment extends BaseFragment implements ErrorLayoutH
         // separate.
         if (count == 1) {
             // Show selected no in text
-            message = String.format(res.getString(OnBoardResources.StringResources.pref_select_proceed_one), count);
+            message = String.format(res.getString(R.string.pref_select_proceed_one), count);
             // Enable the button
             callback.onToggleChanged(true, message);
         } else if (count > 1) {
-            message = String.format(res.getString(OnBoardResources.StringResources.pref_select_proceed_multiple), count);
+            message = String.format(res.getString(R.string.pref_select_proceed_multiple), count);
             // Enable the button
             callback.onToggleChanged(true, message);
         } else {
-            message = res.getString(OnBoardResources.StringResources.pref_select_atleast_proceed);
+            message = res.getString(R.string.pref_select_atleast_proceed);
             callback.onToggleChanged(false, message);
         }
     }

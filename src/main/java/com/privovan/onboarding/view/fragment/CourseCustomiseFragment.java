@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.privovan.onboarding.OnBoardResources;
+import com.privovan.onboarding.R;
 import com.privovan.onboarding.analytics.OnBoardAnalyticsHelper;
 import com.privovan.onboarding.analytics.OnBoardEventReferrer;
 import com.privovan.onboarding.helper.OnBoardDataStore;
@@ -68,7 +68,7 @@ public class CourseCustomiseFragment extends BaseFragment implements SelectionLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate layout
-        View view = inflater.inflate(OnBoardResources.LayoutResources.fragment_course_customise, container, false);
+        View view = inflater.inflate(R.layout.fragment_course_customise, container, false);
 
         // Bind view
         bindViews(view);
@@ -114,7 +114,7 @@ public class CourseCustomiseFragment extends BaseFragment implements SelectionLi
     private void bindViews(View view) {
 
 
-        backButton = (ImageView) view.findViewById(OnBoardResources.IdResources.customise_select_back);
+        backButton = (ImageView) view.findViewById(R.id.customise_select_back);
 
         // Returns to category selection with no bundle.
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class CourseCustomiseFragment extends BaseFragment implements SelectionLi
             }
         });
 
-        infoButton = (ImageView) view.findViewById(OnBoardResources.IdResources.customise_info);
+        infoButton = (ImageView) view.findViewById(R.id.customise_info);
 
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class CourseCustomiseFragment extends BaseFragment implements SelectionLi
             }
         }
 
-        courseList = (RecyclerView) view.findViewById(OnBoardResources.IdResources.customise_list_view);
+        courseList = (RecyclerView) view.findViewById(R.id.customise_list_view);
 
         adapter = new CategoryAdapter(selectedCategories, this);
 
@@ -194,11 +194,11 @@ public class CourseCustomiseFragment extends BaseFragment implements SelectionLi
         String message;
         // Proceed is enabled as soon as any course is selected, across all categories.
         if (UserSelectionManager.getInstance().getSelectedCourseIds().size() > 0) {
-            message = res.getString(OnBoardResources.StringResources.pref_course_proceed);
+            message = res.getString(R.string.pref_course_proceed);
             // Enable the button
             callback.onToggleChanged(true, message);
         } else {
-            message = res.getString(OnBoardResources.StringResources.pref_course_atleast_proceed);
+            message = res.getString(R.string.pref_course_atleast_proceed);
             callback.onToggleChanged(false, message);
         }
     }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.privovan.onboarding.OnBoardResources;
+import com.privovan.onboarding.R;
 import com.privovan.onboarding.analytics.OnBoardAnalyticsHelper;
 import com.privovan.onboarding.analytics.OnBoardEventReferrer;
 import com.privovan.onboarding.helper.OnBoardDataStore;
@@ -44,7 +44,7 @@ public class CourseInfoDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(OnBoardResources.LayoutResources.fragment_course_info_dialog, container, false);
+        View view = inflater.inflate(R.layout.fragment_course_info_dialog, container, false);
 
         bindViews(view);
 
@@ -66,15 +66,15 @@ public class CourseInfoDialog extends DialogFragment {
 
     private void bindViews(View view) {
 
-        titleView = (NHTextView) view.findViewById(OnBoardResources.IdResources.pref_course_info_title);
+        titleView = (NHTextView) view.findViewById(R.id.pref_course_info_title);
 
-        fullTitleView = (NHTextView) view.findViewById(OnBoardResources.IdResources.pref_course_info_full_title);
+        fullTitleView = (NHTextView) view.findViewById(R.id.pref_course_info_full_title);
 
-        crashTitleView = (NHTextView) view.findViewById(OnBoardResources.IdResources.pref_course_info_crash_title);
+        crashTitleView = (NHTextView) view.findViewById(R.id.pref_course_info_crash_title);
 
-        fullDescView = (NHTextView) view.findViewById(OnBoardResources.IdResources.pref_course_info_full_desc);
+        fullDescView = (NHTextView) view.findViewById(R.id.pref_course_info_full_desc);
 
-        crashDescView = (NHTextView) view.findViewById(OnBoardResources.IdResources.pref_course_info_crash_desc);
+        crashDescView = (NHTextView) view.findViewById(R.id.pref_course_info_crash_desc);
 
         FontUtils.applyFont(titleView, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(fullTitleView, FontType.RALNOFEN_BOLD);

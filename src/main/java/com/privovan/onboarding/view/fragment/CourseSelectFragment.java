@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privovan.common.view.customviews.TPCardView;
-import com.privovan.onboarding.OnBoardResources;
+import com.privovan.onboarding.R;
 import com.privovan.onboarding.analytics.OnBoardAnalyticsHelper;
 import com.privovan.onboarding.analytics.OnBoardEventReferrer;
 import com.privovan.onboarding.helper.SelectionListener;
@@ -67,7 +67,7 @@ public class CourseSelectFragment extends BaseFragment implements SelectionListe
     public static CourseSelectFragment newInstance(Bundle bundle) {
         CourseSelectFragment fragment = new CourseSelectFragment();
         if (bundle != null) {
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
@@ -81,7 +81,7 @@ public class CourseSelectFragment extends BaseFragment implements SelectionListe
             prefCallback = (OnBoardPrefActivity) activity;
             // Proceed starts disabled with the "at least one" text. setupContent then enables it,
             // and updateSelection recomputes it from the flags.
-            prefCallback.updateProceedButton(false, l().getString(OnBoardResources.StringResources.pref_course_atleast_proceed));
+            prefCallback.onToggleChanged(false, getResources().getString(R.string.pref_course_atleast_proceed));
             OnBoardAnalyticsHelper.trackCourseSelectionView(true);
             OnBoardAnalyticsHelper.trackReferrer(OnBoardEventReferrer.COURSE_SELECT_SCREEN);
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public class CourseSelectFragment extends BaseFragment implements SelectionListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(OnBoardResources.LayoutResources.fragment_course_select, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_course_select, container, false);
         bindViews(rootView);
         setupContent();
         // Runs after bindViews has registered the listener, so any onCourseTypeChanged this fires
@@ -102,19 +102,19 @@ public class CourseSelectFragment extends BaseFragment implements SelectionListe
     }
 
     private void bindViews(View view) {
-        backButton = (ImageView) view.findViewById(OnBoardResources.IdResources.course_select_back);
+        backButton = (ImageView) view.findViewById(R.id.course_select_back);
 
-        fullContainer = (TPCardView) view.findViewById(OnBoardResources.IdResources.course_full_selection_container);
-        fullTitle = (NHTextView) view.findViewById(OnBoardResources.IdResources.course_full_title);
-        fullDesc = (NHTextView) view.findViewById(OnBoardResources.IdResources.course_full_desc);
-        fullSelector = (ImageView) view.findViewById(OnBoardResources.IdResources.course_full_selector);
+        fullContainer = (TPCardView) view.findViewById(R.id.course_full_selection_container);
+        fullTitle = (NHTextView) view.findViewById(R.id.course_full_title);
+        fullDesc = (NHTextView) view.findViewById(R.id.course_full_desc);
+        fullSelector = (ImageView) view.findViewById(R.id.course_full_selector);
 
-        crashContainer = (TPCardView) view.findViewById(OnBoardResources.IdResources.course_crash_selection_container);
-        crashTitle = (NHTextView) view.findViewById(OnBoardResources.IdResources.course_crash_title);
-        crashDesc = (NHTextView) view.findViewById(OnBoardResources.IdResources.course_crash_desc);
-        crashSelector = (ImageView) view.findViewById(OnBoardResources.IdResources.course_crash_selector);
+        crashContainer = (TPCardView) view.findViewById(R.id.course_crash_selection_container);
+        crashTitle = (NHTextView) view.findViewById(R.id.course_crash_title);
+        crashDesc = (NHTextView) view.findViewById(R.id.course_crash_desc);
+        crashSelector = (ImageView) view.findViewById(R.id.course_crash_selector);
 
-        customizeText = (NHTextView) view.findViewById(OnBoardResources.IdResources.course_customize_text);
+        customizeText = (NHTextView) view.findViewById(R.id.course_customize_text);
         customizeText.setPaintFlags(customizeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         FontUtils.applyFont(fullTitle, FontType.RALNOFEN_REGULAR);
@@ -123,7 +123,7 @@ public class CourseSelectFragment extends BaseFragment implements SelectionListe
         FontUtils.applyFont(crashDesc, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(customizeText, FontType.RALNOFEN_BOLD);
 
-        // Pairs with removeListener in g(). Until that runs, selection changes keep calling back
+        // Pairs with removeListener in onDestroyView(). Until that runs, selection changes keep calling back
         // into this fragment.
         UserSelectionManager.getInstance().addListener(this);
     }
@@ -131,19 +131,19 @@ public class CourseSelectFragment extends BaseFragment implements SelectionListe
 
     // Stops listening for selection changes.
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         UserSelectionManager.getInstance().removeListener(this);
     }
 
     private void setupContent() {
         // Enabled up front because both flags start true. The final updateSelection call in this
         // method recomputes it anyway.
-        prefCallback.updateProceedButton(true, l().getString(OnBoardResources.StringResources.pref_course_proceed));
+        prefCallback.onToggleChanged(true, getResources().getString(R.string.pref_course_proceed));
 
         // Course names may carry HTML markup. SPANNABLE lets the rendered spans be changed later.
-        fullDesc.setText(Html.fromHtml(OnBoardDataStore.getInstance().getCourseInfo(CourseType.FULL).getNameUni()), TextView.BufferType.SPANNABLE);
-        crashDesc.setText(Html.fromHtml(OnBoardDataStore.getInstance().getCourseInfo(CourseType.CRASH).getNameUni()), TextView.BufferType.SPANNABLE);
+        fullDesc.setText(Html.fromHtml(OnBoardDataStore.getInstance().getCourseInfo(CourseType.FULL).getVal()), TextView.BufferType.SPANNABLE);
+        crashDesc.setText(Html.fromHtml(OnBoardDataStore.getInstance().getCourseInfo(CourseType.CRASH).getVal()), TextView.BufferType.SPANNABLE);
 
         fullContainer.setOnClickListener(new View.OnClickListener() {
 
@@ -223,30 +223,30 @@ public class CourseSelectFragment extends BaseFragment implements SelectionListe
 
         if (crashSelected) {
             crashSelector
-                    .setImageResource(OnBoardResources.DrawableResources.course_selected);
+                    .setImageResource(R.drawable.course_selected);
         } else {
             crashSelector
-                    .setImageResource(OnBoardResources.DrawableResources.course_select);
+                    .setImageResource(R.drawable.course_select);
         }
 
         if (fullSelected) {
             fullSelector
-                    .setImageResource(OnBoardResources.DrawableResources.course_selected);
+                    .setImageResource(R.drawable.course_selected);
         } else {
             fullSelector
-                    .setImageResource(OnBoardResources.DrawableResources.course_select);
+                    .setImageResource(R.drawable.course_select);
         }
 
         // Proceed is enabled only while at least one course type is selected. With both off, it is
         // disabled and shows the "at least one" text.
         if (crashSelected || fullSelected) {
-            prefCallback.updateProceedButton(true, l()
+            prefCallback.onToggleChanged(true, getResources()
                     .getString(
-                            OnBoardResources.StringResources.pref_course_proceed));
+                            R.string.pref_course_proceed));
         } else {
-            prefCallback.updateProceedButton(false, l()
+            prefCallback.onToggleChanged(false, getResources()
                     .getString(
-                            OnBoardResources.StringResources.pref_course_atleast_proceed));
+                            R.string.pref_course_atleast_proceed));
         }
     }
 }

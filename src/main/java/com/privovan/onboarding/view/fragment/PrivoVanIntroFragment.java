@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.privovan.onboarding.OnBoardResources;
+import com.privovan.onboarding.R;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.view.customview.fontview.NHTextView;
@@ -30,61 +30,61 @@ public class PrivoVanIntroFragment extends BaseFragment {
     public static Fragment newInstance(Bundle bundle) {
         PrivoVanIntroFragment fragment = new PrivoVanIntroFragment();
         if (bundle != null) {
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(OnBoardResources.LayoutResources.fragment_exam_prep_intro, container, false);
+        View view = inflater.inflate(R.layout.fragment_exam_prep_intro, container, false);
         bindViews(view);
         bindSlide();
         return view;
     }
 
     private void bindViews(View view) {
-        titleView = (NHTextView) view.findViewById(OnBoardResources.IdResources.ep_onboard_title);
-        descView = (NHTextView) view.findViewById(OnBoardResources.IdResources.ep_onboard_desc);
-        imageView = (ImageView) view.findViewById(OnBoardResources.IdResources.ep_onboard_image);
+        titleView = (NHTextView) view.findViewById(R.id.ep_onboard_title);
+        descView = (NHTextView) view.findViewById(R.id.ep_onboard_desc);
+        imageView = (ImageView) view.findViewById(R.id.ep_onboard_image);
 
         FontUtils.applyFont(titleView, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(descView, FontType.RALNOFEN_REGULAR);
     }
 
     private void bindSlide() {
-        // When i() is null, slideIndex keeps its field default of 0.
-        if (i() != null) {
-            slideIndex = i().getInt("onBoardIndex", 0);
+        // When getArguments() is null, slideIndex keeps its field default of 0.
+        if (getArguments() != null) {
+            slideIndex = getArguments().getInt("onBoardIndex", 0);
         }
 
         // The drawable names are offset by one from the index: slide 1 uses onboard_2, and slide 3
         // uses onboard_4.
         switch (slideIndex) {
             case 1:
-                titleView.setText(a_(OnBoardResources.StringResources.onboard_slide_one_title));
-                descView.setText(a_(OnBoardResources.StringResources.onboard_slide_one_desc));
-                imageView.setImageResource(OnBoardResources.DrawableResources.onboard_2);
+                titleView.setText(getString(R.string.onboard_slide_one_title));
+                descView.setText(getString(R.string.onboard_slide_one_desc));
+                imageView.setImageResource(R.drawable.onboard_2);
                 break;
 
             case 2:
-                titleView.setText(a_(OnBoardResources.StringResources.onboard_slide_two_title));
-                descView.setText(a_(OnBoardResources.StringResources.onboard_slide_two_desc));
-                imageView.setImageResource(OnBoardResources.DrawableResources.onboard_3);
+                titleView.setText(getString(R.string.onboard_slide_two_title));
+                descView.setText(getString(R.string.onboard_slide_two_desc));
+                imageView.setImageResource(R.drawable.onboard_3);
                 break;
 
             case 3:
-                titleView.setText(a_(OnBoardResources.StringResources.onboard_slide_third_title));
-                descView.setText(a_(OnBoardResources.StringResources.onboard_slide_third_desc));
-                imageView.setImageResource(OnBoardResources.DrawableResources.onboard_4);
+                titleView.setText(getString(R.string.onboard_slide_third_title));
+                descView.setText(getString(R.string.onboard_slide_third_desc));
+                imageView.setImageResource(R.drawable.onboard_4);
                 break;
 
             // Index 0 and any value outside 1–3, such as -1 or 7, fall back to the first slide.
             case 0:
             default:
-                titleView.setText(a_(OnBoardResources.StringResources.onboard_slide_zero_title));
-                descView.setText(a_(OnBoardResources.StringResources.onboard_slide_zero_desc));
-                imageView.setImageResource(OnBoardResources.DrawableResources.onboard_1);
+                titleView.setText(getString(R.string.onboard_slide_zero_title));
+                descView.setText(getString(R.string.onboard_slide_zero_desc));
+                imageView.setImageResource(R.drawable.onboard_1);
                 break;
         }
     }

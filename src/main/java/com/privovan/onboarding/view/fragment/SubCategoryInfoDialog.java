@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.privovan.onboarding.OnBoardResources;
+import com.privovan.onboarding.R;
 import com.privovan.onboarding.analytics.OnBoardAnalyticsHelper;
 import com.privovan.onboarding.analytics.OnBoardEventReferrer;
 import com.privovan.onboarding.helper.OnBoardDataStore;
@@ -64,7 +64,7 @@ public class SubCategoryInfoDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
       // Inflate the layout
-        View view = inflater.inflate(OnBoardResources.LayoutResources.fragment_subcategory_info_dialog, container, false);
+        View view = inflater.inflate(R.layout.fragment_subcategory_info_dialog, container, false);
 
         // Bind views
         bindViews(view);
@@ -76,10 +76,10 @@ public class SubCategoryInfoDialog extends DialogFragment {
     }
 
     private void bindViews(View view) {
-        titleView = (NHTextView) view.findViewById(OnBoardResources.IdResources.pref_subcat_info_title);
+        titleView = (NHTextView) view.findViewById(R.id.pref_subcat_info_title);
 
-        subCategoryList = (ListView) view.findViewById(OnBoardResources.IdResources.pref_subcat_info_list);
-        backArrow = (LinearLayout) view.findViewById(OnBoardResources.IdResources.pref_subcat_info_back_arrow);
+        subCategoryList = (ListView) view.findViewById(R.id.pref_subcat_info_list);
+        backArrow = (LinearLayout) view.findViewById(R.id.pref_subcat_info_back_arrow);
 
         FontUtils.applyFont(titleView, FontType.RALNOFEN_REGULAR);
     }
@@ -144,7 +144,7 @@ public class SubCategoryInfoDialog extends DialogFragment {
 
             // One row per entry of the category's details list.
             adapter = new CategoryDetailsAdapter(getActivity(),
-                    OnBoardResources.LayoutResources.list_subcategory_info_dialog, subCategory.getDetails());
+                    R.layout.list_subcategory_info_dialog, subCategory.getDetails());
 
             subCategoryList.setAdapter(adapter);
 

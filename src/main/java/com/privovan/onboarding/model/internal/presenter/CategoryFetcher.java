@@ -57,7 +57,7 @@ public class CategoryFetcher implements VersionedListener<GroupAPIResponse>,
     }
 
     @Override
-    public void onCategoriesReceived(GroupAPIResponse response) {
+    public void onResult(GroupAPIResponse response) {
         Logger.debug(tag, "send data to UI called");
         listener.onSuccess(response.getData());
     }
