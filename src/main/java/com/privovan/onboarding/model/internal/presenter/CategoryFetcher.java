@@ -102,6 +102,6 @@ public class CategoryFetcher implements VersionedListener<GroupAPIResponse>,
     @Override
     public void notifyDone() {
         // Starts a versioned-cache load for categories, with this object as the listener.
-        new VersionedCache<>(context).load(new VersionedApiEntity(VersionEntity.CATEGORIES), this, GroupAPIResponse.class);
+        new VersionedCache<GroupAPIResponse>(context).load(new VersionedApiEntity(VersionEntity.CATEGORIES), this, GroupAPIResponse.class);
     }
 }
