@@ -26,6 +26,8 @@ import com.privovan.onboarding.view.fragment.CourseCustomiseFragment;
 import com.privovan.onboarding.view.fragment.CourseSelectFragment;
 import com.privovan.onboarding.view.listener.OnBoardStatusListener;
 import com.ralnofen.analytics.client.AnalyticsClient;
+import com.ralnofen.common.helper.common.CommonUrls;
+import com.ralnofen.common.helper.common.CommonUrlsBuilder;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.config.AppConfig;
 import com.ralnofen.common.helper.config.AppConfigBuilder;
@@ -70,12 +72,13 @@ public class OnboardingTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         CommonUtils.setApplication(app);
-        AppConfig.init(new AppConfigBuilder().setAdvertisingId(app.getPackageName())
-                .setBaseUrl("http://beacon.rtp.example/topics/analytics-events"));
+        AppConfig.init(new AppConfigBuilder().setAdvertisingId(app.getPackageName()));
         new com.privovan.common.helper.config.AppConfigBuilder().setTitle(API).setUrl(API)
                 .setMessage(API).setReferrer(API).build();
         NetworkSdk.init(app, CookieParser.getInstance());
         PrivoVanBaseUrlContainer.initBaseUrl();
+        // The app configs keep their first build, which an earlier test may have made.
+        CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events", "", ""));
         AnalyticsClient.init(app, null);
         StubServer.start();
         OnboardingRoutes.prefs().clear();
