@@ -17,7 +17,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.privovan.epubreader.AppResources;
+import com.privovan.epubreader.R;
 import com.privovan.epubreader.epublib.domain.Book;
 import com.privovan.epubreader.epublib.domain.Resource;
 import com.privovan.epubreader.epublib.domain.ResourceMetadata;
@@ -276,6 +276,8 @@ public class BookReader extends ReaderBase {
     private class ChapterLoader {
 
         public JsBridge jsBridge;
+        private String cssPrefix;
+        private final Object lock = new Object();
 
         @SuppressLint("JavascriptInterface")
         public ChapterLoader(Context context, Handler handler, BookReader parent, boolean isLandscape) {
@@ -284,10 +286,10 @@ public class BookReader extends ReaderBase {
             BookReader.this.handler = handler;
             jsBridge = new JsBridge(parent);
             initDisplayMetrics(context);
-            int titleHeight = (int) BookReader.this.context.getResources().getDimension(AppResources.Dimens.reader_options_title);
+            int titleHeight = (int) BookReader.this.context.getResources().getDimension(R.dimen.reader_options_title);
             BookReader.this.lastPosition = CommonUtils.pxToDp(
                     computeAvailableHeight(TestPrepReader.screenHeight, titleHeight)
-                            - (int) BookReader.this.context.getResources().getDimension(AppResources.Dimens.reader_bottom_padding),
+                            - (int) BookReader.this.context.getResources().getDimension(R.dimen.reader_bottom_padding),
                     BookReader.this.context);
             cssPrefix = Environment.getExternalStorageDirectory().toString() + "/NHBook";
             FileUtil.deleteRecursively(new File(cssPrefix));
@@ -327,7 +329,7 @@ public class BookReader extends ReaderBase {
                         book = parseBook(readerEntity);
                         bookmarkIndex = book.getSpine().size() - 1;
                         createChapterStructures();
-                        BookMark bookMark = TestPrepReader.bookmarkStore.getLastReadBookMark(context, bookStructure.bookId, selectedText);
+                        BookMark bookMark = TestPrepReader.bookmarkStore.findAutoBookmark(context, bookStructure.bookId, selectedText);
                         int restoredChapter = (bookMark == null ? 1 : bookMark.mChapterIndex);
                         try {
                             loadBookmarks(bookStructure.bookId);
@@ -904,7 +906,7 @@ public class BookReader extends ReaderBase {
                         }
                     }
                     byteStream.close();
-                    TestPrepReader.bookmarkStore.updateTocItems(context, itemList, chapterStructure.mBookId);
+                    TestPrepReader.bookmarkStore.writeTocItems(context, itemList, chapterStructure.mBookId);
                 } catch (Exception e) {
                     Logger.logException(e);
                 } finally {
@@ -1055,7 +1057,7 @@ public class BookReader extends ReaderBase {
          * read bookmarks.
          */
         private void loadBookmarks(String bookId) throws Exception {
-            ArrayList<BookMark> bookMarks = TestPrepReader.bookmarkStore.getBookMarks(
+            ArrayList<BookMark> bookMarks = TestPrepReader.bookmarkStore.queryBookmarks(
                     context, bookId, selectedText);
             for (int i = 0; i < bookMarks.size(); i++) {
                 BookMark bookmark = bookMarks.get(i);
@@ -1118,7 +1120,7 @@ public class BookReader extends ReaderBase {
                     }
                 }
             }
-            TestPrepReader.bookmarkStore.saveToc(context, bookStructure, bookId,
+            TestPrepReader.bookmarkStore.writeTocBookmarks(context, bookStructure, bookId,
                     parsedState, CommonUtils.getApplication().
                             getApplicationContext(), selectedText);
         }
@@ -1168,7 +1170,7 @@ public class BookReader extends ReaderBase {
             boolean isError = false;
             int chapterId = 0;
             try {
-                fullPath = tocRef.getCompleteHref();
+                fullPath = tocRef.getFullHref();
                 fragment = tocRef.getFragmentId();
             } catch (Exception e) {
                 isError = true;
@@ -1634,7 +1636,7 @@ public class BookReader extends ReaderBase {
                     whiteColorHex = "#000000";
                     lastAnnotationId = -16777216;
                     scrollOffset = context.getResources().getColor(
-                            AppResources.Color2.reader_opaque_background_night);
+                            R.color.reader_opaque_background_night);
                 }
                 break;
                 case 2: {
@@ -1642,7 +1644,7 @@ public class BookReader extends ReaderBase {
                     whiteColorHex = "#fbf0d9";
                     lastAnnotationId = -266023;
                     scrollOffset = context.getResources().getColor(
-                            AppResources.Color2.reader_opaque_background_day);
+                            R.color.reader_opaque_background_day);
                 }
                 break;
                 case 3: {
@@ -1650,7 +1652,7 @@ public class BookReader extends ReaderBase {
                     whiteColorHex = "#e7f3ff";
                     lastAnnotationId = -1575937;
                     scrollOffset = context.getResources().getColor(
-                            AppResources.Color2.reader_opaque_background_day);
+                            R.color.reader_opaque_background_day);
                 }
                 break;
                 default: {
@@ -1658,7 +1660,7 @@ public class BookReader extends ReaderBase {
                     whiteColorHex = "#ffffff";
                     lastAnnotationId = -1;
                     scrollOffset = context.getResources().getColor(
-                            AppResources.Color2.reader_opaque_background_day);
+                            R.color.reader_opaque_background_day);
                 }
                 break;
             }
@@ -1717,7 +1719,7 @@ public class BookReader extends ReaderBase {
                 if (pageStructure.mStartTagIndex <= bmItem.mNbTagIndex
                         && pageStructure.mEndTagIndex >= bmItem.mNbTagIndex) {
                     BookMark bm = BookMarkUtils.createBookMarkFromToc(context, bmItem, pageStructure.mBookId);
-                    deleted = TestPrepReader.bookmarkStore.deleteBookMark(context, bm);
+                    deleted = TestPrepReader.bookmarkStore.removeBookmark(context, bm);
                     array.remove(i);
                     // the next item moved into this slot
                     i--;
@@ -1801,14 +1803,14 @@ public class BookReader extends ReaderBase {
             int tagIndex = Integer.parseInt(pageIdx);
             BookMark bookMark = null;
             try {
-                bookMark = TestPrepReader.bookmarkStore.getBookMark(context, mBookId, chapterNo, tagIndex, selectedText);
+                bookMark = TestPrepReader.bookmarkStore.findChapterBookmark(context, mBookId, chapterNo, tagIndex, selectedText);
             } catch (Exception e) {
                 Logger.logException(e);
             }
             if (bookMark != null) {
                 bookMark.mBookMarkText = mBookMarkText;
                 setBookmarkName(chapterNo, tagIndex, mBookMarkText);
-                TestPrepReader.bookmarkStore.updateBookMark(context, bookMark);
+                TestPrepReader.bookmarkStore.updateBookmark(context, bookMark);
             }
         }
 

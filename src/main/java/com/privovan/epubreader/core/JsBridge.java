@@ -31,36 +31,36 @@ public class JsBridge
     public synchronized void rP(String id, String bookItemId, String pageNumber, String screenHeight, String sViewabilityRatio, String totalPages)
             throws Exception
     {
-        reader.saveProgress(id, bookItemId, pageNumber, screenHeight, sViewabilityRatio, totalPages);
+        reader.onPageLaidOut(id, bookItemId, pageNumber, screenHeight, sViewabilityRatio, totalPages);
     }
 
     @JavascriptInterface
     public void bT(String assetId, String title, String removeBookmark, String bookmarkId)
     {
-        reader.saveBookmark(assetId, title, removeBookmark, bookmarkId);
+        reader.updateBookmarkText(assetId, title, removeBookmark, bookmarkId);
     }
 
     @JavascriptInterface
     public void pC(String pageState, String assetCode, boolean stopPage, String duraStr, String userId, String toastAvail)
     {
-        reader.setPageState(pageState, assetCode, stopPage, duraStr, userId, toastAvail);
+        reader.onChapterFinished(pageState, assetCode, stopPage, duraStr, userId, toastAvail);
     }
 
     @JavascriptInterface
     public void iE(String key, String value)
     {
-        reader.storeValue(key, value);
+        reader.openImageFullScreen(key, value);
     }
 
     @JavascriptInterface
     public void tE(String key, String id, String coid, String msg)
     {
-        reader.removeEntry(key, id, coid, msg);
+        reader.openTableExpand(key, id, coid, msg);
     }
 
     @JavascriptInterface
     public void oT(String msg)
     {
-        reader.reportError(msg);
+        reader.notifyTestSelected(msg);
     }
 }

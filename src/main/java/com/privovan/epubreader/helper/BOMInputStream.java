@@ -6,11 +6,14 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.io.ByteOrderMark;
+import org.apache.commons.io.input.ProxyInputStream;
+
 /**
  * Wraps a stream, detects a leading byte order mark from a given set, and either skips or replays
  * its bytes.
  */
-public class BOMInputStream extends h {
+public class BOMInputStream extends ProxyInputStream {
 
     private final boolean include;
     private final List<ByteOrderMark> boms;
@@ -78,7 +81,7 @@ public class BOMInputStream extends h {
             for (ByteOrderMark bom : boms) {
                 // The buffer is as long as the longest BOM. For example, BOMs of 2, 3 and 4 bytes
                 // give 4 slots.
-                maxBOMSize = Math.max(maxBOMSize, bom.b());
+                maxBOMSize = Math.max(maxBOMSize, bom.length());
             }
             buffer = new int[maxBOMSize];
             for (int i = 0; i < buffer.length; i++) {
@@ -113,7 +116,7 @@ public class BOMInputStream extends h {
     public String getBOMCharsetName() throws IOException {
         getBOM();
         // Detection must have run before matchedBom is read.
-        return null == matchedBom ? null : matchedBom.a();
+        return null == matchedBom ? null : matchedBom.getCharsetName();
     }
 
     /**
@@ -145,9 +148,9 @@ public class BOMInputStream extends h {
         boolean matches = true;
         // Only a BOM exactly as long as the bytes read so far can match. After 2 bytes, only
         // 2-byte BOMs are compared.
-        if (boms.b() == bufferLength) {
-            for (int i = 0; i < boms.b(); i++) {
-                if (boms.a(i) != buffer[i]) {
+        if (boms.length() == bufferLength) {
+            for (int i = 0; i < boms.length(); i++) {
+                if (boms.get(i) != buffer[i]) {
                     matches = false;
                     break;
                 }

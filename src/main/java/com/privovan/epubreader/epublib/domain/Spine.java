@@ -30,11 +30,11 @@ public class Spine implements Serializable {
 	/**
 	 * The resource at the given index, or null if the index is out of range.
 	 */
-	public Resource getResourceAt(int index) {
+	public Resource getResource(int index) {
 		// A negative or past-the-end index gives null instead of throwing.
 		if(index<0 || index>=spineReferences.size())
 			return null;
-		return spineReferences.get(index).b();
+		return spineReferences.get(index).getResource();
 	}
 	
 	public SpineReference addSpineReference(SpineReference spineReference) {

@@ -48,9 +48,9 @@ public class TitledResourceReference extends ResourceReference implements Serial
 		// A null or empty fragment gives the bare resource href. A fragment "sec2" appends
 		// "#sec2".
 		if (StringUtil.isNullOrEmpty(fragmentId)) {
-			return resource.c();
+			return resource.getHref();
 		} else {
-			return resource.c() + "#" + fragmentId;
+			return resource.getHref() + "#" + fragmentId;
 		}
 	}
 

@@ -22,7 +22,7 @@ import java.util.List;
  * All state is static, so every instance shares one database handle and TOC write state. Each
  * constructor call replaces them.
  */
-public class BookmarkDao implements BookmarkStore {
+public class BookmarkDao implements BookMarkStore {
 
 	public static DatabaseHelper dbHelper;
 	public static SQLiteDatabase database;

@@ -52,9 +52,9 @@ public class ImageFullScreenView extends BaseActivity {
 
     public void loadImageHtml() {
         try {
-            String bgColor = PreferenceHelper.getString2(this,
+            String bgColor = PreferenceHelper.getString(this,
                     "book_reader_bg_color");
-            String textColor = PreferenceHelper.getString2(this, "book_reader_txt_color");
+            String textColor = PreferenceHelper.getString(this, "book_reader_txt_color");
             String htmlTxt = "<html><body text=\""
                     + textColor
                     + "\" bgcolor=\""

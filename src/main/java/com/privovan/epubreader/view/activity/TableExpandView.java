@@ -49,14 +49,14 @@ public class TableExpandView extends BaseActivity  {
 
     public void loadTableHtml(){
         try {
-            String bgColor = PreferenceHelper.getString2(this ,
+            String bgColor = PreferenceHelper.getString(this ,
                     "book_reader_bg_color");
-            String textColor = PreferenceHelper.getString2(this, "book_reader_txt_color");
+            String textColor = PreferenceHelper.getString(this, "book_reader_txt_color");
             webView.loadUrl("about:blank");
 
             // CSS style sheet file
             String html = "<html><head>";
-            String cssDir = PreferenceHelper.getString2(this, "css_path");
+            String cssDir = PreferenceHelper.getString(this, "css_path");
             String[] fileList = cssDir.split("#");
             for (int i = 0; i < fileList.length; i++) {
                 String styleSheet = "<link rel='stylesheet' href='"

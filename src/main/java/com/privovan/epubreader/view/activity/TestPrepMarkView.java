@@ -7,18 +7,18 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ad;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.privovan.epubreader.AppResources;
+import com.privovan.epubreader.R;
 import com.privovan.epubreader.core.BookReader;
 import com.privovan.epubreader.helper.AppConstants;
 import com.privovan.epubreader.view.toc.TocBookmarkFragment;
@@ -31,7 +31,7 @@ import com.ralnofen.common.helper.font.FontUtils;
  * 1 and 2. Bookmarks only gives study and bookmark at 0 and 1. Tests only gives the single test
  * page, and neither gives no pages.
  */
-public class TestPrepMarkView extends p {
+public class TestPrepMarkView extends FragmentActivity {
 
     /**
      * Static so the launcher can hand the book over before starting. It is passed to every page
@@ -40,7 +40,7 @@ public class TestPrepMarkView extends p {
     private static BookReader sBook;
 
     private ViewPager pager;
-    private ad adapter;
+    private PagerAdapter adapter;
     View studyJoiner, bookmarkJoiner, testJoiner;
     TextView studyTitle, bookmarkTitle, testTitle;
     LinearLayout tocTitleLayout;
@@ -70,8 +70,8 @@ public class TestPrepMarkView extends p {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        setContentView(AppResources.Layout2.testprepbookmarklist);
-        tocTitleLayout = (LinearLayout) findViewById(AppResources.Id.toc_bm_title_layOut);
+        setContentView(R.layout.testprepbookmarklist);
+        tocTitleLayout = (LinearLayout) findViewById(R.id.toc_bm_title_layOut);
         setupViews();
         // The pager is built 200 ms later. Until then pager and adapter are null, and tab clicks
         // do nothing because each open method checks pager first.
@@ -90,29 +90,29 @@ public class TestPrepMarkView extends p {
             testCount = this.getIntent().getIntExtra(AppConstants.TEST_COUNT_KEY, testCount);
 
             // Get the top book title View
-            final TextView tocTitleText = (TextView) findViewById(AppResources.Id.toc_bm_tv_title);
-            backLayout = (LinearLayout) findViewById(AppResources.Id.llBackLayout);
-            backButton = (ImageView) findViewById(AppResources.Id.toc_bm_backbtn);
+            final TextView tocTitleText = (TextView) findViewById(R.id.toc_bm_tv_title);
+            backLayout = (LinearLayout) findViewById(R.id.llBackLayout);
+            backButton = (ImageView) findViewById(R.id.toc_bm_backbtn);
 
-            studyTab = (LinearLayout) findViewById(AppResources.Id.lv_toc_bm_toc_tab);
-            bookmarkTab = (LinearLayout) findViewById(AppResources.Id.lv_toc_bm_bookmark_tab);
-            testTab = (LinearLayout) findViewById(AppResources.Id.lv_toc_bm_test_tab);
+            studyTab = (LinearLayout) findViewById(R.id.lv_toc_bm_toc_tab);
+            bookmarkTab = (LinearLayout) findViewById(R.id.lv_toc_bm_bookmark_tab);
+            testTab = (LinearLayout) findViewById(R.id.lv_toc_bm_test_tab);
 
-            studyJoiner = studyTab.findViewById(AppResources.Id.tabjoiner);
-            bookmarkJoiner = bookmarkTab.findViewById(AppResources.Id.tabjoiner);
-            testJoiner = testTab.findViewById(AppResources.Id.tabjoiner);
+            studyJoiner = studyTab.findViewById(R.id.tabjoiner);
+            bookmarkJoiner = bookmarkTab.findViewById(R.id.tabjoiner);
+            testJoiner = testTab.findViewById(R.id.tabjoiner);
 
-            studyJoiner.setBackgroundColor(this.getResources().getColor(AppResources.Color2.blue_color_4b72cb));
-            bookmarkJoiner.setBackgroundColor(this.getResources().getColor(AppResources.Color2.blue_color_4b72cb));
-            testJoiner.setBackgroundColor(this.getResources().getColor(AppResources.Color2.blue_color_4b72cb));
+            studyJoiner.setBackgroundColor(this.getResources().getColor(R.color.blue_color_4b72cb));
+            bookmarkJoiner.setBackgroundColor(this.getResources().getColor(R.color.blue_color_4b72cb));
+            testJoiner.setBackgroundColor(this.getResources().getColor(R.color.blue_color_4b72cb));
 
-            studyTitle = (TextView) studyTab.findViewById(AppResources.Id.tabtitle);
-            bookmarkTitle = (TextView) bookmarkTab.findViewById(AppResources.Id.tabtitle);
-            testTitle = (TextView) testTab.findViewById(AppResources.Id.tabtitle);
+            studyTitle = (TextView) studyTab.findViewById(R.id.tabtitle);
+            bookmarkTitle = (TextView) bookmarkTab.findViewById(R.id.tabtitle);
+            testTitle = (TextView) testTab.findViewById(R.id.tabtitle);
 
-            studyTitle.setText(this.getResources().getString(AppResources.Str.study_toc_title));
-            bookmarkTitle.setText(this.getResources().getString(AppResources.Str.bookmark_toc_title));
-            testTitle.setText(this.getResources().getString(AppResources.Str.test_toc_title));
+            studyTitle.setText(this.getResources().getString(R.string.study_toc_title));
+            bookmarkTitle.setText(this.getResources().getString(R.string.bookmark_toc_title));
+            testTitle.setText(this.getResources().getString(R.string.test_toc_title));
 
             // When both counts are zero, no branch runs and tab visibility stays as the layout
             // defines it.
@@ -201,9 +201,9 @@ public class TestPrepMarkView extends p {
             tocTitleText.setText("" + bookName);
 
             if (adapter != null) {
-                if (adapter.b() == 3) {
+                if (adapter.getCount() == 3) {
                     selectTestTab();
-                } else if (adapter.b() == 2) {
+                } else if (adapter.getCount() == 2) {
                     selectStudyTab();
                 }
             }
@@ -219,7 +219,7 @@ public class TestPrepMarkView extends p {
      */
     private void openStudy() {
         if (pager != null) {
-            pager.a(NO_TAB, true);
+            pager.setCurrentItem(NO_TAB, true);
             selectTestTab();
         }
     }
@@ -231,10 +231,10 @@ public class TestPrepMarkView extends p {
     private void openBookmarks() {
         if (pager != null) {
             if (adapter != null) {
-                if (adapter.b() == 3) {
-                    pager.a(2, true);
-                } else if (adapter.b() == 2) {
-                    pager.a(1, true);
+                if (adapter.getCount() == 3) {
+                    pager.setCurrentItem(2, true);
+                } else if (adapter.getCount() == 2) {
+                    pager.setCurrentItem(1, true);
                 }
             }
             selectBookmarkTab();
@@ -247,10 +247,10 @@ public class TestPrepMarkView extends p {
     private void openToc() {
         if (pager != null) {
             if (adapter != null) {
-                if (adapter.b() == 3) {
-                    pager.a(1, true);
-                } else if (adapter.b() == 2) {
-                    pager.a(0, true);
+                if (adapter.getCount() == 3) {
+                    pager.setCurrentItem(1, true);
+                } else if (adapter.getCount() == 2) {
+                    pager.setCurrentItem(0, true);
                 }
             }
             selectStudyTab();
@@ -277,24 +277,24 @@ public class TestPrepMarkView extends p {
      * count, so every page stays loaded once created.
      */
     void setupPager() {
-        pager = (ViewPager) this.findViewById(AppResources.Id.vp_bmToc_holder);
-        adapter = new TabPagerAdapter(f());
+        pager = (ViewPager) this.findViewById(R.id.vp_bmToc_holder);
+        adapter = new TabPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
 
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(final int arg0) {
+            public void onPageScrollStateChanged(final int arg0) {
             }
 
             @Override
-            public void a(final int arg0, final float arg1, final int arg2) {
+            public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
             }
 
             // Keeps the highlight in step with swipes, using the same page order as the adapter.
             // With tests only there is one page, so just the visibility is reapplied.
             @Override
-            public void b(final int position) {
+            public void onPageSelected(final int position) {
                 if (bookmarkCount > 0 && testCount > 0) {
                     testTab.setVisibility(View.VISIBLE);
                     bookmarkTab.setVisibility(View.VISIBLE);
@@ -343,9 +343,9 @@ public class TestPrepMarkView extends p {
         studyJoiner.setVisibility(View.VISIBLE);
         testJoiner.setVisibility(View.GONE);
 
-        bookmarkTitle.setTextColor(this.getResources().getColor(AppResources.Color2.light_grey_color_bbbbbb));
-        studyTitle.setTextColor(this.getResources().getColor(AppResources.Color2.blue_color_4b72cb));
-        testTitle.setTextColor(this.getResources().getColor(AppResources.Color2.light_grey_color_bbbbbb));
+        bookmarkTitle.setTextColor(this.getResources().getColor(R.color.light_grey_color_bbbbbb));
+        studyTitle.setTextColor(this.getResources().getColor(R.color.blue_color_4b72cb));
+        testTitle.setTextColor(this.getResources().getColor(R.color.light_grey_color_bbbbbb));
     }
 
     void selectBookmarkTab() {
@@ -353,9 +353,9 @@ public class TestPrepMarkView extends p {
         studyJoiner.setVisibility(View.GONE);
         testJoiner.setVisibility(View.GONE);
 
-        bookmarkTitle.setTextColor(this.getResources().getColor(AppResources.Color2.blue_color_4b72cb));
-        studyTitle.setTextColor(this.getResources().getColor(AppResources.Color2.light_grey_color_bbbbbb));
-        testTitle.setTextColor(this.getResources().getColor(AppResources.Color2.light_grey_color_bbbbbb));
+        bookmarkTitle.setTextColor(this.getResources().getColor(R.color.blue_color_4b72cb));
+        studyTitle.setTextColor(this.getResources().getColor(R.color.light_grey_color_bbbbbb));
+        testTitle.setTextColor(this.getResources().getColor(R.color.light_grey_color_bbbbbb));
     }
 
     void selectTestTab() {
@@ -363,9 +363,9 @@ public class TestPrepMarkView extends p {
         studyJoiner.setVisibility(View.GONE);
         testJoiner.setVisibility(View.VISIBLE);
 
-        bookmarkTitle.setTextColor(this.getResources().getColor(AppResources.Color2.light_grey_color_bbbbbb));
-        studyTitle.setTextColor(this.getResources().getColor(AppResources.Color2.light_grey_color_bbbbbb));
-        testTitle.setTextColor(this.getResources().getColor(AppResources.Color2.blue_color_4b72cb));
+        bookmarkTitle.setTextColor(this.getResources().getColor(R.color.light_grey_color_bbbbbb));
+        studyTitle.setTextColor(this.getResources().getColor(R.color.light_grey_color_bbbbbb));
+        testTitle.setTextColor(this.getResources().getColor(R.color.blue_color_4b72cb));
     }
 
     void showTestOnly() {
@@ -409,9 +409,9 @@ public class TestPrepMarkView extends p {
         finishWithResult();
     }
 
-    private class TabPagerAdapter extends w {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(final t fm) {
+        public TabPagerAdapter(final FragmentManager fm) {
             super(fm);
 
         }
@@ -421,31 +421,31 @@ public class TestPrepMarkView extends p {
          * get an empty title.
          */
         @Override
-        public Fragment a(final int position) {
+        public Fragment getItem(final int position) {
             String title = "";
             if (bookmarkCount > 0 && testCount > 0) {
                 if (position == 0) {
-                    title = TestPrepMarkView.this.getResources().getString(AppResources.Str.test_toc_title);
+                    title = TestPrepMarkView.this.getResources().getString(R.string.test_toc_title);
                 } else if (position == 1) {
-                    title = TestPrepMarkView.this.getResources().getString(AppResources.Str.study_toc_title);
+                    title = TestPrepMarkView.this.getResources().getString(R.string.study_toc_title);
                 } else if (position == 2) {
-                    title = TestPrepMarkView.this.getResources().getString(AppResources.Str.bookmark_title);
+                    title = TestPrepMarkView.this.getResources().getString(R.string.bookmark_title);
                 }
             } else if (bookmarkCount > 0 && testCount <= 0) {
                 if (position == 0) {
-                    title = TestPrepMarkView.this.getResources().getString(AppResources.Str.study_toc_title);
+                    title = TestPrepMarkView.this.getResources().getString(R.string.study_toc_title);
                 } else if (position == 1) {
-                    title = TestPrepMarkView.this.getResources().getString(AppResources.Str.bookmark_title);
+                    title = TestPrepMarkView.this.getResources().getString(R.string.bookmark_title);
                 }
             } else if (bookmarkCount <= 0 && testCount > 0) {
-                title = TestPrepMarkView.this.getResources().getString(AppResources.Str.test_toc_title);
+                title = TestPrepMarkView.this.getResources().getString(R.string.test_toc_title);
             }
             return TocBookmarkFragment.newInstance(title, sBook, fromTest, subtitle, bookName, bookmarkCount);
         }
 
         // Number of pages depends on which of the two counts are positive
         @Override
-        public int b() {
+        public int getCount() {
             // Checks follow the page layout: 3 pages for both, 2 for bookmarks only, 1 for tests
             // only, 0 otherwise.
             if (bookmarkCount > 0 && testCount > 0) {

@@ -33,7 +33,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.privovan.epubreader.AppResources;
+import com.privovan.epubreader.R;
 import com.privovan.epubreader.analytics.EpubReaderAnalyticsHelper;
 import com.privovan.epubreader.core.BookReader;
 import com.privovan.epubreader.core.ReaderBase;
@@ -250,12 +250,12 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
                         saveBookmarkWithText("");
                         break;
                     case 13:
-                        if (null != msg.obj && msg.obj instanceof com.privovan.epubreader.epublib.domain.a) {
-                            com.privovan.epubreader.epublib.domain.a resourceMetadata =
-                                    (com.privovan.epubreader.epublib.domain.a) msg.obj;
+                        if (null != msg.obj && msg.obj instanceof com.privovan.epubreader.epublib.domain.ResourceMetadata) {
+                            com.privovan.epubreader.epublib.domain.ResourceMetadata resourceMetadata =
+                                    (com.privovan.epubreader.epublib.domain.ResourceMetadata) msg.obj;
                             // The value -1 returns to the mark view; any other value opens the
                             // exam screen.
-                            if (resourceMetadata.a() == -1) {
+                            if (resourceMetadata.getOrder() == -1) {
                                 openMarkView();
                             } else {
                                 openExamScreen(resourceMetadata);
@@ -353,13 +353,13 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
      * Request code 203 is handled in onActivityResult: a non-OK result from it reopens the mark
      * view. Test modes MOCK and COMPETE, in any case, start compete mode.
      */
-    public void openExamScreen(com.privovan.epubreader.epublib.domain.a resourceMetadata) {
+    public void openExamScreen(com.privovan.epubreader.epublib.domain.ResourceMetadata resourceMetadata) {
         waitingLayout.setVisibility(View.VISIBLE);
         Intent intent = new Intent();
         intent.setAction("EPExamScreenOpen");
 
-        if (resourceMetadata.b().equalsIgnoreCase("MOCK") ||
-                resourceMetadata.b().equalsIgnoreCase("COMPETE")) {
+        if (resourceMetadata.getHref().equalsIgnoreCase("MOCK") ||
+                resourceMetadata.getHref().equalsIgnoreCase("COMPETE")) {
             intent.putExtra("competeMode", true);
         } else {
             intent.putExtra("competeMode", false);
@@ -368,7 +368,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
         intent.putExtra("myTestPrepProductEntity", readerEntity);
         intent.putExtra("SKUNAME", readerEntity.getTitle());
         intent.putExtra("SKUID", readerEntity.getId());
-        intent.putExtra("position", resourceMetadata.a());
+        intent.putExtra("position", resourceMetadata.getOrder());
         startActivityForResult(intent, 203);
     }
 
@@ -389,7 +389,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
 
         totalReadTime = 0;
 
-        setContentView(AppResources.Layout.activity_bookreader);
+        setContentView(R.layout.activity_bookreader);
         readIntentExtras();
         DeviceInfo.loadDeviceInfo(this);
 
@@ -513,27 +513,27 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
 
     void initViews() {
         // A fixed layout is used when the inflated layout contains the tab differentiator view.
-        bookController.setFixedLayout(findViewById(AppResources.Id.view_tab_differentiator) != null);
-        optionsLayout = (FrameLayout) this.findViewById(AppResources.Id.fv_options_layout);
-        pageSeekBar = (SeekBar) this.findViewById(AppResources.Id.sb_reader_pages);
+        bookController.setFixedLayout(findViewById(R.id.view_tab_differentiator) != null);
+        optionsLayout = (FrameLayout) this.findViewById(R.id.fv_options_layout);
+        pageSeekBar = (SeekBar) this.findViewById(R.id.sb_reader_pages);
         pageNumberText = (TextView) this
-                .findViewById(AppResources.Id.tv_reader_pagenumber);
+                .findViewById(R.id.tv_reader_pagenumber);
         optionsLayout.setVisibility(View.VISIBLE);
-        totalPagesText = (TextView) this.findViewById(AppResources.Id.tv_reader_totalpages);
+        totalPagesText = (TextView) this.findViewById(R.id.tv_reader_totalpages);
         titleLayout = (LinearLayout) this
-                .findViewById(AppResources.Id.reader_title_layout);
+                .findViewById(R.id.reader_title_layout);
         titleLayout.setVisibility(View.GONE);
-        bookmarkIcon = (ImageView) this.findViewById(AppResources.Id.iv_reader_bookmark);
+        bookmarkIcon = (ImageView) this.findViewById(R.id.iv_reader_bookmark);
         contentHolder = (LinearLayout) this
-                .findViewById(AppResources.Id.lv_reader_content_holder);
-        readerLayout = (LinearLayout) this.findViewById(AppResources.Id.reader_layout);
-        bookNameText = (TextView) this.findViewById(AppResources.Id.book_name);
+                .findViewById(R.id.lv_reader_content_holder);
+        readerLayout = (LinearLayout) this.findViewById(R.id.reader_layout);
+        bookNameText = (TextView) this.findViewById(R.id.book_name);
 
-        waitingLayout = (LinearLayout) this.findViewById(AppResources.Id.waiting_layout);
+        waitingLayout = (LinearLayout) this.findViewById(R.id.waiting_layout);
         loadingText = (TextView) this
-                .findViewById(AppResources.Id.tv_reader_loading_text);
-        loadingText.setText(getResources().getString(AppResources.Str.tp_book_loading_text));
-        rootLayout = (LinearLayout) this.findViewById(AppResources.Id.fv_reader_parent);
+                .findViewById(R.id.tv_reader_loading_text);
+        loadingText.setText(getResources().getString(R.string.tp_book_loading_text));
+        rootLayout = (LinearLayout) this.findViewById(R.id.fv_reader_parent);
         // The slider range 0..10000 is a percentage times 100, which gives two decimal places:
         // 4250 means 42.5%.
         pageSeekBar.setMax(10000);
@@ -894,10 +894,10 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
             PageStructure oPage = pages.get(pageIndex);
             if (oPage.mIsBookMarkedPage) {
                 bookmarkIcon.setImageDrawable(getResources().getDrawable(
-                        AppResources.Drawable.bookmark_selected));
+                        R.drawable.bookmark_selected));
             } else {
                 bookmarkIcon.setImageDrawable(getResources().getDrawable(
-                        AppResources.Drawable.bookmark_default));
+                        R.drawable.bookmark_default));
             }
         } catch (Exception ex) {
         }
@@ -968,7 +968,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
     }
 
     @Override
-    public void onDoubleTap() {
+    public void onDoubleTap2() {
 
     }
 
@@ -1119,7 +1119,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
                     TocBmItem tItem = (TocBmItem) data
                             .getSerializableExtra(AppConstants.BOOKMARK_KEY);
                     if (tItem.data_type.equalsIgnoreCase(this.getResources()
-                            .getString(AppResources.Str.test_toc_title))) {
+                            .getString(R.string.test_toc_title))) {
                         try {
                             openTestFromItem(tItem);
                         } catch (Exception e) {
@@ -1266,17 +1266,17 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
      */
     void animateSlideLeft() {
         AnimationUtils.loadAnimation(this,
-                AppResources.Anim.flipper_push_left_out);
+                R.anim.flipper_push_left_out);
         Animation tweenAnimin = AnimationUtils.loadAnimation(
-                this, AppResources.Anim.flipper_push_left_in);
+                this, R.anim.flipper_push_left_in);
         webView.startAnimation(tweenAnimin);
     }
 
     void animateSlideRight() {
         AnimationUtils.loadAnimation(this,
-                AppResources.Anim.flipper_push_right_out);
+                R.anim.flipper_push_right_out);
         Animation tweenAnimin = AnimationUtils.loadAnimation(
-                this, AppResources.Anim.flipper_push_right_in);
+                this, R.anim.flipper_push_right_in);
         webView.startAnimation(tweenAnimin);
     }
 
@@ -1293,8 +1293,8 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
         // slider are kept from the gesture handler so that dragging the slider cannot flip pages.
         // super is always called, so the views still receive every event.
         if (dispatchTouchEnabled) {
-            final View myLibraryView = findViewById(AppResources.Id.rv_reader_settings);
-            final View seekBarView = findViewById(AppResources.Id.lv_reader_slider);
+            final View myLibraryView = findViewById(R.id.rv_reader_settings);
+            final View seekBarView = findViewById(R.id.lv_reader_slider);
             boolean touchInButtons = CommonUtils.isTouchInView(myLibraryView,
                     ev);
             boolean touchInSlider = CommonUtils.isTouchInView(seekBarView, ev);
@@ -1327,7 +1327,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
             pageFlipAllowed = false;
             bk.mBookMarkType = 1;
             pendingBookmark = BookMarkUtils.toTocItem(bk);
-            bookController.resetChapter(bk.mChapterIndex);
+            bookController.clearBookmarksOfChapter(bk.mChapterIndex);
             bookController.addBookmark(bk, bk.mChapterIndex);
             bookmarkStore.saveBookmark(this, bk);
             bookController.refreshChapters(chapterIndex);
@@ -1639,7 +1639,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
 
     @Override
     protected void onDestroy() {
-        EpubReaderAnalyticsHelper.logReaderClosed(bookId, parentBookId);
+        EpubReaderAnalyticsHelper.trackUnitClosed(bookId, parentBookId);
         // Only a destroy that does not come from finish ends the session here. A finishing reader
         // has already done this in onPause.
         if (!isFinishing()) {
@@ -1655,7 +1655,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
     protected void showAddBookmarkDialog() {
         try {
             dismissBookmarkDialog();
-            bookmarkDialog = new Dialog(this, AppResources.Style.applicationDialog);
+            bookmarkDialog = new Dialog(this, R.style.applicationDialog);
             bookmarkDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             bookmarkDialog.getWindow().setBackgroundDrawable(null);
 
@@ -1663,14 +1663,14 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
             bookmarkDialog.setCanceledOnTouchOutside(true);
             LayoutInflater inflater = LayoutInflater.from(this);
 
-            LinearLayout bookmarkDialogLayout = (LinearLayout) inflater.inflate(AppResources.Layout.tp_dialog_add_bookmark, null);
-            TextView titleView = (TextView) bookmarkDialogLayout.findViewById(AppResources.Id.tv_add_bookmark_title);
+            LinearLayout bookmarkDialogLayout = (LinearLayout) inflater.inflate(R.layout.tp_dialog_add_bookmark, null);
+            TextView titleView = (TextView) bookmarkDialogLayout.findViewById(R.id.tv_add_bookmark_title);
             FontUtils.applyFont(titleView, FontType.RALNOFEN_BOLD);
-            titleView.setText(getString(AppResources.Str.tp_add_bookmark_title));
+            titleView.setText(getString(R.string.tp_add_bookmark_title));
 
-            TextView addBookmark = (TextView) bookmarkDialogLayout.findViewById(AppResources.Id.btn_add_bm_add);
+            TextView addBookmark = (TextView) bookmarkDialogLayout.findViewById(R.id.btn_add_bm_add);
             FontUtils.applyFont(addBookmark, FontType.RALNOFEN_BOLD);
-            addBookmark.setText(getString(AppResources.Str.add));
+            addBookmark.setText(getString(R.string.add));
             addBookmark.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1681,9 +1681,9 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
                 }
             });
 
-            TextView cancelBookmark = (TextView) bookmarkDialogLayout.findViewById(AppResources.Id.btn_add_bm_skip);
+            TextView cancelBookmark = (TextView) bookmarkDialogLayout.findViewById(R.id.btn_add_bm_skip);
             FontUtils.applyFont(cancelBookmark, FontType.RALNOFEN_REGULAR);
-            cancelBookmark.setText(getString(AppResources.Str.cancel_bookmark));
+            cancelBookmark.setText(getString(R.string.cancel_bookmark));
             cancelBookmark.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1691,9 +1691,9 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
                 }
             });
 
-            bookmarkNameInput = (EditText) bookmarkDialogLayout.findViewById(AppResources.Id.et_share_facebook_custom);
+            bookmarkNameInput = (EditText) bookmarkDialogLayout.findViewById(R.id.et_share_facebook_custom);
             FontUtils.applyFont(bookmarkNameInput, FontType.RALNOFEN_REGULAR);
-            bookmarkNameInput.setHint(FontUtils.convertFont(getString(AppResources.Str.tp_add_bookmark_hint)));
+            bookmarkNameInput.setHint(FontUtils.convertFont(getString(R.string.tp_add_bookmark_hint)));
 
             bookmarkDialog.setContentView(bookmarkDialogLayout);
             bookmarkDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -1781,7 +1781,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
         }
         releaseResources();
         DeviceInfo.flag = false;
-        OtherProcessCallbackService.onReaderClosed();
+        OtherProcessCallbackService.reportBookUsageLogs();
     }
 
     @Override
@@ -1914,21 +1914,21 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
         try {
             if (readerEntity.getType().equals(ReaderEntity.Type.CHAPTER) ||
                     readerEntity.getType().equals(ReaderEntity.Type.SAMPLE)) {
-                buyBookLayout = (RelativeLayout) findViewById(AppResources.Id.buy_book_layout);
-                TextView tvBuyText = (TextView) findViewById(AppResources.Id.purchase_full_book_text_view);
+                buyBookLayout = (RelativeLayout) findViewById(R.id.buy_book_layout);
+                TextView tvBuyText = (TextView) findViewById(R.id.purchase_full_book_text_view);
 
                 String amount;
                 if (readerEntity.getType().equals(ReaderEntity.Type.CHAPTER)) {
-                    tvBuyText.setText(getResources().getString(AppResources.Str.tp_buy_next_chapter));
+                    tvBuyText.setText(getResources().getString(R.string.tp_buy_next_chapter));
                     amount = "10;";
                 } else {
-                    tvBuyText.setText(getResources().getString(AppResources.Str.tp_purchase_full_book));
+                    tvBuyText.setText(getResources().getString(R.string.tp_purchase_full_book));
                     amount = "76";
                 }
 
                 buyBookLayout.setVisibility(View.VISIBLE);
-                Button btnBuy = (Button) findViewById(AppResources.Id.btn_buy_book);
-                btnBuy.setText(getString(AppResources.Str.tp_rs) + " " + amount);
+                Button btnBuy = (Button) findViewById(R.id.btn_buy_book);
+                btnBuy.setText(getString(R.string.tp_rs) + " " + amount);
                 FontUtils.applyFont(tvBuyText, FontType.RALNOFEN_BOLD);
                 FontUtils.applyFont(btnBuy, FontType.RALNOFEN_BOLD);
                 btnBuy.setOnClickListener(new View.OnClickListener() {

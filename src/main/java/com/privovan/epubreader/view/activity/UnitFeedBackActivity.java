@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.privovan.common.view.UpgradeCheckActivity;
-import com.privovan.epubreader.AppResources;
+import com.privovan.epubreader.R;
 import com.privovan.epubreader.helper.ReaderIntents;
 import com.privovan.epubreader.model.entity.LikeStatus;
 import com.privovan.epubreader.model.entity.ReaderEntity;
@@ -29,9 +29,9 @@ public class UnitFeedBackActivity extends UpgradeCheckActivity implements View.O
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_unit_feedback);
+        setContentView(R.layout.activity_unit_feedback);
         // Called after setContentView so the slide-in applies to this activity's entrance.
-        overridePendingTransition(AppResources.Anim.flipper_push_left_in, AppResources.Anim.flipper_push_left_out);
+        overridePendingTransition(R.anim.flipper_push_left_in, R.anim.flipper_push_left_out);
 
         onRetry();
     }
@@ -41,17 +41,17 @@ public class UnitFeedBackActivity extends UpgradeCheckActivity implements View.O
      */
     private void onRetry() {
 
-        backButtonLayout = (LinearLayout) findViewById(AppResources.Id.actionbar_back_button_layout);
-        backToHomeText = (NHTextView) findViewById(AppResources.Id.back_to_home);
-        unitText = (NHTextView) findViewById(AppResources.Id.unit_fb_txt);
-        unitSubText = (NHTextView) findViewById(AppResources.Id.unit_fb_sub_txt);
-        unitTitle = (NHTextView) findViewById(AppResources.Id.unit_title);
-        continueReadingText = (NHTextView) findViewById(AppResources.Id.unit_fb_continue_reading);
-        nextText = (NHTextView) findViewById(AppResources.Id.unit_fb_next);
-        likeButton = (ImageView) findViewById(AppResources.Id.unit_fb_like);
-        dislikeButton = (ImageView) findViewById(AppResources.Id.unit_fb_dislike);
-        nextUnitLayout = (LinearLayout) findViewById(AppResources.Id.next_unit_layout);
-        likeLayout = (LinearLayout) findViewById(AppResources.Id.like_layout);
+        backButtonLayout = (LinearLayout) findViewById(R.id.actionbar_back_button_layout);
+        backToHomeText = (NHTextView) findViewById(R.id.back_to_home);
+        unitText = (NHTextView) findViewById(R.id.unit_fb_txt);
+        unitSubText = (NHTextView) findViewById(R.id.unit_fb_sub_txt);
+        unitTitle = (NHTextView) findViewById(R.id.unit_title);
+        continueReadingText = (NHTextView) findViewById(R.id.unit_fb_continue_reading);
+        nextText = (NHTextView) findViewById(R.id.unit_fb_next);
+        likeButton = (ImageView) findViewById(R.id.unit_fb_like);
+        dislikeButton = (ImageView) findViewById(R.id.unit_fb_dislike);
+        nextUnitLayout = (LinearLayout) findViewById(R.id.next_unit_layout);
+        likeLayout = (LinearLayout) findViewById(R.id.like_layout);
 
         FontUtils.applyFont(backToHomeText, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(unitText, FontType.RALNOFEN_REGULAR);
@@ -117,12 +117,12 @@ public class UnitFeedBackActivity extends UpgradeCheckActivity implements View.O
         // Like and dislike exclude each other. Choosing one resets the other's icon and overwrites
         // the status, and a repeated tap leaves the same state.
         if (view == likeButton) {
-            likeButton.setImageResource(AppResources.Drawable2.like_selected);
-            dislikeButton.setImageResource(AppResources.Drawable2.dislike);
+            likeButton.setImageResource(R.drawable.like_selected);
+            dislikeButton.setImageResource(R.drawable.dislike);
             entity.setUnitLikeStatus(LikeStatus.LIKED);
         } else if (view == dislikeButton) {
-            dislikeButton.setImageResource(AppResources.Drawable2.dislike_selected);
-            likeButton.setImageResource(AppResources.Drawable2.like);
+            dislikeButton.setImageResource(R.drawable.dislike_selected);
+            likeButton.setImageResource(R.drawable.like);
             entity.setUnitLikeStatus(LikeStatus.DIS_LIKED);
         } else if (view == nextText) {
             // This screen is not finished here.

@@ -111,7 +111,7 @@ public class FontSettingsDialog extends BottomSheetDialogFragment implements Vie
     private void onFontSizeSelected(int pos) {
         PreferenceStore.putInt("UserPrefFontProgress", pos);
         fontListener.onPageChanged(pos);
-        a();
+        dismiss();
     }
 
     private void updateThemeButtons(int mode) {
@@ -133,10 +133,10 @@ public class FontSettingsDialog extends BottomSheetDialogFragment implements Vie
     public void onClick(View v) {
         if (v.getId() == R.id.font_night_button) {
             fontListener.onLoadingChanged(false);
-            a();
+            dismiss();
         } else if (v.getId() == R.id.font_day_button) {
             fontListener.onLoadingChanged(true);
-            a();
+            dismiss();
         } else if (v.getId() == R.id.font_frame_tiny) {
             onFontSizeSelected(0);
         } else if (v.getId() == R.id.font_frame_small) {

@@ -15,9 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.privovan.epubreader.AppResources.Id;
-import com.privovan.epubreader.AppResources.Layout2;
-import com.privovan.epubreader.AppResources.Str;
+import com.privovan.epubreader.R;
 import com.privovan.epubreader.core.BookReader;
 import com.privovan.epubreader.helper.AppConstants;
 import com.privovan.epubreader.helper.BookMarkUtils;
@@ -81,26 +79,26 @@ public class TocBookmarkFragment extends BaseFragment {
         bundle.putBoolean(AppConstants.IS_UNICODE_KEY, isStudyMode);
         bundle.putString(AppConstants.BOOK_ID_KEY, bookId);
         bundle.putInt(AppConstants.STUDY_COUNT_KEY, studyCount);
-        mInstance.g(bundle);
+        mInstance.setArguments(bundle);
         return mInstance;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        pageType = i().getString("pageType");
-        isStudyMode = i().getBoolean(AppConstants.IS_UNICODE_KEY);
-        bookId = i().getString(AppConstants.BOOK_ID_KEY);
-        bookName = i().getString(AppConstants.BOOK_NAME_KEY);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageType = getArguments().getString("pageType");
+        isStudyMode = getArguments().getBoolean(AppConstants.IS_UNICODE_KEY);
+        bookId = getArguments().getString(AppConstants.BOOK_ID_KEY);
+        bookName = getArguments().getString(AppConstants.BOOK_NAME_KEY);
         // Keeps 0 when the key is absent, which skips study seeding.
-        totalItems = i().getInt(AppConstants.STUDY_COUNT_KEY, totalItems);
+        totalItems = getArguments().getInt(AppConstants.STUDY_COUNT_KEY, totalItems);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
-        ScrollView scrollView = (ScrollView) inflater.inflate(Layout2.fragment_toc_bm, container, false);
+        ScrollView scrollView = (ScrollView) inflater.inflate(R.layout.fragment_toc_bm, container, false);
 
         // Each store step fails on its own. On failure statusStore stays null and the status lists
         // keep their empty defaults, so rows are drawn without progress or read marks.
@@ -132,7 +130,7 @@ public class TocBookmarkFragment extends BaseFragment {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                k().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         populateList(TocBookmarkFragment.this.scrollView);
@@ -157,7 +155,7 @@ public class TocBookmarkFragment extends BaseFragment {
         Collections.sort(items, new PlayOrderComparator());
 
         for (int i = 0; i < items.size(); ++i) {
-            if (items.get(i).data_type.equalsIgnoreCase(l().getString(Str.study_toc_title))) {
+            if (items.get(i).data_type.equalsIgnoreCase(getResources().getString(R.string.study_toc_title))) {
                 if (!statusStore.hasStudyResult(SSOModels.getUserId(), bookId, Integer.toString(items.get(i).mChapterIndex))) {
                     //add to status data store
                     statusStore.saveStudyStatusDetails(SSOModels.getUserId(), bookId, bookName, Integer.toString(items.get(i).mChapterIndex), items.get(i).mDisplayName, totalItems, 0, false, 0);
@@ -172,23 +170,23 @@ public class TocBookmarkFragment extends BaseFragment {
         // Any exception stops here with the waiting layout still visible and the list hidden,
         // because the two lines that swap them back are skipped.
         try {
-            bookmarkList = (LinearLayout) scrollView.findViewById(Id.toc_bm_bookmarkList);
-            LinearLayout waitingLayout = (LinearLayout) scrollView.findViewById(Id.toc_bm_waiting_layout);
+            bookmarkList = (LinearLayout) scrollView.findViewById(R.id.toc_bm_bookmarkList);
+            LinearLayout waitingLayout = (LinearLayout) scrollView.findViewById(R.id.toc_bm_waiting_layout);
             waitingLayout.setVisibility(View.VISIBLE);
             bookmarkList.setVisibility(View.GONE);
             bookmarkList.removeAllViews();
 
             // pageType is matched case-insensitively against the localized titles. A value
             // matching none of them builds nothing and shows no empty message.
-            if (pageType.equalsIgnoreCase(l().getString(Str.study_toc_title))) {
+            if (pageType.equalsIgnoreCase(getResources().getString(R.string.study_toc_title))) {
                 items.clear();
                 dataSource.collectBookmarks(items);
                 buildStudyList();
-            } else if (pageType.equalsIgnoreCase(l().getString(Str.tp_bookmark_title))) {
+            } else if (pageType.equalsIgnoreCase(getResources().getString(R.string.tp_bookmark_title))) {
                 items.clear();
                 dataSource.collectNotes(items);
                 buildBookmarkList();
-            } else if (pageType.equalsIgnoreCase(l().getString(Str.test_toc_title))) {
+            } else if (pageType.equalsIgnoreCase(getResources().getString(R.string.test_toc_title))) {
                 items.clear();
                 dataSource.collectBookmarks(items);
                 buildTestList();
@@ -238,28 +236,28 @@ public class TocBookmarkFragment extends BaseFragment {
             // Top-level test items start a new parent row. Deeper items go into the holder of the
             // most recent parent, or become a parent themselves when none exists yet.
             if (item.mLevelNo == 0) {
-                if (item.data_type.equalsIgnoreCase(l().getString(Str.test_toc_title))) {
+                if (item.data_type.equalsIgnoreCase(getResources().getString(R.string.test_toc_title))) {
                     mainItem = addItemRow(bookmarkList, item, str, false, testIndex);
                     testIndex++;
                 }
             } else {
                 if (mainItem == null) {
-                    if (item.data_type.equalsIgnoreCase(l().getString(Str.test_toc_title))) {
+                    if (item.data_type.equalsIgnoreCase(getResources().getString(R.string.test_toc_title))) {
                         mainItem = addItemRow(bookmarkList, item, str, false, testIndex);
                         testIndex++;
                     }
                 } else {
-                    if (item.data_type.equalsIgnoreCase(l().getString(Str.test_toc_title))) {
-                        LinearLayout testItemContainer = (LinearLayout) mainItem.findViewById(Id.toc_item_holder);
+                    if (item.data_type.equalsIgnoreCase(getResources().getString(R.string.test_toc_title))) {
+                        LinearLayout testItemContainer = (LinearLayout) mainItem.findViewById(R.id.toc_item_holder);
                         testItemContainer.setVisibility(View.VISIBLE);
 
-                        LayoutInflater layoutInflater = LayoutInflater.from(k());
-                        LinearLayout testItemLayout = (LinearLayout) layoutInflater.inflate(Layout2.testprep_toc_child_item, null);
-                        TextView itemTextView = (TextView) testItemLayout.findViewById(Id.toc_child_item_name);
-                        TextView percentageView = (TextView) testItemLayout.findViewById(Id.percentageText);
-                        ProgressBar progressBar = (ProgressBar) testItemLayout.findViewById(Id.progressbar);
-                        LinearLayout progressLayout = (LinearLayout) testItemLayout.findViewById(Id.progressLayout);
-                        LinearLayout readLayout = (LinearLayout) testItemLayout.findViewById(Id.readLayout);
+                        LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
+                        LinearLayout testItemLayout = (LinearLayout) layoutInflater.inflate(R.layout.testprep_toc_child_item, null);
+                        TextView itemTextView = (TextView) testItemLayout.findViewById(R.id.toc_child_item_name);
+                        TextView percentageView = (TextView) testItemLayout.findViewById(R.id.percentageText);
+                        ProgressBar progressBar = (ProgressBar) testItemLayout.findViewById(R.id.progressbar);
+                        LinearLayout progressLayout = (LinearLayout) testItemLayout.findViewById(R.id.progressLayout);
+                        LinearLayout readLayout = (LinearLayout) testItemLayout.findViewById(R.id.readLayout);
 
                         Spanned styledText = Html.fromHtml("" + str);
                         itemTextView.setTextColor(Color.parseColor("#0080D9"));
@@ -330,28 +328,28 @@ public class TocBookmarkFragment extends BaseFragment {
             }
 
             if (item.mLevelNo == 0) {
-                if (!item.data_type.equalsIgnoreCase(l().getString(Str.test_toc_title))) {
+                if (!item.data_type.equalsIgnoreCase(getResources().getString(R.string.test_toc_title))) {
                     mainItem = addItemRow(bookmarkList, item, str, true, j);
                     j++;
                 }
             } else {
                 if (mainItem == null) {
-                    if (!item.data_type.equalsIgnoreCase(l().getString(Str.test_toc_title))) {
+                    if (!item.data_type.equalsIgnoreCase(getResources().getString(R.string.test_toc_title))) {
                         mainItem = addItemRow(bookmarkList, item, str, false, j);
                         j++;
                     }
                 } else {
-                    if (!item.data_type.equalsIgnoreCase(l().getString(Str.test_toc_title))) {
-                        LinearLayout testItemContainer = (LinearLayout) mainItem.findViewById(Id.toc_item_holder);
+                    if (!item.data_type.equalsIgnoreCase(getResources().getString(R.string.test_toc_title))) {
+                        LinearLayout testItemContainer = (LinearLayout) mainItem.findViewById(R.id.toc_item_holder);
                         testItemContainer.setVisibility(View.VISIBLE);
 
-                        LayoutInflater layoutInflater = LayoutInflater.from(k());
-                        LinearLayout testItemLayout = (LinearLayout) layoutInflater.inflate(Layout2.testprep_toc_child_item, null);
-                        TextView itemTextView = (TextView) testItemLayout.findViewById(Id.toc_child_item_name);
-                        TextView percentageView = (TextView) testItemLayout.findViewById(Id.percentageText);
-                        ProgressBar progressBar = (ProgressBar) testItemLayout.findViewById(Id.progressbar);
-                        LinearLayout progressLayout = (LinearLayout) testItemLayout.findViewById(Id.progressLayout);
-                        LinearLayout readLayout = (LinearLayout) testItemLayout.findViewById(Id.readLayout);
+                        LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
+                        LinearLayout testItemLayout = (LinearLayout) layoutInflater.inflate(R.layout.testprep_toc_child_item, null);
+                        TextView itemTextView = (TextView) testItemLayout.findViewById(R.id.toc_child_item_name);
+                        TextView percentageView = (TextView) testItemLayout.findViewById(R.id.percentageText);
+                        ProgressBar progressBar = (ProgressBar) testItemLayout.findViewById(R.id.progressbar);
+                        LinearLayout progressLayout = (LinearLayout) testItemLayout.findViewById(R.id.progressLayout);
+                        LinearLayout readLayout = (LinearLayout) testItemLayout.findViewById(R.id.readLayout);
 
                         Spanned styledText = Html.fromHtml("" + str);
                         FontUtils.applyFont(itemTextView, FontType.RALNOFEN_REGULAR);
@@ -407,11 +405,11 @@ public class TocBookmarkFragment extends BaseFragment {
         for (int i = 0; i < items.size(); i++) {
 
             final TocBmItem item = items.get(i);
-            LayoutInflater layoutInflater = LayoutInflater.from(k());
-            LinearLayout mainLayout = (LinearLayout) layoutInflater.inflate(Layout2.bookmarkitem, null);
-            TextView chapterTextView = (TextView) mainLayout.findViewById(Id.chapterNumber);
-            TextView bookmarkTextView = (TextView) mainLayout.findViewById(Id.bookmarkText);
-            TextView bookmarkDate = (TextView) mainLayout.findViewById(Id.bookmarkDate);
+            LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
+            LinearLayout mainLayout = (LinearLayout) layoutInflater.inflate(R.layout.bookmarkitem, null);
+            TextView chapterTextView = (TextView) mainLayout.findViewById(R.id.chapterNumber);
+            TextView bookmarkTextView = (TextView) mainLayout.findViewById(R.id.bookmarkText);
+            TextView bookmarkDate = (TextView) mainLayout.findViewById(R.id.bookmarkDate);
 
             FontUtils.applyFont(chapterTextView, FontType.RALNOFEN_REGULAR);
             chapterTextView.setText(item.mPercentage + "% ");
@@ -446,21 +444,21 @@ public class TocBookmarkFragment extends BaseFragment {
     private void showEmptyMessage(boolean tocMode) {
         // Also covers items already cleared to null by releaseResources.
         if (items == null || items.size() == 0) {
-            LayoutInflater layoutInflater = LayoutInflater.from(k());
-            LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(Layout2.no_information_layout, null);
-            TextView tvNoInformation = (TextView) linearLayout.findViewById(Id.tv_no_information);
+            LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
+            LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.no_information_layout, null);
+            TextView tvNoInformation = (TextView) linearLayout.findViewById(R.id.tv_no_information);
             FontUtils.applyFont(tvNoInformation, FontType.RALNOFEN_BOLD);
             if (tocMode)
-                tvNoInformation.setText(k().getResources().getString(Str.tp_no_toc));
+                tvNoInformation.setText(getActivity().getResources().getString(R.string.tp_no_toc));
             else
-                tvNoInformation.setText(k().getResources().getString(Str.no_bookmark_testprep));
+                tvNoInformation.setText(getActivity().getResources().getString(R.string.no_bookmark_testprep));
             bookmarkList.addView(linearLayout);
         }
     }
 
     /**
      * Saves study progress, then puts item in the result intent under BOOKMARK_KEY and calls
-     * finish on k(). Any save failure is ignored, so the selection still goes through.
+     * finish on getActivity(). Any save failure is ignored, so the selection still goes through.
      */
     void returnSelected(TocBmItem item, int index) {
 
@@ -488,8 +486,8 @@ public class TocBookmarkFragment extends BaseFragment {
         }
         Intent returnIntent = new Intent();
         returnIntent.putExtra(AppConstants.BOOKMARK_KEY, item);
-        k().setResult(Activity.RESULT_OK, returnIntent);
-        k().finish();
+        getActivity().setResult(Activity.RESULT_OK, returnIntent);
+        getActivity().finish();
     }
 
 
@@ -501,14 +499,14 @@ public class TocBookmarkFragment extends BaseFragment {
     LinearLayout addItemRow(LinearLayout parentView,
                             final TocBmItem item, String str, boolean main, int m) {
 
-        LayoutInflater layoutInflater = LayoutInflater.from(k());
-        LinearLayout testItemLayout = (LinearLayout) layoutInflater.inflate(Layout2.testprepitem, null);
+        LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
+        LinearLayout testItemLayout = (LinearLayout) layoutInflater.inflate(R.layout.testprepitem, null);
 
-        itemTextView = (TextView) testItemLayout.findViewById(Id.bookmarkText);
-        percentageView = (TextView) testItemLayout.findViewById(Id.percentageText);
-        progressBar = (ProgressBar) testItemLayout.findViewById(Id.progressbar);
-        progressLayout = (LinearLayout) testItemLayout.findViewById(Id.progressLayout);
-        readLayout = (LinearLayout) testItemLayout.findViewById(Id.readLayout);
+        itemTextView = (TextView) testItemLayout.findViewById(R.id.bookmarkText);
+        percentageView = (TextView) testItemLayout.findViewById(R.id.percentageText);
+        progressBar = (ProgressBar) testItemLayout.findViewById(R.id.progressbar);
+        progressLayout = (LinearLayout) testItemLayout.findViewById(R.id.progressLayout);
+        readLayout = (LinearLayout) testItemLayout.findViewById(R.id.readLayout);
 
         Spanned styledText = Html.fromHtml("" + str);
         FontUtils.applyFont(itemTextView, FontType.RALNOFEN_REGULAR);
@@ -592,7 +590,7 @@ public class TocBookmarkFragment extends BaseFragment {
 
         TocBmItem bookmarkItem = null;
         try {
-            bookmarkItem = BookMarkUtils.toTocItem(TestPrepReader.bookmarkStore.getBookmark(CommonUtils.getApplication(), bookId, SSOModels.getUserId()));
+            bookmarkItem = BookMarkUtils.toTocItem(TestPrepReader.bookmarkStore.findAutoBookmark(CommonUtils.getApplication(), bookId, SSOModels.getUserId()));
         } catch (Exception ignored) {
 
         }
@@ -605,19 +603,19 @@ public class TocBookmarkFragment extends BaseFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // dataSource is null after releaseResources has run on any instance, or when newInstance
-        // never set it. k() is then finished instead of drawing from a missing reader.
+        // never set it. getActivity() is then finished instead of drawing from a missing reader.
         if (dataSource == null) {
-            k().finish();
+            getActivity().finish();
         }
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         releaseResources();
-        super.w();
+        super.onDestroy();
     }
 
     /**
@@ -634,8 +632,8 @@ public class TocBookmarkFragment extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
     }
 
 }
