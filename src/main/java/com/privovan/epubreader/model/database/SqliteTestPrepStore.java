@@ -341,8 +341,8 @@ public class SqliteTestPrepStore implements TestPrepStore {
 		if (userId != null) {
 			this.ensureDatabase();
 			String where = "user_id = ? AND download_state != '"
-					+ DownloadState.DELETED.getValue() + "' AND download_state != '"
-					+ DownloadState.COMPLETED.getValue() + "'";
+					+ DownloadState.DELETED.getName() + "' AND download_state != '"
+					+ DownloadState.COMPLETED.getName() + "'";
 
 			if (database.delete("testPrep_info", where,
 					toArgs(userId)) != 0) {
@@ -435,7 +435,7 @@ public class SqliteTestPrepStore implements TestPrepStore {
 		values.put("download_reference_id",
 				product.getDownloadReference());
 		values.put("download_state", product.getDownloadState()
-				.getValue());
+				.getName());
 
 		values.put("test_percentage", product.getTestPercentage());
 		values.put("study_percentage",
@@ -523,7 +523,7 @@ public class SqliteTestPrepStore implements TestPrepStore {
 				product.setLastModifiedTime(values.getAsLong("last_modified_time"));
 				product.setStatus(ProductStatus.fromValue(values.getAsString("book_status")));
 				product.setDownloadReference(values.getAsLong("download_reference_id"));
-				product.setDownloadState(DownloadState.fromValue(values.getAsString("download_state")));
+				product.setDownloadState(DownloadState.fromName(values.getAsString("download_state")));
 
 				product.setTestPercentage(values
 						.getAsFloat("test_percentage"));
