@@ -31,6 +31,7 @@ import com.privovan.epubreader.view.activity.ImageFullScreenView;
 import com.privovan.epubreader.view.activity.TableExpandView;
 import com.privovan.epubreader.view.activity.TestPrepMarkView;
 import com.privovan.epubreader.view.activity.TestPrepReader;
+import com.privovan.epubreader.view.activity.UnitFeedBackActivity;
 import com.privovan.epubreader.epublib.domain.Book;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.crypto.AesDecryptor;
@@ -180,6 +181,28 @@ public class ReaderTest {
                 .getLastLoadDataWithBaseURL().data.contains("<td>Force</td>"));
     }
 
+    @Test
+    public void unitFeedbackRecordsLikeAndMovesToNextUnit() throws Exception {
+        reader.onSwipe(3, 0, 0);
+        reader.onSwipe(3, 0, 0);
+        pumpUntil(() -> paginated(2) && shownChapter().getId() == 2);
+        reader.onSwipe(3, 0, 0);
+        // past the last study page (the TEST chapter is skipped) the unit is done
+        reader.onSwipe(3, 0, 0);
+        Intent feedback = shadowOf(reader).getNextStartedActivity();
+        assertEquals("EPUnitFeedBackOpen", feedback.getAction());
+
+        UnitFeedBackActivity screen = Robolectric.buildActivity(UnitFeedBackActivity.class, feedback).setup().get();
+        screen.findViewById(R.id.unit_fb_dislike).performClick();
+        screen.findViewById(R.id.unit_fb_like).performClick();
+        Unit unit = (Unit) feedback.getSerializableExtra("myTestPrepProductEntity");
+        assertEquals(LikeStatus.LIKED, unit.likeStatus);
+        screen.findViewById(R.id.unit_fb_next).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("EPStepDetailOpen", next.getAction());
+        assertTrue(next.getBooleanExtra("navigateToNextUnit", false));
+    }
+
     // ---- the reader on screen ----
 
     private WebView shownChapter() {
@@ -311,6 +334,7 @@ public class ReaderTest {
     static class Unit implements ReaderEntity {
         private final String path;
         private float percentage;
+        private LikeStatus likeStatus = LikeStatus.NO_ACTION;
 
         Unit(String path) {
             this.path = path;
@@ -325,8 +349,8 @@ public class ReaderTest {
         public String getDownloadLicensePath() { return new File(path).getParent() + "/unit7.lic"; }
         public Type getType() { return Type.BOOK; }
         public void setUnitProgress(int progress) { }
-        public LikeStatus getUnitLikeStatus() { return LikeStatus.NO_ACTION; }
-        public void setUnitLikeStatus(LikeStatus likeStatus) { }
+        public LikeStatus getUnitLikeStatus() { return likeStatus; }
+        public void setUnitLikeStatus(LikeStatus likeStatus) { this.likeStatus = likeStatus; }
         public boolean hasNextUnitAvailable() { return true; }
         public String getId() { return BOOK_ID; }
         public String getParentId() { return "step-2"; }
