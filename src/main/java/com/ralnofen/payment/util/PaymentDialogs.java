@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ralnofen.analytics.referrer.PageReferrer;
 import com.ralnofen.common.helper.common.CommonUtils;
+import com.ralnofen.common.helper.config.AppConfig;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.helper.preference.AppPreferenceHelper;
@@ -25,6 +26,7 @@ import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.model.entity.model.StatusError;
 import com.ralnofen.payment.R;
 import com.ralnofen.payment.model.PaymentDialogListener;
+import com.ralnofen.payment.model.entity.PaymentEnvironment;
 
 /**
  * This class shows alert dialogs and error views
@@ -76,12 +78,12 @@ public class PaymentDialogs {
 
         // The negative button dismisses before calling back, while the positive one calls back
         // first, so that listener still sees the dialog showing. Both report 0 and the button's
-        // shown text.
+        // label as given (the shown text is font-converted, so it would not equal the label).
         negativeActionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissDialog(dialog);
-                listener.onDialogAction(v, 0, negativeActionText.getText().toString());
+                listener.onDialogAction(v, 0, negativeAction);
 
             }
         });
@@ -89,7 +91,7 @@ public class PaymentDialogs {
         positiveActionText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDialogAction(v, 0, positiveActionText.getText().toString());
+                listener.onDialogAction(v, 0, positiveAction);
                 dismissDialog(dialog);
             }
         });
@@ -195,5 +197,13 @@ public class PaymentDialogs {
         String currency = AppPreferenceHelper.getCurrency();
         CurrencyType currencyType = currency.equals(CurrencyType.USD.name()) ? CurrencyType.USD : CurrencyType.INR;
         return currencyType;
+    }
+
+    /**
+     * DEBUG when the app config says debug; PROD otherwise, also before the config is made.
+     */
+    public static PaymentEnvironment getEnvironment() {
+        AppConfig config = AppConfig.getInstance();
+        return config != null && config.isDebug() ? PaymentEnvironment.DEBUG : PaymentEnvironment.PROD;
     }
 }
