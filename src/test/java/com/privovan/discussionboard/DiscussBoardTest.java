@@ -48,6 +48,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.privovan.common.helper.config.AppConfigBuilder;
+import com.privovan.common.model.entity.upgrade.BaseUrl;
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
 import com.privovan.common.view.customviews.EPListView;
 import com.privovan.discussionboard.view.activity.DiscussHomeActivity;
@@ -57,6 +58,8 @@ import com.ralnofen.analytics.client.AnalyticsClient;
 import com.ralnofen.analytics.referrer.NhGenericReferrer;
 import com.ralnofen.analytics.referrer.PageReferrer;
 import com.ralnofen.common.helper.common.AesEncryptor;
+import com.ralnofen.common.helper.common.CommonUrls;
+import com.ralnofen.common.helper.common.CommonUrlsBuilder;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.cookie.CookieParser;
 import com.ralnofen.sdk.network.NetworkSdk;
@@ -113,6 +116,12 @@ public class DiscussBoardTest {
                 .setLabel("http://api-testprep.example/discussionforumapi/v1/").build();
         NetworkSdk.init(app, CookieParser.getInstance());
         PrivoVanBaseUrlContainer.initBaseUrl();
+        // Both app configs keep their first builder: a test class that ran earlier may have made
+        // them without these urls, so they come in as an upgrade answer would bring them.
+        BaseUrl urls = new BaseUrl();
+        urls.setDiscBoardApiUrl("http://api-testprep.example/discussionforumapi/v1/");
+        PrivoVanBaseUrlContainer.mergeBaseUrl(urls);
+        CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events", "", ""));
         AnalyticsClient.init(app, null);
         SSOContext.init(new SSOConfigBuilder().setBaseUrl("https://accounts.service.example/api/v1/"));
         StubServer.start();
