@@ -39,7 +39,8 @@ public class GcmRegistrationRetrierTest {
         Application app = RuntimeEnvironment.getApplication();
         CommonUtils.setApplication(app);
         NetworkSdk.init(app, CookieParser.getInstance());
-        CommonUrls.init(new CommonUrlsBuilder("", "http://api-testprep.example/v3/notification/enable",
+        CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events",
+                "http://api-testprep.example/v3/notification/enable",
                 "http://api-testprep.example/v3/notification/register"));
         String token = InstanceID.getInstance(app).getToken("sender-1", GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
         int before = NotificationRoutes.registrations().size();
