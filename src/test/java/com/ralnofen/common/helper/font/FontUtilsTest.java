@@ -51,7 +51,7 @@ public class FontUtilsTest {
     }
 
     @Test
-    public void convertFontTurnsLegacyTextIntoTheFontsCodePoints() {
-        assertEquals("\uE030\uE031", FontUtils.convertFont("12"));
+    public void convertFontTurnsDevanagariIntoTheFontsGlyphs() {
+        assertEquals("\uE015 12", FontUtils.convertFont("\u0915 12"));
     }
 }

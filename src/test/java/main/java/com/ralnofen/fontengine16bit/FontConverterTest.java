@@ -11,12 +11,13 @@ public class FontConverterTest {
     }
 
     @Test
-    public void convertsLegacyTextToTheFontsCodePoints() {
-        // Digits are bases of their own: one glyph each, at the digit's offset in the font.
-        assertEquals("\uE030\uE031", convert("12"));
-        // An escaped suffix joins the base before it into one cluster.
-        assertEquals("\uE04F\uE1D2", convert("kM7"));
-        // A base after a base closes the first cluster and starts the next one with it.
-        assertEquals("\uE04F\uE04F", convert("kk"));
+    public void convertsDevanagariToTheFontsGlyphsAndKeepsOtherText() {
+        // Ka is base 256: the first glyph of the font's block after the table's literal chars.
+        assertEquals("\uE015", convert("\u0915"));
+        // Ka, virama, ssa is one conjunct glyph, not ka's glyph followed by others.
+        assertEquals("\uE214", convert("\u0915\u094D\u0937"));
+        // Text outside the block passes unchanged and closes the cluster before it.
+        assertEquals("Hello 12", convert("Hello 12"));
+        assertEquals("\uE015 \uE015", convert("\u0915 \u0915"));
     }
 }
