@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
 import com.privovan.common.view.customviews.FontedButton;
 import com.privovan.common.view.customviews.FontedTextView;
-import com.privovan.epubexam.AppResources;
+import com.privovan.epubexam.R;
 import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
@@ -39,7 +39,7 @@ public class MathJaxManager {
     /**
      * Resolved once when the class loads; later changes to the base URL do not affect this value.
      */
-    private static final String MATHJAX_ZIP_URL = PrivoVanBaseUrlContainer.c() + "/data/MathJax.zip";
+    private static final String MATHJAX_ZIP_URL = PrivoVanBaseUrlContainer.getImageUrl() + "/data/MathJax.zip";
     private static boolean downloadInProgress = false;
 
 
@@ -228,17 +228,17 @@ public class MathJaxManager {
         if (tryBeginDownload()) {
 
             progressDialog = createProgressDialog(context,
-                    context.getResources().getString(AppResources.StringRes.math_support),
-                    context.getResources().getString(AppResources.StringRes.math_support_downloading),
-                    context.getResources().getString(AppResources.StringRes.cancel1));
+                    context.getResources().getString(R.string.math_support),
+                    context.getResources().getString(R.string.math_support_downloading),
+                    context.getResources().getString(R.string.cancel1));
 
             if(progressDialog != null)
                 progressDialog.show();
 
             Uri downloadUri = Uri.parse(MATHJAX_ZIP_URL);
             DownloadManager.Request request = new DownloadManager.Request(downloadUri);
-            request.setTitle(context.getResources().getString(AppResources.StringRes.math_support));
-            request.setDescription(context.getResources().getString(AppResources.StringRes.app_name));
+            request.setTitle(context.getResources().getString(R.string.math_support));
+            request.setDescription(context.getResources().getString(R.string.app_name));
             request.setVisibleInDownloadsUi(false);
             request.setDestinationInExternalFilesDir(CommonUtils.getApplication(), "/MathJax", "mathjax.zip");
 
@@ -256,9 +256,9 @@ public class MathJaxManager {
             }
         } else if (!dialogShowing) {
             progressDialog = createProgressDialog(context,
-                    context.getResources().getString(AppResources.StringRes.math_support),
-                    context.getResources().getString(AppResources.StringRes.math_support_downloading),
-                    context.getResources().getString(AppResources.StringRes.cancel1));
+                    context.getResources().getString(R.string.math_support),
+                    context.getResources().getString(R.string.math_support_downloading),
+                    context.getResources().getString(R.string.cancel1));
 
             if(progressDialog != null) {
                 dialogShowing = true;
@@ -301,14 +301,14 @@ public class MathJaxManager {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(AppResources
-                .LayoutRes.custom_testprep_dialog_layout, null);
+        View layout = inflater.inflate(R
+                .layout.custom_testprep_dialog_layout, null);
 
-        FontedTextView dialogTitle = (FontedTextView) layout.findViewById(AppResources.IdRes.dialog_title);
-        FontedTextView dialogMessage = (FontedTextView) layout.findViewById(AppResources.IdRes.dialog_description);
-        FontedButton button1 = (FontedButton) layout.findViewById(AppResources.IdRes.dialog_option1);
-        FontedButton button2 = (FontedButton) layout.findViewById(AppResources.IdRes.dialog_option2);
-        ProgressBar progressBar = (ProgressBar) layout.findViewById(AppResources.IdRes.pbDialog);
+        FontedTextView dialogTitle = (FontedTextView) layout.findViewById(R.id.dialog_title);
+        FontedTextView dialogMessage = (FontedTextView) layout.findViewById(R.id.dialog_description);
+        FontedButton button1 = (FontedButton) layout.findViewById(R.id.dialog_option1);
+        FontedButton button2 = (FontedButton) layout.findViewById(R.id.dialog_option2);
+        ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.pbDialog);
 
         FontUtils.applyFont(dialogTitle, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(dialogMessage, FontType.RALNOFEN_REGULAR);
@@ -352,7 +352,7 @@ public class MathJaxManager {
             // event.
             notifyOnFailure = false;
             final MathJaxEvent event = new MathJaxEvent(code);
-            event.setMessage(CommonUtils.getString(AppResources.StringRes.math_support_failure_msg));
+            event.setMessage(CommonUtils.getString(R.string.math_support_failure_msg));
 
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -380,8 +380,8 @@ public class MathJaxManager {
             @Override
             public void run() {
                 if (progressDialog != null) {
-                    FontedTextView dialogMessage = (FontedTextView) progressDialog.findViewById(AppResources.IdRes.dialog_description);
-                    dialogMessage.setText(AppResources.StringRes.loading_test);
+                    FontedTextView dialogMessage = (FontedTextView) progressDialog.findViewById(R.id.dialog_description);
+                    dialogMessage.setText(R.string.loading_test);
                 }
             }
         });

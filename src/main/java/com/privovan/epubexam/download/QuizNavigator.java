@@ -35,8 +35,7 @@ public class QuizNavigator {
 
   public static void openReportError(Context context, String skuId, String id, String questionPosition) {
     Intent intent = new Intent(context, ReportErrorActivity.class);
-    // Throws NumberFormatException if skuId is null or not a whole number.
-    intent.putExtra("sku-id-key", Long.parseLong(skuId));
+    intent.putExtra("sku-id-key", skuId);
     intent.putExtra("testID", id);
     intent.putExtra("question_position", questionPosition);
     intent.putExtra("showDG", false);

@@ -64,7 +64,7 @@ public class ReportErrorHelper {
   private void sendReport(ContentErrorReport reportObj) {
     ReportResultHandler reportHandler = new ReportResultHandler();
     ContentErrorReporter reporter = new ContentErrorReporter(reportHandler, reportObj);
-    reporter.submit(83038);
+    reporter.execute(83038);
   }
 
   /**

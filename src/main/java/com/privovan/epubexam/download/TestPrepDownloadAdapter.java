@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.privovan.common.helper.AppNavigationHelper;
 import com.privovan.epubexam.myproduct.MyTestPrepHelper;
 import com.privovan.epubexam.myproduct.MyTestPrepManager;
 import com.privovan.epubexam.myproduct.MyTestPrepProductEntity;
@@ -65,7 +66,7 @@ public class TestPrepDownloadAdapter implements DownloadAdapter {
     }
 
     public void downloadEntity(Activity callingActivity, MyTestPrepProductEntity entity) {
-        downloader.cancelDownload(entity);
+        downloader.download(callingActivity, entity);
     }
 
     @Override
@@ -168,6 +169,11 @@ public class TestPrepDownloadAdapter implements DownloadAdapter {
 
     @Override
     public void showMessage(Activity callingActivity, String message) {
+    }
+
+    @Override
+    public void openPaymentPage(Activity activity, String paymentUrl) {
+        AppNavigationHelper.openInAppBrowser(activity, paymentUrl);
     }
 
     @Subscribe

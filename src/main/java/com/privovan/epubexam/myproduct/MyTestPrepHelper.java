@@ -65,7 +65,7 @@ public class MyTestPrepHelper {
         List<TPProductInfo> productInfos = MyTestPrepManager.getInstance().getProductInfos();
         List<TPProductInfo> products = new ArrayList<>();
         for (TPProductInfo pi : productInfos) {
-            if (pi.getProductStatus().equals(status)) {
+            if (pi.getStatus().equals(status)) {
                 products.add(pi);
             }
         }
@@ -80,7 +80,7 @@ public class MyTestPrepHelper {
         List<TPProductInfo> productInfos = MyTestPrepManager.getInstance().getProductInfos();
 
         for (TPProductInfo productInfo : productInfos) {
-            if (productInfo.getId().equals(productId) && productInfo.getProductStatus().equals(ProductStatus.ONDEVICE)) {
+            if (productInfo.getBookId().equals(productId) && productInfo.getStatus().equals(ProductStatus.ONDEVICE)) {
                 onDevice = true;
                 break;
             }
@@ -113,7 +113,7 @@ public class MyTestPrepHelper {
         List<MyTestPrepProductEntity> entities = new ArrayList<>();
         if (infos != null) {
             for (TPProductInfo pi : infos) {
-                MyTestPrepProductEntity entity = MyTestPrepProductEx.fromProductInfo(pi, true);
+                MyTestPrepProductEntity entity = MyTestPrepProductEx.getOrCreate(pi, true);
                 if (entity != null) {
                     entities.add(entity);
                 }

@@ -164,14 +164,14 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
 
             while (iterator.hasNext()) {
                 pi = iterator.next();
-                if (pi.getId().equals(key)) {
+                if (pi.getBookId().equals(key)) {
                     return pi;
                 }
             }
 
             pi = new TPProductInfo();
-            pi.setId(key);
-            pi.setProductType("TEST_PREP");
+            pi.setBookId(key);
+            pi.setStoreType("TEST_PREP");
             this.productInfos.add(pi);
             return pi;
         }
@@ -256,11 +256,11 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
     }
 
     public void saveProductInfo(String ssoUserId, String userId, TPProductInfo pi) {
-        this.productStore.moveProductInfo(ssoUserId, userId, pi);
+        this.productStore.saveProduct(ssoUserId, userId, pi);
     }
 
     public void saveProductInfoForUser(String userId, TPProductInfo pi) {
-        this.productStore.storeProductInfo(userId, pi);
+        this.productStore.saveProduct(userId, pi);
     }
 
     /**
@@ -269,30 +269,30 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
      * status id.
      */
     private void syncTestResponse(String userId, MyLibTestResponse response, boolean excludeOneBookedtest) {
-        if (productStore.hasTestResponse(userId, Long.toString(response.getTestId()), response.getUnitId())) {
-            MyLibTestResponse rsp = productStore.findTestResponse(userId, Long.toString(response.getTestId()), response.getUnitId());
-            if (response.getStatus().getId() != rsp.getStatus().getId()) {
-                if (rsp.getStatusId() == rsp.getStatus().getId()) {
-                    productStore.storeTestResponse(userId, response, rsp.getStatusId());
+        if (productStore.hasTestResult(userId, Long.toString(response.getSkuId()), response.getTestId())) {
+            MyLibTestResponse rsp = productStore.getTestResult(userId, Long.toString(response.getSkuId()), response.getTestId());
+            if (response.getPercentile().getPercentile() != rsp.getPercentile().getPercentile()) {
+                if (rsp.getOldPercentile() == rsp.getPercentile().getPercentile()) {
+                    productStore.saveTestResult(userId, response, rsp.getOldPercentile());
                 } else {
-                    productStore.storeTestResponse(userId, response, rsp.getStatus().getId());
+                    productStore.saveTestResult(userId, response, rsp.getPercentile().getPercentile());
                 }
             }
         } else {
-            productStore.storeTestResponse(userId, response, response.getStatus().getId());
+            productStore.saveTestResult(userId, response, response.getPercentile().getPercentile());
         }
 
 
         // Create the status entry unless an existing one already has progress
         if(excludeOneBookedtest) {
-            List<TestStatusInfo> infos = productStore.findTestStatuses(SSOModels.getCurrentUserId(), Long.toString(response.getTestId()), response.getUnitId());
-            if(infos != null && infos.size() > 0 && infos.get(0).getProgress() != 0){
+            List<TestStatusInfo> infos = productStore.getTestStatusesForTest(SSOModels.getCurrentUserId(), Long.toString(response.getSkuId()), response.getTestId());
+            if(infos != null && infos.size() > 0 && infos.get(0).getTestPercentage() != 0){
                 return;
             }
         }
         // When excludeOneBookedtest is false, any existing status entry is overwritten with zero
         // values.
-        this.productStore.storeTestStatus(SSOModels.getCurrentUserId(), Long.toString(response.getTestId()), response.getProductId(), response.getUnitId(), response.getTestName(), 0, 0, true, 100.0f);
+        this.productStore.saveTestStatusDetails(SSOModels.getCurrentUserId(), Long.toString(response.getSkuId()), response.getBookName(), response.getTestId(), response.getTestName(), 0, 0, true, 100.0f);
     }
 
     /**
@@ -351,7 +351,7 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
     @Override
     public void onProductsLoadFailed(Status error, int requestId) {
         if (syncCounter == requestId) {
-            AuthResponseType type = AuthResponseType.fromCode(error.getCode());
+            AuthResponseType type = AuthResponseType.fromName(error.getCode());
             if (AuthResponseType.SESSION_TIME_OUT == type) {
                 SSOModels.getInstance().login(null, LoginMode.BACKGROUND_ONLY, SSOLoginSourceType.TESTPREP_UNITS_SYNC);
                 sessionExpired = true;
@@ -372,18 +372,18 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
         // first result after a timeout.
         boolean prevSessionExpired = sessionExpired;
         sessionExpired = false;
-        if (result.getLoginStatus().equals(SSOResult.LOGIN_INVALID) && prevSessionExpired) {
+        if (result.getResult().equals(SSOResult.LOGIN_INVALID) && prevSessionExpired) {
             postEvent(new MyTestPrepProductEvent(MyTestPrepProductEvent.EventType.MYPRODUCTS_SYNC_LOGIN_INVALID, null));
         }
-        if (result.getLoginStatus().equals(SSOResult.SUCCESS)) {
+        if (result.getResult().equals(SSOResult.SUCCESS)) {
             if (result.isUserChanged()) {
                 // The old user's data is cleared before userId is switched, since the call needs
                 // the old id.
-                this.productStore.clearUserData(this.userId);
-                this.userId = result.getUserData().getUserId();
+                this.productStore.deleteProducts(this.userId);
+                this.userId = result.getUserDetails().getUserId();
                 // Guest data is migrated only to a non-guest account. Bookmarks and study statuses
                 // each have their own catch, so a failure there does not skip the other.
-                if (!LoginType.GUEST.equals(result.getUserData().getLoginType())) {
+                if (!LoginType.GUEST.equals(result.getUserDetails().getLoginType())) {
                     try {
                         syncProductFiles();
                         syncTestResults();
@@ -409,7 +409,7 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
                 clearCache();
                 this.loadProductInfos();
             }
-            if (result.isUserChanged() || result.getSourceTypes().contains(SSOLoginSourceType.TESTPREP_UNITS_SYNC) || result.getSourceTypes().contains(SSOLoginSourceType.TESTPREP_RESULTS_VIEW) || result.getSourceTypes().contains(SSOLoginSourceType.TESTPREP_UNITS_VIEW)) {
+            if (result.isUserChanged() || result.getLoginSourceTypes().contains(SSOLoginSourceType.TESTPREP_UNITS_SYNC) || result.getLoginSourceTypes().contains(SSOLoginSourceType.TESTPREP_RESULTS_VIEW) || result.getLoginSourceTypes().contains(SSOLoginSourceType.TESTPREP_UNITS_VIEW)) {
                 startMyProductsSync(MyTestPrepProductEvent.SyncType.FIRST_SESSION);
                 startMyTestSync(MyTestPrepProductEvent.SyncType.FIRST_SESSION);
             }
@@ -418,19 +418,19 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
 
     @Subscribe
     public void onLogoutResult(LogoutResult result) {
-        switch (result.getLogoutStatus()) {
+        switch (result.getResult()) {
             case SUCCESS:
                 // Bumping the counter makes onProductsLoaded ignore any product sync still running
                 // for the logged-out user.
                 ++syncCounter;
-                productStore.clearUserData(this.userId);
+                productStore.deleteProducts(this.userId);
                 try {
                     String guestId = SSOModels.getInstance().getGuestUserId();
-                    for (TPProductInfo item : this.productStore.getUserProductInfos(this.userId)) {
+                    for (TPProductInfo item : this.productStore.getProducts(this.userId)) {
                         try {
                             // Writes an empty TOC for each product under the guest id. A failure
                             // on one item does not stop the rest.
-                            BookReader.writeToc(item.getId(), "", CommonUtils.getApplication(), guestId);
+                            BookReader.saveTocValue(item.getBookId(), "", CommonUtils.getApplication(), guestId);
                         } catch (Exception e) {
                             Logger.caughtException(e);
                         }
@@ -466,7 +466,7 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
         ArrayList<Integer> items = new ArrayList<>();
         for (TPProductInfo i : productInfos) {
             try {
-                items.add(Integer.parseInt(i.getId()));
+                items.add(Integer.parseInt(i.getBookId()));
             } catch (NumberFormatException e) {
                 Logger.caughtException(e);
             }
@@ -482,7 +482,7 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
                 // The owner is set on the mark before it is moved from the guest to the current
                 // user.
                 mark.mUserId = this.userId;
-                bookMarkStore.moveBookMark(CommonUtils.getApplication(), guestId, this.userId, mark);
+                bookMarkStore.saveBookMark(CommonUtils.getApplication(), guestId, this.userId, mark);
             }
         } catch (Exception e) {
             Logger.caughtException(e);
@@ -492,7 +492,7 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
 
     private void deleteBookMarks(String itemId) {
         try {
-            bookMarkStore.deleteBookMarks(CommonUtils.getApplication(), itemId, this.userId);
+            bookMarkStore.deleteBookMark(CommonUtils.getApplication(), itemId, this.userId);
         } catch (Exception e) {
             Logger.caughtException(e);
         }
@@ -505,11 +505,11 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
     private void syncProductFiles() {
         try {
             String guestId = SSOModels.getInstance().getGuestUserId();
-            for (TPProductInfo item : this.productStore.getUserProductInfos(guestId)) {
+            for (TPProductInfo item : this.productStore.getProducts(guestId)) {
                 try {
                     saveProductInfo(guestId, this.userId, item);
-                    String toc = BookReader.readToc(item.getId(), CommonUtils.getApplication(), SSOModels.getCurrentUserId());
-                    BookReader.writeToc(item.getId(), toc, CommonUtils.getApplication(), this.userId);
+                    String toc = BookReader.getTocValue(item.getBookId(), CommonUtils.getApplication(), SSOModels.getCurrentUserId());
+                    BookReader.saveTocValue(item.getBookId(), toc, CommonUtils.getApplication(), this.userId);
                 } catch (Exception e) {
                     Logger.caughtException(e);
                 }
@@ -522,8 +522,8 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
     private void syncTestResults() {
         try {
             String guestId = SSOModels.getInstance().getGuestUserId();
-            for (MyLibTestResponse response : this.productStore.getUserTestResponses(guestId)) {
-                saveTestResponse(guestId, this.userId, response, response.getStatusId());
+            for (MyLibTestResponse response : this.productStore.getTestResults(guestId)) {
+                saveTestResponse(guestId, this.userId, response, response.getOldPercentile());
             }
         } catch (Exception e) {
             Logger.caughtException(e);
@@ -533,7 +533,7 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
     private void syncTestStatuses() {
         try {
             String guestId = SSOModels.getInstance().getGuestUserId();
-            for (TestStatusInfo info : this.productStore.getUserTestStatuses(guestId)) {
+            for (TestStatusInfo info : this.productStore.getAllTestStatuses(guestId)) {
                 saveTestStatus(guestId, this.userId, info);
             }
         } catch (Exception e) {
@@ -543,17 +543,17 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
     }
 
     private void saveTestStatus(String ssoUserId, String userId, TestStatusInfo info) {
-        this.productStore.moveTestStatus(ssoUserId, userId, info);
+        this.productStore.saveTestStatus(ssoUserId, userId, info);
     }
 
     private void saveTestResponse(String tempuserId, String userId, final MyLibTestResponse response, int statusId) {
-        this.productStore.moveTestResponse(tempuserId, userId, response, statusId);
+        this.productStore.saveTestResult(tempuserId, userId, response, statusId);
     }
 
     private void syncStudyStatuses() {
         try {
             String guestId = SSOModels.getInstance().getGuestUserId();
-            for (StudyStatusInfo info : this.productStore.getUserStudyStatuses(guestId)) {
+            for (StudyStatusInfo info : this.productStore.getAllStudyStatuses(guestId)) {
                 saveStudyStatus(guestId, this.userId, info);
             }
         } catch (Exception e) {
@@ -562,7 +562,7 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
     }
 
     private void saveStudyStatus(String ssoUserId, String userId, StudyStatusInfo info) {
-        this.productStore.moveStudyStatus(ssoUserId, userId, info);
+        this.productStore.saveStudyStatus(ssoUserId, userId, info);
     }
 
     /**
@@ -604,9 +604,9 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
     private void loadProductInfos() {
         synchronized (LOCK) {
             // The store is prepared for the user before its infos are read.
-            this.productStore.prepareUser(userId);
+            this.productStore.resetCancelledProducts(userId);
             this.productInfos.clear();
-            List<TPProductInfo> items = this.productStore.getUserProductInfos(userId);
+            List<TPProductInfo> items = this.productStore.getProducts(userId);
             this.productInfos.addAll(items);
         }
     }
@@ -620,12 +620,12 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
         try {
             myTests.clear();
             if (!CommonUtils.isNullOrBlank(userId)) {
-                List<MyLibTestResponse> cacheTests = LibTestFetcher.loadCachedTests(CommonUtils.getApplication(), userId);
+                List<MyLibTestResponse> cacheTests = LibTestFetcher.loadCachedResults(CommonUtils.getApplication(), userId);
                 if (cacheTests != null) {
                     for (MyLibTestResponse ctest : cacheTests) {
-                        MyLibTestResponse rptest = this.productStore.findTestResponse(userId, Long.toString(ctest.getTestId()), ctest.getUnitId());
+                        MyLibTestResponse rptest = this.productStore.getTestResult(userId, Long.toString(ctest.getSkuId()), ctest.getTestId());
                         if (rptest != null) {
-                            ctest.setStatusId(rptest.getStatusId());
+                            ctest.setOldPercentile(rptest.getOldPercentile());
                         }
                         myTests.add(ctest);
                     }
@@ -675,10 +675,9 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
         if (!CommonUtils.isNullOrBlank(filePath)) {
             // License paths are looked up before the info rows are deleted, or they could no
             // longer be found.
-            List<TPProductInfo> items = this.productStore.findProductInfosByPath(filePath);
+            List<TPProductInfo> items = this.productStore.removeProductsByEpubPath(filePath);
             try {
-                this.productStore.deleteProductInfo(this.userId, entity.getId());
-                this.productStore.deleteTestResponses(this.userId, entity.getId());
+                this.productStore.deleteTestResults(this.userId, entity.getId());
                 this.productStore.deleteTestStatuses(this.userId, entity.getId());
             } catch (Exception e) {
                 Logger.caughtException(e);
@@ -702,7 +701,7 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
 
             for (TPProductInfo item : items) {
                 try {
-                    String licensePath = item.getLicensePath();
+                    String licensePath = item.getDownloadLicensePath();
                     File file = new File(licensePath);
                     File dir = file.getParentFile();
                     FileUtil.deleteDirectory(dir);

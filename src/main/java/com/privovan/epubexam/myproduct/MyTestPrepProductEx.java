@@ -2,7 +2,7 @@ package com.privovan.epubexam.myproduct;
 
 import android.widget.Toast;
 
-import com.privovan.epubexam.AppResources;
+import com.privovan.epubexam.R;
 import com.privovan.epubexam.model.entity.examresult.Percentile;
 import com.privovan.epubexam.model.entity.examresult.ScoreInfo;
 import com.privovan.epubexam.model.entity.product.DigitalTestPrepBook;
@@ -35,7 +35,7 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
     MyTestPrepProductEx(MyTestPrepProduct product) {
         this.product = product;
         type = Type.BOOK;
-        productInfo = MyTestPrepManager.getInstance().getOrCreateProductInfo(this.product.a().b());
+        productInfo = MyTestPrepManager.getInstance().getOrCreateProductInfo(this.product.getProduct().getId());
     }
 
     /**
@@ -44,32 +44,32 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
      */
     MyTestPrepProductEx(TPProductInfo productInfo) {
         this.product = new MyTestPrepProduct();
-        this.product.a(new DigitalTestPrepBook());
-        this.product.a().b(productInfo.a());
-        this.product.a().c("TEST_PREP");
-        this.productInfo = MyTestPrepManager.getInstance().getOrCreateProductInfo(productInfo.a());
-        this.product.a().a(this.productInfo.l());
+        this.product.setProduct(new DigitalTestPrepBook());
+        this.product.getProduct().setId(productInfo.getBookId());
+        this.product.getProduct().setStoreType("TEST_PREP");
+        this.productInfo = MyTestPrepManager.getInstance().getOrCreateProductInfo(productInfo.getBookId());
+        this.product.getProduct().setCoverImage(this.productInfo.getImageUrl());
         type = Type.BOOK;
     }
 
     MyTestPrepProductEx(DownloadResponse downloadResponse) {
         this.product = new MyTestPrepProduct();
-        this.product.a(new DigitalTestPrepBook());
-        this.product.a().b(downloadResponse.c());
-        this.product.a().c("TEST_PREP");
+        this.product.setProduct(new DigitalTestPrepBook());
+        this.product.getProduct().setId(downloadResponse.getId());
+        this.product.getProduct().setStoreType("TEST_PREP");
         type = Type.BOOK;
         this.productInfo = MyTestPrepManager.getInstance().
-                getOrCreateProductInfo(downloadResponse.c());
-        this.product.a().a(this.productInfo.l());
+                getOrCreateProductInfo(downloadResponse.getId());
+        this.product.getProduct().setCoverImage(this.productInfo.getImageUrl());
     }
 
     MyTestPrepProductEx(String productId) {
         this.product = new MyTestPrepProduct();
-        this.product.a(new DigitalTestPrepBook());
-        this.product.a().b(productId);
-        this.product.a().c("TEST_PREP");
+        this.product.setProduct(new DigitalTestPrepBook());
+        this.product.getProduct().setId(productId);
+        this.product.getProduct().setStoreType("TEST_PREP");
         this.productInfo = MyTestPrepManager.getInstance().getOrCreateProductInfo(productId);
-        this.product.a().a(this.productInfo.l());
+        this.product.getProduct().setCoverImage(this.productInfo.getImageUrl());
         type = Type.BOOK;
     }
 
@@ -94,10 +94,10 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
      * updateOnAdd is set.
      */
     public static MyTestPrepProductEntity getOrCreate(TPProductInfo productInfo, boolean updateOnAdd) {
-        if (productInfo == null || productInfo.a() == null) {
+        if (productInfo == null || productInfo.getBookId() == null) {
             throw new IllegalArgumentException("Invalid parameters");
         }
-        MyTestPrepProductEntity productEntity = MyTestPrepHelper.getEntity(productInfo.a());
+        MyTestPrepProductEntity productEntity = MyTestPrepHelper.getEntity(productInfo.getBookId());
         if (productEntity == null) {
             if (updateOnAdd) {
                 productEntity = new MyTestPrepProductEx(productInfo);
@@ -112,25 +112,25 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
      */
     public static MyTestPrepProductEntity getOrCreate(DownloadResponse downloadResponse,
                                                       boolean updateOnAdd) {
-        if (downloadResponse == null || downloadResponse.c() == null) {
+        if (downloadResponse == null || downloadResponse.getId() == null) {
             throw new IllegalArgumentException("Invalid parameters");
         }
-        MyTestPrepProductEntity productEntity = MyTestPrepHelper.getEntity(downloadResponse.c());
+        MyTestPrepProductEntity productEntity = MyTestPrepHelper.getEntity(downloadResponse.getId());
         if (productEntity == null) {
             if (updateOnAdd) {
                 productEntity = new MyTestPrepProductEx(downloadResponse);
             }
         }
         if (productEntity != null) {
-            productEntity.setDownloadUrl(downloadResponse.d());
-            productEntity.setLicenseUrl(downloadResponse.e());
+            productEntity.setDownloadUrl(downloadResponse.getDownloadUrl());
+            productEntity.setLicenseUrl(downloadResponse.getLicenseUrl());
         }
         return productEntity;
     }
 
     @Override
     public boolean isPreferredInLandScapeMode() {
-        return product.a().m().contains(ReadingMode.LANDSCAPE);
+        return product.getProduct().getSupportedReadingModes().contains(ReadingMode.LANDSCAPE);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
 
     @Override
     public String getId() {
-        return product.a().b();
+        return product.getProduct().getId();
     }
 
     @Override
@@ -160,23 +160,23 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
 
     @Override
     public String getCoverImage() {
-        return this.product.a().a();
+        return this.product.getProduct().getCoverImage();
     }
 
     @Override
     public String getTitleUnicode() {
-        return this.product.a().f();
+        return this.product.getProduct().getTitleUnicode();
     }
 
     @Override
     public String getTitle() {
-        return this.product.a().e();
+        return this.product.getProduct().getTitle();
     }
 
 
     @Override
     public float getReadingPercentage() {
-        return productInfo.h();
+        return productInfo.getReadingPercentage();
     }
 
     /**
@@ -184,8 +184,8 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
      */
     @Override
     public void setReadingPercentage(final float readingPercentage) {
-        if (productInfo.h() != readingPercentage) {
-            productInfo.a(readingPercentage);
+        if (productInfo.getReadingPercentage() != readingPercentage) {
+            productInfo.setReadingPercentage(readingPercentage);
             MyTestPrepManager.getInstance().onProductUpdated(this);
         }
     }
@@ -197,17 +197,17 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
 
     @Override
     public String getDownloadFilePath() {
-        return productInfo.b();
+        return productInfo.getResolvedDownloadFilePath();
     }
 
     @Override
     public void setDownloadFilePath(final String downloadFilePath) {
-        productInfo.c(downloadFilePath);
+        productInfo.setDownloadFilePath(downloadFilePath);
     }
 
     @Override
     public String getDownloadLicensePath() {
-        return productInfo.c();
+        return productInfo.getDownloadLicensePath();
     }
 
     /**
@@ -216,9 +216,9 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
      */
     @Override
     public void setDownloadLicensePath(final String downloadLicensePath) {
-        String currentPath = productInfo.c();
+        String currentPath = productInfo.getDownloadLicensePath();
         if (currentPath == null || !currentPath.equals(downloadLicensePath)) {
-            productInfo.d(downloadLicensePath);
+            productInfo.setDownloadLicensePath(downloadLicensePath);
         }
     }
 
@@ -229,22 +229,22 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
 
     @Override
     public long getDownloadReference() {
-        return productInfo.d();
+        return productInfo.getDownloadReference();
     }
 
     @Override
     public void setDownloadReference(final long downloadReference) {
-        productInfo.a(downloadReference);
+        productInfo.setDownloadReference(downloadReference);
     }
 
     @Override
     public boolean isEmbeddedFontBook() {
-        return product.a().g();
+        return product.getProduct().getEmbeddedFont();
     }
 
     @Override
     public long getLastModifiedTime() {
-        return productInfo.g();
+        return productInfo.getLastModifiedTime();
     }
 
     /**
@@ -252,22 +252,22 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
      */
     @Override
     public void setLastModifiedTime(long lastModifiedTime) {
-        productInfo.b(lastModifiedTime);
+        productInfo.setLastModifiedTime(lastModifiedTime);
         MyTestPrepManager.getInstance().onProductUpdated(this);
     }
 
     @Override
     public ProductStatus getProductStatus() {
-        return productInfo.e();
+        return productInfo.getStatus();
     }
 
     @Override
     public void setProductStatus(final ProductStatus updatedProductStatus) {
         // current must be non-null. Listeners are notified only when the status actually changes,
         // but the new value is stored either way.
-        ProductStatus current = productInfo.e();
-        Logger.error(TAG, getId() + ": current : " + current + "--->" + updatedProductStatus.a());
-        productInfo.a(updatedProductStatus);
+        ProductStatus current = productInfo.getStatus();
+        Logger.error(TAG, getId() + ": current : " + current + "--->" + updatedProductStatus.getValue());
+        productInfo.setStatus(updatedProductStatus);
         if (!current.equals(updatedProductStatus)) {
             MyTestPrepManager.getInstance().onProductUpdated(this);
         }
@@ -275,21 +275,21 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
 
     @Override
     public boolean isPresentInLibrary() {
-        return this.product.b();
+        return this.product.getPresentInLibrary();
     }
 
     @Override
     public DownloadState getDownloadState() {
-        return productInfo.i();
+        return productInfo.getDownloadState();
     }
 
     @Override
     public void setDownloadState(DownloadState downloadState) {
         // Nothing happens when the state is unchanged. Otherwise the state is mapped to a product
         // status, e.g. FAILED or DELETED becomes PURCHASED and COMPLETED becomes ONDEVICE.
-        Logger.error("MYTESTPREPPRODUCTS", getId() + " DownloadState --> " + downloadState.a());
+        Logger.error("MYTESTPREPPRODUCTS", getId() + " DownloadState --> " + downloadState.getName());
         if (!getDownloadState().equals(downloadState)) {
-            productInfo.a(downloadState);
+            productInfo.setDownloadState(downloadState);
             switch (downloadState) {
                 case NONE:
                     this.setProductStatus(ProductStatus.PURCHASED);
@@ -313,7 +313,7 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
                     // 1006: download failed for lack of storage space
                     if (getDownloadFailureReason() == 1006) {
                         FontUtils.showToast(CommonUtils.getApplication(),
-                                CommonUtils.getApplication().getString(AppResources.StringRes.
+                                CommonUtils.getApplication().getString(R.string.
                                         tp_not_enough_storage_available), Toast.LENGTH_LONG);
                     }
                 }
@@ -322,32 +322,32 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
     }
 
     public int getDownloadFailureReason() {
-        return productInfo.m();
+        return productInfo.getDownloadFailureReason();
     }
 
     @Override
     public void setDownloadFailureReason(int downloadFailureReason) {
-        productInfo.a(downloadFailureReason);
+        productInfo.setDownloadFailureReason(downloadFailureReason);
     }
 
     @Override
     public String getDownloadUrl() {
-        return productInfo.j();
+        return productInfo.getDownloadUrl();
     }
 
     @Override
     public void setDownloadUrl(final String downloadUrl) {
-        productInfo.f(downloadUrl);
+        productInfo.setDownloadUrl(downloadUrl);
     }
 
     @Override
     public String getLicenseUrl() {
-        return productInfo.k();
+        return productInfo.getLicenseUrl();
     }
 
     @Override
     public void setLicenseUrl(final String licenseUrl) {
-        productInfo.g(licenseUrl);
+        productInfo.setLicenseUrl(licenseUrl);
     }
 
     /**
@@ -355,17 +355,17 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
      */
     @Override
     public boolean isUnicode() {
-        return !this.product.a().g();
+        return !this.product.getProduct().getEmbeddedFont();
     }
 
     @Override
     public String getLanguage() {
-        return product.a().c();
+        return product.getProduct().getLang();
     }
 
     @Override
     public String getStoreType() {
-        return this.product.a().d();
+        return this.product.getProduct().getStoreType();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
 
     @Override
     public DigitalTestPrepBook getDigitalTestPrepProduct() {
-        return this.product != null ? this.product.a() : null;
+        return this.product != null ? this.product.getProduct() : null;
     }
 
     @Override
@@ -403,7 +403,7 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
 
     @Override
     public ProductStatus getStatus() {
-        return productInfo.e();
+        return productInfo.getStatus();
     }
 
     @Override
@@ -457,17 +457,17 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
 
     @Override
     public int getStudyMaterialCount() {
-        return this.product.a().h();
+        return this.product.getProduct().getStudyMaterialCount();
     }
 
     @Override
     public int getFullMockTestCount() {
-        return this.product.a().i();
+        return this.product.getProduct().getMockTestCount();
     }
 
     @Override
     public int getPracticeTestCount() {
-        return this.product.a().j();
+        return this.product.getProduct().getPracticeTestCount();
     }
 
     /**
@@ -490,15 +490,15 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
     public void setTestTakenNumber(int currentIndex, boolean isReloadRequired) {
         // The value is stored only when it changes. Listeners are never notified here, whatever
         // isReloadRequired says.
-        if ((float) productInfo.p() != currentIndex) {
-            productInfo.b(currentIndex);
+        if ((float) productInfo.getTestTaken() != currentIndex) {
+            productInfo.setTestTaken(currentIndex);
         }
     }
 
     @Override
     public void setStudyTakenNumber(int i, boolean isReloadRequired) {
-        if ((float) productInfo.q() != i) {
-            productInfo.c(i);
+        if ((float) productInfo.getStudyRead() != i) {
+            productInfo.setStudyRead(i);
         }
     }
 
@@ -509,7 +509,7 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
 
     @Override
     public boolean getMathSupportNeeded() {
-        return this.product.a().k();
+        return this.product.getProduct().getMathNeeded();
     }
 
     /**
@@ -517,8 +517,8 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
      */
     @Override
     public void setTestPercentage(float completionPercentage, boolean isReloadRequired) {
-        if (productInfo.o() != completionPercentage) {
-            productInfo.c(completionPercentage);
+        if (productInfo.getTestPercentage() != completionPercentage) {
+            productInfo.setTestPercentage(completionPercentage);
             if (isReloadRequired) {
                 MyTestPrepManager.getInstance().onProductUpdated(this);
             }
@@ -527,8 +527,8 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
 
     @Override
     public void setStudyPercentage(float completionPercentage, boolean isReloadRequired) {
-        if (productInfo.n() != completionPercentage) {
-            productInfo.b(completionPercentage);
+        if (productInfo.getStudyPercentage() != completionPercentage) {
+            productInfo.setStudyPercentage(completionPercentage);
             if (isReloadRequired) {
                 MyTestPrepManager.getInstance().onProductUpdated(this);
             }

@@ -76,7 +76,7 @@ public class HtmlTestParser {
     private void parseHtml(String content) throws Exception {
 
         try {
-            Document soup = Jsoup.a(content, "UTF-8");
+            Document soup = Jsoup.parse(content, "UTF-8");
 
             findTest(soup, content);
 
@@ -92,7 +92,7 @@ public class HtmlTestParser {
             if (bookEllist == null) throw new Exception("No Element with data-type test!");
 
 
-            testElement = bookEllist.d();
+            testElement = bookEllist.first();
             if (testElement == null) throw new Exception("No Element with data-type test!");
 
             this.test = buildTest(testElement, content);
@@ -126,13 +126,13 @@ public class HtmlTestParser {
                     Elements questionNodes = questionSetNode.select("[data-type=question]");
                     int questionIndex = i;
                     for (Element questionNode : questionNodes) {
-                        QDescriptor q = new QDescriptor(questionNode.t().trim().equals("") ? "" : questionNode.j_(), null);
+                        QDescriptor q = new QDescriptor(questionNode.text().trim().equals("") ? "" : questionNode.html(), null);
                         // Answer details are matched by position, so the nth question in a section
                         // uses the nth answer-detail. Too few answer details throw, which fails
                         // the whole section parse.
-                        ADescriptor a = new ADescriptor((answerDetailNodes.get(questionIndex).t().trim().equals("") ? "" : answerDetailNodes.get(questionIndex).j_()), null);
+                        ADescriptor a = new ADescriptor((answerDetailNodes.get(questionIndex).text().trim().equals("") ? "" : answerDetailNodes.get(questionIndex).html()), null);
                         String correctAnswers = answerDetailNodes.get(questionIndex).attr("data-correct-answer");
-                        String hint = questionNode.select("[data-type=hint]").b();
+                        String hint = questionNode.select("[data-type=hint]").text();
                         // A missing or non-numeric mark throws NumberFormatException here, unlike
                         // the section total below.
                         questionList.add(new Question(questionNode.attr("id"), questionIndex, Float.parseFloat(questionNode.attr("data-mark")), Float.parseFloat(questionNode.attr("data-negative-marks")), q, a, correctAnswers, hint));
@@ -140,16 +140,16 @@ public class HtmlTestParser {
                     }
 
                     // A set spans from its first question index to its last; an empty set points at its start
-                    String descXQSet = questionSetNode.select("[data-type=question-set-details]").b();
+                    String descXQSet = questionSetNode.select("[data-type=question-set-details]").text();
                     if (descXQSet != null)
-                        descXQSet = descXQSet.trim().equals("") ? "" : questionSetNode.select("[data-type=question-set-details]").c().trim();
+                        descXQSet = descXQSet.trim().equals("") ? "" : questionSetNode.select("[data-type=question-set-details]").html().trim();
                     QuestionSetDescriptor qSetDesc = new QuestionSetDescriptor(descXQSet, null);
                     // The end index is inclusive. Three questions starting at 3 give (3, 5), and
                     // an empty set at 3 gives (3, 3).
                     questionSetInfoList.add(new QuestionSetInfo(i, questionIndex == i ? questionIndex : questionIndex - 1, qSetDesc));
-                    descXQSet = questionSetNode.select("[data-type=answer-set-details]").b();
+                    descXQSet = questionSetNode.select("[data-type=answer-set-details]").text();
                     if (descXQSet != null)
-                        descXQSet = descXQSet.trim().equals("") ? "" : questionSetNode.select("[data-type=answer-set-details]").c().trim();
+                        descXQSet = descXQSet.trim().equals("") ? "" : questionSetNode.select("[data-type=answer-set-details]").html().trim();
                     AnswerSetDescriptor aSetDesc = new AnswerSetDescriptor(descXQSet, null);
                     answerSetInfoList.add(new AnswerSetInfo(i, questionIndex == i ? questionIndex : questionIndex - 1, aSetDesc));
                     i = questionIndex;
@@ -157,7 +157,7 @@ public class HtmlTestParser {
                 }
 
 
-                String secDesc = secNode.select("[data-type=section-description]").b().trim().equals("") ? "" : secNode.select("[data-type=section-description]").c();
+                String secDesc = secNode.select("[data-type=section-description]").text().trim().equals("") ? "" : secNode.select("[data-type=section-description]").html();
                 if (secDesc != null) {
                     secDesc = secDesc.trim();
                     // A blank section description becomes null, while blank set descriptions stay
@@ -217,7 +217,7 @@ public class HtmlTestParser {
         }
         test.setFootHtml("</body></html>");
         test.setTestName(testName);
-        TestDescriptor testDesc = new TestDescriptor(testElement.select("[data-type=test-description]").b().trim().equals("") ? "" : testElement.select("[data-type=test-description]").c(), null);
+        TestDescriptor testDesc = new TestDescriptor(testElement.select("[data-type=test-description]").text().trim().equals("") ? "" : testElement.select("[data-type=test-description]").html(), null);
 
         test.setTestDescriptor(testDesc);
         return test;

@@ -37,7 +37,7 @@ public class AnswerSheetPresenter extends BasePresenter implements TestResultSub
 
   public void load() {
     view.setLoading(true);
-    responseLoader.submit(sectionIndex);
+    responseLoader.execute(sectionIndex);
   }
   public void cancel() {
     view.setLoading(false);

@@ -47,8 +47,8 @@ public class ExamResultPresenter extends BasePresenter
     isPayloadRetrieved = false;
     isResponseRetrieved = false;
     view.setLoading(true);
-    responseLoader.fetch(position);
-    summaryLoader.fetch(position);
+    responseLoader.execute(position);
+    summaryLoader.execute(position);
 
   }
 

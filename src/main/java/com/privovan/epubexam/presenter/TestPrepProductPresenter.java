@@ -79,7 +79,7 @@ public class TestPrepProductPresenter extends BasePresenter {
 
   private void handleProductState(MyTestPrepProductEntity entity) {
     DownloadState unitState = entity.getDownloadState();
-    Logger.debug(tag, "state : " + unitState.getValue() + " unitId : " + entity.getId());
+    Logger.debug(tag, "state : " + unitState.getName() + " unitId : " + entity.getId());
     switch (unitState) {
       // Unregisters before showing so later events for the same product are not handled again.
       case COMPLETED:

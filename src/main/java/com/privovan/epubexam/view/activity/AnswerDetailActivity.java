@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.privovan.epubexam.AppResources;
+import com.privovan.epubexam.R;
 import com.privovan.epubexam.download.AnswerSheetCache;
 import com.privovan.epubexam.download.QuizNavigator;
 import com.privovan.epubexam.download.TimeFormatUtils;
@@ -75,12 +75,12 @@ public class AnswerDetailActivity extends FragmentActivity implements MessageLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_question_answer_description);
-		backLayout = (LinearLayout)findViewById(AppResources.IdRes.llBackLayout);
-		menuButton = (ImageView)findViewById(AppResources.IdRes.ivMenu);
-		testNameView = (NHTextView) findViewById(AppResources.IdRes.testName);
-		headerView = (NHTextView) findViewById(AppResources.IdRes.tvHeader);
-		timeTakenView = (NHTextView) findViewById(AppResources.IdRes.tvTimeTaken);
+		setContentView(R.layout.activity_question_answer_description);
+		backLayout = (LinearLayout)findViewById(R.id.llBackLayout);
+		menuButton = (ImageView)findViewById(R.id.ivMenu);
+		testNameView = (NHTextView) findViewById(R.id.testName);
+		headerView = (NHTextView) findViewById(R.id.tvHeader);
+		timeTakenView = (NHTextView) findViewById(R.id.tvTimeTaken);
 
 		FontUtils.applyFont(headerView, FontType.RALNOFEN_BOLD);
 		FontUtils.applyFont(timeTakenView, FontType.RALNOFEN_REGULAR);
@@ -119,7 +119,7 @@ public class AnswerDetailActivity extends FragmentActivity implements MessageLis
 			bundle.putBoolean("lang", embeddedFont);
 
 			resultFragment.setArguments(bundle);
-			ft.replace(AppResources.IdRes.resultContentLayout, resultFragment);
+			ft.replace(R.id.resultContentLayout, resultFragment);
 			ft.commit();
 						
 			backLayout.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class AnswerDetailActivity extends FragmentActivity implements MessageLis
 		if (summary != null) {
 			answerSheet = summary.getAnswerSheet();
 			testNavigator = new TestNavigator(summary.getAnswerSheet().getTest());
-			testNameView.setText(summary.getAnswerSheet().getTest().getName());
+			testNameView.setText(summary.getAnswerSheet().getTest().getTestName());
 		}
 	}
 
@@ -163,7 +163,7 @@ public class AnswerDetailActivity extends FragmentActivity implements MessageLis
 	 * from List.get. The stored time is multiplied by 1000 before formatting, so 75 becomes 75000.
 	 */
 	public void showTimeTaken(int sectionPosition,int questionPosition) {
-		AnswerPayload payload = summaryPayload.getSectionAnswerSheets().get(sectionPosition).getSectionAnswerSheet().getAnswers().get(questionPosition);
+		AnswerPayload payload = summaryPayload.getSectionAnswerSheets().get(sectionPosition).getSectionAnswerSheet().getUserAnswers().get(questionPosition);
 		long time = payload.getTimeTaken();
 		String timeTaken = TimeFormatUtils.formatDuration(time * 1000);
 		// The formatted duration is parsed as HTML, so it may carry markup.

@@ -25,7 +25,7 @@ import com.privovan.common.helper.AppNavigationHelper;
 import com.privovan.common.helper.apprate.RateUsPrompts;
 import com.privovan.common.view.customviews.FontedButton;
 import com.privovan.common.view.customviews.FontedTextView;
-import com.privovan.epubexam.AppResources;
+import com.privovan.epubexam.R;
 import com.privovan.epubexam.parser.HtmlTestParser;
 import com.privovan.epubexam.download.AnswerSheetCache;
 import com.privovan.epubexam.download.MathJaxManager;
@@ -156,12 +156,13 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
 
     /**
      * A cancelled CountDownTimer cannot be resumed, so a new one starts from the last tick value.
-     * This is skipped while the exit dialog is up, since the test is stopped then.
+     * This is skipped while the exit dialog is up, since the test is stopped then, and before the
+     * test starts, when there is no countdown to resume.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (!dialogShowing) {
+        if (!dialogShowing && !timerSuspended) {
             timer = new TestCountdownTimer(remainingTime, tickInterval);
             timer.start();
             if (testFragment != null) {
@@ -225,7 +226,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
         // The countdown stays suspended until the question or review fragment is shown.
         timerSuspended = true;
         fragmentManager = getFragmentManager();
-        setContentView(AppResources.LayoutRes.fragmentactivity_layout);
+        setContentView(R.layout.fragmentactivity_layout);
         // Retrieve from intent if necessary
         userId = getIntent().getStringExtra("user-id-key");
         // Without a book controller the test path cannot be resolved, so the screen closes at
@@ -243,8 +244,8 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
             position = getIntent().getIntExtra("position", 0);
             summaryPayload = new AnswerSheetSummaryPayload();
             mathSupportNeeded = productEntity.getMathSupportNeeded();
-            testPath = TestPrepReader.getBookController().getTestFilePath(position);
-            baseFileUrl = "file://" + TestPrepReader.getBookController().getTestFolderPath(position);
+            testPath = TestPrepReader.getBookController().getChapterContent(position);
+            baseFileUrl = "file://" + TestPrepReader.getBookController().getChapterBasePath(position);
             // When math support is needed but MathJax is missing, views are built only after the
             // download event arrives.
             if (mathSupportNeeded) {
@@ -291,7 +292,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
                 loadAnswerSheet();
                 // A non-blank description shows the info page first. Otherwise the test starts at
                 // once through onPrevious.
-                if (!CommonUtils.isNullOrBlank(testData.getTest().getTestDescriptor().getDescription())) {
+                if (!CommonUtils.isNullOrBlank(testData.getTest().getTestDescriptor().getDescriptorHtml())) {
                     // Show the test info page before the test starts
                     testInfoFragment = new TestInfoFragment();
                     showLoadingFragment(hasSavedState);
@@ -405,7 +406,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
 
         testInfoFragment.setArguments(args);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(AppResources.IdRes.fragment_place, testInfoFragment);
+        fragmentTransaction.replace(R.id.fragment_place, testInfoFragment);
         fragmentTransaction.commitAllowingStateLoss();
     }
 
@@ -441,11 +442,11 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
     }
 
     private void showTopLayout() {
-        findViewById(AppResources.IdRes.top_layout).setVisibility(View.VISIBLE);
+        findViewById(R.id.top_layout).setVisibility(View.VISIBLE);
     }
 
     private void hideTopLayout() {
-        findViewById(AppResources.IdRes.top_layout).setVisibility(View.GONE);
+        findViewById(R.id.top_layout).setVisibility(View.GONE);
     }
 
 
@@ -483,7 +484,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
         reviewFragment = new ReviewAnswerFragment();
         reviewFragment.setArguments(args);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(AppResources.IdRes.fragment_place_review, reviewFragment);
+        fragmentTransaction.replace(R.id.fragment_place_review, reviewFragment);
         fragmentTransaction.commitAllowingStateLoss();
     }
 
@@ -528,10 +529,10 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
     public void onTimeUp() {
         try {
             if (!practiceMode) {
-                timerView.setText(getString(AppResources.StringRes.Times_up));
+                timerView.setText(getString(R.string.Times_up));
                 persistAnswerSheet();
                 recordScore(false);
-                showExitDialog(getString(AppResources.StringRes.Times_up), getString(AppResources.StringRes.timeexpired), getString(AppResources.StringRes.submit_string), getString(AppResources.StringRes.retest));
+                showExitDialog(getString(R.string.Times_up), getString(R.string.timeexpired), getString(R.string.submit_string), getString(R.string.retest));
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -564,11 +565,11 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
     protected void showExitDialog(String title, String desc, String actionButton, String cancelButton) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View view = inflater.inflate(AppResources.LayoutRes.custom_testprep_dialog_layout, null);
-        final FontedTextView dialogHeader = (FontedTextView) view.findViewById(AppResources.IdRes.dialog_title);
-        final FontedTextView descText = (FontedTextView) view.findViewById(AppResources.IdRes.dialog_description);
-        final FontedButton actionButtonView = (FontedButton) view.findViewById(AppResources.IdRes.dialog_option1);
-        final FontedButton actionCancelButton = (FontedButton) view.findViewById(AppResources.IdRes.dialog_option2);
+        final View view = inflater.inflate(R.layout.custom_testprep_dialog_layout, null);
+        final FontedTextView dialogHeader = (FontedTextView) view.findViewById(R.id.dialog_title);
+        final FontedTextView descText = (FontedTextView) view.findViewById(R.id.dialog_description);
+        final FontedButton actionButtonView = (FontedButton) view.findViewById(R.id.dialog_option1);
+        final FontedButton actionCancelButton = (FontedButton) view.findViewById(R.id.dialog_option2);
         FontUtils.applyFont(dialogHeader, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(descText, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(actionButtonView, FontType.RALNOFEN_REGULAR);
@@ -653,11 +654,11 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
     protected void showSubmitDialog(String title, String desc, String actionButton, String cancelButton, final TestMetaData testData) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View view = inflater.inflate(AppResources.LayoutRes.custom_testprep_dialog_layout, null);
-        final FontedTextView dialogHeader = (FontedTextView) view.findViewById(AppResources.IdRes.dialog_title);
-        final FontedTextView descText = (FontedTextView) view.findViewById(AppResources.IdRes.dialog_description);
-        final FontedButton actionButtonView = (FontedButton) view.findViewById(AppResources.IdRes.dialog_option1);
-        final FontedButton actionCancelButton = (FontedButton) view.findViewById(AppResources.IdRes.dialog_option2);
+        final View view = inflater.inflate(R.layout.custom_testprep_dialog_layout, null);
+        final FontedTextView dialogHeader = (FontedTextView) view.findViewById(R.id.dialog_title);
+        final FontedTextView descText = (FontedTextView) view.findViewById(R.id.dialog_description);
+        final FontedButton actionButtonView = (FontedButton) view.findViewById(R.id.dialog_option1);
+        final FontedButton actionCancelButton = (FontedButton) view.findViewById(R.id.dialog_option2);
         FontUtils.applyFont(dialogHeader, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(descText, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(actionButtonView, FontType.RALNOFEN_REGULAR);
@@ -747,7 +748,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
     }
 
     private void showParseError() {
-        FontUtils.showToast(context, getResources().getString(AppResources.StringRes.test_html_parsing_error), Toast.LENGTH_LONG);
+        FontUtils.showToast(context, getResources().getString(R.string.test_html_parsing_error), Toast.LENGTH_LONG);
         finish();
     }
 
@@ -765,7 +766,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
             drawerLayout.closeDrawer(reviewContainer);
         } else {
             timer.cancel();
-            showSubmitDialog(getString(AppResources.StringRes.end_test_string), getString(AppResources.StringRes.submit_answers_string), getString(AppResources.StringRes.submit_string), getString(AppResources.StringRes.save_and_exit_string), productEntity.getTestMetaData());
+            showSubmitDialog(getString(R.string.end_test_string), getString(R.string.submit_answers_string), getString(R.string.submit_string), getString(R.string.save_and_exit_string), productEntity.getTestMetaData());
         }
     }
 
@@ -845,7 +846,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
         args.putString("user-id-key", userId);
         testFragment.setArguments(args);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(AppResources.IdRes.fragment_place, testFragment);
+        fragmentTransaction.replace(R.id.fragment_place, testFragment);
         fragmentTransaction.commitAllowingStateLoss();
     }
 
@@ -1144,7 +1145,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
                 // The question fragment is on screen only while the drawer is closed, so its state
                 // is saved only then.
                 if (!drawerOpen) {
-                    testFragment.saveState();
+                    testFragment.saveStateOnLeave();
                 }
                 onTimeUp();
             }
@@ -1167,16 +1168,16 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
     }
 
     private void initViews() {
-        backLayout = (LinearLayout) findViewById(AppResources.IdRes.llBackLayout);
-        moreLayout = (LinearLayout) findViewById(AppResources.IdRes.llMoreLayout);
-        reviewButton = (Button) findViewById(AppResources.IdRes.reviewAndSubmit);
-        drawerLayout = (DrawerLayout) findViewById(AppResources.IdRes.drawer_layout);
-        fragmentContainer = (FrameLayout) findViewById(AppResources.IdRes.fragment_place);
-        reviewContainer = (FrameLayout) findViewById(AppResources.IdRes.fragment_place_review);
+        backLayout = (LinearLayout) findViewById(R.id.llBackLayout);
+        moreLayout = (LinearLayout) findViewById(R.id.llMoreLayout);
+        reviewButton = (Button) findViewById(R.id.reviewAndSubmit);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        fragmentContainer = (FrameLayout) findViewById(R.id.fragment_place);
+        reviewContainer = (FrameLayout) findViewById(R.id.fragment_place_review);
         // Locked closed until onPrevious unlocks it when the test starts.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, AppResources.DrawableRes.menu, AppResources.StringRes.app_drawer_opened, AppResources.StringRes.app_drawer_closed) {
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.menu, R.string.app_drawer_opened, R.string.app_drawer_closed) {
             @Override
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
@@ -1190,11 +1191,11 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
             }
         };
         drawerLayout.setDrawerListener(drawerToggle);
-        progressBar = (GifImageView) findViewById(AppResources.IdRes.progressbar);
+        progressBar = (GifImageView) findViewById(R.id.progressbar);
         // Invisible until the test starts, which makes back on the info page leave the screen.
         backLayout.setVisibility(View.INVISIBLE);
-        timerView = (Button) findViewById(AppResources.IdRes.timeCount);
-        loadingText = (NHTextView) findViewById(AppResources.IdRes.loadingTextTextView);
+        timerView = (Button) findViewById(R.id.timeCount);
+        loadingText = (NHTextView) findViewById(R.id.loadingTextTextView);
 
         FontUtils.applyFont(loadingText, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(reviewButton, FontType.RALNOFEN_REGULAR);

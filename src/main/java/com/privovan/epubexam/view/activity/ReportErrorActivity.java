@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privovan.common.view.customviews.FontedButton;
-import com.privovan.epubexam.AppResources;
+import com.privovan.epubexam.R;
 import com.privovan.epubexam.download.ReportErrorHelper;
 import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.helper.common.CommonUtils;
@@ -46,9 +46,9 @@ public class ReportErrorActivity extends Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_report_error);
-        progressView = (GifImageView) findViewById(AppResources.IdRes.pb_report_error);
-        sendFeedback = (ImageView) findViewById(AppResources.IdRes.send_feedback);
+        setContentView(R.layout.activity_report_error);
+        progressView = (GifImageView) findViewById(R.id.pb_report_error);
+        sendFeedback = (ImageView) findViewById(R.id.send_feedback);
         // The send icon stays hidden; reports go out only through submitButton.
         sendFeedback.setVisibility(View.INVISIBLE);
         skuId = getIntent().getStringExtra("sku-id-key");
@@ -60,7 +60,7 @@ public class ReportErrorActivity extends Activity implements
         // initViews must run before the text watcher and click listener are set, because they use
         // contentCount and contactNumber, which are bound there.
         initViews();
-        toolbarBack = (ImageView) findViewById(AppResources.IdRes.toolbar_back);
+        toolbarBack = (ImageView) findViewById(R.id.toolbar_back);
         toolbarBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -69,8 +69,8 @@ public class ReportErrorActivity extends Activity implements
             }
         });
 
-        submitButton = (FontedButton) findViewById(AppResources.IdRes.btSubmit);
-        feedbackContent = (EditText) findViewById(AppResources.IdRes.feedback_content);
+        submitButton = (FontedButton) findViewById(R.id.btSubmit);
+        feedbackContent = (EditText) findViewById(R.id.feedback_content);
         feedbackContent.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -95,9 +95,9 @@ public class ReportErrorActivity extends Activity implements
             }
         });
 
-        userEmail =  (EditText) findViewById(AppResources.IdRes.user_email);
+        userEmail =  (EditText) findViewById(R.id.user_email);
 
-        userEmail.setHint(FontUtils.convertFont(getString(AppResources.StringRes.contact_box_email_tip)));
+        userEmail.setHint(FontUtils.convertFont(getString(R.string.contact_box_email_tip)));
 
         // The email is prefilled only for email logins that have a non-empty stored address. The
         // user can still edit it.
@@ -132,7 +132,7 @@ public class ReportErrorActivity extends Activity implements
                                     ReportErrorActivity.this,
                                     getResources()
                                             .getString(
-                                                    AppResources.StringRes.content_error_feedback_message),
+                                                    R.string.content_error_feedback_message),
                                     Toast.LENGTH_SHORT);
                         }
                     } else {
@@ -140,7 +140,7 @@ public class ReportErrorActivity extends Activity implements
                                 ReportErrorActivity.this,
                                 getResources()
                                         .getString(
-                                                AppResources.StringRes.content_error_valid_mail_message),
+                                                R.string.content_error_valid_mail_message),
                                 Toast.LENGTH_SHORT);
                     }
                 } else {
@@ -148,7 +148,7 @@ public class ReportErrorActivity extends Activity implements
                             ReportErrorActivity.this,
                             getResources()
                                     .getString(
-                                            AppResources.StringRes.content_error_login_message),
+                                            R.string.content_error_login_message),
                             Toast.LENGTH_SHORT);
                 }
             }
@@ -160,26 +160,26 @@ public class ReportErrorActivity extends Activity implements
      * depends on afterwards.
      */
     private void initViews() {
-        NHTextView tv = (NHTextView) findViewById(AppResources.IdRes.actionbar_title);
-        setStyledText(getResources().getString(AppResources.StringRes.testprep_report_error_title), tv);
+        NHTextView tv = (NHTextView) findViewById(R.id.actionbar_title);
+        setStyledText(getResources().getString(R.string.testprep_report_error_title), tv);
 
-        tv = (NHTextView) findViewById(AppResources.IdRes.version_title);
-        setStyledText(getResources().getString(AppResources.StringRes.testprep_report_error_message), tv);
+        tv = (NHTextView) findViewById(R.id.version_title);
+        setStyledText(getResources().getString(R.string.testprep_report_error_message), tv);
 
-        tv = (NHTextView) findViewById(AppResources.IdRes.content_info);
-        setStyledText(getResources().getString(AppResources.StringRes.app_contact_box_email_tip), tv);
+        tv = (NHTextView) findViewById(R.id.content_info);
+        setStyledText(getResources().getString(R.string.app_contact_box_email_tip), tv);
 
         // This is the same view that onCreate later binds to feedbackContent.
-        EditText et = (EditText) findViewById(AppResources.IdRes.feedback_content);
-        et.setHint(FontUtils.convertFont(getString(AppResources.StringRes.testprep_report_error_optional_msg_title)));
+        EditText et = (EditText) findViewById(R.id.feedback_content);
+        et.setHint(FontUtils.convertFont(getString(R.string.testprep_report_error_optional_msg_title)));
         FontUtils.applyFont(et, FontType.RALNOFEN_REGULAR);
 
-        et = (EditText) findViewById(AppResources.IdRes.user_contact_number);
-        et.setHint(FontUtils.convertFont(getString(AppResources.StringRes.app_contact_box_email_phone)));
+        et = (EditText) findViewById(R.id.user_contact_number);
+        et.setHint(FontUtils.convertFont(getString(R.string.app_contact_box_email_phone)));
         FontUtils.applyFont(et, FontType.RALNOFEN_REGULAR);
 
-        contentCount = (NHTextView) findViewById(AppResources.IdRes.content_count);
-        contactNumber  =  (EditText) findViewById(AppResources.IdRes.user_contact_number);
+        contentCount = (NHTextView) findViewById(R.id.content_count);
+        contactNumber  =  (EditText) findViewById(R.id.user_contact_number);
 
     }
 

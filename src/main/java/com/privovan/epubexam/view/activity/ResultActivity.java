@@ -18,7 +18,7 @@ import com.privovan.common.helper.share.ShareAppDialog;
 import com.privovan.common.util.ErrorLayoutHelper;
 import com.privovan.common.util.ErrorUtils;
 import com.privovan.common.view.UpgradeCheckActivity;
-import com.privovan.epubexam.AppResources;
+import com.privovan.epubexam.R;
 import com.privovan.epubexam.download.QuizNavigator;
 import com.privovan.epubexam.download.TimeFormatUtils;
 import com.privovan.epubexam.model.entity.ResultNavType;
@@ -102,14 +102,14 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The first-launch check runs before super.onCreate. When it takes over, the activity
-        // finishes before any view or field is set up.
+        super.onCreate(savedInstanceState);
+        // When the first-launch check takes over, the activity finishes before any view or field
+        // is set up.
         if (LaunchHelper.handleFirstLaunch(this)) {
             finish();
             return;
         }
-        super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_result_summary);
+        setContentView(R.layout.activity_result_summary);
 
         testId = getIntent().getStringExtra("testID");
         skuId = getIntent().getStringExtra("sku-id-key");
@@ -129,29 +129,29 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
      * Initialize all the views.
      */
     private void initViews() {
-        toolbar = (Toolbar) findViewById(AppResources.IdRes.result_tool_bar);
-        titleView = (NHTextView) findViewById(AppResources.IdRes.actionbar_title);
-        nextUnitView = (NHTextView) findViewById(AppResources.IdRes.next_unit);
-        backButton = (ImageView) findViewById(AppResources.IdRes.actionbar_back_button);
+        toolbar = (Toolbar) findViewById(R.id.result_tool_bar);
+        titleView = (NHTextView) findViewById(R.id.actionbar_title);
+        nextUnitView = (NHTextView) findViewById(R.id.next_unit);
+        backButton = (ImageView) findViewById(R.id.actionbar_back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        progressView = (GifImageView) findViewById(AppResources.IdRes.result_progress);
-        networkErrorView = (LinearLayout) findViewById(AppResources.IdRes.result_network_error);
+        progressView = (GifImageView) findViewById(R.id.result_progress);
+        networkErrorView = (LinearLayout) findViewById(R.id.result_network_error);
         networkErrorHandler = new ErrorLayoutHelper(networkErrorView, this, this);
         FontUtils.applyFont(titleView, FontType.RALNOFEN_REGULAR);
 
-        titleView.setText(getString(AppResources.StringRes.Result));
+        titleView.setText(getString(R.string.Result));
 
         // The next button is configured only after a test submit, and productEntity must then be
         // non-null. Priority order: next unit if available, else home if a non-blank home URL
         // exists, else hidden. For other navigation types the view keeps its layout visibility.
         if (navType == ResultNavType.TEST_SUBMIT){
             if (productEntity.hasNextUnitAvailable()){
-                nextUnitView.setText(getString(AppResources.StringRes.next_unit));
+                nextUnitView.setText(getString(R.string.next_unit));
                 nextUnitView.setVisibility(View.VISIBLE);
                 nextUnitView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -163,7 +163,7 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
                     CommonUtils.isNullOrBlank(productEntity.getTestMetaData().getHomeUrl())){
                 nextUnitView.setVisibility(View.GONE);
             }else{
-                nextUnitView.setText(getString(AppResources.StringRes.next_home));
+                nextUnitView.setText(getString(R.string.next_home));
                 nextUnitView.setVisibility(View.VISIBLE);
                 nextUnitView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -198,15 +198,15 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.MenuRes.result_menu_option, menu);
+        getMenuInflater().inflate(R.menu.result_menu_option, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.IdRes.action_reportError) {
+        if (item.getItemId() == R.id.action_reportError) {
             QuizNavigator.openReportError(this, skuId, testId, "");
-        } else if (item.getItemId() == AppResources.IdRes.action_share) {
+        } else if (item.getItemId() == R.id.action_share) {
             new ShareAppDialog().show(getSupportFragmentManager(), logTag);
         }
         return super.onOptionsItemSelected(item);
@@ -249,18 +249,18 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
     }
 
     /**
-     * Retry swaps in a fresh ResultSummaryFragment built from navType and the product. A commit
-     * after the state is saved throws, so the exception is logged instead of crashing.
+     * Swaps in a fresh ResultSummaryFragment built from navType and the product. A commit after
+     * the state is saved throws, so the exception is logged instead of crashing.
      */
     @Override
-    public void onRetry() {
+    public void clearContent() {
         Bundle b = new Bundle();
         b.putString("test-result-navType", navType.name());
         b.putSerializable("myTestPrepProductEntity", productEntity);
         ResultSummaryFragment fragment = ResultSummaryFragment.newInstance(b);
         try {
             getSupportFragmentManager().beginTransaction()
-                    .replace(AppResources.IdRes.result_content,
+                    .replace(R.id.result_content,
                             fragment).commit();
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -268,7 +268,7 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
     }
 
     @Override
-    public Context getContext() {
+    public Context getViewContext() {
         return this;
     }
 
@@ -300,7 +300,7 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
     public void onLoginResult(LoginResult result) {
         if (!result.getResult().equals(SSOResult.SUCCESS)) {
             eventBus.unregister(this);
-            FontUtils.showToast(this, getString(AppResources.StringRes.content_fetch_failed_tp), Toast.LENGTH_LONG);
+            FontUtils.showToast(this, getString(R.string.content_fetch_failed_tp), Toast.LENGTH_LONG);
         } else if (result.getLoginSourceTypes().contains(SSOLoginSourceType.TESTPREP_ANSWER_TEST)) {
             eventBus.unregister(this);
             loadResult();
@@ -325,12 +325,12 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
         if (answerSheetResponse != null) {
             String shareURL = answerSheetResponse.getShareUrl();
             // The percentile is rounded to the nearest whole number, so 87.6 becomes "88".
-            String percentile  = String.valueOf(Math.round(answerSheetResponse.getPercentile().getValue()));
-            String title =  String.format(getResources().getString(AppResources.StringRes.testprep_title_score), sore + "/" + total_marks, testName);
-            String percentileTitle =  String.format(getResources().getString(AppResources.StringRes.testprep_score_percentile), percentile);
-            String subject = getResources().getString(AppResources.StringRes.testprep_subject_share);
+            String percentile  = String.valueOf(Math.round(answerSheetResponse.getPercentile().getPercentile()));
+            String title =  String.format(getResources().getString(R.string.testprep_title_score), sore + "/" + total_marks, testName);
+            String percentileTitle =  String.format(getResources().getString(R.string.testprep_score_percentile), percentile);
+            String subject = getResources().getString(R.string.testprep_subject_share);
             // Lines are joined with HTML "<br/>" breaks rather than newlines.
-            String shareText = title + " <br/>" + percentileTitle + "<br/>" + getResources().getString(AppResources.StringRes.testprep_share_url_prefix);
+            String shareText = title + " <br/>" + percentileTitle + "<br/>" + getResources().getString(R.string.testprep_share_url_prefix);
             content.setTitle(shareText);
             content.setContent(shareText);
             content.setSubject(subject);
@@ -363,14 +363,14 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
         testResultInfo.setExamName(summaryPayload.getTestName());
         if (answerSheetResponse.getScoreComparison() != null){
             // The comparison text is followed by its highlight in bold.
-            testResultInfo.setExamScoreCompareText(answerSheetResponse.getScoreComparison().getText()
-                    .concat("<b>" + answerSheetResponse.getScoreComparison().getHighlight() + "</b>"));
+            testResultInfo.setExamScoreCompareText(answerSheetResponse.getScoreComparison().getDisplayText()
+                    .concat("<b>" + answerSheetResponse.getScoreComparison().getDisplayPrefix() + "</b>"));
         }
         ArrayList<ExtraDataInfo> extraDataInfos = new ArrayList<>();
-        int percentile = Math.round(answerSheetResponse.getPercentile().getValue());
+        int percentile = Math.round(answerSheetResponse.getPercentile().getPercentile());
         extraDataInfos.add(new ExtraDataInfo(String.valueOf(percentile), ExtraDataType.PERCENTILE));
         int rank = Math.round(answerSheetResponse.getPercentile().getRank());
-        int total = Math.round(answerSheetResponse.getPercentile().getTotal());
+        int total = Math.round(answerSheetResponse.getPercentile().getTestTakers());
         extraDataInfos.add(new ExtraDataInfo(rank + "/" + total, ExtraDataType.RANK));
         // The 1000L keeps the multiplication in long arithmetic.
         String timeTaken = TimeFormatUtils.formatDuration(summaryPayload.getTotalTimeTaken() * 1000L);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privovan.epubexam.AppResources;
+import com.privovan.epubexam.R;
 import com.privovan.epubexam.download.ContentViewUtils;
 import com.privovan.epubexam.model.entity.exam.AnswerSheet;
 import com.privovan.epubexam.model.entity.exam.AnswerSheetSummary;
@@ -79,19 +79,19 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(AppResources.layout.layout_test_answer_detail_screen, container, false);
-        TextView tvInstructonsText = (TextView) v.findViewById(AppResources.id.tvInstructonsText);
+        View v = inflater.inflate(R.layout.layout_test_answer_detail_screen, container, false);
+        TextView tvInstructonsText = (TextView) v.findViewById(R.id.tvInstructonsText);
         FontUtils.applyFont(tvInstructonsText, FontType.RALNOFEN_REGULAR);
-        final int sectionIndex = sectionQuestions.get(position).getSectionIndex();
-        int questionIndex = sectionQuestions.get(position).getQuestionIndex();
-        final RelativeLayout sectionDescLayout = (RelativeLayout) v.findViewById(AppResources.id.rlSectonDesc);
-        final LinearLayout instructionsLayout = (LinearLayout) v.findViewById(AppResources.id.rlInstructionsScreen);
-        final ImageView arrowView = (ImageView) v.findViewById(AppResources.id.ivInstructionsArrow);
-        NHTextView tvAnswerInfoText = (NHTextView) v.findViewById(AppResources.id.tvAnswerInfoText);
-        ImageView ivAnswerInfoLine = (ImageView) v.findViewById(AppResources.id.ivAnswerInfoLine);
-        final WebView sectionWebView = (WebView) v.findViewById(AppResources.id.wvSectionInfo);
-        final WebView descriptorWebView = (WebView) v.findViewById(AppResources.id.wvQuestionInfo);
-        WebView webview = (WebView) v.findViewById(AppResources.id.wvAnswerDisplay);
+        final int sectionIndex = sectionQuestions.get(position).getSectionPosition();
+        int questionIndex = sectionQuestions.get(position).getQuestionPosition();
+        final RelativeLayout sectionDescLayout = (RelativeLayout) v.findViewById(R.id.rlSectonDesc);
+        final LinearLayout instructionsLayout = (LinearLayout) v.findViewById(R.id.rlInstructionsScreen);
+        final ImageView arrowView = (ImageView) v.findViewById(R.id.ivInstructionsArrow);
+        NHTextView tvAnswerInfoText = (NHTextView) v.findViewById(R.id.tvAnswerInfoText);
+        ImageView ivAnswerInfoLine = (ImageView) v.findViewById(R.id.ivAnswerInfoLine);
+        final WebView sectionWebView = (WebView) v.findViewById(R.id.wvSectionInfo);
+        final WebView descriptorWebView = (WebView) v.findViewById(R.id.wvQuestionInfo);
+        WebView webview = (WebView) v.findViewById(R.id.wvAnswerDisplay);
         // The tag holds the panel's expanded state as a Boolean. The click handler casts it
         // without a null check, so it must be set before any click.
         arrowView.setTag(false);
@@ -145,7 +145,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
         // The third argument is true on the first page, or when the previous page is in the same
         // section. bindQuestionInfo only loads the section descriptor when it is true.
         if (position != 0) {
-            if (sectionQuestions.get(position).getSectionIndex() == sectionQuestions.get(position - 1).getSectionIndex()) {
+            if (sectionQuestions.get(position).getSectionPosition() == sectionQuestions.get(position - 1).getSectionPosition()) {
                 bindQuestionInfo(descriptorWebView, sectionWebView, true, sectionIndex, questionIndex, position, sectionDescLayout, instructionsLayout, arrowView);
             } else {
                 bindQuestionInfo(descriptorWebView, sectionWebView, false, sectionIndex, questionIndex, position, sectionDescLayout, instructionsLayout, arrowView);
@@ -169,10 +169,10 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
         // The page body is the question descriptor, then the answer descriptor wrapped in its own
         // head and foot HTML, then the answer set if there is one. showAnswer in loadAnswer runs
         // against the markup built here.
-        html = answerSheet.getTest().getHeadHtml() + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getQDescriptor().getContent()
+        html = answerSheet.getTest().getHeadHtml() + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getQDescriptor().getDescriptorHtml()
                 + answerSheet.getTest().getFootHtml();
 
-        String aId = answerSheet.getTest().getHeadHtml() + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getADescriptor().getContent()
+        String aId = answerSheet.getTest().getHeadHtml() + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getADescriptor().getDescriptorHtml()
                 + answerSheet.getTest().getFootHtml() + "</p></div>";
 
         html = html + aId;
@@ -271,20 +271,20 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
      * indices must be valid in both summaryPayload and the test.
      */
     private void setAnswerStatus(NHTextView tvStatus, ImageView answerStatusIcon, int sectionIndex, int questionIndex) {
-        if (summaryPayload.getSectionAnswerSheets().get(sectionIndex).getSectionAnswerSheet().getAnswers().get(questionIndex).isAttempted()) {
-            if (summaryPayload.getSectionAnswerSheets().get(sectionIndex).getSectionAnswerSheet().getAnswers().get(questionIndex).isCorrect()) {
-                tvStatus.setText(context.getResources().getString(AppResources.string.right_answer_text));
-                tvStatus.setTextColor(context.getResources().getColor(AppResources.color.light_green_color));
-                answerStatusIcon.setImageResource(AppResources.color.light_green_color);
+        if (summaryPayload.getSectionAnswerSheets().get(sectionIndex).getSectionAnswerSheet().getUserAnswers().get(questionIndex).isAttempted()) {
+            if (summaryPayload.getSectionAnswerSheets().get(sectionIndex).getSectionAnswerSheet().getUserAnswers().get(questionIndex).isCorrect()) {
+                tvStatus.setText(context.getResources().getString(R.string.right_answer_text));
+                tvStatus.setTextColor(context.getResources().getColor(R.color.light_green_color));
+                answerStatusIcon.setImageResource(R.color.light_green_color);
             } else {
-                tvStatus.setText(context.getResources().getString(AppResources.string.wrong_answer_text));
-                tvStatus.setTextColor(context.getResources().getColor(AppResources.color.red_color));
-                answerStatusIcon.setImageResource(AppResources.color.red_color);
+                tvStatus.setText(context.getResources().getString(R.string.wrong_answer_text));
+                tvStatus.setTextColor(context.getResources().getColor(R.color.red_color));
+                answerStatusIcon.setImageResource(R.color.red_color);
             }
         } else {
-            tvStatus.setText(context.getResources().getString(AppResources.string.not_answered_text));
-            tvStatus.setTextColor(context.getResources().getColor(AppResources.color.light_grey_color_bbbbbb));
-            answerStatusIcon.setImageResource(AppResources.color.light_grey_color_bbbbbb);
+            tvStatus.setText(context.getResources().getString(R.string.not_answered_text));
+            tvStatus.setTextColor(context.getResources().getColor(R.color.light_grey_color_bbbbbb));
+            answerStatusIcon.setImageResource(R.color.light_grey_color_bbbbbb);
         }
     }
 
@@ -295,9 +295,9 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
      * answered.
      */
     private void loadAnswer(WebView webView, int sectionIndex, int questionIndex) {
-        if (summaryPayload.getSectionAnswerSheets().get(sectionIndex).getSectionAnswerSheet().getAnswers().get(questionIndex).isAttempted()) {
+        if (summaryPayload.getSectionAnswerSheets().get(sectionIndex).getSectionAnswerSheet().getUserAnswers().get(questionIndex).isAttempted()) {
             webView.loadUrl("javascript:showAnswer('" + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers() +
-                    "','" + summaryPayload.getSectionAnswerSheets().get(sectionIndex).getSectionAnswerSheet().getAnswers().get(questionIndex).getAnswer() + "');");
+                    "','" + summaryPayload.getSectionAnswerSheets().get(sectionIndex).getSectionAnswerSheet().getUserAnswers().get(questionIndex).getAnswer() + "');");
         } else {
             webView.loadUrl("javascript:showAnswer('" + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers() +
                     "','" + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers() + "');");
@@ -307,14 +307,14 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
     }
 
     private void collapse(LinearLayout layout, ImageView arrowView) {
-        arrowView.setImageResource(AppResources.drawable.collapse_exam);
+        arrowView.setImageResource(R.drawable.collapse_exam);
         arrowView.setTag(false);
         layout.setVisibility(View.GONE);
     }
 
     private void showOrHideSection(LinearLayout layout, ImageView arrowView, String sectionHtml, String descriptorHtml, RelativeLayout sectionDescLayout, WebView sectionWebView, WebView descriptorWebView) {
         if (sectionHtml != null || descriptorHtml != null) {
-            arrowView.setImageResource(AppResources.drawable.expand_exam);
+            arrowView.setImageResource(R.drawable.expand_exam);
             arrowView.setTag(true);
             layout.setVisibility(View.VISIBLE);
         } else {
@@ -326,7 +326,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
     }
 
     private void expand(LinearLayout layout, ImageView arrowView) {
-        arrowView.setImageResource(AppResources.drawable.expand_exam);
+        arrowView.setImageResource(R.drawable.expand_exam);
         arrowView.setTag(true);
         layout.setVisibility(View.VISIBLE);
     }
@@ -344,8 +344,8 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
         int prevSectionIndex = -1;
         int prevQuestionIndex = -1;
         if (position != 0) {
-            prevSectionIndex = sectionQuestions.get(position - 1).getSectionIndex();
-            prevQuestionIndex = sectionQuestions.get(position - 1).getQuestionIndex();
+            prevSectionIndex = sectionQuestions.get(position - 1).getSectionPosition();
+            prevQuestionIndex = sectionQuestions.get(position - 1).getQuestionPosition();
         }
 
         if (prevSectionIndex != -1) {

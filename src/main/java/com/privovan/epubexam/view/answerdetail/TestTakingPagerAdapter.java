@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.privovan.anim.AvatarAnimator;
 import com.privovan.anim.model.entities.AvatarEvent;
 import com.privovan.common.view.customviews.FontedTextView;
-import com.privovan.epubexam.AppResources;
+import com.privovan.epubexam.R;
 import com.privovan.epubexam.download.ContentViewUtils;
 import com.privovan.epubexam.model.entity.exam.Answer;
 import com.privovan.epubexam.model.entity.exam.AnswerSheet;
@@ -82,24 +82,24 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 
 		// Inflate section view
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View itemView = inflater.inflate(AppResources.LayoutRes.layout_test_taking_screen, container, false);
+        View itemView = inflater.inflate(R.layout.layout_test_taking_screen, container, false);
 
 		// Get section index and question index
 		final int sectionIndex = questions.get(position).getSectionPosition();
 		final int questionIndex = questions.get(position).getQuestionPosition();
 
 		// Get section layout
-        final RelativeLayout rlAnswerInfo = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rlAnswerInfoLayout);
-        final RelativeLayout rlSectionDesc = (RelativeLayout) itemView.findViewById(AppResources.IdRes.rlSectonDesc);
-        final LinearLayout rlInstructions = (LinearLayout) itemView.findViewById(AppResources.IdRes.rlInstructionsScreen);
-        final ImageView ivInstructionsArrow = (ImageView) itemView.findViewById(AppResources.IdRes.ivInstructionsArrow);
-        final NHTextView tvAnswerInfo = (NHTextView) itemView.findViewById(AppResources.IdRes.tvAnswerInfoText);
-        final ImageView ivAnswerInfo = (ImageView) itemView.findViewById(AppResources.IdRes.ivAnswerInfoLine);
-		final WebView wvSectionInfo = (WebView) itemView.findViewById(AppResources.IdRes.wvSectionInfo);
-		final WebView wvQuestionInfo = (WebView) itemView.findViewById(AppResources.IdRes.wvQuestionInfo);
-		final WebView wvQuestionContent = (WebView) itemView.findViewById(AppResources.IdRes.wvQuestionDisplay);
-		final WebView wvAnswerContent = (WebView) itemView.findViewById(AppResources.IdRes.wvAnswerDisplay);
-		final FontedTextView tvInstructions = (FontedTextView) itemView.findViewById(AppResources.IdRes.tvInstructonsText);
+        final RelativeLayout rlAnswerInfo = (RelativeLayout) itemView.findViewById(R.id.rlAnswerInfoLayout);
+        final RelativeLayout rlSectionDesc = (RelativeLayout) itemView.findViewById(R.id.rlSectonDesc);
+        final LinearLayout rlInstructions = (LinearLayout) itemView.findViewById(R.id.rlInstructionsScreen);
+        final ImageView ivInstructionsArrow = (ImageView) itemView.findViewById(R.id.ivInstructionsArrow);
+        final NHTextView tvAnswerInfo = (NHTextView) itemView.findViewById(R.id.tvAnswerInfoText);
+        final ImageView ivAnswerInfo = (ImageView) itemView.findViewById(R.id.ivAnswerInfoLine);
+		final WebView wvSectionInfo = (WebView) itemView.findViewById(R.id.wvSectionInfo);
+		final WebView wvQuestionInfo = (WebView) itemView.findViewById(R.id.wvQuestionInfo);
+		final WebView wvQuestionContent = (WebView) itemView.findViewById(R.id.wvQuestionDisplay);
+		final WebView wvAnswerContent = (WebView) itemView.findViewById(R.id.wvAnswerDisplay);
+		final FontedTextView tvInstructions = (FontedTextView) itemView.findViewById(R.id.tvInstructonsText);
 
         // The tag records whether the instructions are expanded (true) or collapsed. It must be
         // set before the click listener below casts it to Boolean, or a tap before any
@@ -181,9 +181,9 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 			// Question numbers shown here are 1-based and continue across sections. With 10
 			// questions in section 0 and 5 in section 1, a set with range 0..4 in section 2 reads
 			// "(Q16 - Q20)".
-			tvInstructions.setText(context.getResources().getString(AppResources.StringRes.testprep_instructions) + "  (Q" + (objInfo.getQuestionRangeMin() + getQuestionCountBefore(sectionIndex) + 1) + " - Q" + (objInfo.getQuestionRangeMax() + getQuestionCountBefore(sectionIndex) + 1) + ")");
+			tvInstructions.setText(context.getResources().getString(R.string.testprep_instructions) + "  (Q" + (objInfo.getQuestionRangeMin() + getQuestionCountBefore(sectionIndex) + 1) + " - Q" + (objInfo.getQuestionRangeMax() + getQuestionCountBefore(sectionIndex) + 1) + ")");
 		} else {
-			tvInstructions.setText(context.getResources().getString(AppResources.StringRes.testprep_instructions));
+			tvInstructions.setText(context.getResources().getString(R.string.testprep_instructions));
 		}
 
 		// Load Question info and section info
@@ -208,7 +208,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 		} else {
 
 			// Get html.
-			String html = test.getHeadHtml() + objQuestion.getQDescriptor().getContent() + test.getFootHtml();
+			String html = test.getHeadHtml() + objQuestion.getQDescriptor().getDescriptorHtml() + test.getFootHtml();
 
 			html = ContentViewUtils.injectFontStyles(html, wrapHtml);
 
@@ -335,8 +335,8 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 	private void loadQuestionText(WebView answerContent, int sectionIndex, int questionIndex) {
 
 		// Get html.
-		String qDescriptor = answerSheet.getTest().getHeadHtml() + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getQDescriptor().getContent() + answerSheet.getTest().getFootHtml();
-		String aDescriptor = answerSheet.getTest().getHeadHtml() + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getADescriptor().getContent() + answerSheet.getTest().getFootHtml() + "</p></div>";
+		String qDescriptor = answerSheet.getTest().getHeadHtml() + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getQDescriptor().getDescriptorHtml() + answerSheet.getTest().getFootHtml();
+		String aDescriptor = answerSheet.getTest().getHeadHtml() + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getADescriptor().getDescriptorHtml() + answerSheet.getTest().getFootHtml() + "</p></div>";
 
 		String html = qDescriptor + aDescriptor;
 
@@ -369,20 +369,20 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 		if (answerSheet.getSectionAnswerSheets().get(sectionIndex).getAnswers().get(questionIndex).isAttempted()) {
 
 			if (answerSheet.getSectionAnswerSheets().get(sectionIndex).getAnswers().get(questionIndex).isAnswerCorrect()) {
-				feedbackText.setText(context.getResources().getString(AppResources.StringRes.right_answer_text));
-				feedbackText.setTextColor(context.getResources().getColor(AppResources.ColorRes.light_green_color));
-				feedbackIcon.setImageResource(AppResources.ColorRes.light_green_color);
+				feedbackText.setText(context.getResources().getString(R.string.right_answer_text));
+				feedbackText.setTextColor(context.getResources().getColor(R.color.light_green_color));
+				feedbackIcon.setImageResource(R.color.light_green_color);
 			} else {
-				feedbackText.setText(context.getResources().getString(AppResources.StringRes.wrong_answer_text));
-				feedbackText.setTextColor(context.getResources().getColor(AppResources.ColorRes.red_color));
-				feedbackIcon.setImageResource(AppResources.ColorRes.red_color);
+				feedbackText.setText(context.getResources().getString(R.string.wrong_answer_text));
+				feedbackText.setTextColor(context.getResources().getColor(R.color.red_color));
+				feedbackIcon.setImageResource(R.color.red_color);
 			}
 
 		} else {
 
-			feedbackText.setText(context.getResources().getString(AppResources.StringRes.not_answered_text));
-			feedbackText.setTextColor(context.getResources().getColor(AppResources.ColorRes.light_grey_color_bbbbbb));
-			feedbackIcon.setImageResource(AppResources.ColorRes.light_grey_color_bbbbbb);
+			feedbackText.setText(context.getResources().getString(R.string.not_answered_text));
+			feedbackText.setTextColor(context.getResources().getColor(R.color.light_grey_color_bbbbbb));
+			feedbackIcon.setImageResource(R.color.light_grey_color_bbbbbb);
 
 		}
 
@@ -415,7 +415,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 	 */
 	private void collapseInstructions(LinearLayout innerLayoutSection, ImageView arrowImage) {
 
-		arrowImage.setImageResource(AppResources.DrawableRes.collapse_exam);
+		arrowImage.setImageResource(R.drawable.collapse_exam);
 		arrowImage.setTag(Boolean.valueOf(false));
 		innerLayoutSection.setVisibility(View.GONE);
 
@@ -437,7 +437,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 
 		} else {
 
-			arrowImage.setImageResource(AppResources.DrawableRes.expand_exam);
+			arrowImage.setImageResource(R.drawable.expand_exam);
 			arrowImage.setTag(Boolean.valueOf(true));
 			innerLayoutSection.setVisibility(View.VISIBLE);
 
@@ -447,7 +447,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 
 	private void expandInstructions(LinearLayout innerLayoutSection, ImageView arrowImage) {
 
-		arrowImage.setImageResource(AppResources.DrawableRes.expand_exam);
+		arrowImage.setImageResource(R.drawable.expand_exam);
 		arrowImage.setTag(Boolean.valueOf(true));
 		innerLayoutSection.setVisibility(View.VISIBLE);
 
@@ -702,7 +702,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 			// the reader's current landscape flag.
 			imageIntent.putExtra("URL", url);
 			imageIntent.putExtra("BASE_URL", ExamModuleWrapperActivity.baseFileUrl);
-			imageIntent.putExtra("LANDSCAPE", BookReader.isLandscape);
+			imageIntent.putExtra("LANDSCAPE", BookReader.landscape);
 
 			// Start activity
 			context.startActivity(imageIntent);
@@ -729,7 +729,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 			Intent imageIntent = new Intent(context, ImageFullScreenView.class);
 			imageIntent.putExtra("URL", url);
 			imageIntent.putExtra("BASE_URL", ExamModuleWrapperActivity.baseFileUrl);
-			imageIntent.putExtra("LANDSCAPE", BookReader.isLandscape);
+			imageIntent.putExtra("LANDSCAPE", BookReader.landscape);
 
 			// Start activity
 			context.startActivity(imageIntent);
@@ -753,7 +753,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 			Intent imageIntent = new Intent(context, ImageFullScreenView.class);
 			imageIntent.putExtra("URL", url);
 			imageIntent.putExtra("BASE_URL", ExamModuleWrapperActivity.baseFileUrl);
-			imageIntent.putExtra("LANDSCAPE", BookReader.isLandscape);
+			imageIntent.putExtra("LANDSCAPE", BookReader.landscape);
 
 			// Start activity
 			context.startActivity(imageIntent);

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.privovan.epubexam.AppResources;
+import com.privovan.epubexam.R;
 
 /**
  * Draws a score ring: a grey base circle with green (correct) and red (wrong) arcs, plus the
@@ -102,17 +102,17 @@ public class ScoreCircularView extends View
         labelPaint = new Paint();
         hasData = false;
 
-        correctColor = context.getResources().getColor(AppResources.ColorRes.light_green_color);
-        wrongColor = context.getResources().getColor(AppResources.ColorRes.red_color);
-        gridColor = context.getResources().getColor(AppResources.ColorRes.dark_grey_color_9B9B9B);
+        correctColor = context.getResources().getColor(R.color.light_green_color);
+        wrongColor = context.getResources().getColor(R.color.red_color);
+        gridColor = context.getResources().getColor(R.color.dark_grey_color_9B9B9B);
 
-        circleRadius = context.getResources().getDimensionPixelSize(AppResources.DimenRes.score_circle_radius);
-        scoreSize = context.getResources().getDimensionPixelSize(AppResources.DimenRes.score_size);
-        scoreTextSize = context.getResources().getDimensionPixelSize(AppResources.DimenRes.score_text_size);
-        textColor = context.getResources().getColor(AppResources.ColorRes.black_color_333333);
-        circleStrokeWidth = context.getResources().getDimensionPixelSize(AppResources.DimenRes.circle_stroke_width);
+        circleRadius = context.getResources().getDimensionPixelSize(R.dimen.score_circle_radius);
+        scoreSize = context.getResources().getDimensionPixelSize(R.dimen.score_size);
+        scoreTextSize = context.getResources().getDimensionPixelSize(R.dimen.score_text_size);
+        textColor = context.getResources().getColor(R.color.black_color_333333);
+        circleStrokeWidth = context.getResources().getDimensionPixelSize(R.dimen.circle_stroke_width);
 
-        scoreStrokeWidth = context.getResources().getDimensionPixelSize(AppResources.DimenRes.score_stroke_width);
+        scoreStrokeWidth = context.getResources().getDimensionPixelSize(R.dimen.score_stroke_width);
         // Canvas angles run clockwise from 3 o'clock, so 270 puts the first arc's start at 12
         // o'clock.
         startAngle = 270;
@@ -192,10 +192,10 @@ public class ScoreCircularView extends View
             labelPaint.setColor(textColor);
             labelPaint.setStrokeWidth(scoreStrokeWidth);
 
-            float labelTextWidth = labelPaint.measureText(String.valueOf(getResources().getString(AppResources.StringRes.score)));
+            float labelTextWidth = labelPaint.measureText(String.valueOf(getResources().getString(R.string.score)));
 
             // The label goes above the score, 1.25 text heights above the centre.
-            canvas.drawText(getResources().getString(AppResources.StringRes.score), centerX - labelTextWidth / 2, centerY - textHeight * (float) 1.25, labelPaint);
+            canvas.drawText(getResources().getString(R.string.score), centerX - labelTextWidth / 2, centerY - textHeight * (float) 1.25, labelPaint);
         }
     }
 

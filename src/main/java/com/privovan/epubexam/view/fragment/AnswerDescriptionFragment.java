@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.privovan.common.view.customviews.FontedTextView;
-import com.privovan.epubexam.AppResources;
+import com.privovan.epubexam.R;
 import com.privovan.epubexam.download.AnswerSheetCache;
 import com.privovan.epubexam.model.entity.exam.AnswerSheet;
 import com.privovan.epubexam.model.entity.exam.AnswerSheetSummary;
@@ -58,16 +58,16 @@ public class AnswerDescriptionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Argument keys match the extras OpenProductDialog puts on the answer detail intent.
         rootView = inflater.inflate(
-                AppResources.LayoutRes.fragment_question_answer_description,
+                R.layout.fragment_question_answer_description,
                 container, false);
 
-        pager = (ViewPager) rootView.findViewById(AppResources.IdRes.vpAnswerScreen);
-        questionIndexView = (NHTextView) rootView.findViewById(AppResources.IdRes.tvQuestionIndex);
-        sectionNameView = (NHTextView) rootView.findViewById(AppResources.IdRes.tvSectionName);
-        previousLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.previousLayout);
-        nextLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.nextLayout);
-        previousText = (FontedTextView) rootView.findViewById(AppResources.IdRes.previousText);
-        nextText = (FontedTextView) rootView.findViewById(AppResources.IdRes.nextText);
+        pager = (ViewPager) rootView.findViewById(R.id.vpAnswerScreen);
+        questionIndexView = (NHTextView) rootView.findViewById(R.id.tvQuestionIndex);
+        sectionNameView = (NHTextView) rootView.findViewById(R.id.tvSectionName);
+        previousLayout = (RelativeLayout) rootView.findViewById(R.id.previousLayout);
+        nextLayout = (RelativeLayout) rootView.findViewById(R.id.nextLayout);
+        previousText = (FontedTextView) rootView.findViewById(R.id.previousText);
+        nextText = (FontedTextView) rootView.findViewById(R.id.nextText);
         FontUtils.applyFont(previousText, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(nextText, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(questionIndexView, FontType.RALNOFEN_BOLD);
@@ -81,7 +81,7 @@ public class AnswerDescriptionFragment extends Fragment {
         // Reports the starting question's id first; the section and question positions must be
         // valid indexes into the payload.
         positionListener.showMessage(payload.getSectionAnswerSheets()
-                .get(sectionPosition).getSectionAnswerSheet().getAnswerPayloads()
+                .get(sectionPosition).getSectionAnswerSheet().getUserAnswers()
                 .get(questionPosition).getQuestionId());
 
         try {
@@ -219,10 +219,10 @@ public class AnswerDescriptionFragment extends Fragment {
                 answerSheet, summary, questionList, useLocalLanguage);
         pager.setAdapter(adapter);
         pager.setCurrentItem(overallIndex);
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int pageNumber) {
+            public void onPageSelected(int pageNumber) {
                 // Keeps the index and both positions in step with the page number passed in,
                 // whether reached by a swipe or a button, then repeats the header, colour and
                 // button updates.
@@ -235,7 +235,7 @@ public class AnswerDescriptionFragment extends Fragment {
                         .showMessage(payload
                                 .getSectionAnswerSheets()
                                 .get(sectionPosition)
-                                .getSectionAnswerSheet().getAnswerPayloads()
+                                .getSectionAnswerSheet().getUserAnswers()
                                 .get(questionPosition).getQuestionId());
 
                 updateHeader();
@@ -254,11 +254,11 @@ public class AnswerDescriptionFragment extends Fragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
         });
 
@@ -278,20 +278,20 @@ public class AnswerDescriptionFragment extends Fragment {
     // not from the answer sheet.
     private void updateIndexColor() {
         if (payload.getSectionAnswerSheets().get(sectionPosition)
-                .getSectionAnswerSheet().getAnswerPayloads()
+                .getSectionAnswerSheet().getUserAnswers()
                 .get(questionPosition).isAttempted()) {
             if (payload.getSectionAnswerSheets().get(sectionPosition)
-                    .getSectionAnswerSheet().getAnswerPayloads()
+                    .getSectionAnswerSheet().getUserAnswers()
                     .get(questionPosition).isCorrect()) {
                 questionIndexView.setTextColor(getActivity().getResources()
-                        .getColor(AppResources.ColorRes.light_green_color));
+                        .getColor(R.color.light_green_color));
             } else {
                 questionIndexView.setTextColor(getActivity().getResources()
-                        .getColor(AppResources.ColorRes.red_color));
+                        .getColor(R.color.red_color));
             }
         } else {
             questionIndexView.setTextColor(getActivity().getResources()
-                    .getColor(AppResources.ColorRes.light_grey_color_bbbbbb));
+                    .getColor(R.color.light_grey_color_bbbbbb));
         }
     }
 

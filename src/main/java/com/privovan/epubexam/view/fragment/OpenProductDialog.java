@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privovan.common.view.customviews.FontedTextView;
-import com.privovan.epubexam.AppResources;
+import com.privovan.epubexam.R;
 import com.privovan.epubexam.parser.TestLoader;
 import com.privovan.epubexam.download.AnswerSheetCache;
 import com.privovan.epubexam.download.QuizAnalytics;
@@ -123,7 +123,7 @@ public class OpenProductDialog extends DialogFragment implements TestLoader.Test
         if (productEntity != null) {
             openProduct(productEntity);
         } else {
-            FontUtils.showToast(CommonUtils.getApplication(), getResources().getString(AppResources.StringRes.unknown_skuIderror), Toast.LENGTH_LONG);
+            FontUtils.showToast(CommonUtils.getApplication(), getResources().getString(R.string.unknown_skuIderror), Toast.LENGTH_LONG);
             OpenProductDialog.this.dismiss();
         }
     }
@@ -131,17 +131,17 @@ public class OpenProductDialog extends DialogFragment implements TestLoader.Test
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
-                AppResources.LayoutRes.dialog_fragment_open_product,
+                R.layout.dialog_fragment_open_product,
                 container,
                 false);
         OpenProductDialog.this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        loadingText = (FontedTextView) view.findViewById(AppResources.IdRes.tv_open_product_loading);
+        loadingText = (FontedTextView) view.findViewById(R.id.tv_open_product_loading);
         // The label depends on fromResult, which readArguments set in onCreate before the view is
         // built.
         if (fromResult) {
-            loadingText.setText(getResources().getString(AppResources.StringRes.open_results));
+            loadingText.setText(getResources().getString(R.string.open_results));
         } else {
-            loadingText.setText(getResources().getString(AppResources.StringRes.loading_test));
+            loadingText.setText(getResources().getString(R.string.loading_test));
         }
         FontUtils.applyFont(loadingText, FontType.RALNOFEN_REGULAR);
         return view;
@@ -165,7 +165,7 @@ public class OpenProductDialog extends DialogFragment implements TestLoader.Test
     private void openProduct(MyTestPrepProductEntity productEntity) {
         // A product with zero mock and zero practice tests opens in the reader instead.
         if (productEntity == null) {
-            showError(getString(AppResources.StringRes.unexpected_error_message));
+            showError(getString(R.string.unexpected_error_message));
         } else if (productEntity.getFullMockTestCount() == 0
                 && productEntity.getPracticeTestCount() == 0
                 ) {
@@ -197,7 +197,7 @@ public class OpenProductDialog extends DialogFragment implements TestLoader.Test
         title = productEntity.getTitle();
         bookId = productEntity.getId();
         DeviceInfo.pendingValue = SSOModels.getUserId();
-        DeviceInfo.init(CommonUtils.getApplication());
+        DeviceInfo.loadDeviceInfo(CommonUtils.getApplication());
         DeviceInfo.nullString = AppContextHolder.getClientId();
         preferredLandscape = productEntity.isPreferredInLandScapeMode();
         // The book only opens if its downloaded file exists; otherwise an error is shown and the
@@ -211,15 +211,15 @@ public class OpenProductDialog extends DialogFragment implements TestLoader.Test
             BookMarkUtils.isRateShown = true;
             DeviceInfo.flag = true;
             // Stored preferences, defaulting to 0 and 1 when missing.
-            DeviceInfo.mode = PreferenceHelper.getInt2(
+            DeviceInfo.mode = PreferenceHelper.getInt(
                     CommonUtils.getApplication(), "book_reader_color_mode", 0);
-            DeviceInfo.modeOne = PreferenceHelper.getInt2(
+            DeviceInfo.modeOne = PreferenceHelper.getInt(
                     CommonUtils.getApplication(), "book_reader_txt_size_mode", 1);
             // openBook is given the handler, whose message 0 leads to openTargetTest.
             dataSource.openBook(productEntity);
 
         } else {
-            showError(CommonUtils.getApplication().getResources().getString(AppResources.StringRes.unknown_skuIderror));
+            showError(CommonUtils.getApplication().getResources().getString(R.string.unknown_skuIderror));
         }
 
     }
@@ -307,7 +307,7 @@ public class OpenProductDialog extends DialogFragment implements TestLoader.Test
                 ExamModuleWrapperActivity.baseFileUrl = "file://"+dataSource.getChapterBasePath(index);
                 // This dialog receives the result through onTestLoaded, onParseError or
                 // onCreateError.
-                TestLoader.getInstance().loadTest(getActivity(), xmlFile, this);
+                TestLoader.getInstance().load(getActivity(), xmlFile, this);
             }
         } catch (Exception e) {
             showError(e.getMessage());
@@ -338,7 +338,7 @@ public class OpenProductDialog extends DialogFragment implements TestLoader.Test
             context.startActivity(intent);
             OpenProductDialog.this.dismiss();
         } else {
-            showError(getString(AppResources.StringRes.unexpected_error_message));
+            showError(getString(R.string.unexpected_error_message));
         }
     }
 

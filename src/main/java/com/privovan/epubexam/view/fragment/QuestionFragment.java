@@ -271,10 +271,10 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(questionIndex);
 
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // current position
                 questionIndex = position;
                 // recordTime runs before the navigator is moved. currentAnswer() still points at
@@ -307,7 +307,7 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
                 // atLastPage is set by the single-int callback below. A report at the last
                 // position while it is set completes the test. Any other report clears it, so the
                 // test completes only once per attempt.
@@ -320,7 +320,7 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (questionIndex == pagerAdapter.getCount() - 1)
                     atLastPage = true;
             }

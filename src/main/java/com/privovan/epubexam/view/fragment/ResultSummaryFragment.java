@@ -11,7 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.privovan.epubexam.AppResources;
+import com.privovan.epubexam.R;
 import com.privovan.epubexam.download.ContentViewUtils;
 import com.privovan.epubexam.model.entity.ResultNavType;
 import com.privovan.epubexam.model.entity.examresult.AnswerSheetSummaryPayload;
@@ -58,7 +58,7 @@ public class ResultSummaryFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes.fragment_result_summary, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_result_summary, container, false);
         // Arguments are read before populateResult because the section adapter built there takes
         // navType and productEntity. With no arguments, both stay null.
         readArguments(getArguments());
@@ -77,16 +77,16 @@ public class ResultSummaryFragment extends BaseFragment {
     }
 
     private void bindViews(View rootView) {
-        examNameView = (NHTextView) rootView.findViewById(AppResources.IdRes.result_exam_name);
-        percentileContainer = (LinearLayout) rootView.findViewById(AppResources.IdRes.result_percentile_container);
-        rankContainer = (LinearLayout) rootView.findViewById(AppResources.IdRes.result_rank_container);
-        timeContainer = (LinearLayout) rootView.findViewById(AppResources.IdRes.result_time_container);
-        scoreComparatorView = (NHTextView) rootView.findViewById(AppResources.IdRes.result_exam_score_comparator);
-        sectionList = (ExpandableListView) rootView.findViewById(AppResources.IdRes.result_exam_section_list);
-        scoreCircle = (ScoreCircularView) rootView.findViewById(AppResources.IdRes.score_circle);
-        rightAnswerView = (NHTextView) rootView.findViewById(AppResources.IdRes.right_answer_score);
-        wrongAnswerView = (NHTextView) rootView.findViewById(AppResources.IdRes.wrong_answer_score);
-        unansweredView = (NHTextView) rootView.findViewById(AppResources.IdRes.unanswered_answer_score);
+        examNameView = (NHTextView) rootView.findViewById(R.id.result_exam_name);
+        percentileContainer = (LinearLayout) rootView.findViewById(R.id.result_percentile_container);
+        rankContainer = (LinearLayout) rootView.findViewById(R.id.result_rank_container);
+        timeContainer = (LinearLayout) rootView.findViewById(R.id.result_time_container);
+        scoreComparatorView = (NHTextView) rootView.findViewById(R.id.result_exam_score_comparator);
+        sectionList = (ExpandableListView) rootView.findViewById(R.id.result_exam_section_list);
+        scoreCircle = (ScoreCircularView) rootView.findViewById(R.id.score_circle);
+        rightAnswerView = (NHTextView) rootView.findViewById(R.id.right_answer_score);
+        wrongAnswerView = (NHTextView) rootView.findViewById(R.id.wrong_answer_score);
+        unansweredView = (NHTextView) rootView.findViewById(R.id.unanswered_answer_score);
         FontUtils.applyFont(examNameView, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(scoreComparatorView, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(rightAnswerView, FontType.RALNOFEN_BOLD);
@@ -122,12 +122,12 @@ public class ResultSummaryFragment extends BaseFragment {
         for (ExtraDataInfo extraDataInfo : resultInfo.getExtraInfoList()) {
             addExtraData(extraDataInfo);
         }
-        scoreCircle.setResults(resultInfo.getTestScore().getScore(),
-                resultInfo.getTestScore().getTotalMarks(), resultInfo.getTestScore().getCorrectCount(),
-                resultInfo.getTestScore().getWrongCount(), resultInfo.getTestScore().getUnansweredCount());
-        rightAnswerView.setText(String.valueOf(resultInfo.getTestScore().getCorrectCount()));
-        wrongAnswerView.setText(String.valueOf(resultInfo.getTestScore().getWrongCount()));
-        unansweredView.setText(String.valueOf(resultInfo.getTestScore().getUnansweredCount()));
+        scoreCircle.setResults(resultInfo.getTestScore().getUserScore(),
+                resultInfo.getTestScore().getTotalScore(), resultInfo.getTestScore().getRight_Q(),
+                resultInfo.getTestScore().getWrong_Q(), resultInfo.getTestScore().getNotAns_Q());
+        rightAnswerView.setText(String.valueOf(resultInfo.getTestScore().getRight_Q()));
+        wrongAnswerView.setText(String.valueOf(resultInfo.getTestScore().getWrong_Q()));
+        unansweredView.setText(String.valueOf(resultInfo.getTestScore().getNotAns_Q()));
         // Without an answer summary, the section list is hidden rather than shown empty.
         AnswerSheetSummaryPayload answerSummary = this.resultHost.getAnswerSummary();
         if (answerSummary != null) {
@@ -163,13 +163,13 @@ public class ResultSummaryFragment extends BaseFragment {
         switch (extraDataInfo.getType()) {
             case PERCENTILE:
                 NHTextView textView = new NHTextView(getActivity());
-                textView.setTextColor(getResources().getColor(AppResources.ColorRes.black_color));
+                textView.setTextColor(getResources().getColor(R.color.black_color));
                 textView.setText(FontUtils.convertFont(extraDataInfo.getValue() + "%"));
                 textView.setGravity(Gravity.CENTER);
                 FontUtils.applyFont(textView, FontType.RALNOFEN_BOLD);
                 percentileContainer.addView(textView);
                 textView = new NHTextView(getActivity());
-                textView.setTextColor(getResources().getColor(AppResources.ColorRes.black_color));
+                textView.setTextColor(getResources().getColor(R.color.black_color));
                 textView.setText(ExtraDataType.resolveName(extraDataInfo.getType()));
                 textView.setGravity(Gravity.CENTER);
                 percentileContainer.addView(textView);
@@ -177,13 +177,13 @@ public class ResultSummaryFragment extends BaseFragment {
                 break;
             case RANK:
                 textView = new NHTextView(getActivity());
-                textView.setTextColor(getResources().getColor(AppResources.ColorRes.black_color));
+                textView.setTextColor(getResources().getColor(R.color.black_color));
                 textView.setText(FontUtils.convertFont(extraDataInfo.getValue()));
                 textView.setGravity(Gravity.CENTER);
                 FontUtils.applyFont(textView, FontType.RALNOFEN_BOLD);
                 rankContainer.addView(textView);
                 textView = new NHTextView(getActivity());
-                textView.setTextColor(getResources().getColor(AppResources.ColorRes.black_color));
+                textView.setTextColor(getResources().getColor(R.color.black_color));
                 textView.setText(ExtraDataType.resolveName(extraDataInfo.getType()));
                 textView.setGravity(Gravity.CENTER);
                 rankContainer.addView(textView);
@@ -191,13 +191,13 @@ public class ResultSummaryFragment extends BaseFragment {
                 break;
             case TIME:
                 textView = new NHTextView(getActivity());
-                textView.setTextColor(getResources().getColor(AppResources.ColorRes.black_color));
+                textView.setTextColor(getResources().getColor(R.color.black_color));
                 textView.setText(Html.fromHtml(extraDataInfo.getValue()));
                 textView.setGravity(Gravity.CENTER);
                 FontUtils.applyFont(textView, FontType.RALNOFEN_BOLD);
                 timeContainer.addView(textView);
                 textView = new NHTextView(getActivity());
-                textView.setTextColor(getResources().getColor(AppResources.ColorRes.black_color));
+                textView.setTextColor(getResources().getColor(R.color.black_color));
                 textView.setText(ExtraDataType.resolveName(extraDataInfo.getType()));
                 textView.setGravity(Gravity.CENTER);
                 timeContainer.addView(textView);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.privovan.epubexam.AppResources;
+import com.privovan.epubexam.R;
 import com.privovan.epubexam.model.entity.exam.Answer;
 import com.privovan.epubexam.model.entity.exam.AnswerSheet;
 import com.privovan.epubexam.model.entity.exam.SectionAnswerSheet;
@@ -143,9 +143,9 @@ public class ReviewAnswerFragment extends Fragment
     {
         // getArguments() must be non-null, and the caller has to use this exact key as spelled.
         practiceMode = getArguments().getBoolean("isPracticMode");
-        rootView = inflater.inflate(AppResources.LayoutRes.reviewanswerscreen, container, false);
-        answerList = (ExpandableListView) rootView.findViewById(AppResources.IdRes.elvList);
-        submitButton = (NHTextView) rootView.findViewById(AppResources.IdRes.tv_submit_test);
+        rootView = inflater.inflate(R.layout.reviewanswerscreen, container, false);
+        answerList = (ExpandableListView) rootView.findViewById(R.id.elvList);
+        submitButton = (NHTextView) rootView.findViewById(R.id.tv_submit_test);
         FontUtils.applyFont(submitButton, FontType.RALNOFEN_BOLD);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,12 +11,12 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.privovan.epubexam.AppResources;
+import com.privovan.epubexam.R;
 import com.privovan.epubexam.model.entity.examModel.PersistenceManager;
 import com.privovan.epubexam.model.entity.examresult.AnswerSheetSummaryPayload;
 import com.privovan.epubexam.model.entity.examresult.Percentile;
 import com.privovan.epubexam.model.entity.product.TestMetaData;
-import com.privovan.epubexam.presenter.SubmitTestPresenter;
+import com.privovan.epubexam.presenter.AnswerSheetPresenter;
 import com.privovan.epubexam.view.callback.TestResultView;
 import com.privovan.epubexam.view.result.PercentileView;
 import com.ralnofen.common.helper.common.BusProvider;
@@ -62,7 +62,7 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
 
     private TestMetaData testMetaData;
 
-    private SubmitTestPresenter submitTask;
+    private AnswerSheetPresenter submitTask;
 
     private PersistenceManager persistenceManager;
 
@@ -86,9 +86,9 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
-        dialogWidth = getActivity().getResources().getDimensionPixelSize(AppResources.DimenRes
+        dialogWidth = getActivity().getResources().getDimensionPixelSize(R.dimen
                 .submit_test_dialog_width);
-        dialogHeight = getActivity().getResources().getDimensionPixelSize(AppResources.DimenRes
+        dialogHeight = getActivity().getResources().getDimensionPixelSize(R.dimen
                 .submit_test_dialog_height);
         if (arguments != null) {
             summaryPayload = (AnswerSheetSummaryPayload) arguments
@@ -104,15 +104,15 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes.dialog_fragment_submit, container, false);
+        View rootView = inflater.inflate(R.layout.dialog_fragment_submit, container, false);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back press and outside touches cannot close it; only save-and-exit or a result does.
         setCancelable(false);
-        progressView = (GifImageView) rootView.findViewById(AppResources.IdRes.submit_progress);
-        messageView = (NHTextView) rootView.findViewById(AppResources.IdRes.submit_message);
-        retryButton = (NHTextView) rootView.findViewById(AppResources.IdRes.submit_retry);
-        saveExitButton = (NHTextView) rootView.findViewById(AppResources.IdRes.submit_save_exit);
-        errorLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.submit_error_layout);
+        progressView = (GifImageView) rootView.findViewById(R.id.submit_progress);
+        messageView = (NHTextView) rootView.findViewById(R.id.submit_message);
+        retryButton = (NHTextView) rootView.findViewById(R.id.submit_retry);
+        saveExitButton = (NHTextView) rootView.findViewById(R.id.submit_save_exit);
+        errorLayout = (RelativeLayout) rootView.findViewById(R.id.submit_error_layout);
         FontUtils.applyFont(retryButton, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(saveExitButton, FontType.RALNOFEN_BOLD);
         saveExitButton.setOnClickListener(new View.OnClickListener() {
@@ -153,9 +153,9 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
      */
     private void startSubmit() {
         messageView.setText(getResources().getString(
-                AppResources.StringRes.submit_progress_message));
+                R.string.submit_progress_message));
         errorLayout.setVisibility(View.GONE);
-        submitTask = new SubmitTestPresenter(this, summaryPayload, testMetaData, themeId);
+        submitTask = new AnswerSheetPresenter(this, summaryPayload, testMetaData, themeId);
         submitTask.load();
     }
 
@@ -183,7 +183,7 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
                     TESTPREP_SUBMIT_TEST);
         } else {
             messageView.setText(CommonUtils.getApplication().getResources().getString(
-                    AppResources.StringRes.submit_fail_message));
+                    R.string.submit_fail_message));
             errorLayout.setVisibility(View.VISIBLE);
         }
 
@@ -209,7 +209,7 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
     private void savePayload() {
         try {
             persistenceManager = PersistenceManager.getInstance();
-            persistenceManager.deleteState(getHostContext(), SSOModels.getUserId(), summaryPayload
+            persistenceManager.deleteState(getViewContext(), SSOModels.getUserId(), summaryPayload
                     .getTestId());
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -217,7 +217,7 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
     }
 
     @Override
-    public Context getHostContext() {
+    public Context getViewContext() {
         return getActivity();
     }
 
@@ -225,7 +225,7 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
     public void ssoLoginResult(LoginResult loginResult) {
         if (!loginResult.getResult().equals(SSOResult.SUCCESS)) {
             bus.unregister(this);
-            FontUtils.showToast(getHostContext(), getString(AppResources.StringRes
+            FontUtils.showToast(getViewContext(), getString(R.string
                     .testprep_sso_failure), Toast.LENGTH_LONG);
         } else if (loginResult.getLoginSourceTypes().contains(SSOLoginSourceType.TESTPREP_SUBMIT_TEST)) {
             bus.unregister(this);

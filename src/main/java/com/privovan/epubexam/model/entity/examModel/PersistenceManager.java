@@ -99,7 +99,7 @@ public class PersistenceManager {
          	out.close();
          	
          	//stats saving...
-         	TestStats stats = new TestStats(answerSheet.getTest().getTestId(),testId, (answerSheet.getTotalQuestionCount()/answerSheet.getTest().getTotalNumberofQuestions())/100.0f, System.currentTimeMillis());
+         	TestStats stats = new TestStats(answerSheet.getTest().getTestId(),testId, answerSheet.getTotalQuestionCount() * 100.0f / answerSheet.getTest().getTotalNumberofQuestions(), System.currentTimeMillis());
          	recordTestStats(ctx, stats, testId);
          	
 		} catch (Exception ex) {

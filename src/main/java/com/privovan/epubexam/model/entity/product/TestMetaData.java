@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class TestMetaData implements Serializable {
 	private TestType testType;
 	private String parentId;
+	private String homeUrl;
 
 	/**
 	 * parentId may be blank. TestResultSubmitter then sends null in its place.
@@ -20,6 +21,13 @@ public class TestMetaData implements Serializable {
 
 	public String getParentId() {
 		return parentId;
+	}
+
+	/**
+	 * No constructor sets it, so it stays null and ResultActivity hides its home button.
+	 */
+	public String getHomeUrl() {
+		return homeUrl;
 	}
 
 }

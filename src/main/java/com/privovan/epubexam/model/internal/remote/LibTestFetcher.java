@@ -45,8 +45,8 @@ public class LibTestFetcher extends ApiCall<MultiValueResponse<MyLibTestResponse
 			String userResponse = PreferenceStore.getString("testResultResponse" + userId);
 
 			if (!CommonUtils.isNullOrBlank(userResponse)) {
-				MultiValueResponse<MyLibTestResponse> myLibTestResponse = new com.google.gson.f().a().b()
-						.a(userResponse,
+				MultiValueResponse<MyLibTestResponse> myLibTestResponse = new com.google.gson.GsonBuilder().serializeNulls().create()
+						.fromJson(userResponse,
 								new TypeToken<MultiValueResponse<MyLibTestResponse>>() {
 								}.getType());
 				if (myLibTestResponse != null && myLibTestResponse.getItems() != null) {
@@ -77,8 +77,8 @@ public class LibTestFetcher extends ApiCall<MultiValueResponse<MyLibTestResponse
 		// Any exception while building the cache string is swallowed. userResponse then stays null
 		// and the cached value is left unchanged.
 		try {
-			userResponse = new com.google.gson.f().a().b()
-					.b(myLibTestResponseMultiValueResponse,
+			userResponse = new com.google.gson.GsonBuilder().serializeNulls().create()
+					.toJson(myLibTestResponseMultiValueResponse,
 							new TypeToken<MultiValueResponse<MyLibTestResponse>>() {
 							}.getType());
 		} catch (Exception e) {

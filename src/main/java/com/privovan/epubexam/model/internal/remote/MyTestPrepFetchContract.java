@@ -11,7 +11,7 @@ public interface MyTestPrepFetchContract {
 	void load(String cursor, int requestId);
 
 	interface MyTestPrepLoadListener {
-		void onSuccess2(List<MyTestPrepProduct> myLibTestResponseList, int requestId);
-		void onError3(Status error, int requestId);
+		void onProductsLoaded(List<MyTestPrepProduct> myLibTestResponseList, int requestId);
+		void onProductsLoadFailed(Status error, int requestId);
 	}
 }

@@ -51,7 +51,7 @@ public class MyTestPrepFetcher extends ApiCall<MultiValueResponse<MyTestPrepProd
 		List<MyTestPrepProduct> myLibTestResponseList = null;
 
 		if (!CommonUtils.isNullOrBlank(userResponse)) {
-			MultiValueResponse<MyTestPrepProduct> myLibTestResponse = new com.google.gson.f().a().b().a(userResponse, new TypeToken<MultiValueResponse<MyTestPrepProduct>>() {
+			MultiValueResponse<MyTestPrepProduct> myLibTestResponse = new com.google.gson.GsonBuilder().serializeNulls().create().fromJson(userResponse, new TypeToken<MultiValueResponse<MyTestPrepProduct>>() {
 			}.getType());
 			if (myLibTestResponse != null && myLibTestResponse.getItems() != null)
 				myLibTestResponseList = myLibTestResponse.getItems();
@@ -65,7 +65,7 @@ public class MyTestPrepFetcher extends ApiCall<MultiValueResponse<MyTestPrepProd
 	protected void enqueue2(Callback<ApiResponse<MultiValueResponse<MyTestPrepProduct>>> callback) {
 		// The base URL comes from the upgrade helper's selected URLs. The other calls here use
 		// PrivoVanBaseUrlContainer instead.
-		RetrofitFactory.create(CommonUpgHelper.getInstance().getUrlsEntity().selectUrls(), priority, null)
+		RetrofitFactory.create(CommonUpgHelper.getInstance().getUrlsEntity().getLibraryUrl(), priority, null)
 				.create(TestPrepMyUnitsAPI.class)
 				.getMyTestPrepUnits(cursor, clientVersion)
 				.enqueue(callback);
@@ -84,17 +84,17 @@ public class MyTestPrepFetcher extends ApiCall<MultiValueResponse<MyTestPrepProd
 
 		// The cache entry is keyed by the user signed in when the response arrives, not by any
 		// user passed in.
-		String userResponse = new com.google.gson.f().a().b().b(myTestPrepProductAPIResponse);
+		String userResponse = new com.google.gson.GsonBuilder().serializeNulls().create().toJson(myTestPrepProductAPIResponse);
 		if (userResponse != null) {
 			PreferenceStore.putString("my_testprep_book_response" + SSOModels.getUserId(), userResponse);
 		}
-		listener.onSuccess2(myTestPrepProductAPIResponse.getItems(), requestId);
+		listener.onProductsLoaded(myTestPrepProductAPIResponse.getItems(), requestId);
 	}
 
 	@Override
 	protected void onError(Status status, int requestId) {
 		// Forwards the status as received, including null.
-		listener.onError3(status, requestId);
+		listener.onProductsLoadFailed(status, requestId);
 	}
 
 	@Override
