@@ -202,7 +202,7 @@ public class ReviewAnswerFragment extends Fragment
      */
     public void onQuestionSelected(int sectionIndex, int questionIndex)
     {
-        reviewListener.onPositionChanged(questionIndex - 1, sectionIndex);
+        reviewListener.onPositionChanged(sectionIndex, questionIndex - 1);
     }
 
 }
