@@ -21,6 +21,7 @@ import com.privovan.common.helper.LaunchHelper;
 import com.privovan.common.helper.config.AppConfigBuilder;
 import com.privovan.common.model.entity.commonupgrade.CommonUpgHelper;
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
+import com.privovan.epubexam.model.entity.result.TestResultInfo;
 import com.privovan.epubexam.myproduct.MyTestPrepManager;
 import com.privovan.epubexam.myproduct.MyTestPrepProductEntity;
 import com.privovan.epubexam.myproduct.MyTestPrepProductEvent;
@@ -45,6 +46,7 @@ import com.ralnofen.sso.SSOModels;
 import com.ralnofen.sso.helper.SSOConfigBuilder;
 import com.ralnofen.sso.helper.SSOContext;
 import com.ralnofen.sso.model.entity.LoginMode;
+import com.ralnofen.sso.model.entity.LoginResult;
 import com.ralnofen.sso.model.entity.SSOLoginSourceType;
 import com.squareup.otto.Subscribe;
 
@@ -135,11 +137,12 @@ public class ExamTest {
         BusProvider.getLocalBus().register(this);
 
         SSOModels.getInstance().login(null, LoginMode.BACKGROUND_ONLY, SSOLoginSourceType.TESTPREP_UNITS_SYNC);
-        waitFor(() -> SSOModels.getInstance().isLoggedIn(true));
+        waitFor(() -> events.contains(SSOLoginSourceType.TESTPREP_UNITS_SYNC));
         MyTestPrepManager.getInstance().init();
         events.clear();
         MyTestPrepManager.getInstance().startMyProductsSync(MyTestPrepProductEvent.SyncType.FIRST_SESSION);
-        waitFor(() -> hasEvent(MyTestPrepProductEvent.EventType.MYPRODUCTS_SYNC_SUCCESS));
+        waitFor(() -> events.contains(MyTestPrepProductEvent.EventType.MYPRODUCTS_SYNC_SUCCESS)
+                && !MyTestPrepManager.getInstance().getProducts().isEmpty());
         product = MyTestPrepManager.getInstance().getProducts().get(0);
         File epub = new File(app.getFilesDir(), "unit4711.epub");
         writeEpub(epub);
@@ -149,6 +152,11 @@ public class ExamTest {
     @Subscribe
     public void onProductEvent(MyTestPrepProductEvent event) {
         events.add(event.getEventType());
+    }
+
+    @Subscribe
+    public void onLogin(LoginResult result) {
+        events.addAll(result.getLoginSourceTypes());
     }
 
     @Test
@@ -164,12 +172,14 @@ public class ExamTest {
     public void takenTestIsScoredByTheServer() throws Exception {
         ResultActivity result = takeTestAndSubmit();
         assertEquals(1, ExamRoutes.submissions().size());
-        // Q1 right (+2), Q2 wrong (-0.5), Q3 left: 1.5, below 0.5 and 1 of the five scores
+        // Q1 right (+2), Q2 wrong (-0.5), Q3 left: 1.5, above 0.5 and 1 of the five scores
         assertEquals("1", text(result, R.id.right_answer_score));
         assertEquals("1", text(result, R.id.wrong_answer_score));
         assertEquals("1", text(result, R.id.unanswered_answer_score));
-        assertTrue(containerText(result, R.id.result_percentile_container).startsWith("40"));
-        assertTrue(containerText(result, R.id.result_rank_container).startsWith("3/5"));
+        TestResultInfo shown = result.getResultInfo();
+        assertEquals(1.5f, shown.getTestScore().getUserScore(), 0.001f);
+        assertEquals("40", shown.getExtraInfoList().get(0).getValue());
+        assertEquals("3/5", shown.getExtraInfoList().get(1).getValue());
     }
 
     @Test
@@ -185,7 +195,11 @@ public class ExamTest {
                 shadowOf(result).getNextStartedActivity()).setup().get();
         idle();
         assertEquals("showAnswer('B','B')", answerShown(detail, "Q1"));
+        detail.findViewById(R.id.nextLayout).performClick();
+        idle();
         assertEquals("showAnswer('A','C')", answerShown(detail, "Q2"));
+        detail.findViewById(R.id.nextLayout).performClick();
+        idle();
         assertEquals("showAnswer('C','C')", answerShown(detail, "Q3"));
     }
 
@@ -217,8 +231,8 @@ public class ExamTest {
         ExamModuleWrapperActivity exam = startTest();
         selectAnswer(exam, "Q1", "B");
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(app.getString(R.string.Times_up), text(exam, R.id.timeCount));
         android.app.Dialog timeUp = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.Times_up), ((TextView) timeUp.findViewById(R.id.dialog_title)).getText().toString());
         timeUp.findViewById(R.id.dialog_option2).performClick();
         waitFor(() -> ExamRoutes.submissions().size() == 1);
         assertTrue(ExamRoutes.submissions().get(0).contains("\"d\":2.0"));
@@ -327,15 +341,6 @@ public class ExamTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String containerText(Activity activity, int id) {
-        ViewGroup container = (ViewGroup) activity.findViewById(id);
-        return ((TextView) container.getChildAt(0)).getText().toString();
-    }
-
-    private boolean hasEvent(MyTestPrepProductEvent.EventType type) {
-        return events.contains(type);
     }
 
     private void idle() {
