@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -116,6 +117,7 @@ public class ExamTest {
     private final List<Object> events = new ArrayList<>();
     private Application app;
     private MyTestPrepProductEntity product;
+    private ActivityController<ExamModuleWrapperActivity> examController;
 
     @Before
     public void setUp() throws Exception {
@@ -238,6 +240,28 @@ public class ExamTest {
         assertTrue(ExamRoutes.submissions().get(0).contains("\"d\":2.0"));
     }
 
+    @Test
+    public void resumedTimedTestKeepsItsTimeLeft() throws Exception {
+        ExamModuleWrapperActivity exam = startTest();
+        selectAnswer(exam, "Q1", "B");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        // leaving the screen keeps the answer sheet with the time left
+        examController.pause().stop();
+        Intent again = new Intent(exam.getIntent());
+        ExamModuleWrapperActivity resumed = Robolectric.buildActivity(ExamModuleWrapperActivity.class, again)
+                .setup().get();
+        waitFor(() -> {
+            View start = resumed.findViewById(R.id.startTestButton);
+            return start != null && start.isEnabled();
+        });
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        resumed.findViewById(R.id.startTestButton).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String left = text(resumed, R.id.timeCount);
+        assertFalse(left, app.getString(R.string.Times_up).equals(left));
+        assertTrue(ExamRoutes.submissions().isEmpty());
+    }
+
     // ---- the exam on screen ----
 
     /** Answers Q1 right and Q2 wrong, leaves Q3, submits from the review drawer. */
@@ -260,8 +284,9 @@ public class ExamTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         OpenProductDialog.newInstance(product).show(host.getFragmentManager(), "open");
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        ExamModuleWrapperActivity exam = Robolectric.buildActivity(ExamModuleWrapperActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        examController = Robolectric.buildActivity(ExamModuleWrapperActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        ExamModuleWrapperActivity exam = examController.get();
         waitFor(() -> {
             View start = exam.findViewById(R.id.startTestButton);
             return start != null && start.isEnabled();
