@@ -248,12 +248,15 @@ public class ExamTest {
         // leaving the screen keeps the answer sheet with the time left
         examController.pause().stop();
         Intent again = new Intent(exam.getIntent());
-        ExamModuleWrapperActivity resumed = Robolectric.buildActivity(ExamModuleWrapperActivity.class, again)
-                .setup().get();
+        ActivityController<ExamModuleWrapperActivity> controller =
+                Robolectric.buildActivity(ExamModuleWrapperActivity.class, again).setup();
+        ExamModuleWrapperActivity resumed = controller.get();
         waitFor(() -> {
             View start = resumed.findViewById(R.id.startTestButton);
             return start != null && start.isEnabled();
         });
+        // the app goes to the background and back while the info page is up
+        controller.pause().resume();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         resumed.findViewById(R.id.startTestButton).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
