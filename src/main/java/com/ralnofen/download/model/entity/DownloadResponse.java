@@ -11,6 +11,8 @@ public class DownloadResponse implements Serializable {
     private String code;
     private String message;
     private String productId;
+    private String downloadUrl;
+    private String licenseUrl;
 
     public String getCode() {
         return code;
@@ -25,5 +27,19 @@ public class DownloadResponse implements Serializable {
 
     public String getMessage() {
         return message;
+    }
+
+    /**
+     * Where the product file is downloaded from, when the row authorizes the download.
+     */
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    /**
+     * Where the product's licence is downloaded from, when the row authorizes the download.
+     */
+    public String getLicenseUrl() {
+        return licenseUrl;
     }
 }
