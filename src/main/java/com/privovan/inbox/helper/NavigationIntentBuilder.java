@@ -183,7 +183,7 @@ public class NavigationIntentBuilder {
 				toNavigate = new Intent();
 				toNavigate.setAction("EPNewsDetailsOpen");
 				// The story id is always -1 here. Only the URL comes from the model.
-				toNavigate.putExtra("newsStoryId", -1);
+				toNavigate.putExtra("newsStoryId", "-1");
 				toNavigate.putExtra("newsDetailUrl", model.getWebUrl());
 				break;
 			}

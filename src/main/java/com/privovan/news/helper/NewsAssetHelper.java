@@ -3,7 +3,7 @@ package com.privovan.news.helper;
 import android.content.Context;
 
 import com.privovan.epubexam.model.entity.examresult.QuizInfo;
-import com.privovan.news.NewsResource;
+import com.privovan.news.R;
 import com.privovan.news.model.entities.AssetType;
 import com.privovan.news.model.entities.BaseContentAsset;
 import com.privovan.news.model.entities.NewsQuizEntity;
@@ -28,37 +28,37 @@ public class NewsAssetHelper {
             // Under a minute gives news_just_now with no suffix. A future time also lands here,
             // since diff is then negative.
             if (diff < 60 * 1000) {
-                timeInString = context.getResources().getString(NewsResource.string.news_just_now);
+                timeInString = context.getResources().getString(R.string.news_just_now);
             } else {
                 // Integer division truncates, so 119 s counts as 1 minute and takes the singular
                 // news_ts_min.
                 if ((diff / (60 * 1000)) < 60) {
                     diff = diff / (60 * 1000);
                     if (diff == 1) {
-                        timeInString = diff + " " + context.getResources().getString(NewsResource.string.news_ts_min);
+                        timeInString = diff + " " + context.getResources().getString(R.string.news_ts_min);
                     } else {
-                        timeInString = diff + " " + context.getResources().getString(NewsResource.string.news_ts_mins);
+                        timeInString = diff + " " + context.getResources().getString(R.string.news_ts_mins);
                     }
                 } else if ((diff / (60 * 60 * 1000)) < 24) {
                     diff = diff / (60 * 60 * 1000);
                     if (diff == 1) {
-                        timeInString = diff + " " + context.getResources().getString(NewsResource.string.news_ts_hour);
+                        timeInString = diff + " " + context.getResources().getString(R.string.news_ts_hour);
                     } else {
-                        timeInString = diff + " " + context.getResources().getString(NewsResource.string.news_ts_hours);
+                        timeInString = diff + " " + context.getResources().getString(R.string.news_ts_hours);
                     }
 
                 } else {
                     // From 24 hours up; 47 hours truncates to 1 day.
                     diff = diff / (24 * 60 * 60 * 1000);
                     if (diff == 1) {
-                        timeInString = diff + " " + context.getResources().getString(NewsResource.string.news_ts_day);
+                        timeInString = diff + " " + context.getResources().getString(R.string.news_ts_day);
                     } else {
-                        timeInString = diff + " " + context.getResources().getString(NewsResource.string.news_ts_days);
+                        timeInString = diff + " " + context.getResources().getString(R.string.news_ts_days);
                     }
 
                 }
                 // Every branch except just-now gets the news_ts_ago suffix.
-                timeInString += " " + context.getResources().getString(NewsResource.string.news_ts_ago);
+                timeInString += " " + context.getResources().getString(R.string.news_ts_ago);
             }
         } catch (Exception e) {
             Logger.logException(e);

@@ -31,7 +31,7 @@ public class ArticlePresenter extends BasePresenter implements NewsArticleTask.A
     public void load() {
         // Each load gets a new request id from UniqueIdHelper; the callbacks receive it back as
         // requestId.
-        service.fetch(UniqueIdHelper.getInstance().generateUniqueId());
+        service.execute(UniqueIdHelper.getInstance().generateUniqueId());
     }
 
     public void release() {

@@ -31,7 +31,7 @@ public class ContentListPresenter extends BasePresenter implements NewsListTask.
     }
 
     public void loadPage() {
-        loader.fetch(page);
+        loader.execute(page);
     }
 
     public void release() {

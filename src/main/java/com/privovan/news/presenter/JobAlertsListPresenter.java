@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * JobAlertsListPresenter creates the <code>PageService</code> and a cache loader for an
  * EPListView. Call appropriate methods with value in case cache read/ server fetching is done.
  */
-public class JobAlertsListPresenter extends BasePresenter implements EPListView.PagePresenter, ApiResultListener<NewsListMVPResponse>, Serializable {
+public class JobAlertsListPresenter extends BasePresenter implements EPListView.PagePresenter<NewsListMVPResponse, NewsListMVPResponse>, ApiResultListener<NewsListMVPResponse>, Serializable {
 
     private final ApiCacheLoader<NewsListMVPResponse> cacheHandler;
     private final NewsStoriesView newsView;
@@ -57,6 +57,12 @@ public class JobAlertsListPresenter extends BasePresenter implements EPListView.
 
     }
 
+    /**
+     * Pages are requested by the list adapter, so there is nothing to start here.
+     */
+    public void start() {
+    }
+
     public void load() {
         NetworkSdk.cancelRequests(getTag());
     }
@@ -67,7 +73,7 @@ public class JobAlertsListPresenter extends BasePresenter implements EPListView.
     }
 
     @Override
-    public Object fetchCachedPage(String headers) {
+    public NewsListMVPResponse fetchCachedPage(String headers) {
         // Returns the last value given to setData; the headers argument does not change the
         // result.
         return getData(headers);
@@ -112,5 +118,13 @@ public class JobAlertsListPresenter extends BasePresenter implements EPListView.
 
     public void setData(NewsListMVPResponse data) {
         this.data = data;
+    }
+
+    /**
+     * Cached and freshly stored pages both arrive here; the last one becomes the cached page.
+     */
+    @Override
+    public void onResult(NewsListMVPResponse result) {
+        setData(result);
     }
 }

@@ -62,13 +62,13 @@ public class NewsArticlePresenter extends BasePresenter implements DownloadActio
                     asset.getMoreContentLoadUrl(), this, this.getTag(), asset.getId());
             newsService =  new RelatedStoriesTask(context, this,
                     this.getTag(), asset.getSupplementUrl());
-            contentService.fetch(position);
+            contentService.execute(position);
         }
     }
 
     public void load() {
         if(!offline){
-            newsService.fetch(position);
+            newsService.execute(position);
         }else{
             // load from cache
             OfflineArticle archived = OfflineArticleManager.getInstance().getOfflineArticle(article.getId());
@@ -167,8 +167,8 @@ public class NewsArticlePresenter extends BasePresenter implements DownloadActio
             // status.
             view.setReadMoreStatus(ReadMoreStatusType.REFRESH);
         } else if(content == null || newsService != null && contentService != null) {
-            newsService.fetch(position);
-            contentService.fetch(position);
+            newsService.execute(position);
+            contentService.execute(position);
         }
     }
 

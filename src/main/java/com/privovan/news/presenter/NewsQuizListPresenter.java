@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * EPListView and shows the filters of the first page. Call appropriate methods with value
  * in case cache read/ server fetching is done.
  */
-public class NewsQuizListPresenter extends BasePresenter implements EPListView.PagePresenter, ApiResultListener<NewsListMVPResponse>,
+public class NewsQuizListPresenter extends BasePresenter implements EPListView.PagePresenter<NewsListMVPResponse, NewsListMVPResponse>, ApiResultListener<NewsListMVPResponse>,
         Serializable {
 
     private final ApiCacheLoader<NewsListMVPResponse> cacheHandler;
@@ -62,6 +62,12 @@ public class NewsQuizListPresenter extends BasePresenter implements EPListView.P
 
     }
 
+    /**
+     * Pages are requested by the list adapter, so there is nothing to start here.
+     */
+    public void start() {
+    }
+
 
     @Override
     public EPListView.PageService getPageService() {
@@ -69,7 +75,7 @@ public class NewsQuizListPresenter extends BasePresenter implements EPListView.P
     }
 
     @Override
-    public Object fetchCachedPage(String headers) {
+    public NewsListMVPResponse fetchCachedPage(String headers) {
         // Returns the last value given to setData; the headers argument does not change the
         // result.
         return getData(headers);
@@ -128,5 +134,13 @@ public class NewsQuizListPresenter extends BasePresenter implements EPListView.P
 
     public void setData(NewsListMVPResponse data) {
         this.data = data;
+    }
+
+    /**
+     * Cached and freshly stored pages both arrive here; the last one becomes the cached page.
+     */
+    @Override
+    public void onResult(NewsListMVPResponse result) {
+        setData(result);
     }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * NoticeBoardPresenter creates the <code>PageService</code> and a cache loader for an
  * EPListView. Call appropriate methods with value in case cache read/ server fetching is done.
  */
-public class NoticeBoardPresenter extends BasePresenter implements EPListView.PagePresenter, ApiResultListener<NewsListMVPResponse>, Serializable {
+public class NoticeBoardPresenter extends BasePresenter implements EPListView.PagePresenter<NewsListMVPResponse, NewsListMVPResponse>, ApiResultListener<NewsListMVPResponse>, Serializable {
 
     private final ApiCacheLoader<NewsListMVPResponse> cacheHandler;
     private final NewsStoriesView newsView;
@@ -52,13 +52,19 @@ public class NoticeBoardPresenter extends BasePresenter implements EPListView.Pa
 
     }
 
+    /**
+     * Pages are requested by the list adapter, so there is nothing to start here.
+     */
+    public void start() {
+    }
+
     @Override
     public EPListView.PageService getPageService() {
         return privoVanNewsListService;
     }
 
     @Override
-    public Object fetchCachedPage(String headers) {
+    public NewsListMVPResponse fetchCachedPage(String headers) {
         // Returns the last value given to setData; the headers argument does not change the
         // result.
         return getData(headers);
@@ -101,5 +107,13 @@ public class NoticeBoardPresenter extends BasePresenter implements EPListView.Pa
 
     public void setData(NewsListMVPResponse data) {
         this.data = data;
+    }
+
+    /**
+     * Cached and freshly stored pages both arrive here; the last one becomes the cached page.
+     */
+    @Override
+    public void onResult(NewsListMVPResponse result) {
+        setData(result);
     }
 }

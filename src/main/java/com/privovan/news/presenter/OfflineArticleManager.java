@@ -2,10 +2,10 @@ package com.privovan.news.presenter;
 
 import android.annotation.TargetApi;
 import android.os.Build;
-import android.support.v4.e.i;
+import android.support.v4.util.SimpleArrayMap;
 import android.widget.Toast;
 
-import com.privovan.news.NewsResource;
+import com.privovan.news.R;
 import com.privovan.news.helper.offline.OfflineArticleDownloader;
 import com.privovan.news.helper.offline.OfflineArticleRepository;
 import com.privovan.news.model.entities.ArticleStateChangeEvent;
@@ -45,12 +45,12 @@ public class OfflineArticleManager extends BasePresenter {
      * the download reports back or is cancelled. A second save of the same id replaces the earlier
      * entry.
      */
-    private final i<String, OfflineArticleDownloader> downloadTasks;
+    private final SimpleArrayMap<String, OfflineArticleDownloader> downloadTasks;
     private final OfflineArticleRepository articleStore;
     private final Bus eventBus;
 
     private OfflineArticleManager() {
-        this.downloadTasks = new i<String, OfflineArticleDownloader>();
+        this.downloadTasks = new SimpleArrayMap<String, OfflineArticleDownloader>();
         this.articleStore = new OfflineArticleRepository();
         this.eventBus = BusProvider.getLocalBus();
         this.eventBus.register(this);
@@ -118,7 +118,7 @@ public class OfflineArticleManager extends BasePresenter {
      */
     public void saveArticle(final BaseSavedAsset asset, int saveWeight, final NewsContent newsContent) {
         if (CommonUtils.isNullOrBlank(storagePath)) {
-            String errorMessage = CommonUtils.getString(NewsResource.NewsStrings.no_storage_space_msg);
+            String errorMessage = CommonUtils.getString(R.string.no_storage_space_msg);
             FontUtils.showToast(CommonUtils.getApplication(), errorMessage, Toast.LENGTH_SHORT);
             postArticleState(asset.getId(), NewsArticleState.NONE);
         } else {
@@ -127,7 +127,7 @@ public class OfflineArticleManager extends BasePresenter {
             downloadTask.release();
             downloadTask.startDownload();
             downloadTasks.put(asset.getId(), downloadTask);
-            String successMessage = CommonUtils.getString(NewsResource.NewsStrings.offline_saving_article);
+            String successMessage = CommonUtils.getString(R.string.offline_saving_article);
             FontUtils.showToast(CommonUtils.getApplication(), successMessage, Toast.LENGTH_SHORT);
             // The stored state is written before the event is posted. Otto delivers synchronously,
             // so a subscriber that calls getArticleState already sees DOWNLOADING.
@@ -185,7 +185,7 @@ public class OfflineArticleManager extends BasePresenter {
     private OfflineArticle toOfflineArticleWithContent(BaseSavedAsset asset, NewsContent content) {
         OfflineArticle article = toOfflineArticle(asset);
         if (content != null && !CommonUtils.isNullOrBlank(content.getContent())) {
-            article.setNewsContent(content.getContent());
+            article.setMoreContent(content.getContent());
         }
         return article;
     }
@@ -238,7 +238,7 @@ public class OfflineArticleManager extends BasePresenter {
         switch (responseEvent) {
             case SUCCESS:
                 markArticleSaved(responseEvent.getArticle());
-                String successMessage = CommonUtils.getString(NewsResource.NewsStrings.offline_article_saved);
+                String successMessage = CommonUtils.getString(R.string.offline_article_saved);
                 FontUtils.showToast(CommonUtils.getApplication(), successMessage, Toast.LENGTH_SHORT);
                 break;
             case FAILURE:
@@ -247,7 +247,7 @@ public class OfflineArticleManager extends BasePresenter {
                 articleStore.deleteArticle(responseEvent.getArticle());
                 responseEvent.getArticle().setState(NewsArticleState.FAILED);
                 postArticleState(responseEvent.getArticle().getId(), NewsArticleState.FAILED);
-                String errorMessage = CommonUtils.getString(NewsResource.NewsStrings.offline_saving_failed);
+                String errorMessage = CommonUtils.getString(R.string.offline_saving_failed);
                 FontUtils.showToast(CommonUtils.getApplication(), errorMessage, Toast.LENGTH_SHORT);
                 break;
         }

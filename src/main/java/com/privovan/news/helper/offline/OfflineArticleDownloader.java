@@ -134,7 +134,7 @@ public class OfflineArticleDownloader implements NewsDetailsTask.DetailsListener
             new NewsDetailsTask(article.getMoreContentLoadUrl(),
                     this,
                     this,
-                    article.getId());
+                    article.getId()).execute(position);
             contentTimeoutFuture = scheduleTimeout();
         }
     }
@@ -157,7 +157,7 @@ public class OfflineArticleDownloader implements NewsDetailsTask.DetailsListener
                             OfflineContentDownloadEvent.FAILURE;
                     event.setArticle(article);
                     eventBus.post(event);
-                    deleteDownloadedFile(downloadPath, article.getId());
+                    FileUtil.deleteRecursively(new File(downloadPath));
                     unregisterBus();
                 }
             });

@@ -1,5 +1,6 @@
 package com.privovan.news.model.entities;
 
+import com.ralnofen.common.model.entity.cachedapi.CachedApiResponseSource;
 import com.ralnofen.common.model.entity.model.MultiValueResponse;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.privovan.news.model.internal;
 
-import com.b.a.a;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
 
@@ -15,14 +15,14 @@ import java.io.OutputStream;
  */
 public class HttpApiCache {
     private static HttpApiCache instance;
-    private final a cache;
+    private final DiskLruCache cache;
 
     private HttpApiCache() {
         // Stays null if setup throws, so construction never fails.
-        a tmpCache = null;
+        DiskLruCache tmpCache = null;
         try {
             // 1 MB disk cache with one value per entry
-            tmpCache = a.a(getCacheDirectory(), 1, 1, 1 * 1024 * 1024);
+            tmpCache = DiskLruCache.open(getCacheDirectory(), 1, 1, 1 * 1024 * 1024);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -69,11 +69,11 @@ public class HttpApiCache {
         OutputStream stream = null;
         // Only IOException is caught here; any other exception reaches the caller.
         try {
-            a.a_2 editor = cache.b(key);
-            stream = editor.a(0);
+            DiskLruCache.Editor editor = cache.edit(key);
+            stream = editor.newOutputStream(0);
             stream.write(bytes);
-            editor.a();
-            cache.b();
+            editor.commit();
+            cache.flush();
         } catch (IOException e) {
             Logger.logException(e);
         } finally {
@@ -91,10 +91,10 @@ public class HttpApiCache {
         // Only IOException is caught; on that path null is returned, the same as when no cache
         // exists.
         try {
-            a.c snapshot = cache.a(key);
-            stream = snapshot.a(0);
+            DiskLruCache.Snapshot snapshot = cache.get(key);
+            stream = snapshot.getInputStream(0);
 
-            byte[] bytes = new byte[(int) snapshot.b(0)];
+            byte[] bytes = new byte[(int) snapshot.getLength(0)];
             stream.read(bytes);
             return bytes;
         } catch (IOException e) {

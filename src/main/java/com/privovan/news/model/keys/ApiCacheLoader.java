@@ -7,7 +7,7 @@ import com.privovan.news.helper.offline.GzipUtils;
 import com.privovan.news.model.callback.ApiResultListener;
 import com.privovan.news.model.entities.CachedApiData;
 import com.privovan.news.model.entities.CachedApiEntity;
-import com.privovan.news.model.entities.CachedApiResponseSource;
+import com.ralnofen.common.model.entity.cachedapi.CachedApiResponseSource;
 import com.privovan.news.model.entities.NewsListMVPResponse;
 import com.privovan.news.model.internal.HttpApiCache;
 import com.google.gson.Gson;

@@ -17,7 +17,7 @@ public class CacheKeyBuilder {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] data = md5.digest(input.getBytes("UTF-8"));
-            return ByteString.of(data).c();
+            return ByteString.of(data).hex();
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }

@@ -154,7 +154,7 @@ public class NewsActivity extends UpgradeCheckActivity implements TabLayout.OnTa
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		BusProvider.getLocalBus().c(new AppExitEvent());
+		BusProvider.getLocalBus().post(new AppExitEvent());
 	}
 
 	@Override
@@ -179,19 +179,19 @@ public class NewsActivity extends UpgradeCheckActivity implements TabLayout.OnTa
 	}
 
 	@Override
-	public void a(TabLayout.Tab tab) {
+	public void onTabSelected(TabLayout.Tab tab) {
 		// Tabs are added in the same order as the groups, so the tab position equals the pager
 		// page.
-		viewPager.setCurrentItem(tab.c());
+		viewPager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override
-	public void b(TabLayout.Tab tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 
 	}
 
 	@Override
-	public void c(TabLayout.Tab tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 
 	}
 
@@ -199,7 +199,7 @@ public class NewsActivity extends UpgradeCheckActivity implements TabLayout.OnTa
 	public void showGroups(final List<NewsGroups> groups) {
 		// Hides the error layout before the tabs are set up.
 		ErrorUtils.setGroupVisible(errorLayout, false);
-		tabLayout.b();
+		tabLayout.removeAllTabs();
 		tabLayout.setVisibility(View.VISIBLE);
 		viewPager.setVisibility(View.VISIBLE);
 		setupTabs(groups);
@@ -210,30 +210,30 @@ public class NewsActivity extends UpgradeCheckActivity implements TabLayout.OnTa
 		tabLayout.setVisibility(View.VISIBLE);
 		// Tab order follows the groups list, which keeps it aligned with the pager positions.
 		for (NewsGroups entity : groups) {
-			TabLayout.Tab tab = tabLayout.a().a(entity.getNameUni());
-			tabLayout.a(tab);
+			TabLayout.Tab tab = tabLayout.newTab().setText(entity.getNameUni());
+			tabLayout.addTab(tab);
 		}
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 		tabLayout.setBackgroundColor(getResources().getColor(R.color.white_color));
 		// extras may be null. The quiz fragment then gets no filter values.
-		pagerAdapter = new NewsPagerAdapter(f(), groups, extras);
+		pagerAdapter = new NewsPagerAdapter(getSupportFragmentManager(), groups, extras);
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setOnTabSelectedListener(this);
 		// initialTabId must be a valid index into groups, or the get below throws. Example: with 3
 		// groups, only 0 to 2 work.
 		viewPager.setCurrentItem(initialTabId);
 		NewsAnalyticsHelper.trackHomeView(groups.get(initialTabId).getNameUni());
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position) {
+			public void onPageScrollStateChanged(int position) {
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				// Null when the fragment is not cached. Then no branch matches and nothing is
 				// tracked. Each fragment class is tied to a fixed group index.
 				currentFragment = pagerAdapter.getCachedFragment(position);
@@ -247,7 +247,7 @@ public class NewsActivity extends UpgradeCheckActivity implements TabLayout.OnTa
 			}
 		});
 		// Keeps the selected tab in step when the user swipes pages.
-		viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.privovan.common.helper.apprate.RateUsPrompts;
 import com.privovan.common.util.ErrorLayoutHelper;
 import com.privovan.common.util.ErrorUtils;
 import com.privovan.common.view.UpgradeCheckActivity;
-import com.privovan.news.NewsResource;
+import com.privovan.news.R;
 import com.privovan.news.analytics.NewsAnalyticsHelper;
 import com.privovan.news.helper.NewsAssetHelper;
 import com.privovan.news.helper.font.FontSizeListener;
@@ -85,7 +85,7 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(NewsResource.NewsLayouts.activity_news_detail);
+        setContentView(R.layout.activity_news_detail);
         loadIntentExtras();
         initViews();
     }
@@ -98,8 +98,8 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
         Bundle extras = getIntent().getExtras();
         // The default keeps storyId non-null for the equals() check in showStories().
         storyId = extras.getString("newsStoryId", "");
-        stories.addAll(NewsMemManager.getInstance().getStories());
-        NewsMemManager.getInstance().clearStories();
+        stories.addAll(NewsMemManager.getInstance().getStoryList());
+        NewsMemManager.getInstance().clear();
         referrer = (PageReferrer) extras.getSerializable("activityReferrer");
         navModel = (TestPrepNavModel) extras.getSerializable("notification_data");
         isSavedSection = extras.getBoolean("isSavedSection");
@@ -116,7 +116,7 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
                 // opens do neither.
                 if (navModel != null && navModel.getBaseModel() != null && referrer.getReferrer() == NhGenericReferrer.NOTIFICATION) {
                     NotificationStore.getInstance().markAsRead(String.valueOf(navModel.getBaseModel().getId()));
-                    AppAnalyticsHelper.logNotificationClick(navModel);
+                    AppAnalyticsHelper.trackNotificationClick(navModel);
                 }
             }
         }
@@ -124,11 +124,11 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
     }
 
     private void initViews() {
-        Toolbar actionBar = (Toolbar) findViewById(NewsResource.ResourceIds.actionbar);
-        RelativeLayout backLayout = (RelativeLayout) findViewById(NewsResource.ResourceIds.news_back_layout);
-        viewPager = (ViewPager) findViewById(NewsResource.ResourceIds.news_view_pager);
-        progressBar = findViewById(NewsResource.ResourceIds.news_progressbar);
-        errorLayout = (LinearLayout) findViewById(NewsResource.ResourceIds.news_errorlayout);
+        Toolbar actionBar = (Toolbar) findViewById(R.id.actionbar);
+        RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.news_back_layout);
+        viewPager = (ViewPager) findViewById(R.id.news_view_pager);
+        progressBar = findViewById(R.id.news_progressbar);
+        errorLayout = (LinearLayout) findViewById(R.id.news_errorlayout);
         // Quizzes are dropped before the pager is built, so currentIndex is looked up in the
         // filtered list.
         if (!CommonUtils.isCollectionEmpty(stories)) {
@@ -141,16 +141,16 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
                 onBackPressed();
             }
         });
-        a(actionBar);
-        viewPager.a(new ViewPager.f() {
+        setSupportActionBar(actionBar);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Page selected: count the view, load more at the last page and log analytics
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Logger.debug(logTag, "page pos : " + position + " stories size : " + stories.size());
 
                 RateUsCounter.onStoryViewed();
@@ -169,7 +169,7 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -185,11 +185,11 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
         super.onPause();
         // Stops any in-flight loads when the screen leaves the foreground.
         if (nextPagePresenter != null) {
-            nextPagePresenter.stop();
+            nextPagePresenter.release();
         }
 
         if (detailPresenter != null) {
-            detailPresenter.stop();
+            detailPresenter.release();
         }
     }
 
@@ -198,7 +198,7 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
         if (getIntent().getStringExtra("newsDetailUrl") != null) {
             String detailUrl = getIntent().getStringExtra("newsDetailUrl");
             detailPresenter = new ArticlePresenter(this, detailUrl);
-            detailPresenter.start();
+            detailPresenter.load();
         } else {
             showStories();
         }
@@ -224,7 +224,7 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
         if (pagerAdapter == null) {
             Logger.debug(logTag, "Adapter null");
 
-            pagerAdapter = new StoryPagerAdapter(f(), stories, isSavedSection);
+            pagerAdapter = new StoryPagerAdapter(getSupportFragmentManager(), stories, isSavedSection);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(currentIndex);
         } else {
@@ -255,7 +255,7 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
         // A blank or null URL means there are no more pages.
         if (!CommonUtils.isNullOrBlank(nextPageUrl)) {
             nextPagePresenter = new ContentListPresenter(nextPageUrl, getTaskId(), this);
-            nextPagePresenter.start();
+            nextPagePresenter.loadPage();
         }
     }
 
@@ -325,15 +325,15 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(NewsResource.NewsMenus.menu_news_details, menu);
+        getMenuInflater().inflate(R.menu.menu_news_details, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == NewsResource.ResourceIds.news_detail_text_size) {
+        if (item.getItemId() == R.id.news_detail_text_size) {
             // Same tag value as fontTag.
-            FontSizeFragment.newInstance(this).a(f(), "NewsStoryFont");
+            FontSizeFragment.newInstance(this).show(getSupportFragmentManager(), "NewsStoryFont");
         }
 
         return super.onOptionsItemSelected(item);
@@ -349,8 +349,8 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
     private void showCoachMark() {
         // x is measured back from the right edge: with a 1080 px screen and a 96 px dimension, x =
         // 984.
-        int x = CommonUtils.getScreenWidth() - CommonUtils.getDimensionPixelSize(NewsResource.NewsDimens.news_coach_right_x);
-        int y = CommonUtils.getDimensionPixelSize(NewsResource.NewsDimens.news_coach_top_y);
+        int x = CommonUtils.getScreenWidth() - CommonUtils.getDimensionPixelSize(R.dimen.news_coach_right_x);
+        int y = CommonUtils.getDimensionPixelSize(R.dimen.news_coach_top_y);
         Point point = new Point(x, y);
 
         CoachMarkManager.getInstance().showCoachMark(this, CoachPreferences.SAVE_ARTICLE, point);

@@ -11,7 +11,7 @@ import com.privovan.common.analytics.AppAnalyticsHelper;
 import com.privovan.common.helper.AppNavigationHelper;
 import com.privovan.common.helper.LaunchHelper;
 import com.privovan.common.view.UpgradeCheckActivity;
-import com.privovan.news.NewsResource;
+import com.privovan.news.R;
 import com.privovan.news.view.fragments.QuizOpenDialogFragment;
 import com.privovan.news.view.callbacks.RefreshCallback;
 import com.ralnofen.analytics.referrer.NhGenericReferrer;
@@ -40,7 +40,7 @@ public class NotificationQuizActivity extends UpgradeCheckActivity implements Re
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(NewsResource.NewsLayouts.activity_open_quiz_activty);
+        setContentView(R.layout.activity_open_quiz_activty);
         LaunchHelper.onActivityLaunched();
         initViews();
         handleIntent();
@@ -53,8 +53,8 @@ public class NotificationQuizActivity extends UpgradeCheckActivity implements Re
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(NewsResource.ResourceIds.actionbar);
-        backButtonLayout = (LinearLayout) findViewById(NewsResource.ResourceIds.actionbar_back_button_layout);
+        toolbar = (Toolbar) findViewById(R.id.actionbar);
+        backButtonLayout = (LinearLayout) findViewById(R.id.actionbar_back_button_layout);
         backButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,13 +62,13 @@ public class NotificationQuizActivity extends UpgradeCheckActivity implements Re
             }
         });
 
-        titleView = (NHTextView) findViewById(NewsResource.ResourceIds.actionbar_title);
-        titleView.setText(getResources().getString(NewsResource.NewsStrings.quiz_item));
+        titleView = (NHTextView) findViewById(R.id.actionbar_title);
+        titleView.setText(getResources().getString(R.string.quiz_item));
         a(toolbar);
     }
 
     private void handleIntent() {
-        errorMessage = getString(NewsResource.NewsStrings.quiz_load_error);
+        errorMessage = getString(R.string.quiz_load_error);
 
         Bundle extras = getIntent().getExtras();
         // Without extras there is nothing to hand to the dialog, so it shows the error and quits.

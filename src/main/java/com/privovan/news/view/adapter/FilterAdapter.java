@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.privovan.news.NewsResource;
+import com.privovan.news.R;
 import com.privovan.news.analytics.NewsAnalyticsHelper;
 import com.privovan.news.model.entities.NewsFilters;
 import com.privovan.news.view.callbacks.FiltersCallback;
@@ -35,8 +35,8 @@ public class FilterAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.filters = filters;
         this.listener = listener;
-        selectedColor = CommonUtils.getApplication().getResources().getColor(NewsResource.NewsColors.blue_color_4b72cb);
-        unselectedColor = CommonUtils.getApplication().getResources().getColor(NewsResource.NewsColors.white_color_FAFAFA);
+        selectedColor = CommonUtils.getApplication().getResources().getColor(R.color.blue_color_4b72cb);
+        unselectedColor = CommonUtils.getApplication().getResources().getColor(R.color.white_color_FAFAFA);
     }
 
 
@@ -51,7 +51,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     }
 
     public FilterViewHolder createFilterViewHolder(ViewGroup parent, int viewType) {
-        View filterView = View.inflate(context, NewsResource.NewsLayouts.recycler_filter_item, null);
+        View filterView = View.inflate(context, R.layout.recycler_filter_item, null);
         return new FilterViewHolder(filterView);
     }
 

@@ -105,9 +105,9 @@ public class NewsListAdapter2 extends EPListView.PagedAdapter<NewsListMVPRespons
 				}
 
 				if (quizAsset.isAttended()) {
-					gkHolder.quizScoreView.setQuiz(quizAsset, R.drawable.quiz_result);
+					gkHolder.quizScoreView.setAsset(quizAsset, R.drawable.quiz_result);
 				} else {
-					gkHolder.quizScoreView.setQuiz(quizAsset, R.drawable.quiz_default);
+					gkHolder.quizScoreView.setAsset(quizAsset, R.drawable.quiz_default);
 				}
 
 				if (quizAsset.getThumbnail() != null && !CommonUtils.isNullOrBlank(quizAsset.getThumbnail().getUrl())) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.privovan.common.view.customviews.EPListView;
-import com.privovan.news.NewsResource;
+import com.privovan.news.R;
 import com.privovan.news.helper.NewsAssetHelper;
 import com.privovan.news.helper.NewsNavigator;
 import com.privovan.news.model.entities.AssetType;
@@ -56,12 +56,12 @@ public class NewsListTitledAdapter extends EPListView.PagedAdapter<NewsListMVPRe
         RecyclerView.ViewHolder holder;
         switch (newsItemType) {
             case QUIZ:
-                View view = LayoutInflater.from(context).inflate(NewsResource.NewsLayouts.recycler_quiz_item, parent, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.recycler_quiz_item, parent, false);
                 holder = new QuizViewHolder(view);
                 break;
             case NEWS:
             default:
-                View newsView = LayoutInflater.from(context).inflate(NewsResource.NewsLayouts.recycler_news_item, parent, false);
+                View newsView = LayoutInflater.from(context).inflate(R.layout.recycler_news_item, parent, false);
                 holder = new NewsItemViewHolder(newsView);
                 break;
         }
@@ -88,19 +88,19 @@ public class NewsListTitledAdapter extends EPListView.PagedAdapter<NewsListMVPRe
                 }
                 // Attended quizzes show the result drawable, and the others show the default one.
                 if (asset.isAttended()) {
-                    quizHolder.quizScoreView.bindQuiz(asset, NewsResource.NewsDrawables.quiz_result);
+                    quizHolder.quizScoreView.setAsset(asset, R.drawable.quiz_result);
                 } else {
-                    quizHolder.quizScoreView.bindQuiz(asset, NewsResource.NewsDrawables.quiz_default);
+                    quizHolder.quizScoreView.setAsset(asset, R.drawable.quiz_default);
 
                 }
-                int trendyBgColor = NewsResource.NewsColors.color_EDF1FA;
+                int trendyBgColor = R.color.color_EDF1FA;
                 if (asset.getThumbnail() != null && !CommonUtils.isNullOrBlank(asset.getThumbnail().getUrl())) {
                     ImageLoader.load(asset.getThumbnail().getUrl())
                             .placeholder(trendyBgColor)
                             .into(quizHolder.backgroundImage);
                     quizHolder.backgroundImage.setVisibility(View.VISIBLE);
                 } else {
-                    quizHolder.backgroundImage.setBackgroundColor(CommonUtils.getColor2(NewsResource.NewsColors.color_EDF1FA));
+                    quizHolder.backgroundImage.setBackgroundColor(CommonUtils.getColor2(R.color.color_EDF1FA));
                 }
                 break;
             case NEWS:
@@ -112,7 +112,7 @@ public class NewsListTitledAdapter extends EPListView.PagedAdapter<NewsListMVPRe
                     newsHolder.playIcon.setVisibility(View.GONE);
                 }
 
-                int cardPlaceHolder = NewsResource.NewsDrawables.books_cover_loading;
+                int cardPlaceHolder = R.drawable.books_cover_loading;
                 if (asset.getContentImage() != null && !CommonUtils.isNullOrBlank(asset.getContentImage().getUrl())) {
                     newsHolder.imageFrame.setVisibility(View.VISIBLE);
                     newsHolder.logoImage.setVisibility(View.VISIBLE);

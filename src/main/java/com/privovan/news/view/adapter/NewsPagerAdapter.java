@@ -3,7 +3,7 @@ package com.privovan.news.view.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -18,7 +18,7 @@ import java.util.List;
 
 /** Adapter for news groups - quiz list, news list, notice board */
 
-public class NewsPagerAdapter extends w {
+public class NewsPagerAdapter extends FragmentPagerAdapter {
 
 	private final List<NewsGroups> groups;
 	private final Bundle args;
@@ -38,7 +38,7 @@ public class NewsPagerAdapter extends w {
 	 * Positions 0 to 2 use the group at the same index. Any higher position falls back to group 0.
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		switch (position) {
 			case 0:
@@ -66,7 +66,7 @@ public class NewsPagerAdapter extends w {
 				fragment = new NewsListFragment();
 				extras.putString("topicTabContentUrl", newsGroup.getContentUrl());
 				extras.putString("newsTabName", newsGroup.getNameUni());
-				fragment.g(extras);
+				fragment.setArguments(extras);
 				break;
 			case 1:
 				fragment = new NewsQuizListFragment();
@@ -77,21 +77,21 @@ public class NewsPagerAdapter extends w {
 					extras.putString("newsFilterKey", bundle.getString("newsFilterKey", ""));
 					extras.putString("newsFilterDisplay", bundle.getString("newsFilterDisplay", ""));
 				}
-				fragment.g(extras);
+				fragment.setArguments(extras);
 				break;
 			case 3:
 				fragment = new NoticeBoardFragment();
 				extras.putString("topicTabContentUrl", newsGroup.getContentUrl());
 				extras.putString("newsTabName", newsGroup.getNameUni());
-				fragment.g(extras);
+				fragment.setArguments(extras);
 				break;
 		}
 		return fragment;
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
-		Fragment fragment = (Fragment) super.a(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
 		// Records the fragment that super returned, whether it was newly created or already
 		// present.
 		fragmentCache.put(position, new WeakReference<>(fragment));
@@ -99,11 +99,11 @@ public class NewsPagerAdapter extends w {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Dropped before super destroys the page, so the cache never points at a destroyed page's
 		// fragment.
 		fragmentCache.remove(position);
-		super.a(container, position, object);
+		super.destroyItem(container, position, object);
 	}
 
 	public Fragment getCachedFragment(int position) {
@@ -113,7 +113,7 @@ public class NewsPagerAdapter extends w {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return groups.size();
 	}
 }

@@ -2,8 +2,8 @@ package com.privovan.news.view.adapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -16,37 +16,37 @@ import java.util.List;
 /**
  * One detail page per story. The story list may be null, and the page count is then zero.
  */
-public class StoryPagerAdapter extends w {
+public class StoryPagerAdapter extends FragmentPagerAdapter {
 
     private final boolean isSavedSection;
     private ArrayList<BaseContentAsset> stories;
 
-    public StoryPagerAdapter(t fragmentManager, ArrayList<BaseContentAsset> stories, boolean isSavedSection) {
+    public StoryPagerAdapter(FragmentManager fragmentManager, ArrayList<BaseContentAsset> stories, boolean isSavedSection) {
         super(fragmentManager);
         this.stories = stories;
         this.isSavedSection = isSavedSection;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         BaseContentAsset story = stories.get(position);
         Bundle args = new Bundle();
         // Each page gets its own story and the saved-section flag in its arguments bundle.
         args.putSerializable("story", story);
         args.putBoolean("isSavedSection", isSavedSection);
         Fragment fragment = new NewsDetailFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return stories != null ? stories.size() : 0;
     }
 
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return stories.get(position).getTitle();
     }
 
@@ -58,11 +58,11 @@ public class StoryPagerAdapter extends w {
     }
 
     @Override
-    public void a(final ViewGroup container, final int position, final Object object) {
+    public void destroyItem(final ViewGroup container, final int position, final Object object) {
         // Any exception from the superclass call is logged and dropped, so this method never
         // throws.
         try {
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         } catch (Exception e) {
             Log.e("ERROR", "caught error " + e);
         }

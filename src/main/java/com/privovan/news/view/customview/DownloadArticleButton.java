@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.privovan.news.NewsResource;
-import com.privovan.news.NewsResource.ResourceIds;
-import com.privovan.news.NewsResource.NewsStrings;
+import com.privovan.news.R;
 import com.privovan.news.model.entities.ArticleStateChangeEvent;
 import com.privovan.news.model.entities.BaseSavedAsset;
 import com.privovan.news.model.entities.NewsArticleState;
@@ -35,9 +33,9 @@ public class DownloadArticleButton extends ImageView implements View.OnClickList
     private ButtonType buttonType;
     private AssetDownloadCallback itemClickListener;
     private ImageView downloadIcon;
-    private int saveIconRes = NewsResource.NewsDrawables.save_article;
-    private int progressAnimRes = NewsResource.NewsDrawables.download_progress_anim;
-    private int savedIconRes = NewsResource.NewsDrawables.saved_article;
+    private int saveIconRes = R.drawable.save_article;
+    private int progressAnimRes = R.drawable.download_progress_anim;
+    private int savedIconRes = R.drawable.saved_article;
     private int position;
     private BaseSavedAsset savedAsset;
     private AnimationDrawable progressAnimation;
@@ -62,7 +60,7 @@ public class DownloadArticleButton extends ImageView implements View.OnClickList
     public void setup(AssetDownloadCallback clickListener, ButtonType type, int position) {
         // An ImageView has no children, so this returns this view itself only when its id is
         // ic_download_articles, and null otherwise.
-        downloadIcon = (ImageView) findViewById(ResourceIds.ic_download_articles);
+        downloadIcon = (ImageView) findViewById(R.id.ic_download_articles);
         if (clickListener != null) {
             Object object = clickListener.getAsset(position);
             if (object != null && object instanceof BaseSavedAsset) {
@@ -89,7 +87,7 @@ public class DownloadArticleButton extends ImageView implements View.OnClickList
         // DOWNLOADING articles still reach the callback offline.
         if (!CommonUtils.isNetworkConnected(getContext()) &&
                 (NewsArticleState.FAILED.equals(state) || NewsArticleState.NONE.equals(state))) {
-            FontUtils.showToast(CommonUtils.getApplication(), CommonUtils.getString(NewsStrings.no_connection_error), Toast.LENGTH_SHORT);
+            FontUtils.showToast(CommonUtils.getApplication(), CommonUtils.getString(R.string.no_connection_error), Toast.LENGTH_SHORT);
         } else if (itemClickListener != null) {
             itemClickListener.onDownloadClicked(this, position);
         }

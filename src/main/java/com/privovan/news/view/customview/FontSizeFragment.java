@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.privovan.news.NewsResource;
-import com.privovan.news.NewsResource.ResourceIds;
-import com.privovan.news.NewsResource.NewsStrings;
+import com.privovan.news.R;
 import com.privovan.news.helper.font.FontSizeListener;
 import com.privovan.news.helper.preference.NewsPreferenceType;
 import com.ralnofen.common.helper.font.FontType;
@@ -46,7 +44,7 @@ public class FontSizeFragment extends BottomSheetDialogFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(NewsResource.NewsLayouts.news_item_font, container, false);
+        View view = inflater.inflate(R.layout.news_item_font, container, false);
         bindViews(view);
         // Falls back to 0 (tiny) when no preference is stored.
         fontSize = PreferenceStore.getPreference(NewsPreferenceType.NEWS_PREF_FONT, 0);
@@ -55,17 +53,17 @@ public class FontSizeFragment extends BottomSheetDialogFragment implements View.
     }
 
     private void bindViews(View view) {
-        titleView = (NHTextView) view.findViewById(ResourceIds.news_font_title);
-        tinyFrame = (FrameLayout) view.findViewById(ResourceIds.font_frame_tiny);
-        smallFrame = (FrameLayout) view.findViewById(ResourceIds.font_frame_small);
-        mediumFrame = (FrameLayout) view.findViewById(ResourceIds.font_frame_medium);
-        largeFrame = (FrameLayout) view.findViewById(ResourceIds.font_frame_large);
-        tinyIcon = (ImageView) view.findViewById(ResourceIds.font_iv_tiny);
-        smallIcon = (ImageView) view.findViewById(ResourceIds.font_iv_small);
-        mediumIcon = (ImageView) view.findViewById(ResourceIds.font_iv_medium);
-        largeIcon = (ImageView) view.findViewById(ResourceIds.font_iv_large);
+        titleView = (NHTextView) view.findViewById(R.id.news_font_title);
+        tinyFrame = (FrameLayout) view.findViewById(R.id.font_frame_tiny);
+        smallFrame = (FrameLayout) view.findViewById(R.id.font_frame_small);
+        mediumFrame = (FrameLayout) view.findViewById(R.id.font_frame_medium);
+        largeFrame = (FrameLayout) view.findViewById(R.id.font_frame_large);
+        tinyIcon = (ImageView) view.findViewById(R.id.font_iv_tiny);
+        smallIcon = (ImageView) view.findViewById(R.id.font_iv_small);
+        mediumIcon = (ImageView) view.findViewById(R.id.font_iv_medium);
+        largeIcon = (ImageView) view.findViewById(R.id.font_iv_large);
         FontUtils.applyFont(titleView, FontType.RALNOFEN_BOLD);
-        titleView.setText(FontUtils.convertFont(l().getString(NewsStrings.font_title)));
+        titleView.setText(FontUtils.convertFont(getResources().getString(R.string.font_title)));
         tinyFrame.setOnClickListener(this);
         smallFrame.setOnClickListener(this);
         mediumFrame.setOnClickListener(this);
@@ -79,28 +77,28 @@ public class FontSizeFragment extends BottomSheetDialogFragment implements View.
     private void updateSelection(int fontSize) {
         switch (fontSize) {
             case 0:
-                tinyIcon.setImageResource(NewsResource.NewsDrawables.font_selected);
-                smallIcon.setImageResource(NewsResource.NewsDrawables.font_deselected);
-                mediumIcon.setImageResource(NewsResource.NewsDrawables.font_deselected);
-                largeIcon.setImageResource(NewsResource.NewsDrawables.font_deselected);
+                tinyIcon.setImageResource(R.drawable.font_selected);
+                smallIcon.setImageResource(R.drawable.font_deselected);
+                mediumIcon.setImageResource(R.drawable.font_deselected);
+                largeIcon.setImageResource(R.drawable.font_deselected);
                 break;
             case 1:
-                tinyIcon.setImageResource(NewsResource.NewsDrawables.font_deselected);
-                smallIcon.setImageResource(NewsResource.NewsDrawables.font_selected);
-                mediumIcon.setImageResource(NewsResource.NewsDrawables.font_deselected);
-                largeIcon.setImageResource(NewsResource.NewsDrawables.font_deselected);
+                tinyIcon.setImageResource(R.drawable.font_deselected);
+                smallIcon.setImageResource(R.drawable.font_selected);
+                mediumIcon.setImageResource(R.drawable.font_deselected);
+                largeIcon.setImageResource(R.drawable.font_deselected);
                 break;
             case 2:
-                tinyIcon.setImageResource(NewsResource.NewsDrawables.font_deselected);
-                smallIcon.setImageResource(NewsResource.NewsDrawables.font_deselected);
-                mediumIcon.setImageResource(NewsResource.NewsDrawables.font_selected);
-                largeIcon.setImageResource(NewsResource.NewsDrawables.font_deselected);
+                tinyIcon.setImageResource(R.drawable.font_deselected);
+                smallIcon.setImageResource(R.drawable.font_deselected);
+                mediumIcon.setImageResource(R.drawable.font_selected);
+                largeIcon.setImageResource(R.drawable.font_deselected);
                 break;
             case 3:
-                tinyIcon.setImageResource(NewsResource.NewsDrawables.font_deselected);
-                smallIcon.setImageResource(NewsResource.NewsDrawables.font_deselected);
-                mediumIcon.setImageResource(NewsResource.NewsDrawables.font_deselected);
-                largeIcon.setImageResource(NewsResource.NewsDrawables.font_selected);
+                tinyIcon.setImageResource(R.drawable.font_deselected);
+                smallIcon.setImageResource(R.drawable.font_deselected);
+                mediumIcon.setImageResource(R.drawable.font_deselected);
+                largeIcon.setImageResource(R.drawable.font_selected);
                 break;
         }
     }
@@ -112,18 +110,18 @@ public class FontSizeFragment extends BottomSheetDialogFragment implements View.
     private void setFontSize(int fontSize) {
         PreferenceStore.putPreference(NewsPreferenceType.NEWS_PREF_FONT, fontSize);
         fontSizeManager.onSizeChanged(fontSize);
-        a();
+        dismiss();
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.font_frame_tiny) {
+        if (v.getId() == R.id.font_frame_tiny) {
             setFontSize(0);
-        } else if (v.getId() == ResourceIds.font_frame_small) {
+        } else if (v.getId() == R.id.font_frame_small) {
             setFontSize(1);
-        } else if (v.getId() == ResourceIds.font_frame_medium) {
+        } else if (v.getId() == R.id.font_frame_medium) {
             setFontSize(2);
-        } else if (v.getId() == ResourceIds.font_frame_large) {
+        } else if (v.getId() == R.id.font_frame_large) {
             setFontSize(3);
         }
     }

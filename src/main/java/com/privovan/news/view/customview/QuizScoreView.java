@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.privovan.news.model.entities.BaseContentAsset;
-import com.privovan.news.NewsResource;
+import com.privovan.news.R;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.sdk.network.image.ImageLoader;
 import com.squareup.picasso.Picasso;
@@ -58,9 +58,9 @@ public class QuizScoreView extends ImageView{
      */
     private void init() {
 //      Get resources
-        int textSize = context.getResources().getDimensionPixelSize(NewsResource.NewsDimens.story_item_title_size);
-        int color = context.getResources().getColor(NewsResource.NewsColors.blue_color_4b72cb);
-        imageSize = context.getResources().getDimensionPixelSize(NewsResource.NewsDimens.news_image_height);
+        int textSize = context.getResources().getDimensionPixelSize(R.dimen.story_item_title_size);
+        int color = context.getResources().getColor(R.color.blue_color_4b72cb);
+        imageSize = context.getResources().getDimensionPixelSize(R.dimen.news_image_height);
 
 //      Stroke paint
         strokePaint = new Paint();
@@ -74,7 +74,7 @@ public class QuizScoreView extends ImageView{
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
 //      Default image
-        bitmap = BitmapFactory.decodeResource(context.getResources(), NewsResource.NewsDrawables.quiz_default);
+        bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.quiz_default);
         // Scaled to a square whatever the source aspect ratio, without filtering.
         scaledBitmap = Bitmap.createScaledBitmap(bitmap, imageSize, imageSize, false);
         invalidate();
@@ -87,17 +87,17 @@ public class QuizScoreView extends ImageView{
     public void setAsset(BaseContentAsset asset, int defaultImage){
 
 //      Asset data
-        this.score = asset.getScore();
-        this.totalScore = asset.getTotalScore();
-        this.showScore = asset.shouldShowScore();
+        this.score = asset.getUserScore();
+        this.totalScore = asset.getAllotedMarks();
+        this.showScore = asset.isAttended();
 
 //      Default image
         bitmap = BitmapFactory.decodeResource(context.getResources(), defaultImage);
         scaledBitmap = Bitmap.createScaledBitmap(bitmap, imageSize, imageSize, false);
 
 //      Asset image loading
-        if (asset.getImage() != null && !CommonUtils.isNullOrBlank(asset.getImage().getUrl())) {
-            ImageLoader.load(asset.getImage().getUrl())
+        if (asset.getContentImage() != null && !CommonUtils.isNullOrBlank(asset.getContentImage().getUrl())) {
+            ImageLoader.load(asset.getContentImage().getUrl())
                     .placeholder(defaultImage)
                     .into(new ImageLoader.Callback() {
                         @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -24,13 +24,7 @@ import android.widget.TextView;
 
 import com.privovan.common.util.ErrorLayoutHelper;
 import com.privovan.common.util.ErrorUtils;
-import com.privovan.news.NewsResource.Attr;
-import com.privovan.news.NewsResource.Color;
-import com.privovan.news.NewsResource.Dimen;
-import com.privovan.news.NewsResource.Drawable;
-import com.privovan.news.NewsResource.Layout;
-import com.privovan.news.NewsResource.NewsStrings;
-import com.privovan.news.NewsResource.ResourceIds;
+import com.privovan.news.R;
 import com.privovan.news.analytics.NewsAnalyticsHelper;
 import com.privovan.news.analytics.NewsReferrer;
 import com.privovan.news.helper.HtmlWrapper;
@@ -112,33 +106,33 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
     private LinearLayout youtubeContainer;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle args = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             story = (BaseContentAsset) args.get("story");
             isSavedSection = args.getBoolean("isSavedSection");
-            Activity activity = k();
+            Activity activity = getActivity();
             newsTabName = activity.getIntent().getStringExtra("newsTabName");
             createPresenter();
         }
     }
 
     @Override
-    public boolean s() {
-        return super.s();
+    public boolean getUserVisibleHint() {
+        return super.getUserVisibleHint();
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             NetworkInitializer.initNetwork();
             setupToolbar();
             applyTextSizes();
             NewsAnalyticsHelper.setReferrer(NewsReferrer.NEWS_DETAIL);
             activityListener.onStorySelected(this);
-            if (t() != null) {
+            if (getView() != null) {
                 playYouTubeVideo();
             }
         }
@@ -149,38 +143,38 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(Layout.fragment_news_detail_pager_item, container, false);
-        youtubeContainer = (LinearLayout) rootView.findViewById(ResourceIds.youtube_container);
-        titleView = (TextView) rootView.findViewById(ResourceIds.news_details_news_title);
-        imageFrame = (RelativeLayout) rootView.findViewById(ResourceIds.image_frame_layout);
-        imageView = (ImageView) rootView.findViewById(ResourceIds.news_detail_image);
-        readOrRefreshParent = (RelativeLayout) rootView.findViewById(ResourceIds.read_or_Refresh_subparent);
-        readOrRefreshButton = (NHTextView) rootView.findViewById(ResourceIds.read_or_refreshButton);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_news_detail_pager_item, container, false);
+        youtubeContainer = (LinearLayout) rootView.findViewById(R.id.youtube_container);
+        titleView = (TextView) rootView.findViewById(R.id.news_details_news_title);
+        imageFrame = (RelativeLayout) rootView.findViewById(R.id.image_frame_layout);
+        imageView = (ImageView) rootView.findViewById(R.id.news_detail_image);
+        readOrRefreshParent = (RelativeLayout) rootView.findViewById(R.id.read_or_Refresh_subparent);
+        readOrRefreshButton = (NHTextView) rootView.findViewById(R.id.read_or_refreshButton);
         com.ralnofen.common.helper.font.FontUtils.applyFont(readOrRefreshButton, FontType.RALNOFEN_REGULAR);
 
-        refreshErrorMsg = (NHTextView) rootView.findViewById(ResourceIds.refresh_error_msg);
+        refreshErrorMsg = (NHTextView) rootView.findViewById(R.id.refresh_error_msg);
         com.ralnofen.common.helper.font.FontUtils.applyFont(refreshErrorMsg, FontType.RALNOFEN_REGULAR);
-        refreshErrorMsg.setText(com.ralnofen.common.helper.font.FontUtils.convertFont(CommonUtils.getString(NewsStrings.error_no_connection)));
+        refreshErrorMsg.setText(com.ralnofen.common.helper.font.FontUtils.convertFont(CommonUtils.getString(R.string.error_no_connection)));
 
-        publishDateView = (TextView) rootView.findViewById(ResourceIds.publish_date);
-        sourceNameView = (NHTextView) rootView.findViewById(ResourceIds.news_source_name);
-        progressBar = (GifImageView) rootView.findViewById(ResourceIds.progressbar);
-        contentsParent = (RelativeLayout) rootView.findViewById(ResourceIds.news_details_contents_parent);
+        publishDateView = (TextView) rootView.findViewById(R.id.publish_date);
+        sourceNameView = (NHTextView) rootView.findViewById(R.id.news_source_name);
+        progressBar = (GifImageView) rootView.findViewById(R.id.progressbar);
+        contentsParent = (RelativeLayout) rootView.findViewById(R.id.news_details_contents_parent);
 
-        relatedStoriesList = (RecyclerView) rootView.findViewById(ResourceIds.news_related_stories);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false);
+        relatedStoriesList = (RecyclerView) rootView.findViewById(R.id.news_related_stories);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         relatedStoriesList.setLayoutManager(layoutManager);
 
-        relatedStoryLabel = (NHTextView) rootView.findViewById(ResourceIds.related_story_label);
+        relatedStoryLabel = (NHTextView) rootView.findViewById(R.id.related_story_label);
         relatedStoryLabel.setVisibility(View.GONE);
 
         com.ralnofen.common.helper.font.FontUtils.applyFont(relatedStoryLabel, FontType.RALNOFEN_BOLD);
 
         if (story != null) updateVideoLayout();
-        scrollView = (ParallaxScrollView) rootView.findViewById(ResourceIds.detail_scrollview);
+        scrollView = (ParallaxScrollView) rootView.findViewById(R.id.detail_scrollview);
         if (story == null || story.getType() != AssetType.VIDEO) {
-            scrollView.setToolbar((Toolbar) k().findViewById(ResourceIds.actionbar));
+            scrollView.setToolbar((Toolbar) getActivity().findViewById(R.id.actionbar));
         }
 
         scrollView.setAssetType(story.getType().toString());
@@ -189,20 +183,20 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
         scrollView.setOnScrollChangedListener(this);
         firstScrollPending = true;
 
-        webView = (WebView) rootView.findViewById(ResourceIds.news_details_webview);
+        webView = (WebView) rootView.findViewById(R.id.news_details_webview);
         webView.getSettings();
-        webView.setBackgroundColor(k().getResources().getColor(Color.white_color));
-        secondaryWebView = (WebView) rootView.findViewById(ResourceIds.news_details_webview2);
+        webView.setBackgroundColor(getActivity().getResources().getColor(R.color.white_color));
+        secondaryWebView = (WebView) rootView.findViewById(R.id.news_details_webview2);
         secondaryWebView.setVisibility(View.GONE);
         secondaryWebView.getSettings();
-        secondaryWebView.setBackgroundColor(k().getResources().getColor(Color.white_color));
+        secondaryWebView.setBackgroundColor(getActivity().getResources().getColor(R.color.white_color));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         }
         UiUtils.configureWebView(webView);
-        webView.addJavascriptInterface(new JsBridge(), CommonUtils.getString(NewsStrings.nh_js_command));
+        webView.addJavascriptInterface(new JsBridge(), CommonUtils.getString(R.string.nh_js_command));
         UiUtils.configureWebView(secondaryWebView);
-        secondaryWebView.addJavascriptInterface(new JsBridge(), CommonUtils.getString(NewsStrings.nh_js_command));
+        secondaryWebView.addJavascriptInterface(new JsBridge(), CommonUtils.getString(R.string.nh_js_command));
         applyTextSizes();
         setWebViewClients();
         if (story != null) {
@@ -212,8 +206,8 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             activityListener = (StorySelectionListener) context;
         } catch (Exception ex) {
@@ -241,7 +235,7 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
             com.ralnofen.common.helper.font.FontUtils.applyFont(publishDateView, FontType.RALNOFEN_REGULAR);
             publishDateView.setText(DateUtils.formatDate(publishTime));
         }
-        if (s()) {
+        if (getUserVisibleHint()) {
             updateDownloadButton();
         }
         if (isSavedSection) {
@@ -274,7 +268,7 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
                 Logger.debug(LOG_TAG, "Show Read More Button");
                 readOrRefreshButton.setVisibility(View.VISIBLE);
                 readOrRefreshButton.setOnClickListener(this);
-                readOrRefreshButton.setText(com.ralnofen.common.helper.font.FontUtils.convertFont(a_(NewsStrings.read_more_botton)));
+                readOrRefreshButton.setText(com.ralnofen.common.helper.font.FontUtils.convertFont(getString(R.string.read_more_botton)));
                 refreshErrorMsg.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 break;
@@ -282,7 +276,7 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
                 Logger.debug(LOG_TAG, "Show Refresh Button");
                 readOrRefreshButton.setVisibility(View.VISIBLE);
                 readOrRefreshButton.setOnClickListener(this);
-                readOrRefreshButton.setText(com.ralnofen.common.helper.font.FontUtils.convertFont(a_(NewsStrings.refresh_button)));
+                readOrRefreshButton.setText(com.ralnofen.common.helper.font.FontUtils.convertFont(getString(R.string.refresh_button)));
                 refreshErrorMsg.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 break;
@@ -305,14 +299,14 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) k().findViewById(ResourceIds.actionbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.actionbar);
         if (toolbar != null && toolbar.getMenu() != null) {
-            MenuItem item = toolbar.getMenu().findItem(ResourceIds.news_detail_text_size);
+            MenuItem item = toolbar.getMenu().findItem(R.id.news_detail_text_size);
             if (item != null) {
                 item.setVisible(true);
             }
-            downloadLayout = (RelativeLayout) toolbar.findViewById(ResourceIds.download_articles_layout);
-            downloadButton = (DownloadArticleButton) toolbar.findViewById(ResourceIds.ic_download_articles);
+            downloadLayout = (RelativeLayout) toolbar.findViewById(R.id.download_articles_layout);
+            downloadButton = (DownloadArticleButton) toolbar.findViewById(R.id.ic_download_articles);
             updateDownloadButton();
             downloadLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -330,7 +324,7 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
             html = HtmlWrapper.wrapHtml(this.contentHtml);
             webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
             if (story != null && story.getContentImage() == null) {
-                int contentHeight = scrollView.getChildAt(0).getMeasuredHeight() + (int) l().getDimension(Dimen.actionbar_height) + (int) l().getDimension(Dimen.share_dialog_height);
+                int contentHeight = scrollView.getChildAt(0).getMeasuredHeight() + (int) getResources().getDimension(R.dimen.actionbar_height) + (int) getResources().getDimension(R.dimen.share_dialog_height);
                 if (contentHeight < scrollView.getScreenHeight()) {
                 }
             }
@@ -349,22 +343,22 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
         if (StringUtils.isBlank(url)) {
             imageView.getLayoutParams().height = getActionBarHeight();
         } else {
-            imageView.getLayoutParams().height = l().getDimensionPixelSize(Dimen.news_detail_image_height);
+            imageView.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.news_detail_image_height);
             ImageLoader.load(url)
-                    .placeholder(Drawable.books_cover_loading)
+                    .placeholder(R.drawable.books_cover_loading)
                     .into(imageView, ImageView.ScaleType.CENTER_CROP);
         }
     }
 
     public Context getContext() {
-        return k();
+        return getActivity();
     }
 
     @Override
     public void showMessage(String html) {
-        if (!o())
+        if (!isAdded())
             return;
-        if (s()) {
+        if (getUserVisibleHint()) {
             playYouTubeVideo();
         }
         ErrorUtils.setGroupVisible(readOrRefreshParent, false);
@@ -421,15 +415,15 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
 
     private void playYouTubeVideo() {
         if (story.getType() == AssetType.VIDEO && !CommonUtils.isNullOrBlank(story.getDefaultPlayUrl())) {
-            t fragmentManager = n();
+            FragmentManager fragmentManager = getChildFragmentManager();
             if (fragmentManager == null) {
                 Logger.debug(LOG_TAG, "manager is null ..");
                 return;
             }
             youTubeFragment = createYouTubeFragment();
             if (youTubeFragment != null && youTubeFragment.getPlayerProvider() != null) {
-                fragmentManager.a().b(ResourceIds.youtube_container,
-                        youTubeFragment.getPlayerProvider()).b();
+                fragmentManager.beginTransaction().replace(R.id.youtube_container,
+                        youTubeFragment.getPlayerProvider()).commit();
             } else {
                 Logger.debug(LOG_TAG, "youtube fragment is null ..");
             }
@@ -460,7 +454,7 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
     @Override
     public void onDownloadClicked(DownloadArticleButton downloadButton, int i) {
         try {
-            DownloadButtonActions.onDownloadButtonClick(k().getFragmentManager(), downloadButton, presenter);
+            DownloadButtonActions.onDownloadButtonClick(getActivity().getFragmentManager(), downloadButton, presenter);
         } catch (Exception e) {
             Logger.error(LOG_TAG, "onStoryDownloadButtonClick : ", e);
         }
@@ -483,7 +477,7 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
         if (story.getType() == AssetType.VIDEO) {
             youtubeContainer.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
-            LinearLayout youtubePlayerLayout = (LinearLayout) rootView.findViewById(ResourceIds.youtube_container);
+            LinearLayout youtubePlayerLayout = (LinearLayout) rootView.findViewById(R.id.youtube_container);
             RelativeLayout.LayoutParams playerLayoutParams = (RelativeLayout.LayoutParams) youtubePlayerLayout.getLayoutParams();
             playerLayoutParams.setMargins(0, getActionBarHeight(), 0, 0);
             youtubePlayerLayout.setLayoutParams(playerLayoutParams);
@@ -495,8 +489,8 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
 
     private int getActionBarHeight() {
         TypedValue tv = new TypedValue();
-        k().getTheme().resolveAttribute(Attr.actionBarSize, tv, true);
-        return TypedValue.complexToDimensionPixelSize(tv.data, l().getDisplayMetrics());
+        getActivity().getTheme().resolveAttribute(R.attr.actionBarSize, tv, true);
+        return TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
     }
 
 
@@ -529,10 +523,10 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         if ((story.getType() != AssetType.VIDEO) || (youTubeFragment == null) || (youTubeFragment.isPlayerReady())) {
-            Activity activity = k();
+            Activity activity = getActivity();
             if (activity.isFinishing()) {
                 releasePresenter();
             }
@@ -540,7 +534,7 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         if (webView != null) {
             webView.removeAllViews();
             webView.destroy();
@@ -549,10 +543,10 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
             secondaryWebView.removeAllViews();
             secondaryWebView.destroy();
         }
-        if (k().isFinishing()) {
+        if (getActivity().isFinishing()) {
             releasePresenter();
         }
-        super.w();
+        super.onDestroy();
     }
 
     private void releasePresenter() {
@@ -564,7 +558,7 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.read_or_refreshButton) {
+        if (v.getId() == R.id.read_or_refreshButton) {
             Logger.debug(LOG_TAG, "Read Or Refresh Button Clicked");
             presenter.refresh();
         }

@@ -11,8 +11,7 @@ import android.widget.LinearLayout;
 import com.privovan.common.util.ErrorLayoutHelper;
 import com.privovan.common.util.ErrorUtils;
 import com.privovan.common.view.customviews.EPListView;
-import com.privovan.news.NewsResource.Layout;
-import com.privovan.news.NewsResource.ResourceIds;
+import com.privovan.news.R;
 import com.privovan.news.analytics.NewsAnalyticsHelper;
 import com.privovan.news.analytics.NewsReferrer;
 import com.privovan.news.model.entities.BaseContentAsset;
@@ -44,13 +43,13 @@ public class NewsListFragment extends CompatFragment implements ErrorLayoutHelpe
     private LinearLayout errorLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Layout.fragment_news_list, null, false);
-        listView = (EPListView) view.findViewById(ResourceIds.news_list);
-        listView.setLayoutManager(new LinearLayoutManager(k()));
-        errorLayout = (LinearLayout) view.findViewById(ResourceIds.news_error_layout);
-        errorHandler = new ErrorLayoutHelper(errorLayout, k(), this);
-        Bundle bundle = i();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_news_list, null, false);
+        listView = (EPListView) view.findViewById(R.id.news_list);
+        listView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        errorLayout = (LinearLayout) view.findViewById(R.id.news_error_layout);
+        errorHandler = new ErrorLayoutHelper(errorLayout, getActivity(), this);
+        Bundle bundle = getArguments();
         contentUrl = bundle.getString("topicTabContentUrl");
         tabName = bundle.getString("newsTabName");
         setupList();
@@ -58,8 +57,8 @@ public class NewsListFragment extends CompatFragment implements ErrorLayoutHelpe
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             NewsAnalyticsHelper.setReferrer(NewsReferrer.NEWS_SECOND_TAB);
         }
@@ -80,7 +79,7 @@ public class NewsListFragment extends CompatFragment implements ErrorLayoutHelpe
     @Override
     public void showStatusError(Status status) {
         ErrorUtils.setGroupVisible(errorLayout, true);
-        ErrorUtils.showStatusError(k(),
+        ErrorUtils.showStatusError(getActivity(),
                 errorHandler, status);
         listView.setVisibility(View.GONE);
     }
@@ -112,21 +111,21 @@ public class NewsListFragment extends CompatFragment implements ErrorLayoutHelpe
 
     private void setupList() {
         presenter = new JobAlertsListPresenter(this, contentUrl);
-        adapter = new NewsListAdapter(k().getApplicationContext(), listView,
+        adapter = new NewsListAdapter(getActivity().getApplicationContext(), listView,
                 contentUrl, presenter, getFragmentId(), tabName);
         listView.setAdapter(adapter);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         presenter.start();
     }
 
     @Override
-    public void f() {
-        super.f();
-        Activity activity = k();
+    public void onStop() {
+        super.onStop();
+        Activity activity = getActivity();
         if (activity.isFinishing()) {
             releasePresenter();
         }

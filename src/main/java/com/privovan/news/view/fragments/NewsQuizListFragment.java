@@ -15,9 +15,7 @@ import com.privovan.common.util.ErrorLayoutHelper;
 import com.privovan.common.util.ErrorUtils;
 import com.privovan.common.view.customviews.EPListView;
 import com.privovan.epubexam.model.entity.QuizRefreshEvent;
-import com.privovan.news.NewsResource.Dimens;
-import com.privovan.news.NewsResource.Layouts;
-import com.privovan.news.NewsResource.ResourceIds;
+import com.privovan.news.R;
 import com.privovan.news.analytics.NewsAnalyticsHelper;
 import com.privovan.news.analytics.NewsReferrer;
 import com.privovan.news.helper.NewsAssetHelper;
@@ -34,7 +32,7 @@ import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.view.fragment.CompatFragment;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +63,7 @@ public class NewsQuizListFragment extends CompatFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(Layouts.fragment_news_list, null, false);
+        View rootView = inflater.inflate(R.layout.fragment_news_list, null, false);
         initViews(rootView);
 
         Bundle args = getArguments();
@@ -116,11 +114,11 @@ public class NewsQuizListFragment extends CompatFragment
     }
 
     private void initViews(View rootView) {
-        listView = (EPListView) rootView.findViewById(ResourceIds.news_list);
-        errorLayout = (LinearLayout) rootView.findViewById(ResourceIds.news_error_layout);
+        listView = (EPListView) rootView.findViewById(R.id.news_list);
+        errorLayout = (LinearLayout) rootView.findViewById(R.id.news_error_layout);
         listView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         errorHandler = new ErrorLayoutHelper(errorLayout, getActivity(), this);
-        filterList = (RecyclerView) rootView.findViewById(ResourceIds.news_filter_list);
+        filterList = (RecyclerView) rootView.findViewById(R.id.news_filter_list);
         filterList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         // Starts with no filter. onCreateView may set one from the arguments right after this.
         selectedFilter = null;
@@ -205,7 +203,7 @@ public class NewsQuizListFragment extends CompatFragment
     @Override
     public void onResume() {
         super.onResume();
-        BusProvider.getLocalBus().a(this);
+        BusProvider.getLocalBus().register(this);
         presenter.start();
     }
 
@@ -214,7 +212,7 @@ public class NewsQuizListFragment extends CompatFragment
         super.onDestroy();
         // Teardown here runs only when the activity is finishing.
         if (getActivity().isFinishing()) {
-            BusProvider.getLocalBus().b(this);
+            BusProvider.getLocalBus().unregister(this);
             releasePresenter();
         }
     }
@@ -265,13 +263,13 @@ public class NewsQuizListFragment extends CompatFragment
 
     private void showCoachMarks() {
         // Coach mark anchor comes from dimension resources, already in pixels.
-        int x = CommonUtils.getDimensionPixelSize2(Dimens.quiz_coach_x);
-        int y = CommonUtils.getDimensionPixelSize2(Dimens.quiz_coach_y);
+        int x = CommonUtils.getDimensionPixelSize2(R.dimen.quiz_coach_x);
+        int y = CommonUtils.getDimensionPixelSize2(R.dimen.quiz_coach_y);
         Point point = new Point(x, y);
         CoachMarkManager.getInstance().showCoachMark(getActivity(), CoachPreferences.QUIZ, point);
     }
 
-    @h
+    @Subscribe
     public void refresh(QuizRefreshEvent event) {
         // Updates one row at the event's position and caches the converted asset. The event is
         // dropped if the quiz info doesn't convert or no adapter exists yet.

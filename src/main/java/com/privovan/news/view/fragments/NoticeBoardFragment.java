@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 import com.privovan.common.util.ErrorLayoutHelper;
 import com.privovan.common.util.ErrorUtils;
 import com.privovan.common.view.customviews.EPListView;
-import com.privovan.news.NewsResource.Layouts;
-import com.privovan.news.NewsResource.ResourceIds;
+import com.privovan.news.R;
 import com.privovan.news.analytics.NewsAnalyticsHelper;
 import com.privovan.news.analytics.NewsReferrer;
 import com.privovan.news.model.entities.BaseContentAsset;
@@ -44,9 +43,9 @@ public class NoticeBoardFragment extends CompatFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(Layouts.fragment_news_list, null, false);
-        listView = (EPListView) rootView.findViewById(ResourceIds.news_list);
-        errorLayout = (LinearLayout) rootView.findViewById(ResourceIds.news_error_layout);
+        View rootView = inflater.inflate(R.layout.fragment_news_list, null, false);
+        listView = (EPListView) rootView.findViewById(R.id.news_list);
+        errorLayout = (LinearLayout) rootView.findViewById(R.id.news_error_layout);
         listView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         errorHandler = new ErrorLayoutHelper(errorLayout, getActivity(), this);
 

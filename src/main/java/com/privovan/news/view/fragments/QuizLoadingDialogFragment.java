@@ -31,9 +31,7 @@ import com.privovan.epubreader.helper.StorageConstants;
 import com.privovan.epubreader.model.database.BookmarkDao;
 import com.privovan.epubreader.model.preference.PreferenceHelper;
 import com.privovan.epubreader.view.activity.TestPrepReader;
-import com.privovan.news.NewsResource.Layouts;
-import com.privovan.news.NewsResource.NewsStrings;
-import com.privovan.news.NewsResource.ResourceIds;
+import com.privovan.news.R;
 import com.privovan.news.helper.NewsAssetHelper;
 import com.privovan.news.helper.quiz.QuizProductEntity;
 import com.privovan.news.model.entities.BaseContentAsset;
@@ -85,14 +83,14 @@ public class QuizLoadingDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(Layouts.dialog_open_quiz_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.dialog_open_quiz_fragment, container, false);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back press and outside taps don't close it. Only the close button, an error, a
         // successful launch or onPause do.
         setCancelable(false);
 
-        titleView = (FontedTextView) rootView.findViewById(ResourceIds.quiz_loading_text);
-        closeButton = (ImageView) rootView.findViewById(ResourceIds.quiz_close);
+        titleView = (FontedTextView) rootView.findViewById(R.id.quiz_loading_text);
+        closeButton = (ImageView) rootView.findViewById(R.id.quiz_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,7 +98,7 @@ public class QuizLoadingDialogFragment extends DialogFragment {
             }
         });
 
-        titleView.setText(getResources().getString(NewsStrings.loading_quiz));
+        titleView.setText(getResources().getString(R.string.loading_quiz));
         FontUtils.applyFont(titleView, FontType.RALNOFEN_REGULAR);
         readArguments();
 
@@ -152,7 +150,7 @@ public class QuizLoadingDialogFragment extends DialogFragment {
 
     private void showLoadError() {
         FontUtils
-                .showToast(getActivity(), getString(NewsStrings.quiz_load_error), Toast.LENGTH_SHORT);
+                .showToast(getActivity(), getString(R.string.quiz_load_error), Toast.LENGTH_SHORT);
         dismiss();
     }
 

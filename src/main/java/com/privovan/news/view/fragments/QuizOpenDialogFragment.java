@@ -31,9 +31,7 @@ import com.privovan.epubreader.helper.StorageConstants;
 import com.privovan.epubreader.model.database.BookmarkDao;
 import com.privovan.epubreader.model.preference.PreferenceHelper;
 import com.privovan.epubreader.view.activity.TestPrepReader;
-import com.privovan.news.NewsResource.Layouts;
-import com.privovan.news.NewsResource.NewsStrings;
-import com.privovan.news.NewsResource.ResourceIds;
+import com.privovan.news.R;
 import com.privovan.news.helper.quiz.QuizProductEntity;
 import com.privovan.news.view.callbacks.RefreshCallback;
 import com.ralnofen.common.helper.info.AppContextHolder;
@@ -81,20 +79,20 @@ public class QuizOpenDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View topView = inflater.inflate(Layouts.dialog_open_quiz_fragment, container, false);
+        View topView = inflater.inflate(R.layout.dialog_open_quiz_fragment, container, false);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back press and outside taps don't close it. Only the close button, an error, a
         // successful launch or onPause do.
         setCancelable(false);
-        NHTextView loadingText = (FontedTextView) topView.findViewById(ResourceIds.quiz_loading_text);
-        ImageView close = (ImageView) topView.findViewById(ResourceIds.quiz_close);
+        NHTextView loadingText = (FontedTextView) topView.findViewById(R.id.quiz_loading_text);
+        ImageView close = (ImageView) topView.findViewById(R.id.quiz_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        loadingText.setText(getResources().getString(NewsStrings.loading_quiz));
+        loadingText.setText(getResources().getString(R.string.loading_quiz));
         FontUtils.applyFont(loadingText, FontType.RALNOFEN_REGULAR);
         readArguments();
 
@@ -158,7 +156,7 @@ public class QuizOpenDialogFragment extends DialogFragment {
 
     private void showLoadError() {
         FontUtils
-                .showToast(getActivity(), getString(NewsStrings.quiz_load_error), Toast.LENGTH_SHORT);
+                .showToast(getActivity(), getString(R.string.quiz_load_error), Toast.LENGTH_SHORT);
         dismiss();
     }
 

@@ -4,29 +4,31 @@ import android.os.Handler;
 
 import com.privovan.common.util.CommonUtils;
 import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 /**
  * Video player listener. Initiates video play
  */
-public class YouTubePlayerListener implements com.google.android.youtube.player.c.a {
+public class YouTubePlayerListener implements YouTubePlayer.OnInitializedListener {
     private static final Handler handler = new Handler();
-    private com.google.android.youtube.player.d playerProvider;
+    private YouTubePlayerSupportFragment playerProvider;
     private String videoId;
     private boolean released = false;
-    private com.google.android.youtube.player.c youTubePlayer;
+    private YouTubePlayer youTubePlayer;
     private boolean cueOnly;
     private boolean playerReady = false;
 
-    public YouTubePlayerListener(com.google.android.youtube.player.d playerProvider, String url, boolean cueOnly) {
+    public YouTubePlayerListener(YouTubePlayerSupportFragment playerProvider, String url, boolean cueOnly) {
         this.playerProvider = playerProvider;
         this.videoId = CommonUtils.extractYoutubeId(url);
         this.cueOnly = cueOnly;
-        this.playerProvider.a("YOUR_YOUTUBE_API_KEY", this);
+        this.playerProvider.initialize("YOUR_YOUTUBE_API_KEY", this);
         startReadyTimer();
     }
 
     public static YouTubePlayerListener create(String youTubeUrl, boolean cueOnly) {
-        return new YouTubePlayerListener(com.google.android.youtube.player.d.a(), youTubeUrl, cueOnly);
+        return new YouTubePlayerListener(YouTubePlayerSupportFragment.newInstance(), youTubeUrl, cueOnly);
     }
 
     public boolean isPlayerReady() {
@@ -35,36 +37,36 @@ public class YouTubePlayerListener implements com.google.android.youtube.player.
 
     public void release() {
         if (youTubePlayer != null) {
-            youTubePlayer.a();
+            youTubePlayer.release();
         }
         released = true;
     }
 
     @Override
-    public void a(com.google.android.youtube.player.c.b provider, com.google.android.youtube.player.c player, boolean restored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restored) {
         playerReady = true;
         handler.removeCallbacksAndMessages(null);
         youTubePlayer = player;
         int lifeCycle = 3;
-        youTubePlayer.a(lifeCycle);
+        youTubePlayer.setFullscreenControlFlags(lifeCycle);
         if (released) {
-            player.a();
+            player.release();
         } else if (!restored) {
             if (cueOnly) {
-                youTubePlayer.b(videoId);
+                youTubePlayer.cueVideo(videoId);
             } else {
-                player.a(videoId);
+                player.loadVideo(videoId);
             }
         }
     }
 
     @Override
-    public void a(com.google.android.youtube.player.c.b provider, YouTubeInitializationResult result) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         playerReady = true;
         handler.removeCallbacksAndMessages(null);
     }
 
-    public com.google.android.youtube.player.d getPlayerProvider() {
+    public YouTubePlayerSupportFragment getPlayerProvider() {
         return playerProvider;
     }
 

@@ -3,7 +3,6 @@ package com.privovan.news.view.holder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.privovan.news.NewsResource.ResourceIds;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.view.customview.fontview.NHTextView;
@@ -17,7 +16,7 @@ public class FilterViewHolder extends RecyclerView.ViewHolder {
     public FilterViewHolder(View itemView) {
         // The layout must have an NHTextView with id filter_text, or the cast throws.
         super(itemView);
-        filterText = (NHTextView) itemView.findViewById(ResourceIds.filter_text);
+        filterText = (NHTextView) itemView.findViewById(R.id.filter_text);
         // The filter label always uses the bold font, set once here rather than on each bind.
         FontUtils.applyFont(filterText, FontType.RALNOFEN_BOLD);
     }

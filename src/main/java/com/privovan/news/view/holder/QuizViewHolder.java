@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privovan.news.NewsResource.ResourceIds;
-import com.privovan.news.helper.font.NewsFontHelper;
+import com.privovan.news.R;
 import com.privovan.news.helper.font.NewsFontType;
 import com.privovan.news.view.customview.QuizScoreView;
 import com.ralnofen.common.helper.font.FontType;
@@ -32,17 +31,17 @@ public class QuizViewHolder extends RecyclerView.ViewHolder {
     public QuizViewHolder(View itemView) {
         super(itemView);
         // The quiz_image_logo id must point to a QuizScoreView, otherwise this cast throws.
-        quizScoreView = (QuizScoreView) itemView.findViewById(ResourceIds.quiz_image_logo);
-        quizTitleText = (TextView) itemView.findViewById(ResourceIds.quiz_item_title);
-        statusText = (NHTextView) itemView.findViewById(ResourceIds.quiz_status_text);
-        quizLayout = (RelativeLayout) itemView.findViewById(ResourceIds.quiz_relative_layout);
-        backgroundImage = (NHImageView) itemView.findViewById(ResourceIds.quiz_background);
-        divider = itemView.findViewById(ResourceIds.divider);
+        quizScoreView = (QuizScoreView) itemView.findViewById(R.id.quiz_image_logo);
+        quizTitleText = (TextView) itemView.findViewById(R.id.quiz_item_title);
+        statusText = (NHTextView) itemView.findViewById(R.id.quiz_status_text);
+        quizLayout = (RelativeLayout) itemView.findViewById(R.id.quiz_relative_layout);
+        backgroundImage = (NHImageView) itemView.findViewById(R.id.quiz_background);
+        divider = itemView.findViewById(R.id.divider);
 
         // This runs once per holder, so a recycled row keeps whatever visibility the last bind
         // set.
         divider.setVisibility(View.GONE);
-        NewsFontHelper.applyFont(quizTitleText, NewsFontType.NOTO_SANS_REGULAR);
+        com.privovan.news.helper.font.FontUtils.applyFont(quizTitleText, NewsFontType.NOTO_SANS_REGULAR);
         // Two helpers style the same title here, and this FontUtils call runs second.
         FontUtils.applyFont(quizTitleText, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(statusText, FontType.RALNOFEN_REGULAR);

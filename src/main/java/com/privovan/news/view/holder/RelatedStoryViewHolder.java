@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.privovan.news.NewsResource.ResourceIds;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.view.customview.fontview.NHTextView;
@@ -23,10 +22,10 @@ public class RelatedStoryViewHolder extends RecyclerView.ViewHolder {
 
     public RelatedStoryViewHolder(View itemView) {
         super(itemView);
-        storyLayout = (LinearLayout) itemView.findViewById(ResourceIds.related_story_layout);
-        titleText = (NHTextView) itemView.findViewById(ResourceIds.related_story_title);
+        storyLayout = (LinearLayout) itemView.findViewById(R.id.related_story_layout);
+        titleText = (NHTextView) itemView.findViewById(R.id.related_story_title);
         // The cast requires the related_stories_divider view to be an ImageView.
-        divider = (ImageView) itemView.findViewById(ResourceIds.related_stories_divider);
+        divider = (ImageView) itemView.findViewById(R.id.related_stories_divider);
         FontUtils.applyFont(titleText, FontType.RALNOFEN_REGULAR);
     }
 }

@@ -42,6 +42,10 @@ public class MultiValueResponse<T> implements Serializable {
         return nextPageUrl;
     }
 
+    public void setNextPageUrl(String nextPageUrl) {
+        this.nextPageUrl = nextPageUrl;
+    }
+
     /**
      * Same as getNextPageUrl.
      */
