@@ -30,6 +30,32 @@ public class ConfirmDialogFragment extends DialogFragment {
         fragment.show(fragmentManager, "ConfirmDialogFragment");
     }
 
+    /**
+     * Asks before a saved article is removed from the device.
+     */
+    public static void showRemoveArticlesDialog(FragmentManager fragmentManager, AutoStartDialogListener listener) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("title", R.string.dialog_remove_article_title);
+        bundle.putInt("message", R.string.dialog_remove_article_message);
+        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
+        fragment.setArguments(bundle);
+        fragment.listener = listener;
+        fragment.show(fragmentManager, "ConfirmDialogFragment");
+    }
+
+    /**
+     * Asks before an article that is being saved is stopped.
+     */
+    public static void showStopSavingDialog(FragmentManager fragmentManager, AutoStartDialogListener listener) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("title", R.string.dialog_stop_saving_title);
+        bundle.putInt("message", R.string.dialog_stop_saving_message);
+        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
+        fragment.setArguments(bundle);
+        fragment.listener = listener;
+        fragment.show(fragmentManager, "ConfirmDialogFragment");
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())

@@ -114,13 +114,13 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
                 isNotificationLaunch = true;
                 // Only a direct push tap marks the notification read and logs the click. Inbox
                 // opens do neither.
-                if (navModel != null && navModel.getBaseModel() != null && referrer.getReferrer() == NhGenericReferrer.NOTIFICATION) {
-                    NotificationStore.getInstance().markAsRead(String.valueOf(navModel.getBaseModel().getId()));
+                if (navModel != null && navModel.getBaseInfo() != null && referrer.getReferrer() == NhGenericReferrer.NOTIFICATION) {
+                    NotificationStore.getInstance().markAsRead(String.valueOf(navModel.getBaseInfo().getUniqueId()));
                     AppAnalyticsHelper.trackNotificationClick(navModel);
                 }
             }
         }
-        LaunchHelper.onActivityLaunched();
+        LaunchHelper.markFirstLaunchDone();
     }
 
     private void initViews() {
@@ -163,8 +163,8 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
                 }
 
                 if (stories != null && stories.size() > 0) {
-                    NewsAnalyticsHelper.logStoryViewed(tabName, stories.get(position).getId(),
-                            stories.get(position).getTitle(), stories.get(position).getUrl());
+                    NewsAnalyticsHelper.trackDetailView(tabName, stories.get(position).getId(),
+                            stories.get(position).getSourceNameUni(), stories.get(position).getCategoryName());
                 }
             }
 
@@ -237,15 +237,15 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
             viewPager.setOffscreenPageLimit(stories.size());
         }
         // Runs on both paths, so appended pages always reach the adapter.
-        pagerAdapter.notifyStoriesChanged();
+        pagerAdapter.notifyDataSetChanged();
 
         // This runs on every load, so the rate-us count and view log also grow with each appended
         // page.
         RateUsCounter.onStoryViewed();
         // Guards against an empty list, or an index past its end.
         if (stories.size() > currentIndex) {
-            NewsAnalyticsHelper.logStoryViewed(tabName, stories.get(currentIndex).getId(),
-                    stories.get(currentIndex).getTitle(), stories.get(currentIndex).getUrl());
+            NewsAnalyticsHelper.trackDetailView(tabName, stories.get(currentIndex).getId(),
+                    stories.get(currentIndex).getSourceNameUni(), stories.get(currentIndex).getCategoryName());
         }
         RateUsPrompts.showSwipeRateDialog(this);
         showCoachMark();

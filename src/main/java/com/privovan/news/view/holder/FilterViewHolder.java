@@ -3,6 +3,8 @@ package com.privovan.news.view.holder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.privovan.news.R;
+
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.view.customview.fontview.NHTextView;

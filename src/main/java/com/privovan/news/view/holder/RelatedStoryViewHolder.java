@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.privovan.news.R;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.view.customview.fontview.NHTextView;

@@ -1,0 +1,148 @@
+package com.privovan.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.privovan.common.helper.config.AppConfigBuilder;
+import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
+import com.privovan.news.view.activity.NewsActivity;
+import com.ralnofen.analytics.client.AnalyticsClient;
+import com.ralnofen.common.helper.common.CommonUtils;
+import com.ralnofen.common.helper.cookie.CookieParser;
+import com.ralnofen.sdk.network.NetworkSdk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stub.NewsRoutes;
+import stub.StubServer;
+
+/**
+ * The news screen: one tab per news group from the server, each tab a list paged through the
+ * server. The manifest's Application is not in the build yet, so the test sets up what its start
+ * does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NewsActivityTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommonUtils.setApplication(app);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
+        com.ralnofen.common.helper.config.AppConfig.init(new com.ralnofen.common.helper.config.AppConfigBuilder()
+                .setAppId("GooglePlaystore").setBaseUrl("http://beacon.rtp.example/topics/analytics-events")
+                .setAdvertisingId(app.getPackageName()));
+        new AppConfigBuilder().setTitle("http://api-testprep.example/v3/").setUrl("http://api-testprep.example/v3/")
+                .setMessage("http://api-testprep.example/v3/").setSubject("http://img-testprep.example/images/")
+                .setSource("prod").setReferrer("http://api-testprep.example/v3/").build();
+        NetworkSdk.init(app, CookieParser.getInstance());
+        PrivoVanBaseUrlContainer.initBaseUrl();
+        AnalyticsClient.init(app, null);
+        StubServer.start();
+    }
+
+    @Test
+    public void groupsBecomeTabsAndTheNewsTabPagesThroughTheServer() throws Exception {
+        NewsActivity screen = open(1);
+        TabLayout tabs = (TabLayout) screen.findViewById(R.id.news_tab_layout);
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals("Quiz", tabs.getTabAt(0).getText().toString());
+        assertEquals("News", tabs.getTabAt(1).getText().toString());
+        assertEquals("Notice board", tabs.getTabAt(2).getText().toString());
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.news_view_pager)).getCurrentItem());
+
+        RecyclerView list = list(screen, 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        assertTrue(NewsRoutes.hits("/v3/news/list?group=2&filter=all&page=1") > 0);
+        list.scrollToPosition(6);
+        waitFor(() -> rowTexts(list).contains("Scholarship applications open"));
+    }
+
+    @Test
+    public void theQuizFilterNarrowsTheList() throws Exception {
+        NewsActivity screen = open(0);
+        RecyclerView list = list(screen, 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        RecyclerView filters = (RecyclerView) page(screen, 0).findViewById(R.id.news_filter_list);
+        waitFor(() -> filters.getAdapter() != null && filters.getChildCount() == 3);
+
+        // The server's filters: all, gk, maths.
+        filters.getChildAt(2).findViewById(R.id.filter_text).performClick();
+        RecyclerView filtered = list(screen, 0);
+        waitFor(() -> filtered.getAdapter() != null && filtered.getAdapter().getItemCount() == 2);
+        assertTrue(rowTexts(filtered).contains("Fractions and ratios"));
+        assertTrue(rowTexts(filtered).contains("Percentages"));
+        assertTrue(NewsRoutes.hits("/v3/news/list?group=1&filter=maths") > 0);
+    }
+
+    @Test
+    public void theNoticeBoardListsItsItems() throws Exception {
+        NewsActivity screen = open(2);
+        RecyclerView list = list(screen, 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertTrue(rowTexts(list).contains("Library hours extended during exams"));
+    }
+
+    private NewsActivity open(int tab) throws Exception {
+        Intent intent = new Intent("EPNewsOpen").putExtra("newsTabId", tab);
+        NewsActivity screen = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+        waitFor(() -> page(screen, tab) != null);
+        return screen;
+    }
+
+    private View page(NewsActivity screen, int position) {
+        Fragment fragment = screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.news_view_pager + ":" + position);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    private RecyclerView list(NewsActivity screen, int position) {
+        return (RecyclerView) page(screen, position).findViewById(R.id.news_list).findViewById(R.id.recycler_view);
+    }
+
+    private String rowTexts(RecyclerView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.news_item_title);
+            if (title == null) {
+                title = (TextView) list.getChildAt(i).findViewById(R.id.quiz_item_title);
+            }
+            texts.append(title.getText()).append('\n');
+        }
+        return texts.toString();
+    }
+
+    /** Runs the main looper until the condition holds, while the server answers. */
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+}
