@@ -9,18 +9,13 @@ import java.util.Map;
 
 /**
  * Process-wide store of offline articles. Saved articles live in the SQLite stories table through
- * the content repository; the state of a save in progress is kept in memory. An article with no
- * state in memory is COMPLETED when it is stored and NONE otherwise.
+ * the content repository of the running application; the state of a save in progress is kept in
+ * memory. An article with no state in memory is COMPLETED when it is stored and NONE otherwise.
  */
 public class OfflineStoriesProvider {
 
     private static OfflineStoriesProvider instance;
-    private final OfflineArticleRepository repository;
     private final Map<String, NewsArticleState> states = new HashMap<>();
-
-    private OfflineStoriesProvider() {
-        repository = new OfflineArticleRepository(CommonUtils.getApplication());
-    }
 
     public static synchronized OfflineStoriesProvider getInstance() {
         if (instance == null) {
@@ -33,22 +28,22 @@ public class OfflineStoriesProvider {
      * Stores the article and marks it COMPLETED.
      */
     public void saveArticle(OfflineArticle article) {
-        repository.save(article);
+        repository().save(article);
         states.put(article.getId(), NewsArticleState.COMPLETED);
     }
 
     public List<OfflineArticle> getAllArticles() {
-        return repository.getAll();
+        return repository().getAll();
     }
 
     public OfflineArticle getArticle(String id) {
-        return repository.get(id);
+        return repository().get(id);
     }
 
     public NewsArticleState getArticleState(String id) {
         NewsArticleState state = states.get(id);
         if (state == null) {
-            state = repository.get(id) != null ? NewsArticleState.COMPLETED : NewsArticleState.NONE;
+            state = repository().get(id) != null ? NewsArticleState.COMPLETED : NewsArticleState.NONE;
         }
         return state;
     }
@@ -61,7 +56,11 @@ public class OfflineStoriesProvider {
      * Removes the stored copy; the article then reads as NONE.
      */
     public void deleteArticle(OfflineArticle article) {
-        repository.remove(article);
+        repository().remove(article);
         states.remove(article.getId());
+    }
+
+    private OfflineArticleRepository repository() {
+        return new OfflineArticleRepository(CommonUtils.getApplication());
     }
 }

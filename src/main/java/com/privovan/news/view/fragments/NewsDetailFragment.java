@@ -126,7 +126,7 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && isAdded()) {
             NetworkInitializer.initNetwork();
             setupToolbar();
             applyTextSizes();
@@ -201,6 +201,10 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
         setWebViewClients();
         if (story != null) {
             bindStory();
+        }
+        // The pager marks its first page visible before the page is attached; set it up now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
         }
         return rootView;
     }
