@@ -76,13 +76,13 @@ public class InboxAnalyticsHelper {
             params.put(InboxAnalyticsEventParam.TYPE, navModel.getSType());
         }
 
-        // The info null check guards getInfo() before the id and layout are read.
-        if (navModel.getInfo() != null && !CommonUtils.isNullOrBlank(String.valueOf(navModel.getInfo().getNotificationId()))) {
-            params.put(NhAnalyticsAppEventParam.NOTIFICATION_ID, navModel.getInfo().getNotificationId());
+        // The info null check guards getBaseInfo() before the id and layout are read.
+        if (navModel.getBaseInfo() != null && !CommonUtils.isNullOrBlank(String.valueOf(navModel.getBaseInfo().getNotificationId()))) {
+            params.put(NhAnalyticsAppEventParam.NOTIFICATION_ID, navModel.getBaseInfo().getNotificationId());
         }
 
-        if (navModel.getInfo() != null && !CommonUtils.isNullOrBlank(String.valueOf(navModel.getInfo().getLayout()))) {
-            params.put(NhAnalyticsAppEventParam.NOTIFICATION_LAYOUT, navModel.getInfo().getLayout());
+        if (navModel.getBaseInfo() != null && !CommonUtils.isNullOrBlank(String.valueOf(navModel.getBaseInfo().getLayoutType()))) {
+            params.put(NhAnalyticsAppEventParam.NOTIFICATION_LAYOUT, navModel.getBaseInfo().getLayoutType());
         }
 
         // num is always sent, even when the other fields are missing.

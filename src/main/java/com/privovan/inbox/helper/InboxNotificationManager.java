@@ -25,6 +25,7 @@ import com.ralnofen.notification.model.callback.StringCallback;
 import com.ralnofen.notification.model.dao.NotificationDao;
 import com.ralnofen.notification.model.entity.BaseInfo;
 import com.ralnofen.notification.model.entity.BaseModel;
+import com.ralnofen.notification.model.entity.NotificationSectionType;
 import com.ralnofen.notification.model.entity.TestPrepNavModel;
 import com.ralnofen.notification.model.internal.database.NotificationStore;
 import com.ralnofen.notification.registration.GcmRegistrar;
@@ -107,7 +108,7 @@ public class InboxNotificationManager implements StringCallback{
                         .getBaseInfo().getId());
                 final Intent intent = TestPrepIntentHelper.buildIntent(CommonUtils.getApplication(),tpModel, referrer);
                 if(intent == null) {
-                	notificationStore.deleteNotification(tpModel.getBaseInfo().getUniqueId());
+                	notificationStore.deleteById(tpModel.getBaseInfo().getUniqueId());
                 	return;
                 }
                 showNotification(notificationId, tpModel.getBaseInfo(), intent);
@@ -141,7 +142,7 @@ public class InboxNotificationManager implements StringCallback{
 				modelList = modelList.subList(modelList.size() - 7, modelList.size());
 			}
 			for(int i = 0; i < modelList.size(); i++) {
-				NotificationStore.getInstance().markGrouped(modelList.get(i).getBaseInfo().getUniqueId(), true);
+				NotificationStore.getInstance().setGrouped(modelList.get(i).getBaseInfo().getUniqueId(), true);
 			}
 			// The group takes the last tray id. For example, max 3 gives 90003. Singles shown with
 			// it number at most max - 1, so they use 90001 to 90002 and never collide with it.
@@ -167,11 +168,11 @@ public class InboxNotificationManager implements StringCallback{
 		// A max of zero or less shows only the latest notification, with no grouping and no
 		// clearing first.
 		if(maxNotifications <= 0){
-			singleModelList = notificationStore.getLatestNotifications(1);
+			singleModelList = notificationStore.getActiveNotifications(1);
 			showSingleNotifications(singleModelList);
 		}else{
-			ArrayList<BaseModel> groupedList = notificationStore.getGroupedNotifications();
-			ArrayList<BaseModel> singleList = notificationStore.getTrayNotifications();
+			ArrayList<BaseModel> groupedList = notificationStore.getActiveGroupedNotifications();
+			ArrayList<BaseModel> singleList = notificationStore.getActiveUngroupedNotifications();
 			clearNotifications();
 			if(singleList.size() < maxNotifications) {
 				if (groupedList.size() > 0) {
@@ -213,7 +214,7 @@ public class InboxNotificationManager implements StringCallback{
 
 	public void clearAll() {
 		clearNotifications();
-		notificationStore.deleteAllNotifications();
+		notificationStore.deleteAll();
 	}
 
 	public void onRefresh() {
@@ -226,23 +227,18 @@ public class InboxNotificationManager implements StringCallback{
 			return;
 		}
 
-		// "v2" notifications are dropped without being stored or shown.
-		if(CommonUtils.areEqual(testPrepNavModel.getBaseInfo().getVersion(), "v2")) {
-			return;
-		}
-
 		// The timestamp is set to the arrival time and overwrites any value already present.
 		long now = System.currentTimeMillis();
 		testPrepNavModel.getBaseInfo().setTimeStamp(now);
 
-		InboxAnalyticsHelper.trackNotificationDelivered(testPrepNavModel, notificationStore.getNotificationCount());
-		testPrepNavModel.getBaseInfo().setSectionType(testPrepNavModel.getSectionType());
-		String url = testPrepNavModel.getBaseInfo().getImageUrl();
+		InboxAnalyticsHelper.trackNotificationDelivered(testPrepNavModel, notificationStore.getActiveCount());
+		testPrepNavModel.getBaseInfo().setSectionType(NotificationSectionType.TESTPREP);
+		String url = testPrepNavModel.getBaseInfo().getImageLink();
 		// The icon URL is made absolute before storing.
 		url = UrlUtils.buildImageUrl(url, UrlUtils.ImageType.ICON, false);
-		testPrepNavModel.getBaseInfo().setImageUrl(url);
+		testPrepNavModel.getBaseInfo().setImageLink(url);
 
-		notificationStore.insertNotification(testPrepNavModel);
+		notificationStore.insert(testPrepNavModel);
 		refreshNotifications();
 	}
 

@@ -122,7 +122,7 @@ public class NavigationIntentBuilder {
 					// An open type of "internal" uses the in-app browser and passes the referrer.
 					// Any other open type gets an ACTION_VIEW intent for the URL. An invalid or
 					// blank URL gives null.
-					if (!CommonUtils.isNullOrBlank(model.getUrlOpenType()) && model.getUrlOpenType().equals("internal")) {
+					if (!CommonUtils.isNullOrBlank(model.getUrlType()) && model.getUrlType().equals("internal")) {
 						toNavigate = new Intent(context, NHBrowser.class);
 						toNavigate.putExtra("url", model.getWebUrl());
 						toNavigate.putExtra("activityReferrer", referrer);

@@ -6,11 +6,11 @@ import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.model.entity.NotificationUpdate;
 import com.ralnofen.common.presenter.BasePresenter;
-import com.ralnofen.notification.helper.NotificationServiceFactory;
 import com.ralnofen.notification.model.entity.BaseModel;
 import com.ralnofen.notification.model.entity.TestPrepNavModel;
 import com.ralnofen.notification.model.internal.database.NotificationStore;
-import com.ralnofen.notification.model.internal.service.NotificationServiceImpl;
+import com.ralnofen.notification.model.internal.registration.NotificationRegistrar;
+import com.ralnofen.notification.registration.GcmRegistrationRetrier;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
@@ -32,7 +32,7 @@ public class InboxPresenter extends BasePresenter {
     private InboxNotificationManager inboxHelper;
 
     public InboxPresenter(InboxDataView view) {
-        this(view, NotificationStore.getInstance(), BusProvider.getBus());
+        this(view, NotificationStore.getInstance(), BusProvider.getLocalBus());
     }
 
     public InboxPresenter(InboxDataView view, NotificationStore notificationModel, Bus bus) {
@@ -42,27 +42,24 @@ public class InboxPresenter extends BasePresenter {
 
         // Both constructors share one InboxNotificationManager, built from the notification
         // service.
-        this.inboxHelper = InboxNotificationManager.getInstance(NotificationServiceFactory.create(
-                NotificationServiceImpl.getInstance()));
+        this.inboxHelper = InboxNotificationManager.getInstance(GcmRegistrationRetrier.getInstance(
+                NotificationRegistrar.getInstance()));
     }
 
-    @Override
     public void start() {
         // Otto delivers NotificationUpdate to this presenter only after registration.
         bus.register(this);
 
-        // Loads from the store before reading it, so the first list shown is current.
-        notificationModel.loadNotifications();
-        view.showItems(getItems());
-        inboxHelper.onInboxOpened();
+        view.showList(getItems());
+        inboxHelper.clearNotifications();
     }
 
     public ArrayList<BaseModel> getItems() {
-        return notificationModel.getNotifications();
+        return notificationModel.getAll();
     }
 
     /**
-     * Every entry must be a TestPrepNavModel with non-null info, or the cast or getInfo() call
+     * Every entry must be a TestPrepNavModel with non-null info, or the cast or getBaseInfo() call
      * throws. A null entry ends the method at once.
      */
     public void onItemsDismissed(ArrayList<BaseModel> items) {
@@ -73,10 +70,10 @@ public class InboxPresenter extends BasePresenter {
                 return;
             }
 
-            notificationModel.deleteNotification(item.getInfo().getId());
+            notificationModel.deleteById(item.getBaseInfo().getUniqueId());
         }
-        view.showItems(getItems());
-        inboxHelper.onInboxUpdated();
+        view.showList(getItems());
+        inboxHelper.onRefresh();
     }
 
     public void onItemClicked(Object item) {
@@ -90,16 +87,14 @@ public class InboxPresenter extends BasePresenter {
     }
 
     private void handleNavClick(TestPrepNavModel item) {
-        // markAsRead takes the id as a String, while deleteNotification is given the raw id.
-        notificationModel.markAsRead(String.valueOf(item.getInfo().getId()));
-        inboxHelper.onInboxUpdated();
-        view.onNavItemClicked(item);
+        // The row id is the unique id, as for deleteById.
+        notificationModel.markAsRead(String.valueOf(item.getBaseInfo().getUniqueId()));
+        inboxHelper.onRefresh();
+        view.showNavigation(item);
     }
 
     @Subscribe
     public void onNotificationUpdate(NotificationUpdate notificationUpdate) {
-        // Reloads the store on every update so getItems() reflects it.
-        notificationModel.loadNotifications();
-        view.showItems(getItems());
+        view.showList(getItems());
     }
 }

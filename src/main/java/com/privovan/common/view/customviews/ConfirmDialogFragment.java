@@ -53,4 +53,17 @@ public class ConfirmDialogFragment extends DialogFragment {
                 })
                 .create();
     }
+
+    /**
+     * Asks before the selected inbox notifications, or saved articles, are deleted.
+     */
+    public static void showDeleteNotificationsDialog(FragmentManager fragmentManager, AutoStartDialogListener listener, boolean isSavedArticles) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("title", isSavedArticles ? R.string.dialog_delete_articles_title : R.string.dialog_delete_notifications_title);
+        bundle.putInt("message", isSavedArticles ? R.string.dialog_delete_articles_message : R.string.dialog_delete_notifications_message);
+        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
+        fragment.setArguments(bundle);
+        fragment.listener = listener;
+        fragment.show(fragmentManager, "ConfirmDialogFragment");
+    }
 }

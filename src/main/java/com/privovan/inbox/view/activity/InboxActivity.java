@@ -8,7 +8,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.view.b;
+import android.support.v7.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,12 +26,7 @@ import com.privovan.common.model.entity.AppSection;
 import com.privovan.common.view.UpgradeCheckActivity;
 import com.privovan.common.view.customviews.BottomTabView;
 import com.privovan.common.view.customviews.ConfirmDialogFragment;
-import com.privovan.inbox.InboxResource.Colors;
-import com.privovan.inbox.InboxResource.Dimens;
-import com.privovan.inbox.InboxResource.InboxIds;
-import com.privovan.inbox.InboxResource.Layouts;
-import com.privovan.inbox.InboxResource.Menus;
-import com.privovan.inbox.InboxResource.Strings;
+import com.privovan.inbox.R;
 import com.privovan.inbox.analytics.InboxAnalyticsHelper;
 import com.privovan.inbox.view.fragment.NotificationFragment;
 import com.privovan.inbox.view.fragment.SavedArticlesFragment;
@@ -39,7 +34,7 @@ import com.privovan.inbox.view.interfaces.InboxItemListener;
 import com.privovan.inbox.view.pager.InboxNotificationAdapter;
 import com.privovan.inbox.view.pager.InboxPagerAdapter;
 import com.privovan.inbox.view.pager.SavedArticleAdapter;
-import com.privovan.inbox.view.pager.SelectableAdapter;
+import com.privovan.inbox.view.pager.SelectionModeListener;
 import com.privovan.news.model.entities.BaseContentAsset;
 import com.privovan.news.presenter.OfflineArticleManager;
 import com.ralnofen.common.helper.common.BusProvider;
@@ -59,7 +54,7 @@ import java.util.Iterator;
  * both pages. Only one actionMode is kept at a time, and selectableAdapter is the adapter that was
  * bound when it started.
  */
-public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, InboxItemListener {
+public class InboxActivity extends UpgradeCheckActivity implements TabLayout.OnTabSelectedListener, InboxItemListener {
     private CoordinatorLayout coordinatorLayout;
     private AppBarLayout appBarLayout;
     private BottomTabView bottomTabBar;
@@ -73,8 +68,8 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, 
     private InboxPagerAdapter pagerAdapter;
     private final String tag = InboxActivity.class.getSimpleName();
     private long lastBackPressTime;
-    private SelectableAdapter selectableAdapter;
-    private b actionMode;
+    private SelectionModeListener selectableAdapter;
+    private ActionMode actionMode;
     private final int backPressDelay = 3000;
 
     @Override
@@ -82,7 +77,7 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, 
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews looks up views, and initViews must run before
         // setupTabs uses tabLayout and viewPager.
-        setContentView(Layouts.inbox_activity);
+        setContentView(R.layout.inbox_activity);
         initViews();
         setupTabs();
 
@@ -90,11 +85,11 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, 
     }
 
     private void initViews() {
-        coordinatorLayout = (CoordinatorLayout) findViewById(InboxIds.inbox_coordinator_layout);
-        appBarLayout = (AppBarLayout) findViewById(InboxIds.app_bar);
-        bottomTabBar = (BottomTabView) findViewById(InboxIds.bottom_tab_bar);
-        viewPager = (ViewPager) findViewById(InboxIds.inbox_view_pager);
-        tabLayout = (TabLayout) findViewById(InboxIds.inbox_tab_layout);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.inbox_coordinator_layout);
+        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        bottomTabBar = (BottomTabView) findViewById(R.id.bottom_tab_bar);
+        viewPager = (ViewPager) findViewById(R.id.inbox_view_pager);
+        tabLayout = (TabLayout) findViewById(R.id.inbox_tab_layout);
         bottomTabBar.setTabViewSelection(BottomTabView.TabViewType.INBOX_VIEW);
     }
 
@@ -103,32 +98,32 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, 
         // pager adapter and the analytics calls all index this same list. It is final so the page
         // listener can capture it.
         final ArrayList<String> titles = new ArrayList<>();
-        titles.add(getString(Strings.inbox_notification_tab));
-        titles.add(getString(Strings.inbox_savedarticle_tab));
+        titles.add(getString(R.string.inbox_notification_tab));
+        titles.add(getString(R.string.inbox_savedarticle_tab));
 
-        tabLayout.a(tabLayout.a().a(titles.get(0)));
-        tabLayout.a(tabLayout.a().a(titles.get(1)));
+        tabLayout.addTab(tabLayout.newTab().setText(titles.get(0)));
+        tabLayout.addTab(tabLayout.newTab().setText(titles.get(1)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.setBackgroundColor(getResources().getColor(Colors.white_color));
+        tabLayout.setBackgroundColor(getResources().getColor(R.color.white_color));
 
 
-        pagerAdapter = new InboxPagerAdapter(f(), titles);
+        pagerAdapter = new InboxPagerAdapter(getSupportFragmentManager(), titles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setOnTabSelectedListener(this);
 
         // The pager starts on page 0, so the notifications view is tracked once here. Later views
         // are tracked on page change.
-        InboxAnalyticsHelper.trackHomeView(getString(Strings.inbox_notification_tab));
+        InboxAnalyticsHelper.trackHomeView(getString(R.string.inbox_notification_tab));
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // currentFragment is assigned only here, so it stays null until the first page
                 // change. The action mode callback falls back to the pager's current item for that
                 // case. getExistingFragment may yield null, and then no view is tracked.
@@ -136,7 +131,7 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, 
                 // An open delete mode belongs to the previous page's adapter, so it is not carried
                 // onto the new page.
                 if (actionMode != null)
-                    actionMode.c();
+                    actionMode.finish();
                 collapseAppBar();
 
                 if (currentFragment instanceof NotificationFragment)
@@ -147,12 +142,12 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
         tabLayout.setOnTabSelectedListener(this);
-        viewPager.a(new TabLayout.e(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 
 
@@ -180,7 +175,7 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getLocalBus().c(new AppExitEvent());
+        BusProvider.getLocalBus().post(new AppExitEvent());
     }
 
     @Override
@@ -194,7 +189,7 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, 
                 RuntimeFlags.setTestMode(true);
                 super.onBackPressed();
             } else {
-                FontUtils.showToast(this, getResources().getString(Strings.back_to_exit_app), Toast.LENGTH_SHORT);
+                FontUtils.showToast(this, getResources().getString(R.string.back_to_exit_app), Toast.LENGTH_SHORT);
                 lastBackPressTime = System.currentTimeMillis();
             }
         } else {
@@ -204,35 +199,35 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, 
     }
 
     @Override
-    public void a(TabLayout.d tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // The tab index and the pager position follow the same titles order.
-        viewPager.setCurrentItem(tab.c());
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.d tab) {
-
-    }
-
-    @Override
-    public void c(TabLayout.d tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void bindItem(SelectableAdapter adapter) {
+    public void onTabReselected(TabLayout.Tab tab) {
+
+    }
+
+    @Override
+    public void bindItem(SelectionModeListener adapter) {
         // Only the first adapter bound while no actionMode exists is kept. Calls during an active
         // mode change nothing, so selectableAdapter cannot switch mid-selection.
         if (actionMode == null) {
             this.selectableAdapter = adapter;
-            actionMode = b(new ActionModeCallback());
+            actionMode = startSupportActionMode(new ActionModeCallback());
         }
     }
 
     @Override
     public void onRetry() {
         if (actionMode != null)
-            actionMode.c();
+            actionMode.finish();
         actionMode = null;
     }
 
@@ -245,7 +240,7 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, 
         int dx = (CommonUtils.getScreenWidth() / 5);
         //since the inbox tab is the 4th tab
         float x = (dx / 2) + (3 * dx);
-        float y = CommonUtils.getScreenHeight() - ((0.75f) * CommonUtils.getDimensionPixelSize(Dimens.app_bottom_bar_height));
+        float y = CommonUtils.getScreenHeight() - ((0.75f) * CommonUtils.getDimensionPixelSize(R.dimen.app_bottom_bar_height));
         Point p = new Point((int) x, (int) y);
         CoachMarkManager.getInstance().showCoachMark(InboxActivity.this, CoachPreferences.INBOX, p);
     }
@@ -255,12 +250,12 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, 
      * Drives the delete selection. It relies on selectableAdapter being set by bindItem, and on
      * currentFragment, which may still be null on first use.
      */
-    class ActionModeCallback implements b.a {
+    class ActionModeCallback implements ActionMode.Callback {
 
         @Override
-        public boolean a(b mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
-            mode.a().inflate(Menus.menu_delete_item, menu);
+            mode.getMenuInflater().inflate(R.menu.menu_delete_item, menu);
             // Covers the case where no page change has happened yet, so the page listener never
             // set currentFragment.
             if (currentFragment == null) {
@@ -273,24 +268,24 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, 
         }
 
         @Override
-        public boolean b(b mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // A fresh title view is inflated on every call. Any fragment other than
             // NotificationFragment, including null, gets the saved-article title.
-            NHTextView selectionText = (NHTextView) LayoutInflater.from(getBaseContext()).inflate(Layouts.custom_notification_text, null);
-            mode.a(selectionText);
+            NHTextView selectionText = (NHTextView) LayoutInflater.from(getBaseContext()).inflate(R.layout.custom_notification_text, null);
+            mode.setCustomView(selectionText);
 
             if (currentFragment instanceof NotificationFragment)
-                selectionText.setText(FontUtils.convertFont(CommonUtils.getString(Strings.title_activity_notification_inbox)));
+                selectionText.setText(FontUtils.convertFont(CommonUtils.getString(R.string.title_activity_notification_inbox)));
             else
-                selectionText.setText(FontUtils.convertFont(CommonUtils.getString(Strings.title_activity_saved_article_inbox)));
+                selectionText.setText(FontUtils.convertFont(CommonUtils.getString(R.string.title_activity_saved_article_inbox)));
 
             return false;
         }
 
         @Override
-        public boolean a(b mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             boolean result = false;
-            if (item.getItemId() == InboxIds.action_delete) {
+            if (item.getItemId() == R.id.action_delete) {
                 fragmentManager = getFragmentManager();
 
                 // The page type is fixed when delete is tapped. onConfirm casts selectableAdapter
@@ -382,7 +377,7 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, 
 
 
         @Override
-        public void a(b mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             if (currentFragment instanceof NotificationFragment)
                 selectableAdapter.setSelectionMode(false);
             else
@@ -393,7 +388,7 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, 
 
         private void dismissActionMode() {
             if (actionMode != null)
-                actionMode.c();
+                actionMode.finish();
             // Nulled unconditionally so bindItem can open a new mode.
             InboxActivity.this.actionMode = null;
         }
@@ -402,7 +397,7 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.a, 
     private void collapseAppBar() {
         // The cast assumes the app bar's behaviour is an AppBarLayout.Behavior; any other
         // behaviour throws here.
-        appBarBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.e) appBarLayout.getLayoutParams()).b();
+        appBarBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
         appBarBehavior.onNestedFling(coordinatorLayout, appBarLayout, null, 0, -1000, true);
     }
 

@@ -16,10 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privovan.common.helper.AutoStartHelper;
+import com.privovan.common.helper.NotificationPermissionHelper;
 import com.privovan.common.view.customviews.NHBrowser;
-import com.privovan.inbox.InboxResource.InboxIds;
-import com.privovan.inbox.InboxResource.Layouts;
-import com.privovan.inbox.InboxResource.Strings;
+import com.privovan.inbox.R;
 import com.privovan.inbox.analytics.InboxAnalyticsHelper;
 import com.privovan.inbox.analytics.InboxReferrer;
 import com.privovan.inbox.helper.InboxNotificationManager;
@@ -27,7 +26,7 @@ import com.privovan.inbox.helper.TestPrepIntentHelper;
 import com.privovan.inbox.presenter.InboxPresenter;
 import com.privovan.inbox.view.interfaces.InboxDataView;
 import com.privovan.inbox.view.interfaces.InboxItemListener;
-import com.privovan.inbox.view.listener.SelectionModeListener;
+import com.privovan.inbox.view.interfaces.SelectionModeListener;
 import com.privovan.inbox.view.pager.InboxNotificationAdapter;
 import com.ralnofen.analytics.referrer.PageReferrer;
 import com.ralnofen.common.helper.common.Logger;
@@ -38,7 +37,6 @@ import com.ralnofen.common.view.customview.fontview.NHButton;
 import com.ralnofen.common.view.customview.fontview.NHTextView;
 import com.ralnofen.common.view.fragment.CompatFragment;
 import com.ralnofen.notification.analytics.NotificationReferrer;
-import com.ralnofen.notification.helper.NotificationSettingsHelper;
 import com.ralnofen.notification.model.entity.BaseModel;
 import com.ralnofen.notification.model.entity.NavigationType;
 import com.ralnofen.notification.model.entity.TestPrepNavModel;
@@ -68,8 +66,8 @@ public class NotificationFragment extends CompatFragment implements SelectionMod
     private String tabTitle;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // context is assigned only after the cast succeeds. If the host is not an
         // InboxItemListener, the exception is logged and both listener and getContext() stay null.
         try {
@@ -81,30 +79,31 @@ public class NotificationFragment extends CompatFragment implements SelectionMod
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(Layouts.notification_list_fragment, null, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.notification_list_fragment, null, false);
         // initViews reads tabTitle from the arguments, so it must run before the adapter that
         // receives tabTitle is built.
         initViews();
         loader = new InboxPresenter(this);
-        adapter = new InboxNotificationAdapter(j(), this,this,tabTitle);
+        adapter = new InboxNotificationAdapter(getContext(), this,this,tabTitle);
         recyclerView.setAdapter(adapter);
         // Started only after the adapter is attached, since showList writes into adapter.
         loader.start();
-        InboxNotificationManager.getInstance(GcmRegistrationRetrier.getInstance(NotificationRegistrar.getInstance())).clearAll();
-        f(true);
+        // Opening the page clears the tray; the stored notifications stay listed.
+        InboxNotificationManager.getInstance(GcmRegistrationRetrier.getInstance(NotificationRegistrar.getInstance())).clearNotifications();
+        setHasOptionsMenu(true);
         return rootView;
     }
 
 
     private void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(InboxIds.notification_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
-        infoLayout=(RelativeLayout)rootView.findViewById(InboxIds.notification_info_layout);
-        emptyMessageView = (NHTextView) rootView.findViewById(InboxIds.no_notification);
-        errorSubtitleView = (NHTextView) rootView.findViewById(InboxIds.notification_error_sub_title);
-        autoStartView = (NHTextView) rootView.findViewById(InboxIds.enable_auto_start);
-        enableButton=(NHButton)rootView.findViewById(InboxIds.notification_button);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.notification_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        infoLayout=(RelativeLayout)rootView.findViewById(R.id.notification_info_layout);
+        emptyMessageView = (NHTextView) rootView.findViewById(R.id.no_notification);
+        errorSubtitleView = (NHTextView) rootView.findViewById(R.id.notification_error_sub_title);
+        autoStartView = (NHTextView) rootView.findViewById(R.id.enable_auto_start);
+        enableButton=(NHButton)rootView.findViewById(R.id.notification_button);
 
         // Otherwise the view keeps whatever visibility the layout gives it.
         if (AutoStartHelper.isAutoStartSupported())
@@ -115,10 +114,10 @@ public class NotificationFragment extends CompatFragment implements SelectionMod
         autoStartView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AutoStartHelper.openAutoStartSettings(k());
+                AutoStartHelper.openAutoStartSettings(getActivity());
             }
         });
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         if(bundle!=null){
             // tabTitle stays null when no arguments were supplied.
             tabTitle = bundle.getString("InboxTab_Title");
@@ -126,8 +125,8 @@ public class NotificationFragment extends CompatFragment implements SelectionMod
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Leaving the page turns selection off. adapter is null if no view has been created yet.
         if (!isVisibleToUser && adapter != null) {
             adapter.setSelectionMode(false);
@@ -150,7 +149,7 @@ public class NotificationFragment extends CompatFragment implements SelectionMod
     }
 
     @Override
-    public Context getContext() {
+    public Context getViewContext() {
         return context;
     }
 
@@ -173,26 +172,26 @@ public class NotificationFragment extends CompatFragment implements SelectionMod
      * the app-preference text and button show.
      */
     public void updateEmptyState(){
-        if(o()) {
+        if(isAdded()) {
             notificationsEnabled = PreferenceStore.getPreference(GenericAppStatePreference.NOTIFICATION_ENABLED, true);
-            emptyMessageView.setText(FontUtils.convertFont(a_(Strings.list_empty_message)));
+            emptyMessageView.setText(FontUtils.convertFont(getString(R.string.list_empty_message)));
             if (Build.VERSION.SDK_INT >= 19) {
-                if(!NotificationSettingsHelper.getInstance().areNotificationsEnabled()) {
-                    errorSubtitleView.setText(FontUtils.convertFont(a_(Strings.android_notification_enable_sub_text)));
-                    enableButton.setText(a_(Strings.android_notification_button));
+                if(!NotificationPermissionHelper.getInstance().isNotificationEnabledInSystem()) {
+                    errorSubtitleView.setText(FontUtils.convertFont(getString(R.string.android_notification_enable_sub_text)));
+                    enableButton.setText(getString(R.string.android_notification_button));
                 }else if (!notificationsEnabled) {
-                    errorSubtitleView.setText(FontUtils.convertFont(a_(Strings.app_notification_enable_sub_text)));
-                    enableButton.setText(a_(Strings.android_notification_button));
+                    errorSubtitleView.setText(FontUtils.convertFont(getString(R.string.app_notification_enable_sub_text)));
+                    enableButton.setText(getString(R.string.android_notification_button));
                 } else {
-                    errorSubtitleView.setText(FontUtils.convertFont(a_(Strings.help_notification_enable_sub_text)));
-                    enableButton.setText(a_(Strings.notification_help_button));
+                    errorSubtitleView.setText(FontUtils.convertFont(getString(R.string.help_notification_enable_sub_text)));
+                    enableButton.setText(getString(R.string.notification_help_button));
                 }
             } else if (!notificationsEnabled) {
-                errorSubtitleView.setText(FontUtils.convertFont(a_(Strings.app_notification_enable_sub_text)));
-                enableButton.setText(a_(Strings.android_notification_button));
+                errorSubtitleView.setText(FontUtils.convertFont(getString(R.string.app_notification_enable_sub_text)));
+                enableButton.setText(getString(R.string.android_notification_button));
             } else {
-                errorSubtitleView.setText(FontUtils.convertFont(a_(Strings.help_notification_enable_sub_text)));
-                enableButton.setText(a_(Strings.notification_help_button));
+                errorSubtitleView.setText(FontUtils.convertFont(getString(R.string.help_notification_enable_sub_text)));
+                enableButton.setText(getString(R.string.notification_help_button));
             }
             enableButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -200,30 +199,30 @@ public class NotificationFragment extends CompatFragment implements SelectionMod
                     // Mirrors the text choice, but re-checks the system setting at click time.
                     // notificationsEnabled is still the value read at the last update.
                     if (Build.VERSION.SDK_INT >= 19) {
-                        if (!NotificationSettingsHelper.getInstance().areNotificationsEnabled()) {
+                        if (!NotificationPermissionHelper.getInstance().isNotificationEnabledInSystem()) {
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                    Uri.fromParts("package", j().getPackageName(), null));
+                                    Uri.fromParts("package", getContext().getPackageName(), null));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            a(intent);
+                            startActivity(intent);
                         }else if (!notificationsEnabled) {
                             // After the preference is turned on, the view is rebuilt so it moves
                             // to the help state.
                             PreferenceStore.putPreference(GenericAppStatePreference.NOTIFICATION_ENABLED, true);
                             updateEmptyState();
                         }else{
-                            Intent intent=new Intent(j(),NHBrowser.class);
+                            Intent intent=new Intent(getContext(),NHBrowser.class);
                             intent.putExtra("url","http://support.example/support/solutions/folders/4000004216");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            j().startActivity(intent);
+                            getContext().startActivity(intent);
                         }
                     } else if (!notificationsEnabled) {
                         PreferenceStore.putPreference(GenericAppStatePreference.NOTIFICATION_ENABLED, true);
                         updateEmptyState();
                     } else {
-                        Intent intent=new Intent(j(),NHBrowser.class);
+                        Intent intent=new Intent(getContext(),NHBrowser.class);
                         intent.putExtra("url","http://support.example/support/solutions/folders/4000004216");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        j().startActivity(intent);
+                        getContext().startActivity(intent);
                     }
                 }
             });
@@ -262,19 +261,19 @@ public class NotificationFragment extends CompatFragment implements SelectionMod
             switch (type) {
                 case EP_SIGN_IN:
                     NotificationStore.getInstance().deleteById(model.getBaseInfo().getUniqueId());
-                    FontUtils.showToast(getContext(), a_(Strings.notification_signin_toast), Toast.LENGTH_LONG);
+                    FontUtils.showToast(getContext(), getString(R.string.notification_signin_toast), Toast.LENGTH_LONG);
                     break;
                 default:
                     model.setSType("" + NavigationType.EP_HOME.getIndex());
                     Intent defaultIntent = TestPrepIntentHelper.buildIntent(getContext(), model, referrer);
-                    a(defaultIntent);
-                    k().finish();
+                    startActivity(defaultIntent);
+                    getActivity().finish();
                     return;
             }
         }else{
-            a(intent);
+            startActivity(intent);
             // The host activity is finished after the target is opened.
-            k().finish();
+            getActivity().finish();
         }
     }
 

@@ -9,12 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.privovan.inbox.InboxResource.InboxIds;
-import com.privovan.inbox.InboxResource.Layouts;
+import com.privovan.inbox.R;
 import com.privovan.inbox.analytics.InboxAnalyticsHelper;
 import com.privovan.inbox.analytics.InboxReferrer;
 import com.privovan.inbox.view.interfaces.InboxItemListener;
-import com.privovan.inbox.view.listener.SelectionModeListener;
+import com.privovan.inbox.view.interfaces.SelectionModeListener;
 import com.privovan.inbox.view.pager.SavedArticleAdapter;
 import com.privovan.news.model.entities.BaseContentAsset;
 import com.privovan.news.presenter.OfflineArticleManager;
@@ -37,28 +36,28 @@ public class SavedArticlesFragment extends CompatFragment implements SelectionMo
     private boolean needsRefresh;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         listener = (InboxItemListener) context;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(Layouts.savedarticle_list_fragment, null, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.savedarticle_list_fragment, null, false);
         initViews();
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // loadArticles needs recyclerView and errorLayout, which initViews looks up.
         loadArticles();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // The reload requested by refresh runs here once, then the flag is cleared.
         if (needsRefresh) {
             loadArticles();
@@ -75,7 +74,7 @@ public class SavedArticlesFragment extends CompatFragment implements SelectionMo
             recyclerView.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
 
-            adapter = new SavedArticleAdapter(j(), articles, this,tabTitle);
+            adapter = new SavedArticleAdapter(getContext(), articles, this,tabTitle);
             recyclerView.setAdapter(adapter);
         } else {
             showErrorState();
@@ -83,10 +82,10 @@ public class SavedArticlesFragment extends CompatFragment implements SelectionMo
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(InboxIds.savedarticle_list);
-        errorLayout=(LinearLayout)rootView.findViewById(InboxIds.savedarticle_error_layout);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
-        Bundle bundle = i();
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.savedarticle_list);
+        errorLayout=(LinearLayout)rootView.findViewById(R.id.savedarticle_error_layout);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        Bundle bundle = getArguments();
         if(bundle!=null){
             tabTitle = bundle.getString("InboxTab_Title");
         }
@@ -116,8 +115,8 @@ public class SavedArticlesFragment extends CompatFragment implements SelectionMo
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser && adapter != null) {
             adapter.setSelectionMode(false);
         }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.privovan.inbox.InboxResource;
+import com.privovan.inbox.R;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.view.customview.NHImageView;
@@ -42,20 +42,20 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
 
         // findViewById returns null for an id absent from this layout, leaving that field null. A
         // view whose type differs from its field fails the cast with ClassCastException.
-        this.parentContainer = (FrameLayout) itemView.findViewById(InboxResource.id.notification_parent_container);
-        this.container = (RelativeLayout) itemView.findViewById(InboxResource.id.notification_container);
-        this.imageLayout = (RelativeLayout) itemView.findViewById(InboxResource.id.image_layout);
-        this.defaultImage = (NHImageView) itemView.findViewById(InboxResource.id.notification_default_image);
-        this.image = (NHImageView) itemView.findViewById(InboxResource.id.notification_image);
-        this.titleText = (NHTextView) itemView.findViewById(InboxResource.id.notification_title_text);
-        this.dateText = (NHTextView) itemView.findViewById(InboxResource.id.notification_date_text);
-        this.divider = (ImageView) itemView.findViewById(InboxResource.id.notification_divider);
+        this.parentContainer = (FrameLayout) itemView.findViewById(R.id.notification_parent_container);
+        this.container = (RelativeLayout) itemView.findViewById(R.id.notification_container);
+        this.imageLayout = (RelativeLayout) itemView.findViewById(R.id.image_layout);
+        this.defaultImage = (NHImageView) itemView.findViewById(R.id.notification_default_image);
+        this.image = (NHImageView) itemView.findViewById(R.id.notification_image);
+        this.titleText = (NHTextView) itemView.findViewById(R.id.notification_title_text);
+        this.dateText = (NHTextView) itemView.findViewById(R.id.notification_date_text);
+        this.divider = (ImageView) itemView.findViewById(R.id.notification_divider);
 
-        this.selectContainer = (RelativeLayout) itemView.findViewById(InboxResource.id.notification_select_container);
-        this.selectImage = (NHImageView) itemView.findViewById(InboxResource.id.notification_select_image);
-        this.selectTitleText = (NHTextView) itemView.findViewById(InboxResource.id.notification_select_title_text);
-        this.selectDateText = (NHTextView) itemView.findViewById(InboxResource.id.notification_select_date_text);
-        this.selectDivider = (ImageView) itemView.findViewById(InboxResource.id.notification_select_divider);
+        this.selectContainer = (RelativeLayout) itemView.findViewById(R.id.notification_select_container);
+        this.selectImage = (NHImageView) itemView.findViewById(R.id.notification_select_image);
+        this.selectTitleText = (NHTextView) itemView.findViewById(R.id.notification_select_title_text);
+        this.selectDateText = (NHTextView) itemView.findViewById(R.id.notification_select_date_text);
+        this.selectDivider = (ImageView) itemView.findViewById(R.id.notification_select_divider);
 
         // Fonts are set once when the holder is created, so a recycled holder keeps them without
         // rebinding.

@@ -1,6 +1,6 @@
 package com.privovan.inbox.view.interfaces;
 
-import com.privovan.inbox.view.pager.InboxPagerAdapter;
+import com.privovan.inbox.view.pager.SelectionModeListener;
 
 /**
  * Listener for inbox items.
@@ -9,9 +9,9 @@ import com.privovan.inbox.view.pager.InboxPagerAdapter;
 public interface InboxItemListener {
 
     /**
-     * Binds the item against the pager adapter that hosts it.
+     * Binds the list adapter whose rows the selection mode acts on.
      */
-    void bindItem(InboxPagerAdapter pagerAdapter);
+    void bindItem(SelectionModeListener adapter);
     void onRetry();
 
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.privovan.inbox.R;
 import com.privovan.inbox.analytics.InboxAnalyticsHelper;
-import com.privovan.inbox.view.listener.InboxActionListener;
 import com.privovan.inbox.view.interfaces.InboxDataView;
 import com.privovan.inbox.view.holder.NotificationViewHolder;
 import com.privovan.news.helper.NewsAssetHelper;
@@ -36,14 +35,14 @@ public class InboxNotificationAdapter extends RecyclerView.Adapter implements Se
     private final HashSet<Integer> selectedIds = new HashSet<>();
     public ArrayList<BaseModel> items = new ArrayList<>();
     private final Context context;
-    private final InboxActionListener listener;
+    private final com.privovan.inbox.view.interfaces.SelectionModeListener listener;
     private final String analyticsSource;
     private InboxDataView itemClickListener;
 
     private boolean selectionMode = false;
 
     public InboxNotificationAdapter(Context context,
-                                    InboxActionListener listener,
+                                    com.privovan.inbox.view.interfaces.SelectionModeListener listener,
                                     InboxDataView listener2,
                                     String analyticsSource
     ) {
@@ -94,7 +93,7 @@ public class InboxNotificationAdapter extends RecyclerView.Adapter implements Se
             }
 
             // Read items are shown at half opacity.
-            if (item.isRead()) {
+            if (item.getState() == 0) {
                 holder.titleText.setAlpha(0.5f);
                 holder.dateText.setAlpha(0.5f);
                 holder.imageLayout.setAlpha(0.5f);
@@ -121,13 +120,13 @@ public class InboxNotificationAdapter extends RecyclerView.Adapter implements Se
             // are blank.
             String imageUrl = "";
 
-            if (!StringUtils.isBlank(item.getBigImageUrl())) {
-                imageUrl = item.getBigImageUrl();
-            } else if (!StringUtils.isBlank(item.getImageUrl())) {
-                imageUrl = item.getImageUrl();
+            if (!StringUtils.isBlank(item.getBigImageLink())) {
+                imageUrl = item.getBigImageLink();
+            } else if (!StringUtils.isBlank(item.getImageLink())) {
+                imageUrl = item.getImageLink();
 
-            } else if (!StringUtils.isBlank(item.getIconUrl())) {
-                imageUrl = item.getIconUrl();
+            } else if (!StringUtils.isBlank(item.getImageLinkV2())) {
+                imageUrl = item.getImageLinkV2();
 
             }
 
@@ -158,11 +157,11 @@ public class InboxNotificationAdapter extends RecyclerView.Adapter implements Se
                         @Override
                         public boolean onLongClick(View view) {
                             // The selection is cleared through the listener before this row is
-                            // toggled. Returning false leaves the long press unconsumed, so the
-                            // click listener may also run on release.
+                            // toggled. Returning true consumes the long press, so no click follows
+                            // it on release.
                             listener.clearSelection();
                             toggleSelection(position);
-                            return false;
+                            return true;
                         }
                     });
 
@@ -181,7 +180,7 @@ public class InboxNotificationAdapter extends RecyclerView.Adapter implements Se
                                 // Outside selection mode, a click opens the item and logs it with
                                 // the model id.
                                 itemClickListener.showItem(model, position);
-                                InboxAnalyticsHelper.trackHomeClick(analyticsSource, model.getId());
+                                InboxAnalyticsHelper.trackHomeClick(analyticsSource, model.getUniqueId());
                             }
                         }
                     }

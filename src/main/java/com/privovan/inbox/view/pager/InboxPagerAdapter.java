@@ -3,7 +3,7 @@ package com.privovan.inbox.view.pager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * One page per entry in titles. Position 0 is notifications, 1 is saved articles, and any other
  * index gets another notification tab.
  */
-public class InboxPagerAdapter extends w {
+public class InboxPagerAdapter extends FragmentPagerAdapter {
     private NotificationFragment notificationTab;
     private final ArrayList<String> titles;
     private SavedArticlesFragment savedArticlesTab;

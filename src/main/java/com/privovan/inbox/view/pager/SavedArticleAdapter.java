@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.privovan.inbox.R;
 import com.privovan.inbox.analytics.InboxAnalyticsHelper;
-import com.privovan.inbox.view.listener.InboxActionListener;
 import com.privovan.inbox.view.holder.SavedArticleViewHolder;
 import com.privovan.news.helper.NewsAssetHelper;
 import com.privovan.news.helper.NewsNavigator;
@@ -34,14 +33,14 @@ public class SavedArticleAdapter extends RecyclerView.Adapter implements Selecti
      */
     public ArrayList<BaseContentAsset> items;
     private final Context context;
-    private final InboxActionListener listener;
+    private final com.privovan.inbox.view.interfaces.SelectionModeListener listener;
     private final String analyticsSource;
     private static final String TAG = SavedArticleAdapter.class
             .getSimpleName();
 
     private boolean selectionMode = false;
 
-    public SavedArticleAdapter(Context context, ArrayList<BaseContentAsset> items, InboxActionListener listener, String analyticsSource) {
+    public SavedArticleAdapter(Context context, ArrayList<BaseContentAsset> items, com.privovan.inbox.view.interfaces.SelectionModeListener listener, String analyticsSource) {
         this.context = context;
         this.items = items;
         this.analyticsSource = analyticsSource;

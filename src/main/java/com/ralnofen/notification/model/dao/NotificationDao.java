@@ -26,4 +26,6 @@ public interface NotificationDao {
     int getUnseenCount();
 
     void deleteById(int notificationId);
+
+    void deleteAll();
 }
