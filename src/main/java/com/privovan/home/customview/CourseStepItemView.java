@@ -11,7 +11,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.privovan.common.util.CommonUtils;
 import com.privovan.home.R;
 import com.privovan.home.model.entity.course.CourseStepType;
 import com.privovan.home.model.entity.course.mem.CourseUserStepMem;
@@ -143,7 +142,7 @@ public class CourseStepItemView extends RelativeLayout implements
         dataContainer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                stepListener.onStepClick(stepData.getId(),dataContainer);
+                stepListener.onStepClicked(stepData.getId(),dataContainer);
             }
         });
         stepIcon.setOnClickListener(new OnClickListener() {
@@ -152,19 +151,19 @@ public class CourseStepItemView extends RelativeLayout implements
             public void onClick(View view) {
                     if (stepData.isUnLocked()) {
                         Logger.debug(TAG,"This step is already unlocked : "+stepData.getId());
-                        stepListener.onStepClick(stepData.getId(),stepIcon);
+                        stepListener.onStepClicked(stepData.getId(),stepIcon);
                     } else {
                     // Only clicks on locked steps are throttled by isClickAllowed. Clicks on
                     // unlocked steps always go through.
-                    if (CommonUtils.isClickAllowed())
-                        stepListener.onLockedStepClick( stepData.getIconUrl(),stepData.getId());
+                    if (com.privovan.common.util.CommonUtils.isClickAllowed())
+                        stepListener.onStepDetailRequested( stepData.getIconUrl(),stepData.getId());
                 }
             }
         });
         actionView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                    stepListener.onActionClick(position
+                    stepListener.onStepArchived(position
                          ,stepData.getId());
             }
         });
@@ -173,13 +172,13 @@ public class CourseStepItemView extends RelativeLayout implements
             @Override
             public void onClick(View view) {
                 // The action is chosen from the label that bindText set. The share label sends
-                // onShareClick. Any other label is the restore label of an archived step, which
+                // onStepShareRequested. Any other label is the restore label of an archived step, which
                 // opens the step.
                 if(shareRestoreView.getText().toString().
                         equals(context.getString(R.string.course_step_share_data))){
-                    stepListener.onShareClick(stepData);
+                    stepListener.onStepShareRequested(stepData);
                 }else{
-                    stepListener.onStepClick(stepData.getId(),stepIcon);
+                    stepListener.onStepClicked(stepData.getId(),stepIcon);
                 }
             }
         });

@@ -158,7 +158,7 @@ public class StepIcon extends View {
         ImageLoader.load(url) .placeholder(
                 R.drawable.default_step).into(new ImageLoader.Callback() {
             @Override
-            public void onSuccess(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 iconBitmap = bitmap;
                 scaledIcon = Bitmap.createScaledBitmap(iconBitmap, iconSize,
                         iconSize, false);
@@ -166,7 +166,7 @@ public class StepIcon extends View {
             }
 
             @Override
-            public void onError(Drawable drawable) {
+            public void onBitmapFailed(Drawable drawable) {
                 // If loading fails, the bundled default icon is used at the same iconSize.
                 iconBitmap = BitmapFactory.decodeResource(
                         context.getResources(),

@@ -2,7 +2,7 @@ package com.privovan.home.presenter;
 
 import com.privovan.home.model.callback.CommCardCallback;
 import com.privovan.home.model.entity.commcard.CourseCommCard;
-import com.privovan.home.model.internal.request.CourseCommCardModel;
+import com.privovan.home.model.internal.request.CourseCommCardRequest;
 import com.privovan.home.view.callback2.CourseCommCardListener;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.presenter.BasePresenter;
@@ -20,7 +20,7 @@ public class CourseCommCardPresenter extends BasePresenter implements CommCardCa
     public CourseCommCardPresenter(CourseCommCardListener view, int uniqueId, String cardId) {
         this.view = view;
         this.cardId = cardId;
-        model = new CourseCommCardModel(this, uniqueId);
+        model = new CourseCommCardRequest(this, uniqueId);
     }
 
     public void load() {

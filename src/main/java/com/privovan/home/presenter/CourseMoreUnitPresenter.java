@@ -22,7 +22,7 @@ public class CourseMoreUnitPresenter extends BasePresenter implements EPListView
     private final MoreUnitListener moreUnitView;
 
     @Override
-    public Object loadCachedPage(String id) {
+    public Object fetchCachedPage(String id) {
         return readCachedPage(id);
     }
 
@@ -43,6 +43,13 @@ public class CourseMoreUnitPresenter extends BasePresenter implements EPListView
         // The service is given this presenter's tag, so cancelRequests can cancel its page
         // requests.
         moreUnitModel = new MoreUnitPageService(this.getTag());
+    }
+
+    /**
+     * Loading starts when the adapter sets its first page key, so there is nothing to start here.
+     */
+    public void start() {
+
     }
 
     public void stop() {

@@ -12,7 +12,7 @@ import com.privovan.home.model.entity.course.task.CourseSyncTaskCallBacks;
 import com.privovan.home.model.entity.patch.PatchSyncLog;
 import com.privovan.home.model.entity.patch.PatchSyncTaskState;
 import com.privovan.home.model.entity.patch.SyncDataMode;
-import com.privovan.home.model.internal.request.CourseTimelinePatchModel;
+import com.privovan.home.model.internal.request.CourseTimeLinePatchRequest;
 import com.privovan.home.model.manager.PatchSyncManager;
 import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.helper.common.Logger;
@@ -45,7 +45,7 @@ public class CourseSyncTask2 extends BasePresenter implements TimeLinePatchCallb
         // A server version of -1 marks new_version. Patch sync data must already exist for
         // courseId, or this throws.
         boolean new_version = PatchSyncManager.getInstance().getPatchSynData(courseId).getS_Version() == -1;
-        this.model = new CourseTimelinePatchModel(this, id, new_version, mode);
+        this.model = new CourseTimeLinePatchRequest(this, id, new_version, mode);
 
         // The task reports the NETWORK state as soon as it is built, before execute sends
         // anything.

@@ -2,7 +2,7 @@ package com.privovan.home.presenter;
 
 import com.privovan.home.helper.shopping.ShoppingUrls;
 import com.privovan.home.model.callback.SyncCallback;
-import com.privovan.home.model.internal.request.StepPurchaseModel;
+import com.privovan.home.model.internal.request.PurchaseStepRequest;
 import com.privovan.home.view.callback2.PagingListener;
 import com.ralnofen.common.model.entity.model.Status;
 import com.ralnofen.common.presenter.BasePresenter;
@@ -19,7 +19,7 @@ public class StepPurchasePresenter extends BasePresenter implements SyncCallback
     public StepPurchasePresenter(PagingListener listener, int uniqueId, String stepId) {
         this.stepId = stepId;
         this.view = listener;
-        model = new StepPurchaseModel(this, uniqueId);
+        model = new PurchaseStepRequest(this, uniqueId);
     }
 
     private void requestPurchase(String stepId) {

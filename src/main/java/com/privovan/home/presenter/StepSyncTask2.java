@@ -9,7 +9,7 @@ import com.privovan.home.model.entity.patch.PatchSyncTaskState;
 import com.privovan.home.model.entity.patch.SyncDataMode;
 import com.privovan.home.model.entity.step.patch.StepDataPatch;
 import com.privovan.home.model.entity.step.task.StepSyncTaskCallBacks;
-import com.privovan.home.model.internal.request.StepDataPatchModel;
+import com.privovan.home.model.internal.request.StepDataPatchRequest;
 import com.privovan.home.model.manager.PatchSyncManager;
 import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.helper.common.Logger;
@@ -39,7 +39,7 @@ public class StepSyncTask2 extends BasePresenter implements StepDataPatchCallbac
         // cId is the step id here. Its patch sync data must exist, and a server version of -1
         // marks new_version.
         boolean new_version = PatchSyncManager.getInstance().getPatchSynData(cId).getS_Version() == -1;
-        this.model = new StepDataPatchModel(this, id, new_version, mode);
+        this.model = new StepDataPatchRequest(this, id, new_version, mode);
         this.callbacks = callbacks;
         this.patch = patch;
         this.stepId = cId;

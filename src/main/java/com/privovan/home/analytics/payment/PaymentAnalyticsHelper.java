@@ -39,10 +39,10 @@ public class PaymentAnalyticsHelper {
             return;
         }
         Map<NhAnalyticsEventParam, Object> props = new HashMap<>();
-        if (!CommonUtils.isCollectionEmpty(params.getPaymentMethods())) {
+        if (!CommonUtils.isNullOrBlank(params.getPaymentMethods())) {
             props.put(PaymentEventParam.PAYMENT_METHODS, params.getPaymentMethods());
         }
-        if (!CommonUtils.isCollectionEmpty(params.getPaymentEntities())) {
+        if (!CommonUtils.isNullOrBlank(params.getPaymentEntities())) {
             props.put(PaymentEventParam.PAYMENT_ENTITIES, params.getPaymentEntities());
         }
         if (!CommonUtils.isNullOrBlank(params.getAmountPayable())) {
@@ -195,10 +195,10 @@ public class PaymentAnalyticsHelper {
             return;
         }
         Map<NhAnalyticsEventParam, Object> props = new HashMap<>();
-        if (!CommonUtils.isCollectionEmpty(params.getPaymentMethods())) {
+        if (!CommonUtils.isNullOrBlank(params.getPaymentMethods())) {
             props.put(PaymentEventParam.PAYMENT_METHODS, params.getPaymentMethods());
         }
-        if (!CommonUtils.isCollectionEmpty(params.getPaymentEntities())) {
+        if (!CommonUtils.isNullOrBlank(params.getPaymentEntities())) {
             props.put(PaymentEventParam.PAYMENT_ENTITIES, params.getPaymentEntities());
         }
         if (!CommonUtils.isNullOrBlank(params.getAmountPayable())) {
@@ -227,13 +227,13 @@ public class PaymentAnalyticsHelper {
         }
         // Load time is the current time minus the stored start. For example, a start of 1000 and a
         // current time of 3500 gives 2500 ms.
-        long pageStartTime =PreferenceStore.getLong(GenericAppStatePreference.PAYMENT_PAGE_START_TIME.getName());
+        long pageStartTime =PreferenceStore.getLong(GenericAppStatePreference.PAYMENT_PAGE_START_TIME.getKey());
         long pageLoadTime = System.currentTimeMillis() - pageStartTime;
         props.put(PaymentEventParam.PAYMENT_PAGE_LOAD_TIME,pageLoadTime);
         AnalyticsClient.logEvent(PaymentEvent.PAYMENT_LOADED, NhAnalyticsEventSection.PRIVOVAN, props);
         // The start time is removed only after the event is logged, so a later load is not
         // measured from this page's start.
-        PreferenceStore.remove(GenericAppStatePreference.PAYMENT_PAGE_START_TIME.getName());
+        PreferenceStore.removeKey(GenericAppStatePreference.PAYMENT_PAGE_START_TIME.getKey());
     }
 
     /**

@@ -177,7 +177,7 @@ public class HomeShoppingHelper implements ShoppingAdapter {
                     PaymentAnalyticsHelper.trackPaymentSuccess("STEP", paymentParams);
                     HomeAnalyticsHelper.trackStepPurchased(steps);
 
-                    String[] stepsSplits = StringUtils.split(steps, ",");
+                    java.util.List<String> stepsSplits = StringUtils.split(steps, ",");
                     for (String item : stepsSplits) {
                         Logger.debug(LOG_TAG, "step - " + item);
                         CourseManager.getInstance().unlockStep(item);

@@ -22,7 +22,7 @@ public class ShoppingUrls {
         }
 
         StringBuilder sb = new StringBuilder(160)
-                .append(PaymentConfig.getInstance().getBaseUrl())
+                .append(PaymentConfig.getInstance().getDownloadUrl())
                 .append("/payments/product?")
                 .append("promoIds=").append(promoIds)
                 .append("&productId=").append(productId)
@@ -40,7 +40,7 @@ public class ShoppingUrls {
 
     public static String buildCartUrl(String promoId, String stepIds) {
         StringBuilder sb = new StringBuilder();
-        sb.append(PaymentConfig.getInstance().getBaseUrl());
+        sb.append(PaymentConfig.getInstance().getDownloadUrl());
         sb.append("/payments/cart?promoId=").append(promoId);
         sb.append("&stepIds=").append(stepIds);
         sb.append("&image=").append(PrivoVanBaseUrlContainer.getImageUrl());

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.privovan.download.DownloadManager2;
 import com.privovan.download.DownloadUnitStore;
-import com.privovan.download.model.entities.DownloadState;
+import com.ralnofen.download.model.entity.DownloadState;
 import com.privovan.download.model.entities.DownloadableUnit;
 import com.privovan.download.model.entities.DownloadableUnitType;
 import com.privovan.download.task.FileDownloadTaskType;

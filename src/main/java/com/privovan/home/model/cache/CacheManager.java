@@ -1,6 +1,6 @@
 package com.privovan.home.model.cache;
 
-import com.b.a.a;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
 
@@ -17,7 +17,7 @@ public class CacheManager {
      * Created lazily by getInstance, so the disk cache is opened once, on first use.
      */
     private static CacheManager instance;
-    private a diskCache;
+    private DiskLruCache diskCache;
 
     private CacheManager() {
         openDiskCache();
@@ -59,7 +59,7 @@ public class CacheManager {
     private void openDiskCache() {
         try {
             // 1 MB cache, one value per entry
-            diskCache = a.a(getCacheDirectory(), 1, 1, 1048576L);
+            diskCache = DiskLruCache.open(getCacheDirectory(), 1, 1, 1048576L);
         } catch (Exception e) {
             Logger.logException(e);
             diskCache = null;
@@ -76,9 +76,9 @@ public class CacheManager {
         // A null cache means the open failed, so the data is dropped without notice.
         if (diskCache == null) return;
 
-        // When diskCache.a() reports true, a new cache is opened over the same directory before
+        // When diskCache.isClosed() reports true, a new cache is opened over the same directory before
         // the edit.
-        if (diskCache.a()) {
+        if (diskCache.isClosed()) {
             openDiskCache();
         }
 
@@ -86,11 +86,11 @@ public class CacheManager {
         try {
             // Data goes into value slot 0 of the entry for key. IOExceptions are only logged, so
             // callers cannot tell that a store failed.
-            com.b.a.a.a_2 edit = diskCache.b(key);
-            os = edit.a(0);
+            DiskLruCache.Editor edit = diskCache.edit(key);
+            os = edit.newOutputStream(0);
             os.write(data);
-            edit.a();
-            diskCache.b();
+            edit.commit();
+            diskCache.flush();
         } catch (IOException e) {
             Logger.logException(e);
         } finally {
@@ -107,17 +107,17 @@ public class CacheManager {
     public byte[] load(String key) {
         if (diskCache == null) return null;
 
-        if (diskCache.a()) {
+        if (diskCache.isClosed()) {
             openDiskCache();
         }
 
         InputStream inStream = null;
         byte[] bytes;
         try {
-            a.c snapshot = diskCache.a(key);
-            inStream = snapshot.a(0);
+            DiskLruCache.Snapshot snapshot = diskCache.get(key);
+            inStream = snapshot.getInputStream(0);
             // The buffer is sized from the stored length of slot 0, narrowed to int.
-            int length = (int) snapshot.b(0);
+            int length = (int) snapshot.getLength(0);
             bytes = new byte[length];
             inStream.read(bytes);
         } catch (IOException e) {
@@ -136,7 +136,7 @@ public class CacheManager {
     public void flush() {
         if (diskCache != null) {
             try {
-                diskCache.c();
+                diskCache.delete();
             } catch (IOException e) {
                 Logger.logException(e);
             }

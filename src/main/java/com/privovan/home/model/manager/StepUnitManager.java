@@ -66,7 +66,7 @@ public class StepUnitManager implements StepUnitListener, UnitInfo, UnitProgress
         units = new ArrayList<>();
         unitProgress = new ArrayList<>();
         unitRepository = com.privovan.home.model.internal.dao.UnitInfoDao.getInstance();
-        progressRepository = com.privovan.home.model.internal.dao.UnitProgressInfoDao.getInstance();
+        progressRepository = com.privovan.home.model.internal.dao.StepUnitProgressDaoImpl.getInstance();
     }
 
     public static StepUnitManager getInstance() {

@@ -35,7 +35,7 @@ public class SyncValidManager implements SyncValidInfo {
 
     public void loadFromDatabase() {
         syncValidMems = new ArrayList<>();
-        repository = com.privovan.home.model.internal.dao.SyncValidDaoImpl.getInstance();
+        repository = com.privovan.home.model.internal.dao.SyncValidDao.getInstance();
         syncValidMems = repository.loadAllSyncValid();
     }
 

@@ -23,7 +23,6 @@ import com.privovan.common.helper.AutoStartHelper;
 import com.privovan.common.helper.apprate.RateUsPrompts;
 import com.privovan.common.model.entity.AppSection;
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
-import com.privovan.common.util.UiUtils;
 import com.privovan.common.view.UpgradeCheckActivity;
 import com.privovan.common.view.customviews.BottomTabView;
 import com.privovan.home.R;
@@ -180,7 +179,7 @@ public class CourseTimeLineActivity extends UpgradeCheckActivity implements Refr
             }
         });
 
-        UiUtils.showDiscussUpgradePopup( this );
+        com.privovan.common.util.CommonUtils.showDiscussUpgradePopup( this );
     }
 
     @Override
@@ -193,7 +192,7 @@ public class CourseTimeLineActivity extends UpgradeCheckActivity implements Refr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getLocalBus().c(new AppExitEvent());
+        BusProvider.getLocalBus().post(new AppExitEvent());
     }
 
     /**
@@ -270,7 +269,7 @@ public class CourseTimeLineActivity extends UpgradeCheckActivity implements Refr
             public void onClick(View v) {
                 // The popup opens, and the coach mark preference is stored, only when
                 // UiUtils.isClickAllowed() returns true.
-                if (UiUtils.isClickAllowed()) {
+                if (com.privovan.common.util.CommonUtils.isClickAllowed()) {
                     showCoursePopup();
                     PreferenceStore.putPreference( CoachPreferences.HOME_EXAM_SWITCH, true);
                 }

@@ -44,7 +44,7 @@ import com.ralnofen.sso.model.entity.LoginMode;
 import com.ralnofen.sso.model.entity.LoginResult;
 import com.ralnofen.sso.model.entity.SSOLoginSourceType;
 import com.ralnofen.sso.model.entity.SSOResult;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class HomeActivity extends UpgradeCheckActivity implements ErrorLayoutHel
         // Reads courseId, referrer and fromNotification before handleIntent and navigateToHome
         // depend on them. It also binds the progress and error views.
         readIntentExtras();
-        BusProvider.getLocalBus().a(this);
+        BusProvider.getLocalBus().register(this);
         // onRetry here only builds the migration dialog, which must exist before handleIntent may
         // show it.
         onRetry();
@@ -216,14 +216,14 @@ public class HomeActivity extends UpgradeCheckActivity implements ErrorLayoutHel
         super.onDestroy();
         MigrationManager.getInstance().detachObserver();
         HomeStatusPublisher.getInstance().removeObserver(this);
-        BusProvider.getLocalBus().c(new AppExitEvent());
+        BusProvider.getLocalBus().post(new AppExitEvent());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if (isFinishing()) {
-            BusProvider.getLocalBus().b(this);
+            BusProvider.getLocalBus().unregister(this);
         }
     }
 
@@ -291,7 +291,7 @@ public class HomeActivity extends UpgradeCheckActivity implements ErrorLayoutHel
         navigateToHome();
     }
 
-    @h
+    @Subscribe
     public void onLoginResult(LoginResult result) {
         if (!result.getResult().equals(SSOResult.SUCCESS)) {
             ErrorUtils.setGroupVisible(errorLayout, true);

@@ -34,7 +34,6 @@ import com.privovan.home.presenter.CourseMoreUnitPresenter;
 import com.privovan.home.view.adapter.MoreUnitAdapter;
 import com.privovan.home.view.callback.MoreUnitListener;
 import com.privovan.home.view.callback.UnitFilterListener;
-import com.privovan.home.view.callback2.MoreUnitsView;
 import com.privovan.home.view.fragment.InfoDialogFragment;
 import com.privovan.home.view.fragment.StepPurchaseDialog;
 import com.ralnofen.common.helper.font.FontType;
@@ -49,7 +48,7 @@ import java.util.List;
  * Lists the extra units that can be added to a step and sorts them. A tap shows the purchase
  * dialog, queues a free unit for download, or opens the shopping page.
  */
-public class MoreUnitActivity extends UpgradeCheckActivity implements ErrorLayoutHelper.RetryListener, MoreUnitListener, UnitFilterListener, MoreUnitsView {
+public class MoreUnitActivity extends UpgradeCheckActivity implements ErrorLayoutHelper.RetryListener, MoreUnitListener, UnitFilterListener, com.privovan.home.view.callback2.MoreUnitListener {
 
     private final String TAG = MoreUnitActivity.class.getSimpleName();
     private EPListView unitList;
@@ -167,8 +166,9 @@ public class MoreUnitActivity extends UpgradeCheckActivity implements ErrorLayou
     }
 
     private String getStepUrl() {
-        // For example, stepId "12" and extraId "7" give "/step/12/extra/7".
-        return "/step/" + stepId + "/extra/" + extraId;
+        // For example, stepId "12" and extraId "7" give "step/12/extra/7", relative to the
+        // application URL like the other paths.
+        return "step/" + stepId + "/extra/" + extraId;
     }
 
     private void toggleFilterPopup() {

@@ -11,7 +11,7 @@ import com.privovan.common.helper.AppNavigationHelper;
 import com.privovan.common.helper.AutoStartHelper;
 import com.privovan.common.helper.apprate.RateUsPrompts;
 import com.privovan.common.model.entity.AppSection;
-import com.privovan.common.util.PrivoVanUtils;
+import com.privovan.common.util.CommonUtils;
 import com.privovan.common.view.UpgradeCheckActivity;
 import com.privovan.common.view.customviews.BottomTabView;
 import com.privovan.home.R;
@@ -64,7 +64,7 @@ public class NoCourseActivity extends UpgradeCheckActivity {
             }
         });
 
-        PrivoVanUtils.showDiscussUpgradePopup(this);
+        CommonUtils.showDiscussUpgradePopup(this);
     }
 
     @Override

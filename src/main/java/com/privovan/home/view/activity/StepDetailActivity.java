@@ -141,7 +141,7 @@ public class StepDetailActivity extends UpgradeCheckActivity implements ErrorLay
         if (unitPagerAdapter != null) {
             units = StepUnitManager.getInstance().getClientUnitData();
             refreshProgress();
-            unitPagerAdapter.refreshPages();
+            unitPagerAdapter.notifyDataSetChanged();
         }
         if (container != null) {
             container.post(new Runnable() {

@@ -64,13 +64,13 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean was_restored) {
         youTubePlayer=player;
-        this.youTubePlayer.a(true);
-        this.youTubePlayer.b(false);
-        this.youTubePlayer.a(3);
+        this.youTubePlayer.setFullscreen(true);
+        this.youTubePlayer.setShowFullscreenButton(false);
+        this.youTubePlayer.setFullscreenControlFlags(3);
         // videoUrl is handed to the player only on a fresh initialisation, never when was_restored
         // is true.
         if (!was_restored) {
-            youTubePlayer.b(videoUrl);
+            youTubePlayer.loadVideo(videoUrl);
         }
     }
 
@@ -97,7 +97,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
         // youTubePlayer stays null when initialisation never succeeded; the failure callback only
         // logs.
         if (youTubePlayer != null) {
-            youTubePlayer.a();
+            youTubePlayer.release();
         }
     }
 

@@ -156,7 +156,7 @@ public class CourseStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.promoBackgroundView.setImageResource(R.color.color_EDF1FA);
 
             // This runs on every bind, so scrolling a card back into view logs another view.
-            HomeAnalyticsHelper.logPromotionCardView(courseId, promotionCard.getId());
+            HomeAnalyticsHelper.trackMarketingCardView(courseId, promotionCard.getId());
         }
     }
 
@@ -180,7 +180,7 @@ public class CourseStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     break;
             }
 
-            HomeAnalyticsHelper.logPromotionCardClick(courseId, promo.getId());
+            HomeAnalyticsHelper.trackMarketingCardClick(courseId, promo.getId());
         }
     }
 

@@ -3,7 +3,7 @@ package com.privovan.home.view.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.privovan.home.model.entity.step.mem.StepUnitMem;
 import com.privovan.home.model.manager.CourseManager;
@@ -16,7 +16,7 @@ import java.util.List;
  * One page per step unit. MORE_ITEM units open AddMoreUnitsFragment, and every other type opens
  * UnitDetailItemFragment.
  */
-public class StepUnitPagerAdapter extends w {
+public class StepUnitPagerAdapter extends FragmentStatePagerAdapter {
     private String stepId;
     private List<StepUnitMem> units;
     private List<String> colorCodes;
@@ -29,7 +29,7 @@ public class StepUnitPagerAdapter extends w {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         StepUnitMem unit = units.get(position);
         Bundle args = new Bundle();
         // Every page gets its unit id and step id.
@@ -54,19 +54,19 @@ public class StepUnitPagerAdapter extends w {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always recreated on data change
         return -2;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null unit list counts as zero pages.
         return (units != null) ? units.size() : 0;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return units.get(position).getTitleUni();
     }
 }

@@ -45,7 +45,7 @@ public class AddMoreUnitsFragment extends CompatFragment implements View.OnClick
     private String stepUnitId = "";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_more_units, container, false);
         view.findViewById(R.id.lyt_add_more).setOnClickListener(this);
         addMoreTitle = (NHTextView) view.findViewById(R.id.unit_add_more);
@@ -61,9 +61,9 @@ public class AddMoreUnitsFragment extends CompatFragment implements View.OnClick
 
         FontUtils.applyFont(addMoreTitle, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(addMoreMessage, FontType.RALNOFEN_BOLD);
-        if (i() != null) {
-            stepId = i().getString("step_id", "");
-            stepUnitId = i().getString("step_unit_id", "");
+        if (getArguments() != null) {
+            stepId = getArguments().getString("step_id", "");
+            stepUnitId = getArguments().getString("step_unit_id", "");
         }
         loadUnitInfo();
         return view;
@@ -79,8 +79,8 @@ public class AddMoreUnitsFragment extends CompatFragment implements View.OnClick
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Re-read on every call instead of cached, so exactly one of the add button and the lock
         // layout is visible and matches CourseManager's current state.
         unlocked = CourseManager.getInstance().isStepUnLocked(stepId);
@@ -91,8 +91,8 @@ public class AddMoreUnitsFragment extends CompatFragment implements View.OnClick
 
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The host must implement StepIdListener; a failed cast is only logged and callback
             // stays null, yet onLockClicked dereferences it.
@@ -113,7 +113,7 @@ public class AddMoreUnitsFragment extends CompatFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        HomeNavigator.openMoreUnits(k(), stepId, stepUnitId);
+        HomeNavigator.openMoreUnits(getActivity(), stepId, stepUnitId);
         trackUnlockView();
     }
 

@@ -116,20 +116,20 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
     public static CourseTimelineFragment newInstance(Bundle bundle) {
         CourseTimelineFragment fragment = new CourseTimelineFragment();
         if (bundle != null) {
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_time_line, container, false);
         // Without a bundle courseId and courseFilter stay null, and filterSteps then leaves the
         // full list unfiltered.
-        if (i() != null) {
-            courseId = i().getString("course_id", "");
-            String filterKey = i().getString("courseFilterKey", "");
-            String filterName = i().getString("courseFilterName", "");
+        if (getArguments() != null) {
+            courseId = getArguments().getString("course_id", "");
+            String filterKey = getArguments().getString("courseFilterKey", "");
+            String filterName = getArguments().getString("courseFilterName", "");
             courseFilter = new CourseFilterMem();
             courseFilter.setFilterKey(filterKey);
             courseFilter.setFilterName(filterName);
@@ -146,8 +146,8 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
         // A pending badge update rebuilds the steps and only then clears the flag; otherwise
         // existing rows are just redrawn.
@@ -169,8 +169,8 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // Both casts share one try, so if the first fails courseListener is never set either;
             // the host must implement both interfaces.
@@ -183,8 +183,8 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         timelinePresenter.stop();
 
@@ -286,10 +286,10 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
     private void initViews(View view) {
         middleContainer = (FrameLayout) view.findViewById(R.id.course_timeline_middleContainer);
         recyclerView = (RecyclerView) view.findViewById(R.id.course_timeline_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         errorLayout = (LinearLayout) view.findViewById(R.id.course_timeline_error_layout);
-        retryView = new ErrorLayoutHelper(errorLayout, k(), this);
-        syncStateView = new CourseErrorView(errorLayout, k());
+        retryView = new ErrorLayoutHelper(errorLayout, getActivity(), this);
+        syncStateView = new CourseErrorView(errorLayout, getActivity());
         // progressView must be bound here before setLoading can run.
         progressView = (GifImageView) view.findViewById(R.id.course_progress);
     }
@@ -309,10 +309,10 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
 
         ActivityOptionsCompat sceneOptions = null;
         if (sharedView != null) {
-            sceneOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(k(), sharedView,
-                    a_(R.string.step_detail));
+            sceneOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), sharedView,
+                    getString(R.string.step_detail));
         }
-        HomeNavigator.openStepDetail(k(), stepId, sceneOptions);
+        HomeNavigator.openStepDetail(getActivity(), stepId, sceneOptions);
     }
 
     /**
@@ -322,12 +322,12 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
     public void setLoading(final boolean visible) {
         // With no activity the update is dropped; otherwise the view change is moved to the UI
         // thread, so this can be called from any thread.
-        if (k() == null) {
+        if (getActivity() == null) {
             Logger.debug(TAG, "Activity is null .. :(");
             return;
         }
 
-        k().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (visible) {
@@ -341,18 +341,18 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
 
     @Override
     public void onStatusError(final Status status) {
-        if (k() == null) {
+        if (getActivity() == null) {
             Logger.debug(TAG, "Activity is null .. :(");
             return;
         }
 
         HomeAnalyticsHelper.trackReferrer(HomeReferrer.HOME_COURSE_TIMELINE);
 
-        k().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                ErrorUtils.showStatusError(k(), retryView, status);
+                ErrorUtils.showStatusError(getActivity(), retryView, status);
                 ErrorUtils.setGroupVisible(errorLayout, true);
                 syncStateView.showErrorState(SyncValidManager.getInstance().getSyncableState(courseId));
 
@@ -369,12 +369,12 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
      */
     @Override
     public void setRetryVisible(final boolean visible) {
-        if (k() == null) {
+        if (getActivity() == null) {
             Logger.debug(TAG, "Activity is null .. :(");
             return;
         }
 
-        k().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // visible triggers a full reload and scroll to the comment card; otherwise reload
@@ -409,7 +409,7 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
 
         showExamSwitchCoach();
 
-        adapter = new CourseStepAdapter(k(), visibleSteps, stepClickListener, courseId);
+        adapter = new CourseStepAdapter(getActivity(), visibleSteps, stepClickListener, courseId);
         recyclerView.setAdapter(adapter);
 
         // update filter list
@@ -435,8 +435,8 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
         }
 
         // check for navigation
-        CourseNavState.getInstance().openStepIfFound(k(), visibleSteps);
-        CourseNavState.getInstance().openStepIds(k());
+        CourseNavState.getInstance().openStepIfFound(getActivity(), visibleSteps);
+        CourseNavState.getInstance().openStepIds(getActivity());
     }
 
     /**
@@ -510,7 +510,7 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
         String imageUrl = UnitSortHelper.buildBaseUrl(stepName);
         detailBundle.putString("step_img_url", imageUrl);
 
-        StepPurchaseDialog.newInstance(detailBundle).a(m(), TAG);
+        StepPurchaseDialog.newInstance(detailBundle).show(getFragmentManager(), TAG);
 
         CourseUserStepMem step = CourseManager.getInstance().getCourseStep(stepId);
         HomeAnalyticsHelper.trackStepDetailView(courseId, step);
@@ -532,7 +532,7 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
         this.selectedStep = selectedStep;
         ShareAppDialog dialog = new ShareAppDialog();
         dialog.setShareListener(this);
-        dialog.a(m(), ShareAppDialog.class.getName());
+        dialog.show(getFragmentManager(), ShareAppDialog.class.getName());
     }
 
     protected void shareContent(ShareContent content, String packageToShare) {
@@ -545,7 +545,7 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
             Logger.debug(TAG, "Share content is null");
             return;
         }
-        ShareIntentFactory.create(packageToShare, k(), content, intent).share();
+        ShareIntentFactory.createShare(packageToShare, getActivity(), content, intent).share();
     }
 
     @Override
@@ -557,15 +557,15 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
         // Progress 100 picks the completed wording; both strings are formatted with the step name
         // and then the course name.
         if (selectedStep.getStepProgress() == 100) {
-            rawContent = a(R.string.step_complete_share_content,
+            rawContent = getString(R.string.step_complete_share_content,
                     new Object[]{selectedStep.getName(), CourseManager.getInstance().getCourseTimeLineData().getName()});
         } else {
-            rawContent = a(R.string.step_incomplete_share_content,
+            rawContent = getString(R.string.step_incomplete_share_content,
                     new Object[]{selectedStep.getName(), CourseManager.getInstance().getCourseTimeLineData().getName()});
         }
         content.setTitle(rawContent);
         content.setContent(rawContent);
-        content.setSubject(a_(R.string.step_share_title));
+        content.setSubject(getString(R.string.step_share_title));
 
         // Language title is always "en".
         content.setLangTitles("en");
@@ -592,7 +592,7 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
             _y = CommonUtils.getScreenHeight() - CommonUtils.getDimensionPixelSize(R.dimen.home_filter_y_bottom);
 
             Point point = new Point(_x, _y);
-            CoachMarkManager.getInstance().showCoachMark(k(), CoachPreferences.HOME_FILTER, point);
+            CoachMarkManager.getInstance().showCoachMark(getActivity(), CoachPreferences.HOME_FILTER, point);
 
     }
 
@@ -606,7 +606,7 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
             _y = CommonUtils.getDimensionPixelSize(R.dimen.home_step_info_y);
 
         Point point = new Point(_x,_y);
-        CoachMarkManager.getInstance().showCoachMark(k(), CoachPreferences.HOME_STEP, point);
+        CoachMarkManager.getInstance().showCoachMark(getActivity(), CoachPreferences.HOME_STEP, point);
     }
 
     /**
@@ -619,7 +619,7 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
         _y = CommonUtils.getDimensionPixelSize(R.dimen.home_examSwitch_y);
 
         Point point = new Point(_x,_y);
-        CoachMarkManager.getInstance().showCoachMark(k(), CoachPreferences.HOME_EXAM_SWITCH, point);
+        CoachMarkManager.getInstance().showCoachMark(getActivity(), CoachPreferences.HOME_EXAM_SWITCH, point);
     }
 
     private GifImageView progressView;

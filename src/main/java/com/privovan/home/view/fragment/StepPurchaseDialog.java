@@ -2,7 +2,7 @@ package com.privovan.home.view.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,10 +43,10 @@ import pl.droidsonroids.gif.GifImageView;
  * shopping screen. If the server reports an auth failure, it runs an SSO login and then starts the
  * purchase again.
  */
-public class StepPurchaseDialog extends o implements ItemClickListener, PagingListener {
+public class StepPurchaseDialog extends DialogFragment implements ItemClickListener, PagingListener {
 
     private final String TAG = StepPurchaseDialog.class.getSimpleName();
-    private final com.squareup.a.b eventBus = BusProvider.getLocalBus();
+    private final com.squareup.otto.Bus eventBus = BusProvider.getLocalBus();
     private StepPurchasePresenter presenter;
     private final int retryLimit = UniqueIdHelper.getInstance().generateUniqueId();
     private WebView webView;
@@ -68,32 +68,32 @@ public class StepPurchaseDialog extends o implements ItemClickListener, PagingLi
     public static StepPurchaseDialog newInstance(Bundle args) {
         StepPurchaseDialog fragment = new StepPurchaseDialog();
         if (args != null) {
-            fragment.g(args);
+            fragment.setArguments(args);
         }
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 1 = no-title dialog style
-        a(1, android.R.style.Theme_DeviceDefault_Light_Dialog);
+        setStyle(1, android.R.style.Theme_DeviceDefault_Light_Dialog);
 
-        // Read once here. u() applies both sizes to the dialog window and centres it.
+        // Read once here. onResume() applies both sizes to the dialog window and centres it.
         dialogWidth = CommonUtils.getApplication().getResources().getDimensionPixelSize(R.dimen.step_purchase_dialog_width);
         dialogHeight = CommonUtils.getApplication().getResources().getDimensionPixelSize(R.dimen.step_purchase_dialog_height);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_step_purchase_dialog, container, false);
-        if (i() != null) {
+        if (getArguments() != null) {
             // Defaults to "" so onItemClick passes an empty image URL, not null, when the key is
             // absent.
-            stepImageUrl = i().getString("step_img_url", "");
+            stepImageUrl = getArguments().getString("step_img_url", "");
         }
 
         // bindViews must run before startPurchase, because it sets the stepId that the presenter
@@ -105,10 +105,10 @@ public class StepPurchaseDialog extends o implements ItemClickListener, PagingLi
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         window.setLayout(dialogWidth, dialogHeight);
         window.setGravity(Gravity.CENTER);
     }
@@ -129,8 +129,8 @@ public class StepPurchaseDialog extends o implements ItemClickListener, PagingLi
 
         errorLayout = (LinearLayout) rootView.findViewById(R.id.step_purchase_error);
 
-        if (i() != null && i().containsKey("step_id")) {
-            stepId = i().getString("step_id");
+        if (getArguments() != null && getArguments().containsKey("step_id")) {
+            stepId = getArguments().getString("step_id");
             // Analytics fire only when the bundle carries a step_id.
             HomeAnalyticsHelper.trackStepPaymentDialogueView(CourseManager.getInstance().getCourseId(),
                     CourseManager.getInstance().getCourseStep(stepId));
@@ -139,7 +139,7 @@ public class StepPurchaseDialog extends o implements ItemClickListener, PagingLi
         // Covers both a missing key and a key whose value is empty or blank.
         if (CommonUtils.isNullOrBlank(stepId)) {
             Logger.debug(TAG, "Step id to purchase is EMpty / null ..");
-            a();
+            dismiss();
         }
 
     }
@@ -183,9 +183,9 @@ public class StepPurchaseDialog extends o implements ItemClickListener, PagingLi
                 error.getCode().equalsIgnoreCase("AUTH02")) {
             // Registers before starting login so the LoginResult can reach ssoLoginResult.
             // awaitingSsoLogin records that a matching unregister is still owed.
-            eventBus.a(this);
+            eventBus.register(this);
             awaitingSsoLogin = true;
-            SSOModels.getInstance().login(k(), LoginMode.NORMAL, SSOLoginSourceType.PRIVOVAN_PAYMENT);
+            SSOModels.getInstance().login(getActivity(), LoginMode.NORMAL, SSOLoginSourceType.PRIVOVAN_PAYMENT);
         } else {
             ErrorUtils.setGroupVisible(errorLayout, true);
         }
@@ -207,19 +207,19 @@ public class StepPurchaseDialog extends o implements ItemClickListener, PagingLi
         // Single-product purchase. The last URL parameter is always an empty string.
         String url = ShoppingUrls.buildProductUrl(productUuid,
                 stepId,
-                ShoppingUrls.getCurrency(k()).name(),
+                ShoppingUrls.getCurrency(getActivity()).name(),
                 stepImageUrl,
                 "");
-        HomeNavigator.openShopping(k(), url);
+        HomeNavigator.openShopping(getActivity(), url);
         HomeAnalyticsHelper.trackStepPaymentDialogueClick(stepId, StepPaymentType.SINGLE.name());
 
-        a();
+        dismiss();
     }
 
     @Override
     public void onItemActionWithFlag(String stepId, String cartId, boolean flag) {
         String url = ShoppingUrls.buildCartUrl(cartId, stepId);
-        HomeNavigator.openShopping(k(), url);
+        HomeNavigator.openShopping(getActivity(), url);
         // flag true is tracked as ALL and false as MULTIPLE. The cart URL is the same either way.
         if (flag) {
             HomeAnalyticsHelper.trackStepPaymentDialogueClick(stepId, StepPaymentType.ALL.name());
@@ -227,24 +227,24 @@ public class StepPurchaseDialog extends o implements ItemClickListener, PagingLi
             HomeAnalyticsHelper.trackStepPaymentDialogueClick(stepId, StepPaymentType.MULTIPLE.name());
         }
 
-        a();
+        dismiss();
     }
 
 
-    @com.squareup.a.h
+    @com.squareup.otto.Subscribe
     public void ssoLoginResult(LoginResult result) {
         // A failed login unregisters and shows a no-connection toast. The purchase is not retried.
         if (!result.getResult().equals(SSOResult.SUCCESS)) {
-            eventBus.b(this);
+            eventBus.unregister(this);
             awaitingSsoLogin = false;
-            FontUtils.showToast(k(),
-                    a_(R.string.no_connection_error),
+            FontUtils.showToast(getActivity(),
+                    getString(R.string.no_connection_error),
                     Toast.LENGTH_SHORT);
         } else {
             // A successful login from another source is ignored, and the dialog stays registered
             // until its own PRIVOVAN_PAYMENT result arrives.
             if (result.getLoginSourceTypes().contains(SSOLoginSourceType.PRIVOVAN_PAYMENT)) {
-                eventBus.b(this);
+                eventBus.unregister(this);
                 awaitingSsoLogin = false;
                 startPurchase();
             }
@@ -256,9 +256,9 @@ public class StepPurchaseDialog extends o implements ItemClickListener, PagingLi
         if (presenter != null) {
             presenter.hideLoading();
         }
-        // Unregisters only while a login is pending, so every b(this) follows an earlier a(this).
+        // Unregisters only while a login is pending, so every unregister follows an earlier register.
         if (awaitingSsoLogin)
-            eventBus.b(this);
+            eventBus.unregister(this);
 
         super.onDismiss(dialog);
     }

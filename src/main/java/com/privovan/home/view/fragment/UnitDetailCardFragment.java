@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
-import com.privovan.common.util.ViewUtils;
 import com.privovan.download.DownloadUnitStore;
 import com.privovan.download.model.entities.DownloadableUnit;
 import com.privovan.download.model.entities.FileDownloadErrorState;
@@ -75,27 +74,27 @@ public class UnitDetailCardFragment extends CompatFragment {
     private StepIdListener listener;
     /**
      * Static, so at most one download error toast is shown across all cards until some card passes
-     * through u() or v() and resets it.
+     * through onResume() or onPause() and resets it.
      */
     private static boolean errorShown;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        stepUnitId = i().getString("step_unit_id");
-        // unitMem stays null for an unknown id. finish() is called on k(), but this method carries
+        stepUnitId = getArguments().getString("step_unit_id");
+        // unitMem stays null for an unknown id. finish() is called on getActivity(), but this method carries
         // on, so later code checks unitMem before use.
         unitMem = StepUnitManager.getInstance().getUnitInfo(stepUnitId);
         if (unitMem == null) {
-            k().finish();
+            getActivity().finish();
         }
-        cardColor = i().getString("unit_card_color");
-        stepId = i().getString("step_id");
+        cardColor = getArguments().getString("unit_card_color");
+        stepId = getArguments().getString("step_id");
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
 
@@ -122,7 +121,7 @@ public class UnitDetailCardFragment extends CompatFragment {
         downloadProgress = (ProgressBar) rootView.findViewById(R.id.unit_download_progress);
         // Tints the indeterminate spinner white. SRC_IN keeps the drawable's own shape.
         downloadProgress.getIndeterminateDrawable()
-                .setColorFilter(l().getColor(R.color.white_color), PorterDuff.Mode.SRC_IN);
+                .setColorFilter(getResources().getColor(R.color.white_color), PorterDuff.Mode.SRC_IN);
 
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,10 +146,10 @@ public class UnitDetailCardFragment extends CompatFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
-        // Re-evaluated on every u(), so the lock overlay follows the step's current state without
+        // Re-evaluated on every onResume(), so the lock overlay follows the step's current state without
         // rebuilding the view.
         unlocked = CourseManager.getInstance().isStepUnLocked(stepId);
         lockRetryLayout.setVisibility(unlocked ? View.GONE : View.VISIBLE);
@@ -171,8 +170,8 @@ public class UnitDetailCardFragment extends CompatFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
 
         errorShown = false;
         // The handler is static and may never have been set by this card, hence the null checks.
@@ -182,8 +181,8 @@ public class UnitDetailCardFragment extends CompatFragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // If the host does not implement StepIdListener, listener stays null. Only the locked-card
         // tap uses it.
         try {
@@ -218,7 +217,7 @@ public class UnitDetailCardFragment extends CompatFragment {
 
         } else {
             // Debounces rapid taps before reporting the step id to the host.
-            if(ViewUtils.isClickAllowed()) {
+            if(com.privovan.common.util.CommonUtils.isClickAllowed()) {
                 HomeAnalyticsHelper.trackUnitUnlockClick(unitMem);
 
                 listener.onStepIdSelected(stepId);

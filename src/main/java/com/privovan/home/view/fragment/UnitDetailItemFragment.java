@@ -38,21 +38,21 @@ public class UnitDetailItemFragment extends CompatFragment {
     private boolean visible;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        String stepUnitId = i().getString("step_unit_id");
+        String stepUnitId = getArguments().getString("step_unit_id");
         unitMem = StepUnitManager.getInstance().getUnitInfo(stepUnitId);
         if(unitMem == null) {
-            k().finish();
+            getActivity().finish();
         }
         // The default colour is passed on to the card fragment, which parses it.
-        cardColor = i().getString("unit_card_color", "#EED6B8");
-        stepId = i().getString("step_id");
+        cardColor = getArguments().getString("unit_card_color", "#EED6B8");
+        stepId = getArguments().getString("step_id");
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
 
@@ -64,8 +64,8 @@ public class UnitDetailItemFragment extends CompatFragment {
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        // The flag is stored so u() can apply it. Before bindViews creates the container,
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        // The flag is stored so onResume() can apply it. Before bindViews creates the container,
         // setDescriptionVisibility does nothing.
         visible = isVisibleToUser;
 
@@ -78,13 +78,13 @@ public class UnitDetailItemFragment extends CompatFragment {
 
     private void bindViews(final View rootView) {
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.root_step_unit);
-        descriptionContainer = new FrameLayout(k());
+        descriptionContainer = new FrameLayout(getActivity());
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         );
         params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
         descriptionContainer.setLayoutParams(params1);
-        unitContainer = new FrameLayout(k());
+        unitContainer = new FrameLayout(getActivity());
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         );
@@ -101,15 +101,15 @@ public class UnitDetailItemFragment extends CompatFragment {
         unitContainer.setId(HomeUtil.nextId());
 
         rootLayout.addView(unitContainer);
-        popdownAnim = AnimationUtils.loadAnimation(k(), R.anim.unit_desc_popdown_anim);
+        popdownAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.unit_desc_popdown_anim);
     }
 
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
-        // Re-read on every u(), so a MOCK or PRACTICE unit finished since the last call gets its
+        // Re-read on every onResume(), so a MOCK or PRACTICE unit finished since the last call gets its
         // result fragment.
         progressMem = StepUnitManager.getInstance().getUnitProgressInfo(unitMem.getId());
 
@@ -146,12 +146,12 @@ public class UnitDetailItemFragment extends CompatFragment {
         args.putString("step_id", stepId);
         args.putString("unit_card_color", cardColor);
 
-        fragment.g(args);
+        fragment.setArguments(args);
 
-        // Runs on every u(), building a new fragment each time.
-        m().a()
-                .b(unitContainer.getId(), fragment)
-                .a();
+        // Runs on every onResume(), building a new fragment each time.
+        getFragmentManager().beginTransaction()
+                .replace(unitContainer.getId(), fragment)
+                .commit();
     }
 
     private void addDescriptionFragment() {
@@ -189,11 +189,11 @@ public class UnitDetailItemFragment extends CompatFragment {
         args.putString("step_unit_id", unitMem.getId());
         args.putString("step_id", stepId);
 
-        fragment.g(args);
+        fragment.setArguments(args);
 
-        m().a()
-                .b(descriptionContainer.getId(), fragment)
-                .a();
+        getFragmentManager().beginTransaction()
+                .replace(descriptionContainer.getId(), fragment)
+                .commit();
     }
 
     private void setDescriptionVisibility(int visibility) {

@@ -36,14 +36,14 @@ public class UnitResultFragment extends CompatFragment implements View.OnClickLi
     private View rootView;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle bundle = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         this.unitId = bundle.getString("step_unit_id");
 
         // Without stored progress the fragment calls finish() but keeps unitId set.
         if(StepUnitManager.getInstance().getUnitProgressInfo(unitId) == null) {
-            k().finish();
+            getActivity().finish();
         }
     }
 
@@ -56,9 +56,9 @@ public class UnitResultFragment extends CompatFragment implements View.OnClickLi
     }
 
     @Override
-    public void u() {
-        super.u();
-        // Progress is read again on every u() call, so the fields reflect the latest stored result
+    public void onResume() {
+        super.onResume();
+        // Progress is read again on every onResume() call, so the fields reflect the latest stored result
         // rather than a value cached in b().
         unitProgress = StepUnitManager.getInstance().getUnitProgressInfo(unitId);
         bindData();

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.privovan.common.helper.CompletionListener;
-import com.privovan.common.util.ViewUtils;
 import com.privovan.home.R;
 import com.privovan.home.model.entity.step.mem.StepUnitMem;
 import com.privovan.home.model.manager.StepUnitManager;
@@ -29,21 +28,21 @@ public class UnitUnattemptedDescriptionFragment extends CompatFragment {
     private String description;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        String stepUnitId = i().getString("step_unit_id");
+        String stepUnitId = getArguments().getString("step_unit_id");
         StepUnitMem unitMem = StepUnitManager.getInstance().getUnitInfo(stepUnitId);
         // For an unknown unit id, description stays null and nothing is shown.
         if(unitMem == null) {
-            k().finish();
+            getActivity().finish();
         } else {
             description = unitMem.getDesc();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
 
@@ -72,9 +71,9 @@ public class UnitUnattemptedDescriptionFragment extends CompatFragment {
             descriptionView.setText(Html.fromHtml(description), TextView.BufferType.SPANNABLE);
             descriptionView.setVisibility(View.VISIBLE);
 
-            ViewUtils.ellipsizeText(descriptionView,
-                    l().getInteger(R.integer.unit_desc_max_lines),
-                    a_(R.string.read_more),
+            com.privovan.common.util.CommonUtils.ellipsizeText(descriptionView,
+                    getResources().getInteger(R.integer.unit_desc_max_lines),
+                    getString(R.string.read_more),
                     new CompletionListener() {
                         @Override
                         public void onComplete() {

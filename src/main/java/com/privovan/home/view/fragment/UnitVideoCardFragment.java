@@ -47,14 +47,14 @@ public class UnitVideoCardFragment extends CompatFragment {
     private String stepId;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle bundle = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         String unitId = bundle.getString("step_unit_id");
         this.unit = StepUnitManager.getInstance().getUnitInfo(unitId);
         // Even without a unit, the card colour and step id are still read from the bundle.
         if (this.unit == null) {
-            k().finish();
+            getActivity().finish();
         }
         this.cardColor = bundle.getString("unit_card_color");
         this.stepId = bundle.getString("step_id");
@@ -70,12 +70,12 @@ public class UnitVideoCardFragment extends CompatFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         this.unlocked = CourseManager.getInstance().isStepUnLocked(stepId);
 
         // The lock and play layouts are kept mutually exclusive. Lock state is re-read on every
-        // u() call, so a step unlocked elsewhere shows as playable.
+        // onResume() call, so a step unlocked elsewhere shows as playable.
         lockLayout.setVisibility(!unlocked ? View.VISIBLE : View.GONE);
         playVideoLayout.setVisibility(!unlocked ? View.GONE : View.VISIBLE);
 
@@ -158,7 +158,7 @@ public class UnitVideoCardFragment extends CompatFragment {
                 sourceName.setVisibility(View.GONE);
             }
             if (!com.ralnofen.common.helper.common.CommonUtils.isNullOrBlank(unit.getPub().getImg())) {
-                ImageLoader.load(PrivoVanBaseUrlContainer.getImageBaseUrl() + unit.getPub()
+                ImageLoader.load(PrivoVanBaseUrlContainer.getImageUrl() + unit.getPub()
                         .getImg())
                         .into(sourceImage, ImageView.ScaleType.CENTER_CROP);
             } else {
@@ -172,7 +172,7 @@ public class UnitVideoCardFragment extends CompatFragment {
 
         // The cover path is relative: it is joined to the image base URL, then resolved as a
         // banner-type image.
-        ImageLoader.load(DownloadUtils.resolveImageUrl(CommonUtils.concatStrings(PrivoVanBaseUrlContainer.getImageBaseUrl(), unit.getCoverImageUrl()), DownloadUtils.ImageType.BANNER, false))
+        ImageLoader.load(DownloadUtils.resolveImageUrl(CommonUtils.concatStrings(PrivoVanBaseUrlContainer.getImageUrl(), unit.getCoverImageUrl()), DownloadUtils.ImageType.BANNER, false))
                 .into(background, ImageView.ScaleType.CENTER_CROP);
 
         background.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class UnitVideoCardFragment extends CompatFragment {
                 // The open event is tracked before the lock check, so taps on locked and unlocked
                 // cards are both counted.
                 if (unlocked || !CommonUtils.isClickAllowed()) {
-                    HomeNavigator.openVideoPlayer(k(), unit.getVideoURL(), unit.getId(), stepId);
+                    HomeNavigator.openVideoPlayer(getActivity(), unit.getVideoURL(), unit.getId(), stepId);
                     // Playing marks the unit fully complete, so the completed icon shows once
                     // updateCompletion runs again.
                     StepUnitManager.getInstance().updateUnitProgress(unit.getId(), 100);

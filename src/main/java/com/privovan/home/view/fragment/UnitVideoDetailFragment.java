@@ -24,13 +24,13 @@ public class UnitVideoDetailFragment extends CompatFragment {
     private String title;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        String unitId = i().getString("step_unit_id");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String unitId = getArguments().getString("step_unit_id");
         StepUnitMem unitMem = StepUnitManager.getInstance().getUnitInfo(unitId);
         // Without a unit, finish() is called and title and description stay null.
         if (unitMem == null) {
-            k().finish();
+            getActivity().finish();
         } else {
             descriptionHtml = unitMem.getDesc();
             title = unitMem.getTitleUni();
@@ -70,7 +70,7 @@ public class UnitVideoDetailFragment extends CompatFragment {
             postDesc.setVisibility(View.VISIBLE);
             // Line limit and read-more label come from resources. The completion listener has
             // nothing to do afterwards.
-            CommonUtils.ellipsizeText(postDesc, l().getInteger(R.integer.unit_desc_max_lines), a_(R.string.read_more), new CompletionListener() {
+            CommonUtils.ellipsizeText(postDesc, getResources().getInteger(R.integer.unit_desc_max_lines), getString(R.string.read_more), new CompletionListener() {
                 @Override
                 public void onComplete() {
 

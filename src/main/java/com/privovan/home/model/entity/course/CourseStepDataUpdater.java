@@ -104,7 +104,7 @@ public class CourseStepDataUpdater implements PatchSyncUpdater<CourseTimeLine> {
         Long date = memoryObject.getExpDate() == null ? 0 : memoryObject
                 .getExpDate();
         // A missing expiry date is treated as 0 before the validity check.
-        boolean isExpired = HomeUtil.syncValidity(date);
+        int isExpired = HomeUtil.syncValidity(date);
         HomeUtil.updateSyncValid(courseId, SyncType.COURSE, date, isExpired);
 
 
@@ -303,7 +303,7 @@ public class CourseStepDataUpdater implements PatchSyncUpdater<CourseTimeLine> {
 
             courseUserStepMem.setSocialDesc(CommonUtils.isNullOrBlank(courseUserStep.getUsage()) ? "" : courseUserStep.getUsage());
             // Null or empty search keys are stored as a new empty list, never null.
-            courseUserStepMem.setSearchKeys(CommonUtils.isNullOrBlank(courseUserStep.getSearchKeys()) ? new ArrayList<String>()
+            courseUserStepMem.setSearchKeys(CommonUtils.isEmpty(courseUserStep.getSearchKeys()) ? new ArrayList<String>()
                     : courseUserStep.getSearchKeys());
             courseUserStepMem.setUnLocked(courseUserStep.isUnLocked());
             courseUserStepMem.setFree(courseUserStep.isFree());

@@ -56,7 +56,6 @@ public class CourseTimeLine extends BaseSyncable implements Syncable, Serializab
         this.progress = progress;
     }
 
-    @Override
     public String getId() {
         return course;
     }

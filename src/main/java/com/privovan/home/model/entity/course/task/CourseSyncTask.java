@@ -14,7 +14,7 @@ import com.privovan.home.model.entity.patch.PatchSyncMem;
 import com.privovan.home.model.entity.patch.PatchSyncTaskState;
 import com.privovan.home.model.entity.patch.PatchSyncUpdater;
 import com.privovan.home.model.entity.patch.SyncDataMode;
-import com.privovan.home.presenter.CourseSyncPresenter;
+import com.privovan.home.presenter.CourseSyncTask2;
 import com.google.gson.reflect.TypeToken;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.info.AppContextHolder;
@@ -172,7 +172,7 @@ public class CourseSyncTask implements CourseSyncTaskCallBacks, Runnable {
                 updateIntermediateSuccess(PatchSyncTaskState.DIFF_CREATED);
                 Logger.debug(PatchSyncLog.DIFF_CREATED.ID(id, mode), input_patch.toString());
                 // The presenter reports back through callBacks, which is this task.
-                new CourseSyncPresenter(input_patch, UniqueIdHelper.getInstance().generateUniqueId(),
+                new CourseSyncTask2(input_patch, UniqueIdHelper.getInstance().generateUniqueId(),
                         id, callBacks, mode).execute();
             }
         });

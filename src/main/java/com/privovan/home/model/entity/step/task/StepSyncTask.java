@@ -14,7 +14,7 @@ import com.privovan.home.model.entity.patch.SyncDataMode;
 import com.privovan.home.model.entity.step.patch.StepDataPatch;
 import com.privovan.home.model.entity.step.sync.StepData;
 import com.privovan.home.model.manager.PatchSyncManager;
-import com.privovan.home.presenter.StepSyncPresenter;
+import com.privovan.home.presenter.StepSyncTask2;
 import com.google.gson.reflect.TypeToken;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.info.AppContextHolder;
@@ -191,7 +191,7 @@ public class StepSyncTask implements StepSyncTaskCallBacks, Runnable {
 
                 // The presenter sends the patch and calls back onNetworkSuccessOperation or
                 // onNetworkErrorOperation on this task.
-                new StepSyncPresenter(input_patch, UniqueIdHelper.getInstance().generateUniqueId(), id, callBacks, mode).execute();
+                new StepSyncTask2(input_patch, UniqueIdHelper.getInstance().generateUniqueId(), id, callBacks, mode).execute();
             }
         });
 

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the YouTube Android Player API's YouTubePlayerView (the player view of a
+ * YouTubeBaseActivity), an empty view here. initialize answers on the main thread with
+ * SERVICE_MISSING, as on a device without the YouTube app: a JVM cannot play videos.
+ */
+package com.google.android.youtube.player;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
+
+    public YouTubePlayerView(Context context) {
+        super(context);
+    }
+
+    public YouTubePlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInitializationFailure(YouTubePlayerView.this,
+                        YouTubeInitializationResult.SERVICE_MISSING);
+            }
+        });
+    }
+}
