@@ -1,5 +1,6 @@
 package com.privovan.home.helper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -27,6 +28,12 @@ public class HomeNavigator {
             case WITH_PREF:
                 intent = new Intent(context, CourseTimeLineActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // The step, filter and extra ids of a notification travel on to the timeline.
+                // The notification itself was already marked read by the launching screen.
+                if (context instanceof Activity && ((Activity) context).getIntent().getExtras() != null) {
+                    intent.putExtras(((Activity) context).getIntent().getExtras());
+                    intent.removeExtra("notification_data");
+                }
                 break;
             default:
                 intent = new Intent(context, NoCourseActivity.class);

@@ -2,6 +2,7 @@ package com.privovan.home.helper.steps;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import com.privovan.download.DownloadManager2;
@@ -133,13 +134,18 @@ public class UnitOpener {
                     return;
                 }
 
-                StepUnitProductEntity product = new StepUnitProductEntity(downloadableUnit, currentUnit);
+                final StepUnitProductEntity product = new StepUnitProductEntity(downloadableUnit, currentUnit);
 
-                // The listener is called on the handler thread, only if it is still registered and
-                // not collected.
-                if (callback != null && callback.get() != null) {
-                    callback.get().onProductSelected(product, explicit);
-                }
+                // The listener is called on the main thread, as it shows a dialog or starts a
+                // screen, and only if it is still registered and not collected.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null && callback.get() != null) {
+                            callback.get().onProductSelected(product, explicit);
+                        }
+                    }
+                });
             }
         }
     }

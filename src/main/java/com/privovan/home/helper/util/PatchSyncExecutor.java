@@ -16,7 +16,7 @@ import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.helper.common.Logger;
 
 import java.util.concurrent.RejectedExecutionException;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -125,9 +125,9 @@ public class PatchSyncExecutor {
     }
 
     private void createExecutor() {
-        // One thread with a zero-capacity SynchronousQueue and DiscardPolicy: a task submitted
-        // while the thread is busy is dropped silently, not queued.
-        executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
+        // One thread; a task submitted while the thread is busy waits in the queue, so every task
+        // reaches END and the poll for it stops.
+        executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     }
 
     /**

@@ -141,8 +141,10 @@ public class HomeActivity extends UpgradeCheckActivity implements ErrorLayoutHel
             explicitSave = false;
         }
 
-        // Opened from a notification or deep link: the timeline is only opened on an explicit save
-        if (explicitSave || (!fromNotification && !UserCourseManager.getInstance().getCourses().isEmpty())) {
+        // Opened from a notification or deep link: the timeline is only opened on an explicit save.
+        // Either way it needs at least one course; without one the publisher path below leads to
+        // the no-course screen.
+        if ((explicitSave || !fromNotification) && !UserCourseManager.getInstance().getCourses().isEmpty()) {
             HomeNavigator.openTimeline(HomeActivity.this, HomeType.WITH_PREF);
             // No transition animation. finish removes this activity, so back does not return to
             // it.
@@ -177,7 +179,7 @@ public class HomeActivity extends UpgradeCheckActivity implements ErrorLayoutHel
                 // Marked read and tracked only for the plain notification referrer, with a model
                 // that has base info.
                 if (notificationModel != null && notificationModel.getBaseInfo()!= null && referrer.getReferrer() == NhGenericReferrer.NOTIFICATION) {
-                    NotificationStore.getInstance().markAsRead(String.valueOf(notificationModel.getBaseInfo().getId()));
+                    NotificationStore.getInstance().markAsRead(String.valueOf(notificationModel.getBaseInfo().getUniqueId()));
                     AppAnalyticsHelper.trackNotificationClick(notificationModel);
                 }
             }

@@ -236,10 +236,11 @@ public class UnitInfoDao implements StepUnitDao {
         values.put(PrivoVanDatabase.unitId, d.getId());
         values.put(PrivoVanDatabase.unitTitle, d.getTitleUni());
         values.put(PrivoVanDatabase.unitType, d.getType().name());
-        // Precondition: the unit must carry a publisher, because getPub() is dereferenced here and
-        // on the next line.
-        values.put(PrivoVanDatabase.unitPub, d.getPub().getName());
-        values.put(PrivoVanDatabase.unitPubIconUrl, d.getPub().getImg());
+        // A unit without a publisher stores no publisher name or image.
+        if (d.getPub() != null) {
+            values.put(PrivoVanDatabase.unitPub, d.getPub().getName());
+            values.put(PrivoVanDatabase.unitPubIconUrl, d.getPub().getImg());
+        }
         values.put(PrivoVanDatabase.unitMathNeeded, d.isMathNeeded() ? 1 : 0);
         values.put(PrivoVanDatabase.unitEmbeddedFont, d.isEmbeddedFont() ? 1 : 0);
         values.put(PrivoVanDatabase.unitHasNextUnit, d.hasNextUnit() ? 1 : 0);

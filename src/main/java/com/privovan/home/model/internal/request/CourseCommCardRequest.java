@@ -48,8 +48,9 @@ public class CourseCommCardRequest extends ApiCall<CourseCommCard> implements Co
 
     @Override
     protected void enqueue2(Callback<ApiResponse<CourseCommCard>> callbackCourse) {
-        // Normal priority and no tag, whatever the caller's context.
-        Retrofit retrofit = HomeRetrofitFactory.createHomeRetrofit(PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_NORMAL, null);
+        // Normal priority, tagged with the presenter (its default tag), so its cancel() reaches
+        // this call.
+        Retrofit retrofit = HomeRetrofitFactory.createHomeRetrofit(PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_NORMAL, callback);
         retrofit.create(HomeAPI.class).
                 getCommunicationCard(courseId).enqueue(callbackCourse);
     }
