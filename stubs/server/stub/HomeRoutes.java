@@ -147,7 +147,10 @@ public final class HomeRoutes {
         try {
             EcitonDiffPatchRegistry.getInstance().register(CourseTimeLine.class, CourseTimeLinePatch.class);
             if (applies(delta, server)) {
-                CourseTimeLine merged = (CourseTimeLine) ClientSyncrImpl.getInstance().patch(CourseTimeLine.class, server,
+                // eciton patches the object it is given, so it gets a copy and the server's own
+                // fields are read from the untouched one.
+                CourseTimeLine copy = StubServer.gson().fromJson(StubServer.gson().toJson(server), CourseTimeLine.class);
+                CourseTimeLine merged = (CourseTimeLine) ClientSyncrImpl.getInstance().patch(CourseTimeLine.class, copy,
                         CourseTimeLinePatch.class, delta);
                 keepServerFields(server, merged);
                 merged.set_ID(server.get_ID());
@@ -182,7 +185,8 @@ public final class HomeRoutes {
         try {
             EcitonDiffPatchRegistry.getInstance().register(StepData.class, StepDataPatch.class);
             if (applies(delta, server)) {
-                StepData merged = (StepData) ClientSyncrImpl.getInstance().patch(StepData.class, server,
+                StepData copy = StubServer.gson().fromJson(StubServer.gson().toJson(server), StepData.class);
+                StepData merged = (StepData) ClientSyncrImpl.getInstance().patch(StepData.class, copy,
                         StepDataPatch.class, delta);
                 List<StepUnit> kept = new ArrayList<>();
                 for (StepUnit unit : merged.getItems() == null ? Collections.<StepUnit>emptyList() : merged.getItems()) {
@@ -298,10 +302,13 @@ public final class HomeRoutes {
         StubServer.respondJson(exchange, 200, answer(200, "OK", html));
     }
 
-    /** Whether the client's patch was made against this server copy (not a full sync). */
+    /**
+     * Whether the client's patch was made against this server copy: not a full sync, and naming
+     * the copy (a patch without an id carries no changes).
+     */
     private static boolean applies(SyncablePatch delta, Syncable server) {
         return delta != null && delta.get_C() != null && delta.get_SV() != null && delta.get_SV() != -1
-                && delta.get_SV().equals(server.get_SV());
+                && delta.get_SV().equals(server.get_SV()) && server.get_ID().equals(delta.get_ID());
     }
 
     /** The server decides which steps are unlocked or free and when the course expires. */

@@ -12,10 +12,22 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
 import com.privovan.home.customview.CourseStepItemView;
+import com.privovan.home.helper.steps.PurchaseBridge;
+import com.privovan.home.helper.util.ListJsonConverter;
+import com.privovan.home.model.entity.course.sync.CourseUserStep;
+import com.privovan.home.model.entity.patch.SyncDataMode;
+import com.privovan.home.model.manager.ArchiveStepManager;
+import com.privovan.home.model.manager.CourseManager;
+import com.privovan.home.view.fragment.CourseTimelineFragment;
+import com.privovan.home.view.fragment.StepPurchaseDialog;
+import com.ralnofen.payment.util.PaymentConfig;
+import com.ralnofen.payment.util.PaymentRequestBuilder;
+import com.ralnofen.payment.view.activity.ShoppingActivity;
 import com.privovan.home.view.activity.CourseTimeLineActivity;
 import com.privovan.home.view.activity.HomeActivity;
 import com.privovan.home.view.activity.NoCourseActivity;
@@ -44,12 +56,15 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stub.HomeRoutes;
 import stub.OnboardingRoutes;
 import stub.StubServer;
 
@@ -75,7 +90,7 @@ public class HomeTest {
         CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events", "", ""));
         AnalyticsClient.init(app, null);
         SSOContext.init(new SSOConfigBuilder().setBaseUrl("https://accounts.service.example/api/v1/"));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        PaymentConfig.init(new PaymentRequestBuilder().setUrl("https://orders.service.example/api/v1/"));
         StubServer.start();
         StubServer.state().remove("home.courses");
         StubServer.state().remove("home.steps");
@@ -106,6 +121,111 @@ public class HomeTest {
         WebView card = (WebView) timeline.findViewById(R.id.webview);
         waitFor(() -> Shadows.shadowOf(card).getLastLoadDataWithBaseURL() != null);
         assertTrue(Shadows.shadowOf(card).getLastLoadDataWithBaseURL().data.contains("completed 0 of 3 steps"));
+    }
+
+    @Test
+    public void filterNarrowsTheSteps() throws Exception {
+        CourseTimeLineActivity timeline = openTimeline("111");
+        timeline.findViewById(R.id.course_add_more_tab).performClick();
+        ListView filters = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(android.R.id.list);
+        if (filters == null) {
+            filters = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        }
+        final ListView list = filters;
+        waitFor(() -> list.getChildCount() == 3);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if ("English".equals(((TextView) row.findViewById(R.id.filter_title)).getText().toString())) {
+                row.findViewById(R.id.filter_lyt).performClick();
+            }
+        }
+        waitFor(() -> stepTitles(timeline).size() == 1);
+        assertEquals(Arrays.asList("Reading comprehension"), stepTitles(timeline));
+    }
+
+    @Test
+    public void anArchivedStepStaysArchivedAfterARestart() throws Exception {
+        CourseTimeLineActivity timeline = openTimeline("111");
+        row(timeline, "Reading comprehension").findViewById(R.id.course_timeline_actionView).performClick();
+        assertTrue(ArchiveStepManager.getInstance().isArchived("s1112"));
+
+        // A new timeline reads the archive table again (loadArchivedSteps replaces what is in
+        // memory with the table's rows).
+        CourseTimeLineActivity again = openTimeline("111");
+        assertEquals(again.getString(R.string.course_step_restore_data),
+                row(again, "Reading comprehension").shareRestoreView.getText().toString());
+        assertEquals(again.getString(R.string.course_step_share_data),
+                row(again, "Number systems").shareRestoreView.getText().toString());
+    }
+
+    @Test
+    public void aLockedStepOpensThePurchasePageAndAnUnpaidPurchaseUnlocksNothing() throws Exception {
+        CourseTimeLineActivity timeline = openTimeline("111");
+        row(timeline, "Data interpretation").findViewById(R.id.course_timeline_step_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StepPurchaseDialog dialog = (StepPurchaseDialog) timeline.getSupportFragmentManager()
+                .findFragmentByTag(CourseTimelineFragment.class.getSimpleName());
+        assertNotNull(dialog);
+        WebView page = (WebView) dialog.getView().findViewById(R.id.step_purchase_webView);
+        waitFor(() -> shadowOf(page).getLastLoadData() != null);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("Data interpretation"));
+
+        // The page's "buy" button goes to the shop with the step's product.
+        PurchaseBridge bridge = (PurchaseBridge) shadowOf(page).getJavascriptInterface("Android");
+        bridge.buyOneStep("s1113", "prod-s1113");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent shop = shadowOf(timeline).getNextStartedActivity();
+        assertEquals(ShoppingActivity.class.getName(), shop.getComponent().getClassName());
+        assertFalse(CourseManager.getInstance().getCourseStep("s1113").isUnLocked());
+        assertFalse(serverStep("111", "s1113").isUnLocked());
+    }
+
+    @Test
+    public void anExpiredCourseShowsTheExpiryOverlay() throws Exception {
+        addCourse("112", "Bank PO Crash Course");
+        CourseTimeLineActivity timeline = Robolectric.buildActivity(CourseTimeLineActivity.class).setup().get();
+        waitFor(() -> timeline.findViewById(R.id.course_error_title) != null);
+        assertEquals(timeline.getString(R.string.course_valid_title),
+                ((TextView) timeline.findViewById(R.id.course_error_title)).getText().toString());
+    }
+
+    @Test
+    public void theServerKeepsAStepLockedThatTheClientUnlocksWithoutPaying() throws Exception {
+        openTimeline("111");
+        // What a purchase success does on the client: unlock, then sync with a new version.
+        CourseManager.getInstance().unlockStep("s1113");
+        ListJsonConverter.updateCourseSteps("111", SyncDataMode.NET_BG, true);
+        waitFor(() -> serverStep("111", "s1113") != null && StubServer.state().containsKey("home.courses")
+                && !CourseManager.getInstance().getCourseStep("s1113").isUnLocked());
+        assertFalse(serverStep("111", "s1113").isUnLocked());
+    }
+
+    private CourseTimeLineActivity openTimeline(String courseId) throws Exception {
+        addCourse(courseId, courseId);
+        CourseTimeLineActivity timeline = Robolectric.buildActivity(CourseTimeLineActivity.class).setup().get();
+        waitFor(() -> stepTitles(timeline).size() == 3);
+        return timeline;
+    }
+
+    private static CourseStepItemView row(Activity timeline, String title) {
+        RecyclerView list = (RecyclerView) timeline.findViewById(R.id.course_timeline_recycler);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof CourseStepItemView && title.equals(((CourseStepItemView) row).titleView.getText().toString())) {
+                return (CourseStepItemView) row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static CourseUserStep serverStep(String courseId, String stepId) throws Exception {
+        for (CourseUserStep step : HomeRoutes.course("guest", courseId).getSteps()) {
+            if (step.getId().equals(stepId)) {
+                return step;
+            }
+        }
+        return null;
     }
 
     private void addCourse(String id, String name) {
