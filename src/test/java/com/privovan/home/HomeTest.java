@@ -1,0 +1,262 @@
+package com.privovan.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
+import com.privovan.home.customview.CourseStepItemView;
+import com.privovan.home.helper.steps.PurchaseBridge;
+import com.privovan.home.helper.util.ListJsonConverter;
+import com.privovan.home.model.entity.course.sync.CourseUserStep;
+import com.privovan.home.model.entity.patch.SyncDataMode;
+import com.privovan.home.model.manager.ArchiveStepManager;
+import com.privovan.home.model.manager.CourseManager;
+import com.privovan.home.view.fragment.CourseTimelineFragment;
+import com.privovan.home.view.fragment.StepPurchaseDialog;
+import com.ralnofen.payment.util.PaymentConfig;
+import com.ralnofen.payment.util.PaymentRequestBuilder;
+import com.ralnofen.payment.view.activity.ShoppingActivity;
+import com.privovan.home.view.activity.CourseTimeLineActivity;
+import com.privovan.home.view.activity.HomeActivity;
+import com.privovan.home.view.activity.NoCourseActivity;
+import com.privovan.onboarding.helper.preference.UserCoursePreferenceType;
+import com.privovan.onboarding.helper.usercourse.UserCourseManager;
+import com.privovan.onboarding.model.entity.usercategory.UserCourseInfo;
+import com.ralnofen.analytics.client.AnalyticsClient;
+import com.ralnofen.common.helper.common.CommonUrls;
+import com.ralnofen.common.helper.common.CommonUrlsBuilder;
+import com.ralnofen.common.helper.common.CommonUtils;
+import com.ralnofen.common.helper.config.AppConfig;
+import com.ralnofen.common.helper.config.AppConfigBuilder;
+import com.ralnofen.common.helper.cookie.CookieParser;
+import com.ralnofen.common.helper.preference.PreferenceStore;
+import com.ralnofen.sdk.network.NetworkSdk;
+import com.ralnofen.sso.helper.SSOContext;
+import com.ralnofen.sso.helper.SSOConfigBuilder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stub.HomeRoutes;
+import stub.OnboardingRoutes;
+import stub.StubServer;
+
+/**
+ * The home jobs through the stand-in server (stubs/seed/home.json). The manifest's Application is
+ * not in the build yet, so the test sets up what its start would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w400dp-h1600dp")
+public class HomeTest {
+
+    private static final String API = "http://api-testprep.example/v3/";
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommonUtils.setApplication(app);
+        AppConfig.init(new AppConfigBuilder().setAdvertisingId(app.getPackageName()));
+        new com.privovan.common.helper.config.AppConfigBuilder().setTitle(API).setUrl(API)
+                .setMessage(API).setReferrer(API).setSubject("http://img-testprep.example/images/").build();
+        NetworkSdk.init(app, CookieParser.getInstance());
+        PrivoVanBaseUrlContainer.initBaseUrl();
+        CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events", "", ""));
+        AnalyticsClient.init(app, null);
+        SSOContext.init(new SSOConfigBuilder().setBaseUrl("https://accounts.service.example/api/v1/"));
+        PaymentConfig.init(new PaymentRequestBuilder().setUrl("https://orders.service.example/api/v1/"));
+        StubServer.start();
+        StubServer.state().remove("home.courses");
+        StubServer.state().remove("home.steps");
+        OnboardingRoutes.prefs().clear();
+        UserCourseManager.getInstance().clearCourses();
+    }
+
+    @Test
+    public void homeWithoutCoursesOpensTheNoCourseScreen() throws Exception {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(NoCourseActivity.class.getName(),
+                Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homeWithCoursesOpensTheTimelineWithTheServersStepsAndCard() throws Exception {
+        addCourse("111", "Bank PO Full Course");
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(CourseTimeLineActivity.class.getName(), next.getComponent().getClassName());
+
+        CourseTimeLineActivity timeline = Robolectric.buildActivity(CourseTimeLineActivity.class, next).setup().get();
+        waitFor(() -> stepTitles(timeline).size() == 3);
+        assertEquals(Arrays.asList("Number systems", "Reading comprehension", "Data interpretation"), stepTitles(timeline));
+        // The communication card shows the server's HTML for this user's progress.
+        WebView card = (WebView) timeline.findViewById(R.id.webview);
+        waitFor(() -> Shadows.shadowOf(card).getLastLoadDataWithBaseURL() != null);
+        assertTrue(Shadows.shadowOf(card).getLastLoadDataWithBaseURL().data.contains("completed 0 of 3 steps"));
+    }
+
+    @Test
+    public void filterNarrowsTheSteps() throws Exception {
+        CourseTimeLineActivity timeline = openTimeline("111");
+        timeline.findViewById(R.id.course_add_more_tab).performClick();
+        ListView filters = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(android.R.id.list);
+        if (filters == null) {
+            filters = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        }
+        final ListView list = filters;
+        waitFor(() -> list.getChildCount() == 3);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if ("English".equals(((TextView) row.findViewById(R.id.filter_title)).getText().toString())) {
+                row.findViewById(R.id.filter_lyt).performClick();
+            }
+        }
+        waitFor(() -> stepTitles(timeline).size() == 1);
+        assertEquals(Arrays.asList("Reading comprehension"), stepTitles(timeline));
+    }
+
+    @Test
+    public void anArchivedStepStaysArchivedAfterARestart() throws Exception {
+        CourseTimeLineActivity timeline = openTimeline("111");
+        row(timeline, "Reading comprehension").findViewById(R.id.course_timeline_actionView).performClick();
+        assertTrue(ArchiveStepManager.getInstance().isArchived("s1112"));
+
+        // A new timeline reads the archive table again (loadArchivedSteps replaces what is in
+        // memory with the table's rows).
+        CourseTimeLineActivity again = openTimeline("111");
+        assertEquals(again.getString(R.string.course_step_restore_data),
+                row(again, "Reading comprehension").shareRestoreView.getText().toString());
+        assertEquals(again.getString(R.string.course_step_share_data),
+                row(again, "Number systems").shareRestoreView.getText().toString());
+    }
+
+    @Test
+    public void aLockedStepOpensThePurchasePageAndAnUnpaidPurchaseUnlocksNothing() throws Exception {
+        CourseTimeLineActivity timeline = openTimeline("111");
+        row(timeline, "Data interpretation").findViewById(R.id.course_timeline_step_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StepPurchaseDialog dialog = (StepPurchaseDialog) timeline.getSupportFragmentManager()
+                .findFragmentByTag(CourseTimelineFragment.class.getSimpleName());
+        assertNotNull(dialog);
+        WebView page = (WebView) dialog.getView().findViewById(R.id.step_purchase_webView);
+        waitFor(() -> shadowOf(page).getLastLoadData() != null);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("Data interpretation"));
+
+        // The page's "buy" button goes to the shop with the step's product.
+        PurchaseBridge bridge = (PurchaseBridge) shadowOf(page).getJavascriptInterface("Android");
+        bridge.buyOneStep("s1113", "prod-s1113");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent shop = shadowOf(timeline).getNextStartedActivity();
+        assertEquals(ShoppingActivity.class.getName(), shop.getComponent().getClassName());
+        assertFalse(CourseManager.getInstance().getCourseStep("s1113").isUnLocked());
+        assertFalse(serverStep("111", "s1113").isUnLocked());
+    }
+
+    @Test
+    public void anExpiredCourseShowsTheExpiryOverlay() throws Exception {
+        addCourse("112", "Bank PO Crash Course");
+        CourseTimeLineActivity timeline = Robolectric.buildActivity(CourseTimeLineActivity.class).setup().get();
+        waitFor(() -> timeline.findViewById(R.id.course_error_title) != null);
+        assertEquals(timeline.getString(R.string.course_valid_title),
+                ((TextView) timeline.findViewById(R.id.course_error_title)).getText().toString());
+    }
+
+    @Test
+    public void theServerKeepsAStepLockedThatTheClientUnlocksWithoutPaying() throws Exception {
+        openTimeline("111");
+        // What a purchase success does on the client: unlock, then sync with a new version.
+        CourseManager.getInstance().unlockStep("s1113");
+        ListJsonConverter.updateCourseSteps("111", SyncDataMode.NET_BG, true);
+        waitFor(() -> serverStep("111", "s1113") != null && StubServer.state().containsKey("home.courses")
+                && !CourseManager.getInstance().getCourseStep("s1113").isUnLocked());
+        assertFalse(serverStep("111", "s1113").isUnLocked());
+    }
+
+    private CourseTimeLineActivity openTimeline(String courseId) throws Exception {
+        addCourse(courseId, courseId);
+        CourseTimeLineActivity timeline = Robolectric.buildActivity(CourseTimeLineActivity.class).setup().get();
+        waitFor(() -> stepTitles(timeline).size() == 3);
+        return timeline;
+    }
+
+    private static CourseStepItemView row(Activity timeline, String title) {
+        RecyclerView list = (RecyclerView) timeline.findViewById(R.id.course_timeline_recycler);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof CourseStepItemView && title.equals(((CourseStepItemView) row).titleView.getText().toString())) {
+                return (CourseStepItemView) row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static CourseUserStep serverStep(String courseId, String stepId) throws Exception {
+        for (CourseUserStep step : HomeRoutes.course("guest", courseId).getSteps()) {
+            if (step.getId().equals(stepId)) {
+                return step;
+            }
+        }
+        return null;
+    }
+
+    private void addCourse(String id, String name) {
+        UserCourseInfo info = new UserCourseInfo();
+        info.setCourseId(id);
+        info.setCourseName(name);
+        UserCourseManager.getInstance().addCourse(info);
+        PreferenceStore.putPreference(UserCoursePreferenceType.CURRENT_COURSE_ID, id);
+    }
+
+    private static List<String> stepTitles(Activity timeline) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = (RecyclerView) timeline.findViewById(R.id.course_timeline_recycler);
+        if (list == null) {
+            return titles;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof CourseStepItemView) {
+                titles.add(((CourseStepItemView) row).titleView.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+}
