@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,12 +26,20 @@ import com.privovan.home.model.manager.ArchiveStepManager;
 import com.privovan.home.model.manager.CourseManager;
 import com.privovan.home.view.fragment.CourseTimelineFragment;
 import com.privovan.home.view.fragment.StepPurchaseDialog;
+import com.privovan.download.helper.DownloadConfig;
+import com.privovan.download.helper.DownloadConfigBuilder;
+import com.ralnofen.download.helper.DownloadUrls;
+import com.ralnofen.download.helper.DownloadUrlsBuilder;
+import com.ralnofen.download.model.entity.ImageDimenQualityEntity;
 import com.ralnofen.payment.util.PaymentConfig;
 import com.ralnofen.payment.util.PaymentRequestBuilder;
 import com.ralnofen.payment.view.activity.ShoppingActivity;
 import com.privovan.home.view.activity.CourseTimeLineActivity;
 import com.privovan.home.view.activity.HomeActivity;
+import com.privovan.home.view.activity.MoreUnitActivity;
 import com.privovan.home.view.activity.NoCourseActivity;
+import com.privovan.home.view.activity.StepDetailActivity;
+import com.privovan.home.view.activity.YouTubePlayerActivity;
 import com.privovan.onboarding.helper.preference.UserCoursePreferenceType;
 import com.privovan.onboarding.helper.usercourse.UserCourseManager;
 import com.privovan.onboarding.model.entity.usercategory.UserCourseInfo;
@@ -90,6 +99,9 @@ public class HomeTest {
         CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events", "", ""));
         AnalyticsClient.init(app, null);
         SSOContext.init(new SSOConfigBuilder().setBaseUrl("https://accounts.service.example/api/v1/"));
+        DownloadUrls.initialize(new DownloadUrlsBuilder().setDownloadBaseUrl("https://lib.service.example/api/v1/")
+                .setPaymentBaseUrl("https://orders.service.example/api/v1/").setImageDimens(new ImageDimenQualityEntity()));
+        DownloadConfig.init(new DownloadConfigBuilder().setUrl("https://lib.service.example/api/v1/"));
         PaymentConfig.init(new PaymentRequestBuilder().setUrl("https://orders.service.example/api/v1/"));
         StubServer.start();
         StubServer.state().remove("home.courses");
@@ -199,6 +211,83 @@ public class HomeTest {
         waitFor(() -> serverStep("111", "s1113") != null && StubServer.state().containsKey("home.courses")
                 && !CourseManager.getInstance().getCourseStep("s1113").isUnLocked());
         assertFalse(serverStep("111", "s1113").isUnLocked());
+    }
+
+    @Test
+    public void stepDetailPagesItsUnitsAndTheNextUnitLinkMovesOn() throws Exception {
+        CourseTimeLineActivity timeline = openTimeline("111");
+        row(timeline, "Number systems").findViewById(R.id.course_timeline_step_data_container).performClick();
+        Intent open = shadowOf(timeline).getNextStartedActivity();
+        assertEquals(StepDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        ActivityController<StepDetailActivity> controller = Robolectric.buildActivity(StepDetailActivity.class, open).setup();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.view_pager_units);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        assertEquals("Numbers in five minutes", pager.getAdapter().getPageTitle(0).toString());
+        assertEquals("Number systems practice", pager.getAdapter().getPageTitle(2).toString());
+
+        // The reader's "next unit" link (ReaderIntents.launchStepDetail) comes back as a new intent.
+        Intent next = new Intent("EPStepDetailOpen").putExtra("navigateToNextUnit", true);
+        controller.newIntent(next);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aVideoUnitOpensThePlayer() throws Exception {
+        CourseTimeLineActivity timeline = openTimeline("111");
+        Intent open = new Intent(timeline, StepDetailActivity.class).putExtra("step_id", "s1111");
+        StepDetailActivity detail = Robolectric.buildActivity(StepDetailActivity.class, open).setup().get();
+        waitFor(() -> detail.findViewById(R.id.unit_play_video_lyt) != null);
+        View card = detail.findViewById(R.id.unit_background);
+        card.performClick();
+        Intent player = shadowOf(detail).getNextStartedActivity();
+        assertEquals(YouTubePlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("https://www.youtube.com/watch?v=abcdefghijk", player.getStringExtra("video_url"));
+        assertEquals("u11111", player.getStringExtra("step_unit_id"));
+        Robolectric.buildActivity(YouTubePlayerActivity.class, player).setup();
+    }
+
+    @Test
+    public void moreUnitsListsTheExtrasAndSortsThem() throws Exception {
+        openTimeline("111");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MoreUnitActivity.class)
+                .putExtra("step_id", "s1111").putExtra("extra_id", "x1111");
+        MoreUnitActivity more = Robolectric.buildActivity(MoreUnitActivity.class, open).setup().get();
+        // Two a page: the list asks for the second page while its end is in view.
+        waitFor(() -> unitTitles(more).size() == 3);
+        assertEquals(Arrays.asList("Divisibility rules", "HCF and LCM drill", "Number systems mock"), unitTitles(more));
+
+        more.findViewById(R.id.course_add_more_tab).performClick();
+        ListView sorts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> sorts.getChildCount() == 4);
+        for (int i = 0; i < sorts.getChildCount(); i++) {
+            View row = sorts.getChildAt(i);
+            if ("Most popular".equals(((TextView) row.findViewById(R.id.filter_title)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        waitFor(() -> unitTitles(more).size() == 3 && unitTitles(more).get(0).equals("HCF and LCM drill"));
+        assertEquals(Arrays.asList("HCF and LCM drill", "Divisibility rules", "Number systems mock"), unitTitles(more));
+    }
+
+    private static List<String> unitTitles(Activity more) {
+        List<String> titles = new ArrayList<>();
+        collect(more.findViewById(R.id.course_add_more_list), R.id.course_more_unit_title, titles);
+        return titles;
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), id, texts);
+            }
+        }
     }
 
     private CourseTimeLineActivity openTimeline(String courseId) throws Exception {

@@ -192,6 +192,12 @@ public class StepDataUpdater implements PatchSyncUpdater<StepData> {
 
     private StepUnitPublisherMem getPubInfo(StepUnitPublisher pub2) {
         final StepUnitPublisherMem publisher = new StepUnitPublisherMem();
+        // A unit without a publisher (a more-units item) gets a blank one, as a stored row reads back.
+        if (pub2 == null) {
+            publisher.setImg("");
+            publisher.setName("");
+            return publisher;
+        }
         publisher.setImg(CommonUtils.isNullOrBlank(pub2.getImg()) ? "" : pub2.getImg());
         publisher.setName(CommonUtils.isNullOrBlank(pub2.getName()) ? "" : pub2.getName());
 
