@@ -41,7 +41,7 @@ public class NotificationQuizActivity extends UpgradeCheckActivity implements Re
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_quiz_activty);
-        LaunchHelper.onActivityLaunched();
+        LaunchHelper.markFirstLaunchDone();
         initViews();
         handleIntent();
     }
@@ -64,7 +64,7 @@ public class NotificationQuizActivity extends UpgradeCheckActivity implements Re
 
         titleView = (NHTextView) findViewById(R.id.actionbar_title);
         titleView.setText(getResources().getString(R.string.quiz_item));
-        a(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     private void handleIntent() {
@@ -82,9 +82,9 @@ public class NotificationQuizActivity extends UpgradeCheckActivity implements Re
                 // Unlike the story screen, only push and inbox launches are checked here. Only a
                 // push tap marks the notification read and logs the click.
                 if (referrer.getReferrer() == NhGenericReferrer.NOTIFICATION || referrer.getReferrer() == NotificationReferrer.NOTIFICATION_INBOX) {
-                    if (navModel != null && navModel.getBaseModel() != null && referrer.getReferrer() == NhGenericReferrer.NOTIFICATION) {
-                        NotificationStore.getInstance().markAsRead(String.valueOf(navModel.getBaseModel().getId()));
-                        AppAnalyticsHelper.logNotificationClick(navModel);
+                    if (navModel != null && navModel.getBaseInfo() != null && referrer.getReferrer() == NhGenericReferrer.NOTIFICATION) {
+                        NotificationStore.getInstance().markAsRead(String.valueOf(navModel.getBaseInfo().getUniqueId()));
+                        AppAnalyticsHelper.trackNotificationClick(navModel);
                     }
                 }
             }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.privovan.common.view.customviews.FontedTextView;
 import com.privovan.download.DownloadManager2;
 import com.privovan.download.DownloadUnitStore;
-import com.privovan.download.model.entities.DownloadState;
+import com.ralnofen.download.model.entity.DownloadState;
 import com.privovan.download.model.entities.DownloadableUnit;
 import com.privovan.download.model.entities.DownloadableUnitType;
 import com.privovan.download.task.FileDownloadTaskType;
@@ -193,7 +193,7 @@ public class QuizOpenDialogFragment extends DialogFragment {
         TestPrepReader.bookmarkStore = new BookmarkDao(CommonUtils.getApplication());
         DeviceInfo.pendingValue = SSOModels.getUserId();
         DeviceInfo.loadDeviceInfo(CommonUtils.getApplication());
-        DeviceInfo.nullString = AppContextHolder.getClientInfo();
+        DeviceInfo.nullString = AppContextHolder.getClientId();
         if (myTestPrepProductEntity != null &&
                 StorageConstants.fileExists(myTestPrepProductEntity.getDownloadFilePath())) {
             // Passing handler lets the reader deliver its open message to case 0.
@@ -204,9 +204,9 @@ public class QuizOpenDialogFragment extends DialogFragment {
             DeviceInfo.flag = true;
             // Color mode defaults to 0 and text size mode to 1 when no preference is stored.
             DeviceInfo.mode = PreferenceHelper
-                    .getInt2(CommonUtils.getApplication(), "book_reader_color_mode",
+                    .getInt(CommonUtils.getApplication(), "book_reader_color_mode",
                             0);
-            DeviceInfo.modeOne = PreferenceHelper.getInt2(CommonUtils.getApplication(),
+            DeviceInfo.modeOne = PreferenceHelper.getInt(CommonUtils.getApplication(),
                     "book_reader_txt_size_mode", 1);
             readerHelper.openBook(myTestPrepProductEntity);
         } else {
@@ -225,7 +225,7 @@ public class QuizOpenDialogFragment extends DialogFragment {
 
             // Opens only the first chapter whose dataType equals "TEST", ignoring case. Blank
             // dataType is skipped.
-            for (int i = 0; i <= readerHelper.getChapterCount(); i++) {
+            for (int i = 0; i < readerHelper.getChapterCount(); i++) {
                 if (!CommonUtils.isNullOrBlank(readerHelper.getChapterStructure(i).dataType) &&
                         readerHelper.getChapterStructure(i).dataType
                                 .equalsIgnoreCase("TEST")) {
