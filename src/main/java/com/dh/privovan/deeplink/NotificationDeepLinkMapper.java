@@ -50,6 +50,7 @@ public class NotificationDeepLinkMapper {
             target.setTimeStamp(source.getTimeStamp());
             target.setPriority(source.getPriority());
             target.setSectionType(source.getSectionType());
+            target.setLayoutType(source.getLayoutType());
             if (source.getMessage() != null) {
                 target.setMessage(source.getMessage());
             }

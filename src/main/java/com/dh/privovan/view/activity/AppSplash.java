@@ -123,7 +123,15 @@ public class AppSplash extends BaseActivity implements SplashBranchCallback, Spl
             @Override
             public void run() {
                 Logger.debug(TAG, "go to Exam Prep done");
-                AppNavigationHelper.openSectionScreen(AppSplash.this, (Bundle) null);
+                // A Branch link deferred on the first launch (DeepLinkLauncher.handleFreshInstall)
+                // opens once, in place of the section screen.
+                String deferredLink = PreferenceStore.getString("branchDeepLinkUrl", "");
+                if (!CommonUtils.isNullOrBlank(deferredLink)) {
+                    PreferenceStore.removeKey("branchDeepLinkUrl");
+                    DeepLinkLauncher.launchDeepLink(deferredLink, AppSplash.this);
+                } else {
+                    AppNavigationHelper.openSectionScreen(AppSplash.this, (Bundle) null);
+                }
                 HomeStatusPublisher.getInstance().onMessage("", 1);
                 finish();
             }

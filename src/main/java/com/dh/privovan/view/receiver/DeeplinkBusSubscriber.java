@@ -8,7 +8,14 @@ import com.privovan.inbox.helper.InboxNotificationManager;
 import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.view.helper.UniqueIdHelper;
+import com.ralnofen.notification.model.entity.BaseModel;
+import com.ralnofen.notification.model.entity.BooksNavModel;
 import com.ralnofen.notification.model.entity.DeeplinkModel;
+import com.ralnofen.notification.model.entity.NavigationModel;
+import com.ralnofen.notification.model.entity.NavigationType;
+import com.ralnofen.notification.model.entity.NewsNavModel;
+import com.ralnofen.notification.model.entity.NotificationSectionType;
+import com.ralnofen.notification.model.entity.TVNavModel;
 import com.ralnofen.notification.model.entity.TestPrepNavModel;
 import com.ralnofen.notification.model.internal.registration.NotificationRegistrar;
 import com.ralnofen.notification.registration.GcmRegistrationRetrier;
@@ -36,6 +43,42 @@ public class DeeplinkBusSubscriber {
                     GcmRegistrationRetrier.getInstance(NotificationRegistrar.getInstance())
             ).addNotification(navModel);
         }
+    }
+
+    /**
+     * The app has no book or TV screens: news pushes open the news list, book and TV pushes open
+     * home, each through a test prep model that the inbox stores and shows.
+     */
+    @Subscribe
+    public void onReceive(NewsNavModel newsModel) {
+        onReceive(toTestPrepModel(newsModel, NavigationType.EP_NEWS_LIST));
+    }
+
+    @Subscribe
+    public void onReceive(BooksNavModel booksModel) {
+        onReceive(toTestPrepModel(booksModel, NavigationType.EP_HOME));
+    }
+
+    @Subscribe
+    public void onReceive(TVNavModel tvModel) {
+        onReceive(toTestPrepModel(tvModel, NavigationType.EP_HOME));
+    }
+
+    /**
+     * Legacy pushes of the news section open the news list; the others open home.
+     */
+    @Subscribe
+    public void onReceive(NavigationModel navigationModel) {
+        boolean news = navigationModel.getBaseInfo().getSectionType() == NotificationSectionType.NEWS;
+        onReceive(toTestPrepModel(navigationModel,
+                news ? NavigationType.EP_NEWS_LIST : NavigationType.EP_HOME));
+    }
+
+    private static TestPrepNavModel toTestPrepModel(BaseModel model, NavigationType type) {
+        TestPrepNavModel navModel = new TestPrepNavModel();
+        navModel.setBaseInfo(model.getBaseInfo());
+        navModel.setSType(String.valueOf(type.getIndex()));
+        return navModel;
     }
 
     @Subscribe
