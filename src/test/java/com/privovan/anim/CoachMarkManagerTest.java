@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Point;
 import android.view.MotionEvent;
@@ -14,30 +13,20 @@ import android.view.WindowManager;
 import com.privovan.anim.coach.CoachMarkContainer;
 import com.privovan.anim.model.entities.CoachMarkDisplayState;
 import com.privovan.anim.preference.CoachPreferences;
-import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.preference.PreferenceStore;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Coach marks: a full-screen overlay window, shown once per preference key.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CoachMarkManagerTest {
-
-    @Before
-    public void setUp() {
-        CommonUtils.setApplication(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void tearDown() {

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +19,6 @@ import java.util.zip.ZipOutputStream;
  * opened.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BookFileStoreTest {
 
     @Test

@@ -8,18 +8,12 @@ import android.os.Looper;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
-import com.ralnofen.common.helper.common.CommonUrls;
-import com.ralnofen.common.helper.common.CommonUrlsBuilder;
-import com.ralnofen.common.helper.common.CommonUtils;
-import com.ralnofen.common.helper.cookie.CookieParser;
 import com.ralnofen.notification.model.internal.registration.NotificationRegistrar;
-import com.ralnofen.sdk.network.NetworkSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -30,18 +24,12 @@ import stub.StubServer;
  * A push token registered through the retrier and NotificationRegistrar reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GcmRegistrationRetrierTest {
 
     @Test
     public void tokenRegistrationReachesServer() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        CommonUtils.setApplication(app);
-        NetworkSdk.init(app, CookieParser.getInstance());
-        CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events",
-                "http://api-testprep.example/v3/notification/enable",
-                "http://api-testprep.example/v3/notification/register"));
         String token = InstanceID.getInstance(app).getToken("sender-1", GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
         int before = NotificationRoutes.registrations().size();
 

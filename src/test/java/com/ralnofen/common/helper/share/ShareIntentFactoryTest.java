@@ -11,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.ralnofen.common.R;
-import com.ralnofen.common.helper.common.CommonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,20 +18,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 /**
  * A share to an installed app launches ACTION_SEND for that app with the title, the tagged link
  * and the source line.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareIntentFactoryTest {
 
     @Test
     public void sharesToChosenApp() {
         Application app = RuntimeEnvironment.getApplication();
-        CommonUtils.setApplication(app);
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp";
         whatsApp.applicationInfo = new ApplicationInfo();

@@ -11,8 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.ralnofen.common.helper.cookie.CookieParser;
-import com.ralnofen.sdk.network.NetworkSdk;
 import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -32,14 +29,12 @@ import stub.StubServer;
  * which keeps it on disk for the next load.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImageLoaderTest {
 
     @Test
     public void loadsIntoViewThenFromDiskCache() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        NetworkSdk.init(app, CookieParser.getInstance());
         String url = "http://img-testprep.example/test/image-loader.png";
 
         ImageView view = new ImageView(app);
