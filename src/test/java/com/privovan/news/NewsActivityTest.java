@@ -1,6 +1,7 @@
 package com.privovan.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -14,14 +15,26 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.privovan.anim.CoachMarkManager;
 import com.privovan.common.helper.config.AppConfigBuilder;
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
+import com.privovan.download.helper.DownloadConfig;
+import com.privovan.download.helper.DownloadConfigBuilder;
 import com.privovan.news.view.activity.NewsActivity;
 import com.ralnofen.analytics.client.AnalyticsClient;
+import com.ralnofen.common.helper.common.AesEncryptor;
+import com.ralnofen.common.helper.common.CommonUrls;
+import com.ralnofen.common.helper.common.CommonUrlsBuilder;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.cookie.CookieParser;
 import com.ralnofen.sdk.network.NetworkSdk;
+import com.ralnofen.sso.SSOModels;
+import com.ralnofen.sso.helper.SSOConfigBuilder;
+import com.ralnofen.sso.helper.SSOContext;
+import com.ralnofen.sso.model.entity.LoginType;
+import com.ralnofen.sso.model.entity.SSOResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +45,18 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import stub.AccountsRoutes;
+import stub.DownloadRoutes;
 import stub.NewsRoutes;
 import stub.StubServer;
 
 /**
  * The news screen: one tab per news group from the server, each tab a list paged through the
- * server. The manifest's Application is not in the build yet, so the test sets up what its start
+ * server; a quiz row asks for the quiz's unit. The manifest's Application is not in the build yet, so the test sets up what its start
  * does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +76,17 @@ public class NewsActivityTest {
                 .setSource("prod").setReferrer("http://api-testprep.example/v3/").build();
         NetworkSdk.init(app, CookieParser.getInstance());
         PrivoVanBaseUrlContainer.initBaseUrl();
+        CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events", "", ""));
         AnalyticsClient.init(app, null);
+        SSOContext.init(new SSOConfigBuilder().setBaseUrl("https://accounts.service.example/api/v1/"));
+        DownloadConfig.init(new DownloadConfigBuilder().setUrl("https://lib.service.example/api/v1/"));
         StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        // Coach marks are one overlay per process; the next test's screen may need it.
+        CoachMarkManager.getInstance().dismissCoachMark();
     }
 
     @Test
@@ -105,6 +131,27 @@ public class NewsActivityTest {
         RecyclerView list = list(screen, 2);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertTrue(rowTexts(list).contains("Library hours extended during exams"));
+    }
+
+    @Test
+    public void openingAQuizAsksForItsUnitsDownload() throws Exception {
+        Map<String, String> user = new HashMap<>();
+        user.put("userId", "u-quiz.ravi@mail.example");
+        user.put("name", "Ravi");
+        user.put("email", "quiz.ravi@mail.example");
+        user.put("password", AesEncryptor.encrypt("pw-quiz"));
+        AccountsRoutes.users().put("quiz.ravi@mail.example", user);
+        SSOModels.getController().onLoginResult(SSOResult.SUCCESS, LoginType.EMAIL, "Ravi",
+                "quiz.ravi@mail.example", "pw-quiz");
+
+        NewsActivity screen = open(0);
+        RecyclerView list = list(screen, 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.quiz_relative_layout).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.getFragmentManager().findFragmentByTag("OpenQuiz"));
+
+        waitFor(() -> String.valueOf(DownloadRoutes.requests()).contains("products=[1001]"));
     }
 
     private NewsActivity open(int tab) throws Exception {
