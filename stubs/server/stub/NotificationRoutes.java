@@ -4,7 +4,8 @@
  * enabled) and POST notification/enable (form clientId, enabled). Each answers an ApiResponse
  * whose data is true. Registrations are kept in order in state() under
  * "notification.registrations"; the last enable setting of each client under
- * "notification.enabled".
+ * "notification.enabled". While state() holds "notification.enable.refused" = true (set by a
+ * test), notification/enable answers 503 and keeps nothing, as a server that is down would.
  */
 package stub;
 
@@ -21,6 +22,7 @@ public final class NotificationRoutes {
 
     private static final String REGISTRATIONS = "notification.registrations";
     private static final String ENABLED = "notification.enabled";
+    private static final String REFUSED = "notification.enable.refused";
 
     private NotificationRoutes() {
     }
@@ -64,6 +66,10 @@ public final class NotificationRoutes {
         if (!"POST".equals(exchange.getRequestMethod()) || isBlank(form.get("clientId"))
                 || isBlank(form.get("enabled"))) {
             StubServer.respondJson(exchange, 400, answer(400, "clientId and enabled required", false));
+            return;
+        }
+        if (Boolean.TRUE.equals(StubServer.state().get(REFUSED))) {
+            StubServer.respondJson(exchange, 503, answer(503, "Service unavailable", false));
             return;
         }
         enabled().put(form.get("clientId"), form.get("enabled"));

@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Window;
 
-import com.privovan.profile.ProfileResources;
+import com.privovan.profile.R;
 import com.privovan.profile.model.entity.FeedbackAreaPair;
 import com.privovan.profile.view.adapter.FeedbackConcernAdapter;
 import com.ralnofen.common.helper.launcher.IntentLauncher;
@@ -39,8 +39,8 @@ public class FeedbackConcernDialog extends Dialog implements IntentLauncher{
         // Must run before setContentView; requesting a window feature after content has been added
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ProfileResources.layout.feedback_list_view);
-        RecyclerView viewList = (RecyclerView) findViewById(ProfileResources.id.view_list);
+        setContentView(R.layout.feedback_list_view);
+        RecyclerView viewList = (RecyclerView) findViewById(R.id.view_list);
         viewList.setHasFixedSize(false);
         viewList.setLayoutManager(new LinearLayoutManager(getContext()));
         FeedbackConcernAdapter adapter = new FeedbackConcernAdapter(getContext(), concernAreas, listener);

@@ -1,7 +1,7 @@
 package com.privovan.profile.model.feedback;
 
 import com.privovan.profile.model.entity.Feedback;
-import com.privovan.profile.model.entity.StatusUpdateResponse;
+import com.ralnofen.common.model.entity.statusupdate.StatusUpdateResponse;
 import com.privovan.profile.model.internal.feedback.FeedbackSender;
 import com.ralnofen.common.helper.common.BusProvider;
 import com.squareup.otto.Bus;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.privovan.common.view.customviews.NHBrowser;
-import com.privovan.profile.ProfileResources;
+import com.privovan.profile.R;
 import com.ralnofen.common.helper.info.AppContextHolder;
 import com.ralnofen.common.helper.info.AppInfo;
 import com.ralnofen.common.helper.font.FontType;
@@ -27,24 +27,24 @@ public class AboutUsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ProfileResources.layout.activity_about_us);
+        setContentView(R.layout.activity_about_us);
         setupViews();
     }
 
     private void setupViews() {
-        NHTextView versionTitle = (NHTextView) findViewById(ProfileResources.id.version_title);
-        NHTextView aboutPrivovan = (NHTextView) findViewById(ProfileResources.id.about_privovan);
-        NHTextView moreInfo = (NHTextView) findViewById(ProfileResources.id.more_info);
-        NHTextView privovanLink = (NHTextView) findViewById(ProfileResources.id.privovan_link);
-        NHTextView clientId = (NHTextView) findViewById(ProfileResources.id.client_id);
-        NHTextView privacyPolicyLink = (NHTextView) findViewById(ProfileResources.id.privacy_policy_link);
-        NHTextView actionbarTitle = (NHTextView) findViewById(ProfileResources.id.actionbar_title);
+        NHTextView versionTitle = (NHTextView) findViewById(R.id.version_title);
+        NHTextView aboutPrivovan = (NHTextView) findViewById(R.id.about_privovan);
+        NHTextView moreInfo = (NHTextView) findViewById(R.id.more_info);
+        NHTextView privovanLink = (NHTextView) findViewById(R.id.privovan_link);
+        NHTextView clientId = (NHTextView) findViewById(R.id.client_id);
+        NHTextView privacyPolicyLink = (NHTextView) findViewById(R.id.privacy_policy_link);
+        NHTextView actionbarTitle = (NHTextView) findViewById(R.id.actionbar_title);
 
 
         String appVersion = AppInfo.getVersionName();
-        actionbarTitle.setText(FontUtils.convertFont(getString(ProfileResources.string.app_hamburger_about_us)));
+        actionbarTitle.setText(FontUtils.convertFont(getString(R.string.app_hamburger_about_us)));
         actionbarTitle.setVisibility(View.VISIBLE);
-        versionTitle.setText(getString(ProfileResources.string.app_aboutUs_name) + " " + appVersion + " " + getString(ProfileResources.string.app_copyright_year));
+        versionTitle.setText(getString(R.string.app_aboutUs_name) + " " + appVersion + " " + getString(R.string.app_copyright_year));
 
         clientId.setText("Client ID: " + AppContextHolder.getClientId());
         // Only the label comes from this markup; taps go to the listener below, which opens the
@@ -60,7 +60,7 @@ public class AboutUsActivity extends Activity {
         FontUtils.applyFont(clientId, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(privacyPolicyLink, FontType.RALNOFEN_REGULAR);
 
-        ((LinearLayout) findViewById(ProfileResources.id.actionbar_back_button_layout)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findViewById(R.id.actionbar_back_button_layout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -70,13 +70,13 @@ public class AboutUsActivity extends Activity {
         privacyPolicyLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openUrl(getString(ProfileResources.string.app_privacy_policy_link));
+                openUrl(getString(R.string.app_privacy_policy_link));
             }
         });
         privovanLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openUrl(getString(ProfileResources.string.app_about_us_link));
+                openUrl(getString(R.string.app_about_us_link));
             }
         });
     }

@@ -19,12 +19,12 @@ import android.widget.Toast;
 
 import com.privovan.common.helper.LaunchHelper;
 import com.privovan.common.helper.AppNavigationHelper;
-import com.privovan.profile.ProfileResources;
+import com.privovan.profile.R;
 import com.privovan.profile.analytics.SettingsAnalyticsUtility;
 import com.privovan.profile.model.entity.Feedback;
 import com.privovan.profile.model.entity.FeedbackAreaPair;
-import com.privovan.profile.model.entity.StatusUpdateResponse;
-import com.privovan.profile.model.entity.StatusUpdateType;
+import com.ralnofen.common.model.entity.statusupdate.StatusUpdateResponse;
+import com.ralnofen.common.model.entity.statusupdate.StatusUpdateType;
 import com.privovan.profile.model.feedback.FeedbackPoster;
 import com.privovan.profile.model.feedback.FeedbackRepository;
 import com.privovan.profile.model.internal.feedback.FeedbackNetworkClient;
@@ -88,12 +88,12 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
         if(LaunchHelper.handleFirstLaunch(this)) {
             finish();
         } else {
-            setContentView(ProfileResources.layout.activity_feedback);
+            setContentView(R.layout.activity_feedback);
             initViews();
 
             SettingsAnalyticsUtility.logFeedbackScreenView();
 
-        backButton = (ImageView) findViewById(ProfileResources.id.toolbar_back);
+        backButton = (ImageView) findViewById(R.id.toolbar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
             }
         });
 
-        sendButton = (ImageView) findViewById(ProfileResources.id.send_feedback);
+        sendButton = (ImageView) findViewById(R.id.send_feedback);
         // Starts dimmed. Alpha is only a visual hint, because the click handler repeats every
         // check itself.
         sendButton.setAlpha(0.4f);
@@ -116,16 +116,16 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
                 currentErrors = "";
                 if (contentInput.getText().length() == 0) {
                     contentInput.requestFocus();
-                    contentInput.setError(getResources().getString(ProfileResources.string.feedback_content_error_text));
+                    contentInput.setError(getResources().getString(R.string.feedback_content_error_text));
                     currentErrors = currentErrors.concat("feedbackContent");
                     accumulatedErrors = accumulatedErrors.concat("feedbackContent");
                 } else if (!CommonUtils.isValidEmail(emailInput.getText().toString())) {
                     emailInput.requestFocus();
-                    emailInput.setError(getResources().getString(ProfileResources.string.feedback_email_error_text));
+                    emailInput.setError(getResources().getString(R.string.feedback_email_error_text));
                     currentErrors = currentErrors.concat("emailaddress");
                 } else if (phoneInput.length() != 0 && (phoneInput.length() < 6 || phoneInput.length() > 13)) {
                     phoneInput.requestFocus();
-                    phoneInput.setError(getResources().getString(ProfileResources.string.feedback_phone_error));
+                    phoneInput.setError(getResources().getString(R.string.feedback_phone_error));
                     currentErrors = currentErrors.concat("contactNumber");
                 } else if (contentInput.getText().length() > 0 && CommonUtils.isValidEmail(emailInput.getText().toString())) {
                     // Stays disabled until a response arrives, so repeated taps do not post twice;
@@ -154,7 +154,7 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
         });
 
 
-        contentInput = (EditText) findViewById(ProfileResources.id.feedback_content);
+        contentInput = (EditText) findViewById(R.id.feedback_content);
         contentInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -174,8 +174,8 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
         });
 
 
-        emailInput = (EditText) findViewById(ProfileResources.id.user_email);
-        emailInput.setHint(FontUtils.convertFont(getString(ProfileResources.string.app_contact_box_email_tip)));
+        emailInput = (EditText) findViewById(R.id.user_email);
+        emailInput.setHint(FontUtils.convertFont(getString(R.string.app_contact_box_email_tip)));
         FontUtils.applyFont(emailInput, FontType.RALNOFEN_REGULAR);
         emailInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -204,13 +204,13 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
             }
         });
 
-        countryCodeInput = (EditText) findViewById(ProfileResources.id.country_options);
+        countryCodeInput = (EditText) findViewById(R.id.country_options);
         // Preset country code. The user may edit it, and it is sent as typed.
         countryCodeInput.setText("91");
         FontUtils.applyFont(countryCodeInput, FontType.RALNOFEN_REGULAR);
 
-        phoneInput = (EditText) findViewById(ProfileResources.id.user_contact_number);
-        phoneInput.setHint(FontUtils.convertFont(getString(ProfileResources.string.app_contact_box_email_phone)));
+        phoneInput = (EditText) findViewById(R.id.user_contact_number);
+        phoneInput.setHint(FontUtils.convertFont(getString(R.string.app_contact_box_email_phone)));
         // Set before the watcher is attached, so the prefilled number does not update the send
         // button.
         phoneInput.setText(getPhoneNumber());
@@ -239,11 +239,11 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
         // feedbackAreas.
         initConcernAreas();
         concernDialog = new FeedbackConcernDialog(this, feedbackAreas, this);
-        concernText = (NHTextView) findViewById(ProfileResources.id.concern_options);
+        concernText = (NHTextView) findViewById(R.id.concern_options);
         concernText.setText(FontUtils.convertFont(feedbackAreas.get(selectedConcernIndex).getValue()));
         FontUtils.applyFont(concernText, FontType.RALNOFEN_REGULAR);
 
-        concernParent = (LinearLayout) findViewById(ProfileResources.id.concern_options_parent);
+        concernParent = (LinearLayout) findViewById(R.id.concern_options_parent);
         concernParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,20 +262,20 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
      * contentCount must be found here because the content watcher writes to it on every change.
      */
     private void initViews() {
-        NHTextView actionbarTitle = (NHTextView) findViewById(ProfileResources.id.actionbar_title);
-        actionbarTitle.setText(FontUtils.convertFont(getResources().getString(ProfileResources.string.feedback_page_title)));
+        NHTextView actionbarTitle = (NHTextView) findViewById(R.id.actionbar_title);
+        actionbarTitle.setText(FontUtils.convertFont(getResources().getString(R.string.feedback_page_title)));
 
-        NHTextView title = (NHTextView) findViewById(ProfileResources.id.version_title);
-        setTextWithFont(getResources().getString(ProfileResources.string.app_feedback_version_title), title);
+        NHTextView title = (NHTextView) findViewById(R.id.version_title);
+        setTextWithFont(getResources().getString(R.string.app_feedback_version_title), title);
 
-        NHTextView actionbar_title = (NHTextView) findViewById(ProfileResources.id.content_info);
-        setTextWithFont(getResources().getString(ProfileResources.string.contact_box_title), actionbar_title);
+        NHTextView actionbar_title = (NHTextView) findViewById(R.id.content_info);
+        setTextWithFont(getResources().getString(R.string.contact_box_title), actionbar_title);
 
-        EditText content_hint = (EditText) findViewById(ProfileResources.id.feedback_content);
-        content_hint.setHint(FontUtils.convertFont(getString(ProfileResources.string.app_feedback_write_feedback_here)));
+        EditText content_hint = (EditText) findViewById(R.id.feedback_content);
+        content_hint.setHint(FontUtils.convertFont(getString(R.string.app_feedback_write_feedback_here)));
         FontUtils.applyFont(content_hint, FontType.RALNOFEN_REGULAR);
 
-        contentCount = (NHTextView) findViewById(ProfileResources.id.content_count);
+        contentCount = (NHTextView) findViewById(R.id.content_count);
     }
 
     private void setTextWithFont(String message, TextView element) {
@@ -303,7 +303,7 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
         // Only FEEDBACK responses are handled. A success carrying another request id is ignored.
         if (statusUpdateResponse.getStatusUpdateType() == StatusUpdateType.FEEDBACK) {
             if (statusUpdateResponse.getError() == null && statusUpdateResponse.getRequestId() == 3412421) {
-                FontUtils.showToast(this, getResources().getString(ProfileResources.string.feedback_submit_success), Toast.LENGTH_SHORT);
+                FontUtils.showToast(this, getResources().getString(R.string.feedback_submit_success), Toast.LENGTH_SHORT);
                 sendButton.setEnabled(false);
                 clearSessionIfRoot();
                 finish();
@@ -315,7 +315,7 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
     }
 
     private void updateSendButton(boolean isValid) {
-        sendButton.setImageDrawable(getResources().getDrawable(ProfileResources.drawable.tick));
+        sendButton.setImageDrawable(getResources().getDrawable(R.drawable.tick));
         // Send looks active only when the phone length passes, content is non-empty and the email
         // is valid.
         if (isValid && contentInput.getText().length() > 0 && CommonUtils.isValidEmail(emailInput.getText().toString())) {
@@ -334,23 +334,23 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
         FeedbackAreaPair pair = new FeedbackAreaPair();
         pair = new FeedbackAreaPair();
         pair.setKey("content");
-        pair.setValue(getResources().getString(ProfileResources.string.app_feedback_option_1));
+        pair.setValue(getResources().getString(R.string.app_feedback_option_1));
         feedbackAreas.add(pair);
         pair = new FeedbackAreaPair();
         pair.setKey("tech/Crashes");
-        pair.setValue(getResources().getString(ProfileResources.string.app_feedback_option_2));
+        pair.setValue(getResources().getString(R.string.app_feedback_option_2));
         feedbackAreas.add(pair);
         pair = new FeedbackAreaPair();
         pair.setKey("purchasePayment");
-        pair.setValue(getResources().getString(ProfileResources.string.app_feedback_option_3));
+        pair.setValue(getResources().getString(R.string.app_feedback_option_3));
         feedbackAreas.add(pair);
         pair = new FeedbackAreaPair();
         pair.setKey("suggestions");
-        pair.setValue(getResources().getString(ProfileResources.string.app_feedback_option_4));
+        pair.setValue(getResources().getString(R.string.app_feedback_option_4));
         feedbackAreas.add(pair);
         pair = new FeedbackAreaPair();
         pair.setKey("others");
-        pair.setValue(getResources().getString(ProfileResources.string.app_feedback_option_5));
+        pair.setValue(getResources().getString(R.string.app_feedback_option_5));
         feedbackAreas.add(pair);
     }
 

@@ -26,7 +26,6 @@ import com.privovan.common.helper.apprate.RateUsPrompts;
 import com.privovan.common.model.entity.AppSection;
 import com.privovan.common.model.entity.WebPageState;
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
-import com.privovan.common.util.DiscussUpgradeHelper;
 import com.privovan.common.util.ErrorLayoutHelper;
 import com.privovan.common.util.ErrorUtils;
 import com.privovan.common.view.UpgradeCheckActivity;
@@ -212,7 +211,7 @@ public class ProfileActivity extends UpgradeCheckActivity implements ErrorLayout
             }
         });
 
-        DiscussUpgradeHelper.showDiscussUpgradePopup(ProfileActivity.this);
+        com.privovan.common.util.CommonUtils.showDiscussUpgradePopup(ProfileActivity.this);
     }
 
     @Override

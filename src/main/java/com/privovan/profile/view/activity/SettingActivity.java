@@ -169,7 +169,7 @@ public class SettingActivity extends UpgradeCheckActivity implements ShareListen
             @Override
             public void onClick(View v) {
                 ShareAppDialog shareAppDialog = new ShareAppDialog();
-                shareAppDialog.a(f(), "SharePrivoVan");
+                shareAppDialog.show(getSupportFragmentManager(), "SharePrivoVan");
             }
         });
         RelativeLayout feedbackLayout = (RelativeLayout) findViewById(R.id.setting_feedback_layout);
@@ -306,8 +306,8 @@ public class SettingActivity extends UpgradeCheckActivity implements ShareListen
                 FontUtils.showToast(this, notificationToggle.isChecked() ? CommonUtils.getString(R.string.app_ham_notification_on) :
                         CommonUtils.getString(R.string.app_ham_notification_off), Toast.LENGTH_SHORT);
             } else {
-                // On failure the toggle is flipped back. Unchecked means disabling failed, so it
-                // shows the disabled error and rechecks.
+                // On failure the toggle and the preference are flipped back. Unchecked means
+                // disabling failed, so it shows the disabled error and rechecks.
                 if (!notificationToggle.isChecked()) {
                     FontUtils.showToast(this, getResources().getString(R.string.app_notification_disabled_error), Toast.LENGTH_SHORT);
                     notificationToggle.setChecked(true);
@@ -315,6 +315,7 @@ public class SettingActivity extends UpgradeCheckActivity implements ShareListen
                     FontUtils.showToast(this, getResources().getString(R.string.app_notification_enabled_error), Toast.LENGTH_SHORT);
                     notificationToggle.setChecked(false);
                 }
+                PreferenceStore.putPreference(GenericAppStatePreference.NOTIFICATION_ENABLED, notificationToggle.isChecked());
             }
             BusProvider.getMainBus().unregister(this);
         }

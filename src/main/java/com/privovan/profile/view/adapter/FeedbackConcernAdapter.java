@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.privovan.profile.ProfileResources;
+import com.privovan.profile.R;
 import com.privovan.profile.model.entity.FeedbackAreaPair;
 import com.privovan.profile.view.feedback.ConcernViewHolder;
 import com.ralnofen.common.helper.font.FontType;
@@ -51,7 +51,7 @@ public class FeedbackConcernAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Passing the parent with attachToRoot false gives the row the parent's layout params and
         // leaves attaching to RecyclerView.
         return LayoutInflater.from(parent.getContext())
-                .inflate(ProfileResources.layout.feedback_concern_item, parent, false);
+                .inflate(R.layout.feedback_concern_item, parent, false);
     }
 
     public void bindItemHolder(ConcernViewHolder holder, int position) {

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.privovan.profile.ProfileResources;
+import com.privovan.profile.R;
 import com.ralnofen.common.helper.launcher.IntentLauncher;
 
 /**
@@ -21,7 +21,7 @@ public class ConcernViewHolder extends RecyclerView.ViewHolder {
 
     public ConcernViewHolder(View itemView,final IntentLauncher intentLauncher) {
         super(itemView);
-        concernType = (TextView) itemView.findViewById(ProfileResources.Id.feedback_concern_type);
+        concernType = (TextView) itemView.findViewById(R.id.feedback_concern_type);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

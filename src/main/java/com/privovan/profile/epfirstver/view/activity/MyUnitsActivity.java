@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.privovan.common.helper.LaunchHelper;
 import com.privovan.common.view.UpgradeCheckActivity;
-import com.privovan.profile.ProfileResources;
+import com.privovan.profile.R;
 import com.privovan.profile.epfirstver.view.adapter.TabPagerAdapter;
 import com.privovan.profile.helper.SettingToggleListener;
 import com.ralnofen.common.helper.common.Logger;
@@ -49,7 +49,7 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.a
             finish();
         } else {
             super.onCreate(savedInstanceState);
-            setContentView(ProfileResources.layout.activity_myunits);
+            setContentView(R.layout.activity_myunits);
             // Must run before initTabs, which reads the viewPager and tabLayout fields assigned
             // here.
             onRetry();
@@ -58,8 +58,8 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.a
     }
 
     private void onRetry() {
-        titleView = (NHTextView) findViewById(ProfileResources.id.actionbar_title);
-        backButtonLayout = (LinearLayout) findViewById(ProfileResources.id.actionbar_back_button_layout);
+        titleView = (NHTextView) findViewById(R.id.actionbar_title);
+        backButtonLayout = (LinearLayout) findViewById(R.id.actionbar_back_button_layout);
         backButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,13 +67,13 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.a
             }
         });
 
-        viewPager = (ViewPager) findViewById(ProfileResources.id.myunits_view_pager);
-        tabLayout = (TabLayout) findViewById(ProfileResources.id.myunits_tab_layout);
+        viewPager = (ViewPager) findViewById(R.id.myunits_view_pager);
+        tabLayout = (TabLayout) findViewById(R.id.myunits_tab_layout);
 
-        toolbar = (Toolbar) findViewById(ProfileResources.id.actionbar);
+        toolbar = (Toolbar) findViewById(R.id.actionbar);
         a(toolbar);
         FontUtils.applyFont(titleView, FontType.RALNOFEN_REGULAR);
-        titleView.setText(getString(ProfileResources.string.myunits));
+        titleView.setText(getString(R.string.myunits));
     }
 
     private void initTabs() {
@@ -82,10 +82,10 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.a
 
         // Tabs are added in this order: units, then results. A selected tab moves the pager to
         // tab.c().
-        tabLayout.a(tabLayout.a().a(getString(ProfileResources.string.myunits_units)));
-        tabLayout.a(tabLayout.a().a(getString(ProfileResources.string.myunits_results)));
+        tabLayout.a(tabLayout.a().a(getString(R.string.myunits_units)));
+        tabLayout.a(tabLayout.a().a(getString(R.string.myunits_results)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.setBackgroundColor(getResources().getColor(ProfileResources.color.white_color));
+        tabLayout.setBackgroundColor(getResources().getColor(R.color.white_color));
 
         pagerAdapter = new TabPagerAdapter(f());
         viewPager.setAdapter(pagerAdapter);
@@ -113,10 +113,10 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.a
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        getMenuInflater().inflate(ProfileResources.menu.menu_search, menu);
+        getMenuInflater().inflate(R.menu.menu_search, menu);
         // searchMenuItem stays null until the menu is created, which is why setEnabled checks for
         // null first.
-        searchMenuItem = menu.findItem(ProfileResources.id.search);
+        searchMenuItem = menu.findItem(R.id.search);
 
         searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         searchView.setOnQueryTextListener(this);

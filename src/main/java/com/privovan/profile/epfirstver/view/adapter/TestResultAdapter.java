@@ -14,7 +14,7 @@ import com.privovan.epubexam.download.TimeFormatUtils;
 import com.privovan.epubreader.model.entity.test.ApiFilterBean;
 import com.privovan.epubreader.model.entity.test.LibValue;
 import com.privovan.epubreader.model.entity.test.MyLibTestResponse;
-import com.privovan.profile.ProfileResources;
+import com.privovan.profile.R;
 import com.privovan.profile.epfirstver.listener.TestResultClickListener;
 import com.privovan.profile.epfirstver.view.holder.ResultViewHolder;
 
@@ -58,7 +58,7 @@ public class TestResultAdapter extends RecyclerView.Adapter implements Filterabl
     public ResultViewHolder createHolder(ViewGroup parent, int viewType) {
         View view =
                 LayoutInflater.from(parent.getContext())
-                        .inflate(ProfileResources.layout.item_mylib_testresult, parent, false);
+                        .inflate(R.layout.item_mylib_testresult, parent, false);
         return new ResultViewHolder(view, this.clickListener);
     }
 
@@ -92,33 +92,33 @@ public class TestResultAdapter extends RecyclerView.Adapter implements Filterabl
                     int diff = response.getOldPercentile() - response.getPercentile().getValue();
                     holder.percentileTitleDifference.setText("(-" + Integer.toString(diff));
                     //set down arrow
-                    holder.percentileIndicator.setImageResource(ProfileResources.drawable.my_lib_downarrow);
+                    holder.percentileIndicator.setImageResource(R.drawable.my_lib_downarrow);
                 } else if (response.getOldPercentile() < response.getPercentile().getValue()) {
                     int diff = response.getPercentile().getValue() - response.getOldPercentile();
                     //set a plus sign
                     holder.percentileTitleDifference.setText("(+" + Integer.toString(diff));
                     holder.percentileIndicator.setVisibility(View.VISIBLE);
                     //set up arrow
-                    holder.percentileIndicator.setImageResource(ProfileResources.drawable.my_lib_uparrow);
+                    holder.percentileIndicator.setImageResource(R.drawable.my_lib_uparrow);
                 } else {
                     holder.percentileBracket.setVisibility(View.INVISIBLE);
                     holder.percentileTitleDifference.setVisibility(View.INVISIBLE);
                     holder.percentileIndicator.setVisibility(View.INVISIBLE);
-                    holder.percentileIndicator.setImageResource(ProfileResources.drawable.my_lib_uparrow);
+                    holder.percentileIndicator.setImageResource(R.drawable.my_lib_uparrow);
                 }
             }else{
                 holder.percentileBracket.setVisibility(View.INVISIBLE);
                 holder.percentileTitleDifference.setVisibility(View.INVISIBLE);
                 holder.percentileIndicator.setVisibility(View.INVISIBLE);
-                holder.percentileIndicator.setImageResource(ProfileResources.drawable.my_lib_uparrow);
+                holder.percentileIndicator.setImageResource(R.drawable.my_lib_uparrow);
             }
             // Colours are inserted as resource int values. For example, 42.5 of 50 marks renders
             // as "42.5/50", with the score in blue and the slash and total in grey.
-            String scoreWithColor = "<font color='" + context.getResources().getColor(ProfileResources.color.blue_color_4b72cb) + "'>"
-                    + Float.toString(response.getEvaluatedTotalMarks()) + "</font><font color='" + context.getResources().getColor(ProfileResources.color.color_888888) + "'>/</font><font color='"
-                    + context.getResources().getColor(ProfileResources.color.color_888888) + "'>" + Integer.toString(response.getAllotedTotalMarks()) + "</font>";
+            String scoreWithColor = "<font color='" + context.getResources().getColor(R.color.blue_color_4b72cb) + "'>"
+                    + Float.toString(response.getEvaluatedTotalMarks()) + "</font><font color='" + context.getResources().getColor(R.color.color_888888) + "'>/</font><font color='"
+                    + context.getResources().getColor(R.color.color_888888) + "'>" + Integer.toString(response.getAllotedTotalMarks()) + "</font>";
             holder.score.setText(Html.fromHtml(scoreWithColor), TextView.BufferType.SPANNABLE);
-            String percentileRank = "<font color='" + context.getResources().getColor(ProfileResources.color.blue_color_4b72cb) + "'>" + Integer.toString(response.getPercentile().getValue()) + "</font>";
+            String percentileRank = "<font color='" + context.getResources().getColor(R.color.blue_color_4b72cb) + "'>" + Integer.toString(response.getPercentile().getValue()) + "</font>";
             holder.rankPercentile.setText(Html.fromHtml(percentileRank), TextView.BufferType.SPANNABLE);
             // Only the first value of the first category filter is shown; when there is none,
             // examView keeps its current text.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.privovan.common.view.customviews.TPCardView;
-import com.privovan.profile.ProfileResources;
+import com.privovan.profile.R;
 import com.privovan.profile.epfirstver.listener.ProductActionListener;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
@@ -47,37 +47,37 @@ public class BookViewHolder extends RecyclerView.ViewHolder {
 
     public BookViewHolder(View itemView, ProductActionListener inlistener) {
         super(itemView);
-        coverImage = (ImageView) itemView.findViewById(ProfileResources.id.iv_book_cover_image);
+        coverImage = (ImageView) itemView.findViewById(R.id.iv_book_cover_image);
         // setElevation and setTranslationZ exist only from API 21, so older devices show the cover
         // flat.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            coverImage.setElevation(itemView.getContext().getResources().getDimension(ProfileResources.dimen.tp_card_view_image_defaultElevation));
+            coverImage.setElevation(itemView.getContext().getResources().getDimension(R.dimen.tp_card_view_image_defaultElevation));
             // Z is elevation plus translationZ, so the cover rises by twice this dimension. For
             // example, a 4dp value gives 8dp.
-            coverImage.setTranslationZ(itemView.getContext().getResources().getDimension(ProfileResources.dimen.tp_card_view_image_defaultElevation));
+            coverImage.setTranslationZ(itemView.getContext().getResources().getDimension(R.dimen.tp_card_view_image_defaultElevation));
         }
-        cardView = (TPCardView) itemView.findViewById(ProfileResources.id.tp_card_view);
-        titleView = (NHTextView) itemView.findViewById(ProfileResources.id.tv_book_title_name);
-        lastModifiedView = (NHTextView) itemView.findViewById(ProfileResources.id.tv_book_last_modified);
-        authorName = (NHTextView) itemView.findViewById(ProfileResources.id.tv_book_author_name);
-        percentageView = (NHTextView) itemView.findViewById(ProfileResources.id.tv_percentage);
-        progressLayout = (LinearLayout) itemView.findViewById(ProfileResources.id.ll_progress);
-        downloadingLayout = (LinearLayout) itemView.findViewById(ProfileResources.id.ll_downloading_button);
-        downloadButton = (Button) itemView.findViewById(ProfileResources.id.btDownload);
-        deleteLayout = (LinearLayout) itemView.findViewById(ProfileResources.id.ll_delete);
-        menuLayout = (LinearLayout) itemView.findViewById(ProfileResources.id.ll_menu);
-        progressBar = (ProgressBar) itemView.findViewById(ProfileResources.id.progress_bar);
+        cardView = (TPCardView) itemView.findViewById(R.id.tp_card_view);
+        titleView = (NHTextView) itemView.findViewById(R.id.tv_book_title_name);
+        lastModifiedView = (NHTextView) itemView.findViewById(R.id.tv_book_last_modified);
+        authorName = (NHTextView) itemView.findViewById(R.id.tv_book_author_name);
+        percentageView = (NHTextView) itemView.findViewById(R.id.tv_percentage);
+        progressLayout = (LinearLayout) itemView.findViewById(R.id.ll_progress);
+        downloadingLayout = (LinearLayout) itemView.findViewById(R.id.ll_downloading_button);
+        downloadButton = (Button) itemView.findViewById(R.id.btDownload);
+        deleteLayout = (LinearLayout) itemView.findViewById(R.id.ll_delete);
+        menuLayout = (LinearLayout) itemView.findViewById(R.id.ll_menu);
+        progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
 
-        testLabel = (NHTextView) itemView.findViewById(ProfileResources.id.tv_test_);
-        studyLabel = (NHTextView) itemView.findViewById(ProfileResources.id.tv_study_);
-        percentageText = (NHTextView) itemView.findViewById(ProfileResources.id.tv_percentage_text);
-        progressLayoutSecondary = (LinearLayout) itemView.findViewById(ProfileResources.id.ll_progress_1);
-        studyProgressBar = (ProgressBar) itemView.findViewById(ProfileResources.id.progress_bar_study);
-        testProgressBar = (ProgressBar) itemView.findViewById(ProfileResources.id.test_progress_bar);
-        studyStatus = (NHTextView) itemView.findViewById(ProfileResources.id.tvStudyStatus);
-        testStatus = (NHTextView) itemView.findViewById(ProfileResources.id.tvTestStatus);
-        studyLayout = (LinearLayout) itemView.findViewById(ProfileResources.id.llStudyLayout);
-        testLayout = (LinearLayout) itemView.findViewById(ProfileResources.id.llTestLayout);
+        testLabel = (NHTextView) itemView.findViewById(R.id.tv_test_);
+        studyLabel = (NHTextView) itemView.findViewById(R.id.tv_study_);
+        percentageText = (NHTextView) itemView.findViewById(R.id.tv_percentage_text);
+        progressLayoutSecondary = (LinearLayout) itemView.findViewById(R.id.ll_progress_1);
+        studyProgressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar_study);
+        testProgressBar = (ProgressBar) itemView.findViewById(R.id.test_progress_bar);
+        studyStatus = (NHTextView) itemView.findViewById(R.id.tvStudyStatus);
+        testStatus = (NHTextView) itemView.findViewById(R.id.tvTestStatus);
+        studyLayout = (LinearLayout) itemView.findViewById(R.id.llStudyLayout);
+        testLayout = (LinearLayout) itemView.findViewById(R.id.llTestLayout);
 
         // A new holder starts blank, so nothing shows until the adapter binds a product.
         authorName.setText("");

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.privovan.common.view.customviews.TPCardView;
-import com.privovan.profile.ProfileResources;
+import com.privovan.profile.R;
 import com.privovan.profile.epfirstver.listener.TestResultClickListener;
 import com.ralnofen.common.helper.font.FontType;
 import com.ralnofen.common.helper.font.FontUtils;
@@ -35,18 +35,18 @@ public class ResultViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // Each id must exist in the inflated layout. Otherwise the field is null, and the font
         // calls or binding code would receive null.
-        cardView = (TPCardView) itemView.findViewById(ProfileResources.id.tp_result_card_view);
-        bookTitle = (NHTextView) itemView.findViewById(ProfileResources.id.tv_book_title_name);
-        examName = (NHTextView) itemView.findViewById(ProfileResources.id.examName);
-        examView = (NHTextView) itemView.findViewById(ProfileResources.id.exam);
-        dateView = (NHTextView) itemView.findViewById(ProfileResources.id.date);
-        percentileIndicator = (ImageView) itemView.findViewById(ProfileResources.id.ivPercentileIndicator);
-        score = (NHTextView) itemView.findViewById(ProfileResources.id.score);
-        rankPercentile = (NHTextView) itemView.findViewById(ProfileResources.id.rankPercentile);
-        scoreTitle = (NHTextView) itemView.findViewById(ProfileResources.id.scoretitle);
-        percentileTitle = (NHTextView) itemView.findViewById(ProfileResources.id.percentiletitle);
-        percentileBracket = (NHTextView) itemView.findViewById(ProfileResources.id.tvPercentilBracket);
-        percentileTitleDifference = (NHTextView) itemView.findViewById(ProfileResources.id.tvPercentiletitleDifference);
+        cardView = (TPCardView) itemView.findViewById(R.id.tp_result_card_view);
+        bookTitle = (NHTextView) itemView.findViewById(R.id.tv_book_title_name);
+        examName = (NHTextView) itemView.findViewById(R.id.examName);
+        examView = (NHTextView) itemView.findViewById(R.id.exam);
+        dateView = (NHTextView) itemView.findViewById(R.id.date);
+        percentileIndicator = (ImageView) itemView.findViewById(R.id.ivPercentileIndicator);
+        score = (NHTextView) itemView.findViewById(R.id.score);
+        rankPercentile = (NHTextView) itemView.findViewById(R.id.rankPercentile);
+        scoreTitle = (NHTextView) itemView.findViewById(R.id.scoretitle);
+        percentileTitle = (NHTextView) itemView.findViewById(R.id.percentiletitle);
+        percentileBracket = (NHTextView) itemView.findViewById(R.id.tvPercentilBracket);
+        percentileTitleDifference = (NHTextView) itemView.findViewById(R.id.tvPercentiletitleDifference);
         FontUtils.applyFont(bookTitle, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(examName, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(score, FontType.RALNOFEN_REGULAR);

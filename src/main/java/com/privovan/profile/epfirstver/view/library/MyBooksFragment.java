@@ -22,7 +22,7 @@ import com.privovan.epubexam.myproduct.MyTestPrepProductEntity;
 import com.privovan.epubexam.myproduct.MyTestPrepProductEvent;
 import com.privovan.epubexam.view.fragment.OpenProductDialog;
 import com.privovan.epubreader.view.activity.TestPrepReader;
-import com.privovan.profile.ProfileResources;
+import com.privovan.profile.R;
 import com.privovan.profile.epfirstver.listener.ProductActionListener;
 import com.privovan.profile.epfirstver.presenter.MyTestProductPresenter;
 import com.privovan.profile.epfirstver.view.adapter.ProductListAdapter;
@@ -88,7 +88,7 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ProfileResources.layout.fragment_myunits, null, false);
+        View view = inflater.inflate(R.layout.fragment_myunits, null, false);
         f(true);
         initViews(view);
         return view;
@@ -118,13 +118,13 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
     }
 
     private void initViews(final View view) {
-        emptyLayout = (RelativeLayout) view.findViewById(ProfileResources.id.tp_myBooks_emptyView);
-        progressBarLayout = (RelativeLayout) view.findViewById(ProfileResources.id.progress_bar_layout);
-        productList = (RecyclerView) view.findViewById(ProfileResources.id.all_purchased_view);
+        emptyLayout = (RelativeLayout) view.findViewById(R.id.tp_myBooks_emptyView);
+        progressBarLayout = (RelativeLayout) view.findViewById(R.id.progress_bar_layout);
+        productList = (RecyclerView) view.findViewById(R.id.all_purchased_view);
         productList.setLayoutManager(new LinearLayoutManager(k()));
-        emptyMessage = (NHTextView) view.findViewById(ProfileResources.id.tv_my_books_empty_msg);
-        guestSignInView = view.findViewById(ProfileResources.id.empty_vw_guests_sign_in_msg);
-        promoText = (NHTextView) guestSignInView.findViewById(ProfileResources.id.tv_book_promotional_text);
+        emptyMessage = (NHTextView) view.findViewById(R.id.tv_my_books_empty_msg);
+        guestSignInView = view.findViewById(R.id.empty_vw_guests_sign_in_msg);
+        promoText = (NHTextView) guestSignInView.findViewById(R.id.tv_book_promotional_text);
         FontUtils.applyFont(emptyMessage, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(promoText, FontType.RALNOFEN_REGULAR);
         initRefreshLayout(view);
@@ -135,7 +135,7 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
     }
 
     private void initRefreshLayout(View view) {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(ProfileResources.id.swipe_refresh_my_books);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_my_books);
         refreshLayout.setColorSchemeResources(android.R.color.holo_red_light);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -236,12 +236,12 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
     @Override
     public void onProductRemove(View view, final MyTestPrepProductEntity entity) {
         LayoutInflater layoutInflater = (LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView = layoutInflater.inflate(ProfileResources.layout.layout_lib_option, null);
+        View popupView = layoutInflater.inflate(R.layout.layout_lib_option, null);
         // Constructed focusable, so while the popup is showing it takes key and touch focus.
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-        deleteView = (TextView) popupView.findViewById(ProfileResources.id.tv_delete);
-        reDownloadView = (TextView) popupView.findViewById(ProfileResources.id.tv_re_download);
+        deleteView = (TextView) popupView.findViewById(R.id.tv_delete);
+        reDownloadView = (TextView) popupView.findViewById(R.id.tv_re_download);
 
         FontUtils.applyFont(deleteView, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(reDownloadView, FontType.RALNOFEN_REGULAR);
@@ -261,10 +261,10 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
                 // Delete is offered only for units on the device. For any other unit, the tap just
                 // closes the popup.
                 if (MyTestPrepHelper.isOnDevice(entity.getId()))
-                    showDeleteDialog(k().getResources().getString(ProfileResources.string.delete_option),
-                            k().getResources().getString(ProfileResources.string.delete_message),
-                            k().getResources().getString(ProfileResources.string.yes),
-                            k().getResources().getString(ProfileResources.string.no), entity);
+                    showDeleteDialog(k().getResources().getString(R.string.delete_option),
+                            k().getResources().getString(R.string.delete_message),
+                            k().getResources().getString(R.string.yes),
+                            k().getResources().getString(R.string.no), entity);
             }
         });
 
@@ -302,12 +302,12 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
     private void showDeleteDialog(String title, String message, String downloadOption, String streamOption, final MyTestPrepProductEntity entity) {
         android.support.v7.a.c.a alertDialogBuilder = new android.support.v7.a.c.a(k());
         LayoutInflater li = (LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View promptsView = li.inflate(ProfileResources.layout.custom_testprep_dialog_layout, null);
+        View promptsView = li.inflate(R.layout.custom_testprep_dialog_layout, null);
 
-        FontedTextView dialogTitle = (FontedTextView) promptsView.findViewById(ProfileResources.id.dialog_title);
-        FontedTextView dialogDescription = (FontedTextView) promptsView.findViewById(ProfileResources.id.dialog_description);
-        FontedButton dialogOption1 = (FontedButton) promptsView.findViewById(ProfileResources.id.dialog_option1);
-        FontedButton dialogOption2 = (FontedButton) promptsView.findViewById(ProfileResources.id.dialog_option2);
+        FontedTextView dialogTitle = (FontedTextView) promptsView.findViewById(R.id.dialog_title);
+        FontedTextView dialogDescription = (FontedTextView) promptsView.findViewById(R.id.dialog_description);
+        FontedButton dialogOption1 = (FontedButton) promptsView.findViewById(R.id.dialog_option1);
+        FontedButton dialogOption2 = (FontedButton) promptsView.findViewById(R.id.dialog_option2);
 
         FontUtils.applyFont(dialogTitle, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(dialogDescription, FontType.RALNOFEN_REGULAR);
@@ -348,7 +348,7 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
     private void updateGuestMessage(boolean noData) {
         if (noData && SSOModels.getInstance().getUserDetails().getLoginType().equals(LoginType.GUEST)) {
             // Shown only when the list is empty and the user's login type is GUEST.
-            promoText.setText(a_(ProfileResources.string.my_books_guests_sign_in_msg_no_data_tp));
+            promoText.setText(a_(R.string.my_books_guests_sign_in_msg_no_data_tp));
             guestSignInView.setVisibility(View.VISIBLE);
         } else {
             guestSignInView.setVisibility(View.GONE);

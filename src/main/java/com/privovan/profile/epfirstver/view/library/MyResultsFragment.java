@@ -22,7 +22,7 @@ import com.privovan.epubexam.myproduct.MyTestPrepProductEvent;
 import com.privovan.epubexam.presenter.TestPrepProductPresenter;
 import com.privovan.epubexam.view.result.ProductView;
 import com.privovan.epubreader.model.entity.test.MyLibTestResponse;
-import com.privovan.profile.ProfileResources;
+import com.privovan.profile.R;
 import com.privovan.profile.epfirstver.listener.TestResultClickListener;
 import com.privovan.profile.epfirstver.presenter.MyTestSyncPresenter;
 import com.privovan.profile.epfirstver.view.adapter.TestResultAdapter;
@@ -92,7 +92,7 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
 
         // Inflated without a parent, so the root is not measured against container's layout
         // params.
-        View view = inflater.inflate(ProfileResources.layout.fragment_myresults, null, false);
+        View view = inflater.inflate(R.layout.fragment_myresults, null, false);
 
         initViews(view);
         // The dialog is built once here and reused by every fetchProduct. Both showProduct and
@@ -103,13 +103,13 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
     }
 
     private void initViews(final View view) {
-        progressBarLayout = (RelativeLayout) view.findViewById(ProfileResources.id.progress_bar_layout);
-        resultsList = (RecyclerView) view.findViewById(ProfileResources.id.all_results);
+        progressBarLayout = (RelativeLayout) view.findViewById(R.id.progress_bar_layout);
+        resultsList = (RecyclerView) view.findViewById(R.id.all_results);
         resultsList.setLayoutManager(new LinearLayoutManager(k()));
-        guestSignInView = view.findViewById(ProfileResources.id.empty_vw_guests_sign_in_msg);
-        emptyLayout = (RelativeLayout) view.findViewById(ProfileResources.id.tp_myResults_emptyScrollView);
-        emptyMessage = (NHTextView) view.findViewById(ProfileResources.id.tv_my_books_empty_msg);
-        promoText = (NHTextView) guestSignInView.findViewById(ProfileResources.id.tv_book_promotional_text);
+        guestSignInView = view.findViewById(R.id.empty_vw_guests_sign_in_msg);
+        emptyLayout = (RelativeLayout) view.findViewById(R.id.tp_myResults_emptyScrollView);
+        emptyMessage = (NHTextView) view.findViewById(R.id.tv_my_books_empty_msg);
+        promoText = (NHTextView) guestSignInView.findViewById(R.id.tv_book_promotional_text);
         FontUtils.applyFont(emptyMessage, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(promoText, FontType.RALNOFEN_REGULAR);
 
@@ -122,9 +122,9 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
 
     private void initProgressDialog() {
         android.support.v7.a.c.a alertDialogBuilder = new android.support.v7.a.c.a(k());
-        View promptsView = k().getLayoutInflater().inflate(ProfileResources.layout.dialog_fragment_open_product, null);
-        TextView openProductLoadingText = (FontedTextView) promptsView.findViewById(ProfileResources.id.tv_open_product_loading);
-        openProductLoadingText.setText(l().getString(ProfileResources.string.downloading_unit));
+        View promptsView = k().getLayoutInflater().inflate(R.layout.dialog_fragment_open_product, null);
+        TextView openProductLoadingText = (FontedTextView) promptsView.findViewById(R.id.tv_open_product_loading);
+        openProductLoadingText.setText(l().getString(R.string.downloading_unit));
         FontUtils.applyFont(openProductLoadingText, FontType.RALNOFEN_REGULAR);
         alertDialogBuilder.b(promptsView);
         progressDialog = alertDialogBuilder.b();
@@ -184,7 +184,7 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
     }
 
     private void initRefreshLayout(View view){
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(ProfileResources.id.swipe_refresh_my_results);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_my_results);
         refreshLayout.setColorSchemeResources(android.R.color.holo_red_light);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -239,7 +239,7 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
         } else if (!CommonUtils.isNullOrBlank(productId)) {
             fetchProduct(productId);
         } else {
-            FontUtils.showToast(k(), l().getString(ProfileResources.string.unknown_skuIderror), Toast.LENGTH_LONG);
+            FontUtils.showToast(k(), l().getString(R.string.unknown_skuIderror), Toast.LENGTH_LONG);
         }
     }
 
@@ -255,7 +255,7 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
         // The guest sign-in prompt appears only when there is no data and the user's login type is
         // GUEST.
         if (noData && SSOModels.getInstance().getUserDetails().getLoginType().equals(LoginType.GUEST)) {
-            promoText.setText(a_(ProfileResources.string.my_results_guests_sign_in_msg_with_no_data));
+            promoText.setText(a_(R.string.my_results_guests_sign_in_msg_with_no_data));
             guestSignInView.setVisibility(View.VISIBLE);
         } else {
             guestSignInView.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
     @Override
     public void showDownloadError() {
         progressDialog.dismiss();
-        FontUtils.showToast(k(), l().getString(ProfileResources.string.unit_download_error), Toast.LENGTH_LONG);
+        FontUtils.showToast(k(), l().getString(R.string.unit_download_error), Toast.LENGTH_LONG);
     }
 
 

@@ -3,8 +3,8 @@ package com.privovan.profile.model.internal.feedback;
 import com.privovan.common.helper.RetrofitClientFactory;
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
 import com.privovan.profile.model.entity.Feedback;
-import com.privovan.profile.model.entity.StatusUpdateResponse;
-import com.privovan.profile.model.entity.StatusUpdateType;
+import com.ralnofen.common.model.entity.statusupdate.StatusUpdateResponse;
+import com.ralnofen.common.model.entity.statusupdate.StatusUpdateType;
 import com.privovan.profile.model.internal.rest.FeedBackAPI;
 import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.model.entity.BaseError;
@@ -51,7 +51,7 @@ public class FeedbackNetworkClient implements FeedbackSender {
                 // into the status-code slot.
                 BusProvider.getMainBus().post( new StatusUpdateResponse(requestCode,
                         Boolean.TRUE,
-                        StatusUpdateType.FEEDBACK));
+                        StatusUpdateType.FEEDBACK, response.getCode()));
             }
 
             @Override
