@@ -40,7 +40,8 @@ public class MyTestSyncPresenter extends BasePresenter {
             // Event types not listed below are ignored.
             switch (event.getEventType()) {
                 case MYTEST_RELOADED:
-                    // A reload turns the toggle off, while any sync event below turns it back on.
+                    // A reload turns the toggle off, a sync start turns it on and the sync's end turns
+                    // it off again.
                     loadTests();
                     if(syncListener != null) {
                         syncListener.setEnabled(false);
@@ -62,7 +63,7 @@ public class MyTestSyncPresenter extends BasePresenter {
                 case MYTEST_SYNC_SUCCESS:
                     view.showLoading(false);
                     if(syncListener != null) {
-                        syncListener.setEnabled(true);
+                        syncListener.setEnabled(false);
                     }
                     break;
             }

@@ -25,7 +25,7 @@ import com.ralnofen.common.view.customview.fontview.NHTextView;
  * Hosts two tabs in a view pager, sends search text to the pager adapter, and lets its fragments
  * enable or disable the search item through SettingToggleListener.
  */
-public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.a, SearchView.OnQueryTextListener, SettingToggleListener {
+public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.OnTabSelectedListener, SearchView.OnQueryTextListener, SettingToggleListener {
 
     private NHTextView titleView;
     private LinearLayout backButtonLayout;
@@ -43,12 +43,12 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.a
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-       // When handleFirstLaunch returns true, the activity finishes before super.onCreate and
-       // setContentView, so no view field is assigned on that path.
+       // When handleFirstLaunch returns true, the activity finishes before setContentView, so no
+       // view field is assigned on that path.
+       super.onCreate(savedInstanceState);
        if (LaunchHelper.handleFirstLaunch(this)) {
             finish();
         } else {
-            super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_myunits);
             // Must run before initTabs, which reads the viewPager and tabLayout fields assigned
             // here.
@@ -71,7 +71,7 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.a
         tabLayout = (TabLayout) findViewById(R.id.myunits_tab_layout);
 
         toolbar = (Toolbar) findViewById(R.id.actionbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         FontUtils.applyFont(titleView, FontType.RALNOFEN_REGULAR);
         titleView.setText(getString(R.string.myunits));
     }
@@ -81,33 +81,33 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.a
         tabLayout.setVisibility(View.VISIBLE);
 
         // Tabs are added in this order: units, then results. A selected tab moves the pager to
-        // tab.c().
-        tabLayout.a(tabLayout.a().a(getString(R.string.myunits_units)));
-        tabLayout.a(tabLayout.a().a(getString(R.string.myunits_results)));
+        // tab.getPosition().
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.myunits_units)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.myunits_results)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setBackgroundColor(getResources().getColor(R.color.white_color));
 
-        pagerAdapter = new TabPagerAdapter(f());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // The two listeners are wired both ways. Tab selections drive the pager here, and the
         // page-change listener keeps the tab strip in step with swipes.
         tabLayout.setOnTabSelectedListener(this);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 
 
     @Override
-    public void a(TabLayout.d tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.d tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.d tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
 

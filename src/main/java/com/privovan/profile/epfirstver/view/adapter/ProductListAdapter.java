@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
-import com.privovan.common.util.PrivoVanUtils;
 import com.privovan.epubexam.myproduct.MyTestPrepProductEntity;
 import com.privovan.epubreader.model.database.SqliteTestPrepStore;
 import com.privovan.epubreader.model.database.TestPrepStore;
@@ -133,7 +132,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<BookViewHolder> imp
             // Any failure while reading the author chain is logged and the row still binds. The
             // author text then keeps whatever the holder showed before.
             try {
-                holder.authorName.setText(entity.getDigitalTestPrepProduct().getAuthor().getName());
+                holder.authorName.setText(entity.getDigitalTestPrepProduct().getPublisher().getPublisherName());
             } catch (Exception e1) {
                 Logger.logException(e1);
             }
@@ -142,7 +141,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<BookViewHolder> imp
             if (!CommonUtils.isNullOrBlank(entity.getCoverImage())) {
                 ImageLoader
                         .load(DownloadUtils.resolveImageUrl(
-                                PrivoVanUtils.concatStrings(PrivoVanBaseUrlContainer.getImageUrl(), entity.getCoverImage()),
+                                com.privovan.common.util.CommonUtils.concatStrings(PrivoVanBaseUrlContainer.getImageUrl(), entity.getCoverImage()),
                                 DownloadUtils.ImageType.ICON, true)).into(holder.coverImage);
             }
 
@@ -308,7 +307,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<BookViewHolder> imp
             // The store may return entries for tests not yet finished, so only those flagged
             // completed are counted.
             for (int arrayIndex = 0; arrayIndex < completedTestsInfo.size(); arrayIndex++) {
-                completedTests = completedTestsInfo.get(arrayIndex).isTestCompleted() ? completedTests + 1 : completedTests;
+                completedTests = completedTestsInfo.get(arrayIndex).isSubmitted() ? completedTests + 1 : completedTests;
             }
 
             // With no tests the progress stays 0 instead of dividing by zero.
@@ -342,7 +341,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<BookViewHolder> imp
 
             int completedChapters = 0;
             for (int arrayIndex = 0; arrayIndex < completedChaptersInfo.size(); arrayIndex++) {
-                completedChapters = completedChaptersInfo.get(arrayIndex).isStudyCompleted() ? completedChapters + 1 : completedChapters;
+                completedChapters = completedChaptersInfo.get(arrayIndex).isRead() ? completedChapters + 1 : completedChapters;
             }
 
             if (totalChapters > 0) {

@@ -1,8 +1,8 @@
 package com.privovan.profile.epfirstver.view.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.privovan.profile.epfirstver.view.library.MyBooksFragment;
 import com.privovan.profile.epfirstver.view.library.MyResultsFragment;
@@ -11,16 +11,16 @@ import com.privovan.profile.epfirstver.view.library.MyResultsFragment;
  * Keeps the last fragments created for the first two positions so search text can be forwarded to
  * them.
  */
-public class TabPagerAdapter extends v {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     MyBooksFragment firstFragment;
     MyResultsFragment secondFragment;
 
-    public TabPagerAdapter(t fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         // Each call builds a new fragment and overwrites the stored reference. Positions beyond 1
         // get an untracked MyBooksFragment.
@@ -41,7 +41,7 @@ public class TabPagerAdapter extends v {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 

@@ -87,14 +87,14 @@ public class TestResultAdapter extends RecyclerView.Adapter implements Filterabl
                 holder.percentileBracket.setVisibility(View.VISIBLE);
                 // getPercentile() must be non-null; it is also read unconditionally when the rank
                 // is set below.
-                if (response.getOldPercentile() > response.getPercentile().getValue()) {
+                if (response.getOldPercentile() > response.getPercentile().getPercentile()) {
                     holder.percentileIndicator.setVisibility(View.VISIBLE);
-                    int diff = response.getOldPercentile() - response.getPercentile().getValue();
+                    int diff = response.getOldPercentile() - response.getPercentile().getPercentile();
                     holder.percentileTitleDifference.setText("(-" + Integer.toString(diff));
                     //set down arrow
                     holder.percentileIndicator.setImageResource(R.drawable.my_lib_downarrow);
-                } else if (response.getOldPercentile() < response.getPercentile().getValue()) {
-                    int diff = response.getPercentile().getValue() - response.getOldPercentile();
+                } else if (response.getOldPercentile() < response.getPercentile().getPercentile()) {
+                    int diff = response.getPercentile().getPercentile() - response.getOldPercentile();
                     //set a plus sign
                     holder.percentileTitleDifference.setText("(+" + Integer.toString(diff));
                     holder.percentileIndicator.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class TestResultAdapter extends RecyclerView.Adapter implements Filterabl
                     + Float.toString(response.getEvaluatedTotalMarks()) + "</font><font color='" + context.getResources().getColor(R.color.color_888888) + "'>/</font><font color='"
                     + context.getResources().getColor(R.color.color_888888) + "'>" + Integer.toString(response.getAllotedTotalMarks()) + "</font>";
             holder.score.setText(Html.fromHtml(scoreWithColor), TextView.BufferType.SPANNABLE);
-            String percentileRank = "<font color='" + context.getResources().getColor(R.color.blue_color_4b72cb) + "'>" + Integer.toString(response.getPercentile().getValue()) + "</font>";
+            String percentileRank = "<font color='" + context.getResources().getColor(R.color.blue_color_4b72cb) + "'>" + Integer.toString(response.getPercentile().getPercentile()) + "</font>";
             holder.rankPercentile.setText(Html.fromHtml(percentileRank), TextView.BufferType.SPANNABLE);
             // Only the first value of the first category filter is shown; when there is none,
             // examView keeps its current text.

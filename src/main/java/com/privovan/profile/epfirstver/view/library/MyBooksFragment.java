@@ -1,6 +1,5 @@
 package com.privovan.profile.epfirstver.view.library;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -59,11 +58,6 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
     private final String logTag = MyBooksFragment.class.getSimpleName();
     private MyTestProductPresenter presenter = new MyTestProductPresenter(this);
 
-    @Override
-    public Activity getActivity() {
-        return super.k();
-    }
-
     // Matches only products present in the library; the flag is not consulted.
     public static MyTestPrepProductEntity findPresentProduct(List<MyTestPrepProductEntity> products, String productId, boolean presentInLibrary) {
         if (products != null) {
@@ -77,8 +71,8 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             presenter.setListener((SettingToggleListener) context);
         } catch (Exception e){
@@ -87,32 +81,33 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_myunits, null, false);
-        f(true);
+        setHasOptionsMenu(true);
         initViews(view);
         return view;
     }
 
     @Override
-    public void u() {
-        // Rebinds every row on u(), not only the changed ones.
-        super.u();
+    public void onResume() {
+        // Rebinds every row on onResume(), not only the changed ones.
+        super.onResume();
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void g() {
-        // Unregisters before super.g(), pairing with the register after super.e().
+    public void onDestroyView() {
+        // Unregisters before super.onDestroyView(), pairing with the register after
+        // super.onStart().
         if (presenter!=null)
             presenter.unregister();
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         if (presenter!=null)
             presenter.register();
     }
@@ -121,7 +116,7 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
         emptyLayout = (RelativeLayout) view.findViewById(R.id.tp_myBooks_emptyView);
         progressBarLayout = (RelativeLayout) view.findViewById(R.id.progress_bar_layout);
         productList = (RecyclerView) view.findViewById(R.id.all_purchased_view);
-        productList.setLayoutManager(new LinearLayoutManager(k()));
+        productList.setLayoutManager(new LinearLayoutManager(getActivity()));
         emptyMessage = (NHTextView) view.findViewById(R.id.tv_my_books_empty_msg);
         guestSignInView = view.findViewById(R.id.empty_vw_guests_sign_in_msg);
         promoText = (NHTextView) guestSignInView.findViewById(R.id.tv_book_promotional_text);
@@ -153,7 +148,7 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
             // this.products holds the caller's list itself, not a copy, and indexOfProduct
             // searches that list.
             this.products = products;
-            adapter = new ProductListAdapter(k(), this.products, this);
+            adapter = new ProductListAdapter(getActivity(), this.products, this);
             productList.setAdapter(adapter);
         } else {
             // On an empty result, products and adapter keep their previous values.
@@ -163,14 +158,14 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
 
     @Override
     public void showProgress(boolean show) {
-        if (o() && progressBarLayout != null)
+        if (isAdded() && progressBarLayout != null)
             progressBarLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void showProduct(MyTestPrepProductEntity entity) {
-        // Does nothing while o() is false.
-        if (o()) {
+        // Does nothing while isAdded() is false.
+        if (isAdded()) {
             refreshItem(entity);
         }
     }
@@ -211,7 +206,7 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
         guestSignInView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SSOModels.getInstance().login(k(), LoginMode.USER_EXPLICIT, SSOLoginSourceType.TESTPREP_UNITS_VIEW);
+                SSOModels.getInstance().login(getActivity(), LoginMode.USER_EXPLICIT, SSOLoginSourceType.TESTPREP_UNITS_VIEW);
             }
         });
     }
@@ -235,7 +230,7 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
 
     @Override
     public void onProductRemove(View view, final MyTestPrepProductEntity entity) {
-        LayoutInflater layoutInflater = (LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.layout_lib_option, null);
         // Constructed focusable, so while the popup is showing it takes key and touch focus.
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -261,10 +256,10 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
                 // Delete is offered only for units on the device. For any other unit, the tap just
                 // closes the popup.
                 if (MyTestPrepHelper.isOnDevice(entity.getId()))
-                    showDeleteDialog(k().getResources().getString(R.string.delete_option),
-                            k().getResources().getString(R.string.delete_message),
-                            k().getResources().getString(R.string.yes),
-                            k().getResources().getString(R.string.no), entity);
+                    showDeleteDialog(getActivity().getResources().getString(R.string.delete_option),
+                            getActivity().getResources().getString(R.string.delete_message),
+                            getActivity().getResources().getString(R.string.yes),
+                            getActivity().getResources().getString(R.string.no), entity);
             }
         });
 
@@ -287,7 +282,7 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
             // material the dialog opens; with 1 mock and 1 practice the reader opens.
             int count = productEntity.getFullMockTestCount() + productEntity.getPracticeTestCount();
             if (count == 1 && productEntity.getStudyMaterialCount() <= 0) {
-                OpenProductDialog.newInstance(productEntity).show(k().getFragmentManager(), logTag);
+                OpenProductDialog.newInstance(productEntity).show(getActivity().getFragmentManager(), logTag);
             } else {
                 TestPrepReader.startReader(getViewContext(), productEntity, SSOModels.getUserInfo());
             }
@@ -296,12 +291,12 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
 
     @Override
     public Context getViewContext() {
-        return k();
+        return getActivity();
     }
 
     private void showDeleteDialog(String title, String message, String downloadOption, String streamOption, final MyTestPrepProductEntity entity) {
-        android.support.v7.a.c.a alertDialogBuilder = new android.support.v7.a.c.a(k());
-        LayoutInflater li = (LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View promptsView = li.inflate(R.layout.custom_testprep_dialog_layout, null);
 
         FontedTextView dialogTitle = (FontedTextView) promptsView.findViewById(R.id.dialog_title);
@@ -321,8 +316,8 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
         dialogOption1.setText(streamOption);
         dialogOption2.setText(downloadOption);
 
-        alertDialogBuilder.b(promptsView);
-        final android.support.v7.a.c dialog = alertDialogBuilder.b();
+        alertDialogBuilder.setView(promptsView);
+        final android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(null);
 
@@ -348,7 +343,7 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
     private void updateGuestMessage(boolean noData) {
         if (noData && SSOModels.getInstance().getUserDetails().getLoginType().equals(LoginType.GUEST)) {
             // Shown only when the list is empty and the user's login type is GUEST.
-            promoText.setText(a_(R.string.my_books_guests_sign_in_msg_no_data_tp));
+            promoText.setText(getString(R.string.my_books_guests_sign_in_msg_no_data_tp));
             guestSignInView.setVisibility(View.VISIBLE);
         } else {
             guestSignInView.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
     private String productId, productTitle;
     private RelativeLayout emptyLayout;
     private NHTextView emptyMessage;
-    private android.support.v7.a.c progressDialog;
+    private android.support.v7.app.AlertDialog progressDialog;
     private TestPrepProductPresenter skuFetchTask;
     private RelativeLayout progressBarLayout;
     private SwipeRefreshLayout refreshLayout;
@@ -65,7 +65,8 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
     private ArrayList<MyLibTestResponse> results;
 
     public MyResultsFragment(){
-        // An exception here is only printed and leaves presenter null; e() and f() check for that.
+        // An exception here is only printed and leaves presenter null; onStart() and onStop() check for
+        // that.
         try {
             presenter = new MyTestSyncPresenter(this);
         } catch (Exception e) {
@@ -76,8 +77,8 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
     private MyTestSyncPresenter presenter;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host must implement SettingToggleListener. Otherwise the cast throws, the
             // exception is logged, and no listener is set.
@@ -88,7 +89,7 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflated without a parent, so the root is not measured against container's layout
         // params.
@@ -96,7 +97,7 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
 
         initViews(view);
         // The dialog is built once here and reused by every fetchProduct. Both showProduct and
-        // showDownloadError dismiss it.
+        // refresh dismiss it.
         initProgressDialog();
 
         return view;
@@ -105,7 +106,7 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
     private void initViews(final View view) {
         progressBarLayout = (RelativeLayout) view.findViewById(R.id.progress_bar_layout);
         resultsList = (RecyclerView) view.findViewById(R.id.all_results);
-        resultsList.setLayoutManager(new LinearLayoutManager(k()));
+        resultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         guestSignInView = view.findViewById(R.id.empty_vw_guests_sign_in_msg);
         emptyLayout = (RelativeLayout) view.findViewById(R.id.tp_myResults_emptyScrollView);
         emptyMessage = (NHTextView) view.findViewById(R.id.tv_my_books_empty_msg);
@@ -121,23 +122,23 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
     }
 
     private void initProgressDialog() {
-        android.support.v7.a.c.a alertDialogBuilder = new android.support.v7.a.c.a(k());
-        View promptsView = k().getLayoutInflater().inflate(R.layout.dialog_fragment_open_product, null);
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        View promptsView = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_open_product, null);
         TextView openProductLoadingText = (FontedTextView) promptsView.findViewById(R.id.tv_open_product_loading);
-        openProductLoadingText.setText(l().getString(R.string.downloading_unit));
+        openProductLoadingText.setText(getResources().getString(R.string.downloading_unit));
         FontUtils.applyFont(openProductLoadingText, FontType.RALNOFEN_REGULAR);
-        alertDialogBuilder.b(promptsView);
-        progressDialog = alertDialogBuilder.b();
+        alertDialogBuilder.setView(promptsView);
+        progressDialog = alertDialogBuilder.create();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         if (presenter != null) {
             presenter.register();
         }
@@ -145,15 +146,15 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
 
     @Override
     public void showLoading(boolean show) {
-        // Does nothing while o() is false or before the progress layout is bound.
-        if (o() && progressBarLayout != null) {
+        // Does nothing while isAdded() is false or before the progress layout is bound.
+        if (isAdded() && progressBarLayout != null) {
             progressBarLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         if (presenter != null) {
             presenter.unregister();
         }
@@ -178,7 +179,7 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
         guestSignInView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SSOModels.getInstance().login(k(), LoginMode.USER_EXPLICIT, SSOLoginSourceType.TESTPREP_RESULTS_VIEW);
+                SSOModels.getInstance().login(getActivity(), LoginMode.USER_EXPLICIT, SSOLoginSourceType.TESTPREP_RESULTS_VIEW);
             }
         });
     }
@@ -210,7 +211,7 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
                 results.add(testResponse);
             }
 
-            resultsAdapter = new TestResultAdapter(k(), results, this);
+            resultsAdapter = new TestResultAdapter(getActivity(), results, this);
             resultsList.setAdapter(resultsAdapter);
         } else {
             resultsList.setVisibility(View.GONE);
@@ -235,19 +236,19 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
             entity = MyTestPrepHelper.getEntity(productId);
         }
         if (entity != null && entity.getProductStatus() == ProductStatus.ONDEVICE) {
-            QuizNavigator.openResult(k(), productTitle, entity, ResultNavType.DH_RESULT);
+            QuizNavigator.openResult(getActivity(), productTitle, entity, ResultNavType.DH_RESULT);
         } else if (!CommonUtils.isNullOrBlank(productId)) {
             fetchProduct(productId);
         } else {
-            FontUtils.showToast(k(), l().getString(R.string.unknown_skuIderror), Toast.LENGTH_LONG);
+            FontUtils.showToast(getActivity(), getResources().getString(R.string.unknown_skuIderror), Toast.LENGTH_LONG);
         }
     }
 
     private void fetchProduct(String skuId) {
-        // The dialog is shown before the presenter registers. showProduct and showDownloadError
+        // The dialog is shown before the presenter registers. showProduct and refresh
         // both dismiss it.
         progressDialog.show();
-        skuFetchTask = new TestPrepProductPresenter(this, k(), skuId);
+        skuFetchTask = new TestPrepProductPresenter(this, getActivity(), skuId);
         skuFetchTask.register();
     }
 
@@ -255,7 +256,7 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
         // The guest sign-in prompt appears only when there is no data and the user's login type is
         // GUEST.
         if (noData && SSOModels.getInstance().getUserDetails().getLoginType().equals(LoginType.GUEST)) {
-            promoText.setText(a_(R.string.my_results_guests_sign_in_msg_with_no_data));
+            promoText.setText(getString(R.string.my_results_guests_sign_in_msg_with_no_data));
             guestSignInView.setVisibility(View.VISIBLE);
         } else {
             guestSignInView.setVisibility(View.GONE);
@@ -275,13 +276,13 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
     public void showProduct(MyTestPrepProductEntity productEntity) {
         progressDialog.dismiss();
         // productTitle is the value stored by the last click.
-        QuizNavigator.openResult(k(), productTitle, productEntity, ResultNavType.DH_RESULT);
+        QuizNavigator.openResult(getActivity(), productTitle, productEntity, ResultNavType.DH_RESULT);
     }
 
     @Override
-    public void showDownloadError() {
+    public void refresh() {
         progressDialog.dismiss();
-        FontUtils.showToast(k(), l().getString(R.string.unit_download_error), Toast.LENGTH_LONG);
+        FontUtils.showToast(getActivity(), getResources().getString(R.string.unit_download_error), Toast.LENGTH_LONG);
     }
 
 
