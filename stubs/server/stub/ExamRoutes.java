@@ -155,7 +155,10 @@ public final class ExamRoutes {
             row.addProperty("testSumbitTime", sheet.get("submitTime").getAsLong());
             row.addProperty("allotedTotalMarks", sheet.has("at") ? sheet.get("at").getAsInt() : 0);
             row.addProperty("evaluatedTotalMarks", sheet.get("d").getAsFloat());
-            row.add("percentile", analyticsOf(sheet, false).get("percentile"));
+            // The tests list reads the percentile as a whole number (MyLibPercentile).
+            JsonObject percentile = analyticsOf(sheet, false).getAsJsonObject("percentile");
+            percentile.addProperty("percentile", Math.round(percentile.get("percentile").getAsFloat()));
+            row.add("percentile", percentile);
             rows.add(row);
         }
         JsonObject data = new JsonObject();
