@@ -13,8 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.privovan.anim.CoachMarkManager;
 import com.privovan.common.helper.LaunchHelper;
 import com.privovan.common.helper.config.AppConfigBuilder;
+import com.privovan.common.helper.preference.EPAppStatePreference;
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
 import com.privovan.common.view.customviews.NHBrowser;
 import com.privovan.profile.view.activity.AboutUsActivity;
@@ -82,6 +84,11 @@ public class ProfileTest {
                 .setImageUrl("http://m.example/exampreparations/profile").setSection("http://api-news.example/api/v3/")
                 .setSource("prod").setReferrer("http://api-testprep.example/v3/").build();
         NetworkSdk.init(app, CookieParser.getInstance());
+        // The base urls as the handshake stores them (the app configs above keep their first values
+        // for the whole run).
+        PreferenceStore.putPreference(EPAppStatePreference.APP_BASE_URL, "{\"applicationUrl\":\"http://api-testprep.example/v3/\","
+                + "\"analyticsUrl\":\"http://beacon.rtp.example/topics/analytics-events\","
+                + "\"profileUrl\":\"http://m.example/exampreparations/profile\",\"feedbackUrl\":\"http://api-news.example/api/v3/\"}");
         PrivoVanBaseUrlContainer.initBaseUrl();
         AnalyticsClient.init(app, null);
         SSOContext.init(new SSOConfigBuilder().setBaseUrl("https://accounts.service.example/api/v1/"));
@@ -93,6 +100,8 @@ public class ProfileTest {
     @After
     public void tearDown() {
         StubServer.state().remove("notification.enable.refused");
+        // The profile screen shows its coach marks; the manager is one for the whole run.
+        CoachMarkManager.getInstance().dismissCoachMark();
     }
 
     @Test
