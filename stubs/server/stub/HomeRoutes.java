@@ -41,7 +41,6 @@ import com.privovan.home.model.entity.step.sync.StepData;
 import com.privovan.home.model.entity.step.sync.StepUnit;
 import com.ralnofen.eciton.DiffablePatch;
 import com.ralnofen.eciton.EcitonDiffPatchRegistry;
-import com.ralnofen.eciton.consts.PatchCommand;
 import com.ralnofen.eciton.diff.DiffrFactory;
 import com.ralnofen.eciton.sync.Syncable;
 import com.ralnofen.eciton.sync.SyncablePatch;
