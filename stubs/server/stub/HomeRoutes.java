@@ -18,7 +18,9 @@
  *                                     two a page, with the next page's path while more remain.
  *   GET  pay/{stepId}                 the purchase page (HTML) of a locked step; its buttons call
  *                                     the app's "Android" bridge (buyOneStep, buyMultiStep).
- * Unknown courses and steps answer 404. Answers are ApiResponse JSON {code, status, data}.
+ * A course sync of a user and course that test code lists in state() "home.deviceLimit" (as
+ * user + "/" + course id) answers 403 with the status code DEVICE_LIMIT, as for a course in use
+ * on too many devices. Unknown courses and steps answer 404. Answers are ApiResponse JSON {code, status, data}.
  *
  * The seed, stubs/seed/home.json: "courses" by course id (the catalogue's ids, see courses.json):
  * the CourseTimeLine fields (name, type, subTxt, badge, expDate, hexCodes, filters [{_ID, key,
@@ -68,6 +70,7 @@ public final class HomeRoutes {
     private static final String SEED = "stubs/seed/home.json";
     private static final String COURSES = "home.courses";
     private static final String STEPS = "home.steps";
+    private static final String DEVICE_LIMIT = "home.deviceLimit";
     private static final int PAGE_SIZE = 2;
 
     private HomeRoutes() {
@@ -140,6 +143,10 @@ public final class HomeRoutes {
         CourseTimeLine server = course(user, courseId);
         if (server == null) {
             StubServer.respondJson(exchange, 404, answer(404, "no such course", null));
+            return;
+        }
+        if (deviceLimited().contains(user + "/" + courseId)) {
+            StubServer.respondJson(exchange, 403, answer("DEVICE_LIMIT", "device limit reached", null));
             return;
         }
         CourseTimeLinePatch delta = StubServer.json(exchange, CourseTimeLinePatch.class);
@@ -379,6 +386,12 @@ public final class HomeRoutes {
     }
 
     @SuppressWarnings("unchecked")
+    private static Collection<String> deviceLimited() {
+        Object limited = StubServer.state().get(DEVICE_LIMIT);
+        return limited instanceof Collection ? (Collection<String>) limited : Collections.<String>emptyList();
+    }
+
+    @SuppressWarnings("unchecked")
     private static Map<String, Object> seedPart(String name) throws IOException {
         return (Map<String, Object>) seed().get(name);
     }
@@ -415,11 +428,15 @@ public final class HomeRoutes {
     }
 
     private static Map<String, Object> answer(int code, String message, Object data) {
+        return answer(String.valueOf(code), message, data);
+    }
+
+    private static Map<String, Object> answer(String code, String message, Object data) {
         Map<String, Object> status = new LinkedHashMap<>();
-        status.put("code", String.valueOf(code));
+        status.put("code", code);
         status.put("message", message);
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("code", code);
+        answer.put("code", code.matches("[0-9]+") ? Integer.valueOf(code) : 403);
         answer.put("status", status);
         answer.put("data", data);
         return answer;

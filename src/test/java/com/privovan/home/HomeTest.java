@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
+import com.privovan.anim.CoachMarkManager;
 import com.privovan.home.customview.CourseStepItemView;
 import com.privovan.home.helper.steps.PurchaseBridge;
 import com.privovan.home.helper.util.ListJsonConverter;
@@ -55,6 +56,7 @@ import com.ralnofen.sdk.network.NetworkSdk;
 import com.ralnofen.sso.helper.SSOContext;
 import com.ralnofen.sso.helper.SSOConfigBuilder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -106,8 +109,14 @@ public class HomeTest {
         StubServer.start();
         StubServer.state().remove("home.courses");
         StubServer.state().remove("home.steps");
+        StubServer.state().remove("home.deviceLimit");
         OnboardingRoutes.prefs().clear();
         UserCourseManager.getInstance().clearCourses();
+    }
+
+    @After
+    public void tearDown() {
+        CoachMarkManager.getInstance().dismissCoachMark();
     }
 
     @Test
@@ -174,7 +183,7 @@ public class HomeTest {
     @Test
     public void aLockedStepOpensThePurchasePageAndAnUnpaidPurchaseUnlocksNothing() throws Exception {
         CourseTimeLineActivity timeline = openTimeline("111");
-        row(timeline, "Data interpretation").findViewById(R.id.course_timeline_step_icon).performClick();
+        tap(row(timeline, "Data interpretation").findViewById(R.id.course_timeline_step_icon));
         shadowOf(Looper.getMainLooper()).idle();
         StepPurchaseDialog dialog = (StepPurchaseDialog) timeline.getSupportFragmentManager()
                 .findFragmentByTag(CourseTimelineFragment.class.getSimpleName());
@@ -238,8 +247,7 @@ public class HomeTest {
         Intent open = new Intent(timeline, StepDetailActivity.class).putExtra("step_id", "s1111");
         StepDetailActivity detail = Robolectric.buildActivity(StepDetailActivity.class, open).setup().get();
         waitFor(() -> detail.findViewById(R.id.unit_play_video_lyt) != null);
-        View card = detail.findViewById(R.id.unit_background);
-        card.performClick();
+        tap(detail.findViewById(R.id.unit_background));
         Intent player = shadowOf(detail).getNextStartedActivity();
         assertEquals(YouTubePlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("https://www.youtube.com/watch?v=abcdefghijk", player.getStringExtra("video_url"));
@@ -290,6 +298,16 @@ public class HomeTest {
         }
     }
 
+    @Test
+    public void aCourseOverTheDeviceLimitShowsTheAccessOverlay() throws Exception {
+        StubServer.state().put("home.deviceLimit", Collections.singletonList("guest/111"));
+        addCourse("111", "Bank PO Full Course");
+        CourseTimeLineActivity timeline = Robolectric.buildActivity(CourseTimeLineActivity.class).setup().get();
+        waitFor(() -> timeline.findViewById(R.id.course_error_title) != null);
+        assertEquals(timeline.getString(R.string.course_access_title),
+                ((TextView) timeline.findViewById(R.id.course_error_title)).getText().toString());
+    }
+
     private CourseTimeLineActivity openTimeline(String courseId) throws Exception {
         addCourse(courseId, courseId);
         CourseTimeLineActivity timeline = Robolectric.buildActivity(CourseTimeLineActivity.class).setup().get();
@@ -338,6 +356,12 @@ public class HomeTest {
             }
         }
         return titles;
+    }
+
+    /** A throttled tap: the app takes one such tap a second (CommonUtils.isClickAllowed). */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(1000);
+        view.performClick();
     }
 
     private void waitFor(Callable<Boolean> condition) throws Exception {
