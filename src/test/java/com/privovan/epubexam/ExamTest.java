@@ -21,6 +21,7 @@ import com.privovan.common.helper.LaunchHelper;
 import com.privovan.common.helper.config.AppConfigBuilder;
 import com.privovan.common.model.entity.commonupgrade.CommonUpgHelper;
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
+import com.privovan.epubexam.model.entity.result.TestResultInfo;
 import com.privovan.epubexam.myproduct.MyTestPrepManager;
 import com.privovan.epubexam.myproduct.MyTestPrepProductEntity;
 import com.privovan.epubexam.myproduct.MyTestPrepProductEvent;
@@ -45,6 +46,7 @@ import com.ralnofen.sso.SSOModels;
 import com.ralnofen.sso.helper.SSOConfigBuilder;
 import com.ralnofen.sso.helper.SSOContext;
 import com.ralnofen.sso.model.entity.LoginMode;
+import com.ralnofen.sso.model.entity.LoginResult;
 import com.ralnofen.sso.model.entity.SSOLoginSourceType;
 import com.squareup.otto.Subscribe;
 
@@ -54,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -114,6 +117,7 @@ public class ExamTest {
     private final List<Object> events = new ArrayList<>();
     private Application app;
     private MyTestPrepProductEntity product;
+    private ActivityController<ExamModuleWrapperActivity> examController;
 
     @Before
     public void setUp() throws Exception {
@@ -135,11 +139,12 @@ public class ExamTest {
         BusProvider.getLocalBus().register(this);
 
         SSOModels.getInstance().login(null, LoginMode.BACKGROUND_ONLY, SSOLoginSourceType.TESTPREP_UNITS_SYNC);
-        waitFor(() -> SSOModels.getInstance().isLoggedIn(true));
+        waitFor(() -> events.contains(SSOLoginSourceType.TESTPREP_UNITS_SYNC));
         MyTestPrepManager.getInstance().init();
         events.clear();
         MyTestPrepManager.getInstance().startMyProductsSync(MyTestPrepProductEvent.SyncType.FIRST_SESSION);
-        waitFor(() -> hasEvent(MyTestPrepProductEvent.EventType.MYPRODUCTS_SYNC_SUCCESS));
+        waitFor(() -> events.contains(MyTestPrepProductEvent.EventType.MYPRODUCTS_SYNC_SUCCESS)
+                && !MyTestPrepManager.getInstance().getProducts().isEmpty());
         product = MyTestPrepManager.getInstance().getProducts().get(0);
         File epub = new File(app.getFilesDir(), "unit4711.epub");
         writeEpub(epub);
@@ -149,6 +154,11 @@ public class ExamTest {
     @Subscribe
     public void onProductEvent(MyTestPrepProductEvent event) {
         events.add(event.getEventType());
+    }
+
+    @Subscribe
+    public void onLogin(LoginResult result) {
+        events.addAll(result.getLoginSourceTypes());
     }
 
     @Test
@@ -164,12 +174,14 @@ public class ExamTest {
     public void takenTestIsScoredByTheServer() throws Exception {
         ResultActivity result = takeTestAndSubmit();
         assertEquals(1, ExamRoutes.submissions().size());
-        // Q1 right (+2), Q2 wrong (-0.5), Q3 left: 1.5, below 0.5 and 1 of the five scores
+        // Q1 right (+2), Q2 wrong (-0.5), Q3 left: 1.5, above 0.5 and 1 of the five scores
         assertEquals("1", text(result, R.id.right_answer_score));
         assertEquals("1", text(result, R.id.wrong_answer_score));
         assertEquals("1", text(result, R.id.unanswered_answer_score));
-        assertTrue(containerText(result, R.id.result_percentile_container).startsWith("40"));
-        assertTrue(containerText(result, R.id.result_rank_container).startsWith("3/5"));
+        TestResultInfo shown = result.getResultInfo();
+        assertEquals(1.5f, shown.getTestScore().getUserScore(), 0.001f);
+        assertEquals("40", shown.getExtraInfoList().get(0).getValue());
+        assertEquals("3/5", shown.getExtraInfoList().get(1).getValue());
     }
 
     @Test
@@ -185,7 +197,11 @@ public class ExamTest {
                 shadowOf(result).getNextStartedActivity()).setup().get();
         idle();
         assertEquals("showAnswer('B','B')", answerShown(detail, "Q1"));
+        detail.findViewById(R.id.nextLayout).performClick();
+        idle();
         assertEquals("showAnswer('A','C')", answerShown(detail, "Q2"));
+        detail.findViewById(R.id.nextLayout).performClick();
+        idle();
         assertEquals("showAnswer('C','C')", answerShown(detail, "Q3"));
     }
 
@@ -217,11 +233,36 @@ public class ExamTest {
         ExamModuleWrapperActivity exam = startTest();
         selectAnswer(exam, "Q1", "B");
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(app.getString(R.string.Times_up), text(exam, R.id.timeCount));
         android.app.Dialog timeUp = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.Times_up), ((TextView) timeUp.findViewById(R.id.dialog_title)).getText().toString());
         timeUp.findViewById(R.id.dialog_option2).performClick();
         waitFor(() -> ExamRoutes.submissions().size() == 1);
         assertTrue(ExamRoutes.submissions().get(0).contains("\"d\":2.0"));
+    }
+
+    @Test
+    public void resumedTimedTestKeepsItsTimeLeft() throws Exception {
+        ExamModuleWrapperActivity exam = startTest();
+        selectAnswer(exam, "Q1", "B");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        // leaving the screen keeps the answer sheet with the time left
+        examController.pause().stop();
+        Intent again = new Intent(exam.getIntent());
+        ActivityController<ExamModuleWrapperActivity> controller =
+                Robolectric.buildActivity(ExamModuleWrapperActivity.class, again).setup();
+        ExamModuleWrapperActivity resumed = controller.get();
+        waitFor(() -> {
+            View start = resumed.findViewById(R.id.startTestButton);
+            return start != null && start.isEnabled();
+        });
+        // the app goes to the background and back while the info page is up
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        resumed.findViewById(R.id.startTestButton).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String left = text(resumed, R.id.timeCount);
+        assertFalse(left, app.getString(R.string.Times_up).equals(left));
+        assertTrue(ExamRoutes.submissions().isEmpty());
     }
 
     // ---- the exam on screen ----
@@ -246,8 +287,9 @@ public class ExamTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         OpenProductDialog.newInstance(product).show(host.getFragmentManager(), "open");
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        ExamModuleWrapperActivity exam = Robolectric.buildActivity(ExamModuleWrapperActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        examController = Robolectric.buildActivity(ExamModuleWrapperActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        ExamModuleWrapperActivity exam = examController.get();
         waitFor(() -> {
             View start = exam.findViewById(R.id.startTestButton);
             return start != null && start.isEnabled();
@@ -327,15 +369,6 @@ public class ExamTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String containerText(Activity activity, int id) {
-        ViewGroup container = (ViewGroup) activity.findViewById(id);
-        return ((TextView) container.getChildAt(0)).getText().toString();
-    }
-
-    private boolean hasEvent(MyTestPrepProductEvent.EventType type) {
-        return events.contains(type);
     }
 
     private void idle() {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.privovan.common.helper.LaunchHelper;
 import com.privovan.common.view.UpgradeCheckActivity;
-import com.privovan.profile.ProfileResources;
+import com.privovan.profile.R;
 import com.privovan.profile.epfirstver.view.adapter.TabPagerAdapter;
 import com.privovan.profile.helper.SettingToggleListener;
 import com.ralnofen.common.helper.common.Logger;
@@ -25,7 +25,7 @@ import com.ralnofen.common.view.customview.fontview.NHTextView;
  * Hosts two tabs in a view pager, sends search text to the pager adapter, and lets its fragments
  * enable or disable the search item through SettingToggleListener.
  */
-public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.a, SearchView.OnQueryTextListener, SettingToggleListener {
+public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.OnTabSelectedListener, SearchView.OnQueryTextListener, SettingToggleListener {
 
     private NHTextView titleView;
     private LinearLayout backButtonLayout;
@@ -43,13 +43,13 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.a
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-       // When handleFirstLaunch returns true, the activity finishes before super.onCreate and
-       // setContentView, so no view field is assigned on that path.
+       // When handleFirstLaunch returns true, the activity finishes before setContentView, so no
+       // view field is assigned on that path.
+       super.onCreate(savedInstanceState);
        if (LaunchHelper.handleFirstLaunch(this)) {
             finish();
         } else {
-            super.onCreate(savedInstanceState);
-            setContentView(ProfileResources.layout.activity_myunits);
+            setContentView(R.layout.activity_myunits);
             // Must run before initTabs, which reads the viewPager and tabLayout fields assigned
             // here.
             onRetry();
@@ -58,8 +58,8 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.a
     }
 
     private void onRetry() {
-        titleView = (NHTextView) findViewById(ProfileResources.id.actionbar_title);
-        backButtonLayout = (LinearLayout) findViewById(ProfileResources.id.actionbar_back_button_layout);
+        titleView = (NHTextView) findViewById(R.id.actionbar_title);
+        backButtonLayout = (LinearLayout) findViewById(R.id.actionbar_back_button_layout);
         backButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,13 +67,13 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.a
             }
         });
 
-        viewPager = (ViewPager) findViewById(ProfileResources.id.myunits_view_pager);
-        tabLayout = (TabLayout) findViewById(ProfileResources.id.myunits_tab_layout);
+        viewPager = (ViewPager) findViewById(R.id.myunits_view_pager);
+        tabLayout = (TabLayout) findViewById(R.id.myunits_tab_layout);
 
-        toolbar = (Toolbar) findViewById(ProfileResources.id.actionbar);
-        a(toolbar);
+        toolbar = (Toolbar) findViewById(R.id.actionbar);
+        setSupportActionBar(toolbar);
         FontUtils.applyFont(titleView, FontType.RALNOFEN_REGULAR);
-        titleView.setText(getString(ProfileResources.string.myunits));
+        titleView.setText(getString(R.string.myunits));
     }
 
     private void initTabs() {
@@ -81,42 +81,42 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.a
         tabLayout.setVisibility(View.VISIBLE);
 
         // Tabs are added in this order: units, then results. A selected tab moves the pager to
-        // tab.c().
-        tabLayout.a(tabLayout.a().a(getString(ProfileResources.string.myunits_units)));
-        tabLayout.a(tabLayout.a().a(getString(ProfileResources.string.myunits_results)));
+        // tab.getPosition().
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.myunits_units)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.myunits_results)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.setBackgroundColor(getResources().getColor(ProfileResources.color.white_color));
+        tabLayout.setBackgroundColor(getResources().getColor(R.color.white_color));
 
-        pagerAdapter = new TabPagerAdapter(f());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // The two listeners are wired both ways. Tab selections drive the pager here, and the
         // page-change listener keeps the tab strip in step with swipes.
         tabLayout.setOnTabSelectedListener(this);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 
 
     @Override
-    public void a(TabLayout.d tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.d tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.d tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        getMenuInflater().inflate(ProfileResources.menu.menu_search, menu);
+        getMenuInflater().inflate(R.menu.menu_search, menu);
         // searchMenuItem stays null until the menu is created, which is why setEnabled checks for
         // null first.
-        searchMenuItem = menu.findItem(ProfileResources.id.search);
+        searchMenuItem = menu.findItem(R.id.search);
 
         searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         searchView.setOnQueryTextListener(this);
