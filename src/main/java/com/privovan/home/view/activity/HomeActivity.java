@@ -44,7 +44,7 @@ import com.ralnofen.sso.model.entity.LoginMode;
 import com.ralnofen.sso.model.entity.LoginResult;
 import com.ralnofen.sso.model.entity.SSOLoginSourceType;
 import com.ralnofen.sso.model.entity.SSOResult;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class HomeActivity extends UpgradeCheckActivity implements ErrorLayoutHel
         // Reads courseId, referrer and fromNotification before handleIntent and navigateToHome
         // depend on them. It also binds the progress and error views.
         readIntentExtras();
-        BusProvider.getLocalBus().a(this);
+        BusProvider.getLocalBus().register(this);
         // onRetry here only builds the migration dialog, which must exist before handleIntent may
         // show it.
         onRetry();
@@ -141,8 +141,10 @@ public class HomeActivity extends UpgradeCheckActivity implements ErrorLayoutHel
             explicitSave = false;
         }
 
-        // Opened from a notification or deep link: the timeline is only opened on an explicit save
-        if (explicitSave || (!fromNotification && !UserCourseManager.getInstance().getCourses().isEmpty())) {
+        // Opened from a notification or deep link: the timeline is only opened on an explicit save.
+        // Either way it needs at least one course; without one the publisher path below leads to
+        // the no-course screen.
+        if ((explicitSave || !fromNotification) && !UserCourseManager.getInstance().getCourses().isEmpty()) {
             HomeNavigator.openTimeline(HomeActivity.this, HomeType.WITH_PREF);
             // No transition animation. finish removes this activity, so back does not return to
             // it.
@@ -177,7 +179,7 @@ public class HomeActivity extends UpgradeCheckActivity implements ErrorLayoutHel
                 // Marked read and tracked only for the plain notification referrer, with a model
                 // that has base info.
                 if (notificationModel != null && notificationModel.getBaseInfo()!= null && referrer.getReferrer() == NhGenericReferrer.NOTIFICATION) {
-                    NotificationStore.getInstance().markAsRead(String.valueOf(notificationModel.getBaseInfo().getId()));
+                    NotificationStore.getInstance().markAsRead(String.valueOf(notificationModel.getBaseInfo().getUniqueId()));
                     AppAnalyticsHelper.trackNotificationClick(notificationModel);
                 }
             }
@@ -216,14 +218,14 @@ public class HomeActivity extends UpgradeCheckActivity implements ErrorLayoutHel
         super.onDestroy();
         MigrationManager.getInstance().detachObserver();
         HomeStatusPublisher.getInstance().removeObserver(this);
-        BusProvider.getLocalBus().c(new AppExitEvent());
+        BusProvider.getLocalBus().post(new AppExitEvent());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if (isFinishing()) {
-            BusProvider.getLocalBus().b(this);
+            BusProvider.getLocalBus().unregister(this);
         }
     }
 
@@ -291,7 +293,7 @@ public class HomeActivity extends UpgradeCheckActivity implements ErrorLayoutHel
         navigateToHome();
     }
 
-    @h
+    @Subscribe
     public void onLoginResult(LoginResult result) {
         if (!result.getResult().equals(SSOResult.SUCCESS)) {
             ErrorUtils.setGroupVisible(errorLayout, true);
