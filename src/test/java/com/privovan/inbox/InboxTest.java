@@ -97,6 +97,9 @@ public class InboxTest {
                 .setSource("prod").setReferrer("http://api-testprep.example/v3/").build();
         NetworkSdk.init(app, CookieParser.getInstance());
         PrivoVanBaseUrlContainer.initBaseUrl();
+        CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events",
+                "http://api-testprep.example/v3/notification/enable",
+                "http://api-testprep.example/v3/notification/register"));
         AnalyticsClient.init(app, null);
         StubServer.start();
         // A device past its first launch and its one-time 2.0 upgrade (which empties the store).
@@ -184,8 +187,6 @@ public class InboxTest {
 
     @Test
     public void pushRegistrationReachesTheServer() throws Exception {
-        CommonUrls.init(new CommonUrlsBuilder("", "http://api-testprep.example/v3/notification/enable",
-                "http://api-testprep.example/v3/notification/register"));
         String token = InstanceID.getInstance(app).getToken("YOUR_GCM_SENDER_ID", GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
         int before = NotificationRoutes.registrations().size();
 

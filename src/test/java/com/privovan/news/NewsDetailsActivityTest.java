@@ -13,17 +13,21 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.privovan.anim.CoachMarkManager;
 import com.privovan.common.helper.config.AppConfigBuilder;
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
 import com.privovan.news.helper.preference.NewsPreferenceType;
 import com.privovan.news.view.activity.NewsActivity;
 import com.privovan.news.view.activity.NewsDetailsActivity;
 import com.ralnofen.analytics.client.AnalyticsClient;
+import com.ralnofen.common.helper.common.CommonUrls;
+import com.ralnofen.common.helper.common.CommonUrlsBuilder;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.cookie.CookieParser;
 import com.ralnofen.common.helper.preference.PreferenceStore;
 import com.ralnofen.sdk.network.NetworkSdk;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +66,15 @@ public class NewsDetailsActivityTest {
                 .setSource("prod").setReferrer("http://api-testprep.example/v3/").build();
         NetworkSdk.init(app, CookieParser.getInstance());
         PrivoVanBaseUrlContainer.initBaseUrl();
+        CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events", "", ""));
         AnalyticsClient.init(app, null);
         StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        // Coach marks are one overlay per process; the next test's screen may need it.
+        CoachMarkManager.getInstance().dismissCoachMark();
     }
 
     @Test
