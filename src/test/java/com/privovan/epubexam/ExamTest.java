@@ -164,10 +164,11 @@ public class ExamTest {
     @Test
     public void myProductsListWhatTheServerHolds() {
         List<MyTestPrepProductEntity> products = MyTestPrepManager.getInstance().getProducts();
-        assertEquals(1, products.size());
+        assertEquals(2, products.size());
         assertEquals("4711", products.get(0).getId());
         assertEquals("Physics 7", products.get(0).getTitle());
         assertEquals(1, products.get(0).getFullMockTestCount());
+        assertEquals("4713", products.get(1).getId());
     }
 
     @Test

@@ -53,8 +53,9 @@ import stub.StubServer;
 
 /**
  * The library's ProductDownloader against the stand-in licence server, which refuses every
- * download. The app's adapter (TestPrepDownloadAdapter, exams part) is not in the build, so a
- * small adapter over a map of products stands in for it and records what it is asked to do.
+ * download. Its rules are tested apart from the app: a small adapter over a map of products
+ * records what it is asked to do. The job through the app's adapter (TestPrepDownloadAdapter) is
+ * MyUnitsTest's unpaid book.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

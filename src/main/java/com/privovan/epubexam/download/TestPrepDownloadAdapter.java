@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.privovan.common.helper.AppNavigationHelper;
 import com.privovan.epubexam.myproduct.MyTestPrepHelper;
 import com.privovan.epubexam.myproduct.MyTestPrepManager;
 import com.privovan.epubexam.myproduct.MyTestPrepProductEntity;
 import com.privovan.epubexam.myproduct.MyTestPrepProductEvent;
 import com.privovan.epubexam.myproduct.MyTestPrepProductEx;
+import com.privovan.home.helper.HomeNavigator;
 import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
@@ -173,7 +173,7 @@ public class TestPrepDownloadAdapter implements DownloadAdapter {
 
     @Override
     public void openPaymentPage(Activity activity, String paymentUrl) {
-        AppNavigationHelper.openInAppBrowser(activity, paymentUrl);
+        HomeNavigator.openShopping(activity, paymentUrl);
     }
 
     @Subscribe

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -19,6 +22,7 @@ import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
 import com.privovan.epubexam.myproduct.MyTestPrepManager;
 import com.privovan.epubexam.myproduct.MyTestPrepProductEntity;
 import com.privovan.epubexam.myproduct.MyTestPrepProductEvent;
+import com.privovan.epubexam.view.fragment.OpenProductDialog;
 import com.privovan.epubreader.view.activity.TestPrepReader;
 import com.privovan.profile.R;
 import com.privovan.profile.epfirstver.view.activity.MyUnitsActivity;
@@ -30,7 +34,12 @@ import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.cookie.CookieParser;
 import com.ralnofen.common.helper.preference.PreferenceStore;
 import com.privovan.common.helper.preference.EPAppStatePreference;
+import com.ralnofen.download.helper.DownloadUrls;
+import com.ralnofen.download.helper.DownloadUrlsBuilder;
 import com.ralnofen.download.model.entity.DownloadState;
+import com.ralnofen.download.model.entity.ImageDimenQualityEntity;
+import com.ralnofen.payment.model.ShoppingAdapter;
+import com.ralnofen.payment.view.activity.ShoppingActivity;
 import com.ralnofen.sdk.network.NetworkSdk;
 import com.ralnofen.sso.SSOModels;
 import com.ralnofen.sso.helper.SSOConfigBuilder;
@@ -60,7 +69,9 @@ import stub.StubServer;
 
 /**
  * My units: the user's books from the stand-in library server and the results of the tests the
- * user submitted before (two answer sheets, as the exam screen posts them). The manifest's
+ * user submitted before (two answer sheets, as the exam screen posts them). A book not on the
+ * device downloads through the app's TestPrepDownloadAdapter, which the stand-in licence server
+ * refuses as not paid for (DNLD2). The manifest's
  * Application is not in the build yet, so the test sets up what its start would, and signs in in
  * the background and syncs the books as the start does.
  */
@@ -83,6 +94,10 @@ public class MyUnitsTest {
         AnalyticsClient.init(app, null);
         PrivoVanBaseUrlContainer.initBaseUrl();
         SSOContext.init(new SSOConfigBuilder().setBaseUrl(CommonUpgHelper.getInstance().getUrlsEntity().getSsoUrl()));
+        DownloadUrls.initialize(new DownloadUrlsBuilder()
+                .setDownloadBaseUrl(CommonUpgHelper.getInstance().getUrlsEntity().getAuthorizationUrl())
+                .setPaymentBaseUrl(CommonUpgHelper.getInstance().getUrlsEntity().getPaymentUrl())
+                .setImageDimens(new ImageDimenQualityEntity()));
         LaunchHelper.markFirstLaunchDone();
         StubServer.start();
         ExamRoutes.submissions().clear();
@@ -122,22 +137,56 @@ public class MyUnitsTest {
         idle();
         RecyclerView books = (RecyclerView) screen.findViewById(R.id.all_purchased_view);
         RecyclerView results = (RecyclerView) screen.findViewById(R.id.all_results);
-        assertEquals(1, books.getAdapter().getItemCount());
+        assertEquals(2, books.getAdapter().getItemCount());
         assertEquals(2, results.getAdapter().getItemCount());
 
         SearchView search = (SearchView) searchItem(screen).getActionView();
         search.setQuery("chem", false);
         waitFor(() -> results.getAdapter().getItemCount() == 1 && books.getAdapter().getItemCount() == 0);
         search.setQuery("", false);
-        waitFor(() -> books.getAdapter().getItemCount() == 1);
+        waitFor(() -> books.getAdapter().getItemCount() == 2);
 
-        MyTestPrepProductEntity book = MyTestPrepManager.getInstance().getProducts().get(0);
-        book.setDownloadState(DownloadState.COMPLETED);
+        List<Fragment> shown = new ArrayList<>();
+        screen.getFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager manager, Fragment fragment, Bundle state) {
+                shown.add(fragment);
+            }
+        }, false);
+        // On the device: the unit with study material opens in the reader, the one with a
+        // single test and no study material in the product dialog.
+        for (MyTestPrepProductEntity book : MyTestPrepManager.getInstance().getProducts()) {
+            book.setDownloadState(DownloadState.COMPLETED);
+        }
         books.measure(0, 0);
         books.layout(0, 0, 1080, 1920);
         books.getChildAt(0).findViewById(R.id.tp_card_view).performClick();
         Intent started = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(TestPrepReader.class.getName(), started.getComponent().getClassName());
+        books.getChildAt(1).findViewById(R.id.tp_card_view).performClick();
+        idle();
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof OpenProductDialog);
+        assertEquals("4713", ((MyTestPrepProductEntity) shown.get(0).getArguments()
+                .getSerializable("myTestPrepProductEntity")).getId());
+    }
+
+    @Test
+    public void aBookNotPaidForOpensThePaymentPage() throws Exception {
+        MyUnitsActivity screen = Robolectric.buildActivity(MyUnitsActivity.class,
+                new Intent("OpenMyUnitsScreen")).setup().get();
+        idle();
+        RecyclerView books = (RecyclerView) screen.findViewById(R.id.all_purchased_view);
+        books.measure(0, 0);
+        books.layout(0, 0, 1080, 1920);
+        books.getChildAt(0).findViewById(R.id.tp_card_view).performClick();
+
+        waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        Intent started = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShoppingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://orders.service.example/api/v1//payments/product?promoIds=&productId=4711"
+                        + "&currency=INR&storeType=TEST_PREP&directPay=true&isPartInLibrary=false",
+                ((ShoppingAdapter) started.getSerializableExtra("shopping_data")).getUrl());
     }
 
     @Test
