@@ -10,6 +10,7 @@ package stub;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -209,19 +210,40 @@ public final class AccountsRoutes {
         return token;
     }
 
-    private static String session(HttpExchange exchange) {
+    /** The first "session" cookie of the request, or null. */
+    static String session(HttpExchange exchange) {
+        List<String> tokens = sessionCookies(exchange);
+        return tokens.isEmpty() ? null : tokens.get(0);
+    }
+
+    /**
+     * The user key of the request's signed-in user (the first "session" cookie that names an
+     * open session), else "guest".
+     */
+    static String user(HttpExchange exchange) {
+        for (String token : sessionCookies(exchange)) {
+            String user = sessions().get(token);
+            if (user != null) {
+                return user;
+            }
+        }
+        return "guest";
+    }
+
+    private static List<String> sessionCookies(HttpExchange exchange) {
+        List<String> tokens = new ArrayList<>();
         List<String> cookies = exchange.getRequestHeaders().get("Cookie");
         if (cookies != null) {
             for (String header : cookies) {
                 for (String cookie : header.split(";")) {
                     String[] pair = cookie.trim().split("=", 2);
                     if (pair.length == 2 && pair[0].equals("session") && !pair[1].isEmpty()) {
-                        return pair[1];
+                        tokens.add(pair[1]);
                     }
                 }
             }
         }
-        return null;
+        return tokens;
     }
 
     @SuppressWarnings("unchecked")
@@ -238,8 +260,9 @@ public final class AccountsRoutes {
         return value == null || value.trim().isEmpty();
     }
 
-    private static void reply(HttpExchange exchange, int httpCode, String code, String message,
-                              Object data) throws IOException {
+    /** An ApiResponse answer (the library server, DownloadRoutes, answers the same way). */
+    static void reply(HttpExchange exchange, int httpCode, String code, String message,
+                      Object data) throws IOException {
         Map<String, Object> status = new HashMap<>();
         status.put("code", code);
         status.put("message", message);

@@ -3,7 +3,7 @@
  * in memory (its colour taken from the path) when the seed stubs/seed/anim.json lists that image,
  * and 404 otherwise. The seed's avatarActions are what an upgrade answer hands the app (the image
  * paths are relative to the avatar base URL, which ends at the host root). Requests per path are
- * kept in state() under "anim.hits"; tests read them with hits(path).
+ * kept in state() under "anim.hits" (StubServer.hit).
  */
 package stub;
 
@@ -12,20 +12,14 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
 public final class AnimRoutes {
 
-    private static final String HITS = "anim.hits";
     private static final String SEED = "stubs/seed/anim.json";
 
     private AnimRoutes() {
@@ -36,28 +30,11 @@ public final class AnimRoutes {
     }
 
     /**
-     * How many times the path was requested.
-     */
-    public static int hits(String path) {
-        Integer count = hitMap().get(path);
-        return count == null ? 0 : count;
-    }
-
-    /**
      * The seed as JDK types: avatarActionsVersion and avatarActions (event, actions of img,
      * title, desc, subType), for the upgrade answer.
      */
-    @SuppressWarnings("unchecked")
     public static Map<String, Object> seed() throws IOException {
-        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(SEED)), StandardCharsets.UTF_8)) {
-            return StubServer.gson().fromJson(in, Map.class);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Integer> hitMap() {
-        return (Map<String, Integer>) StubServer.state().computeIfAbsent(HITS,
-                key -> new ConcurrentHashMap<String, Integer>());
+        return StubServer.seed(SEED);
     }
 
     @SuppressWarnings("unchecked")
@@ -74,7 +51,7 @@ public final class AnimRoutes {
 
     private static void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        hitMap().merge(path, 1, Integer::sum);
+        StubServer.hit("anim", path);
         if (!"GET".equals(exchange.getRequestMethod()) || !seeded(path)) {
             StubServer.respond(exchange, 404, "text/plain", "no such avatar".getBytes(StandardCharsets.UTF_8));
             return;

@@ -15,11 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -90,11 +86,8 @@ public final class DiscussRoutes {
     }
 
     /** The seed as JDK types. */
-    @SuppressWarnings("unchecked")
     public static Map<String, Object> seed() throws IOException {
-        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(SEED)), StandardCharsets.UTF_8)) {
-            return StubServer.gson().fromJson(in, Map.class);
-        }
+        return StubServer.seed(SEED);
     }
 
     /* dispatch */

@@ -56,7 +56,7 @@ public final class DownloadRoutes {
 
     private static void authorize(HttpExchange exchange) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod())) {
-            reply(exchange, 405, "405", "Use POST", null);
+            AccountsRoutes.reply(exchange, 405, "405", "Use POST", null);
             return;
         }
         String token = exchange.getRequestHeaders().getFirst("dhat");
@@ -73,12 +73,12 @@ public final class DownloadRoutes {
         JsonObject login = login(token);
         if (login == null) {
             request.put("codes", Collections.singletonList("AUTH01"));
-            reply(exchange, 401, "AUTH01", "Sign in to download", null);
+            AccountsRoutes.reply(exchange, 401, "AUTH01", "Sign in to download", null);
             return;
         }
         if (!isKnown(login)) {
             request.put("codes", Collections.singletonList("AUTH02"));
-            reply(exchange, 401, "AUTH02", "Your session has expired", null);
+            AccountsRoutes.reply(exchange, 401, "AUTH02", "Your session has expired", null);
             return;
         }
         Object paid = StubServer.state().get("payment.paid");
@@ -107,7 +107,7 @@ public final class DownloadRoutes {
             codes.add(code);
         }
         request.put("codes", codes);
-        reply(exchange, 200, "200", "OK", Collections.singletonMap("rows", rows));
+        AccountsRoutes.reply(exchange, 200, "200", "OK", Collections.singletonMap("rows", rows));
     }
 
     private static List<JsonObject> products(String body) {
@@ -172,17 +172,5 @@ public final class DownloadRoutes {
 
     private static boolean isBlank(String value) {
         return value == null || value.trim().isEmpty();
-    }
-
-    private static void reply(HttpExchange exchange, int httpCode, String code, String message,
-                              Object data) throws IOException {
-        Map<String, Object> status = new HashMap<>();
-        status.put("code", code);
-        status.put("message", message);
-        Map<String, Object> response = new HashMap<>();
-        response.put("code", httpCode);
-        response.put("status", status);
-        response.put("data", data);
-        StubServer.respondJson(exchange, httpCode, response);
     }
 }

@@ -50,11 +50,6 @@ import com.ralnofen.eciton.sync.client.ClientSyncrImpl;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -82,14 +77,6 @@ public final class HomeRoutes {
         StubServer.route(HOST, "/v3/course/", HomeRoutes::commCard);
         StubServer.route(HOST, "/v3/step/", HomeRoutes::extras);
         StubServer.route(HOST, "/v3/pay/", HomeRoutes::purchasePage);
-    }
-
-    /** The seed as JDK types (numbers as Double). */
-    @SuppressWarnings("unchecked")
-    public static Map<String, Object> seed() throws IOException {
-        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(SEED)), StandardCharsets.UTF_8)) {
-            return StubServer.gson().fromJson(in, Map.class);
-        }
     }
 
     /** The user's server copy of a course timeline (the seed's until the user syncs), or null. */
@@ -139,7 +126,7 @@ public final class HomeRoutes {
             StubServer.respondJson(exchange, 404, answer(404, "not found", null));
             return;
         }
-        String user = user(exchange);
+        String user = AccountsRoutes.user(exchange);
         CourseTimeLine server = course(user, courseId);
         if (server == null) {
             StubServer.respondJson(exchange, 404, answer(404, "no such course", null));
@@ -181,7 +168,7 @@ public final class HomeRoutes {
             StubServer.respondJson(exchange, 404, answer(404, "not found", null));
             return;
         }
-        String user = user(exchange);
+        String user = AccountsRoutes.user(exchange);
         StepData server = step(user, stepId);
         if (server == null) {
             StubServer.respondJson(exchange, 404, answer(404, "no such step", null));
@@ -224,7 +211,7 @@ public final class HomeRoutes {
             StubServer.respondJson(exchange, 404, answer(404, "no card", null));
             return;
         }
-        CourseTimeLine course = course(user(exchange), courseId);
+        CourseTimeLine course = course(AccountsRoutes.user(exchange), courseId);
         int done = 0;
         int total = course.getSteps() == null ? 0 : course.getSteps().size();
         for (CourseUserStep step : course.getSteps() == null ? Collections.<CourseUserStep>emptyList() : course.getSteps()) {
@@ -279,7 +266,7 @@ public final class HomeRoutes {
         String stepId = segment(exchange, 3);
         CourseUserStep target = null;
         CourseTimeLine owner = null;
-        String user = user(exchange);
+        String user = AccountsRoutes.user(exchange);
         for (String courseId : seedPart("courses").keySet()) {
             CourseTimeLine course = course(user, courseId);
             for (CourseUserStep step : course.getSteps() == null ? Collections.<CourseUserStep>emptyList() : course.getSteps()) {
@@ -393,29 +380,12 @@ public final class HomeRoutes {
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> seedPart(String name) throws IOException {
-        return (Map<String, Object>) seed().get(name);
+        return (Map<String, Object>) StubServer.seed(SEED).get(name);
     }
 
     @SuppressWarnings("unchecked")
     private static Map<String, String> copies(String key) {
         return (Map<String, String>) StubServer.state().computeIfAbsent(key, k -> new ConcurrentHashMap<String, String>());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String user(HttpExchange exchange) {
-        List<String> cookies = exchange.getRequestHeaders().get("Cookie");
-        Object sessions = StubServer.state().get("accounts.sessions");
-        if (cookies != null && sessions instanceof Map) {
-            for (String header : cookies) {
-                for (String cookie : header.split(";")) {
-                    String[] pair = cookie.trim().split("=", 2);
-                    if (pair.length == 2 && "session".equals(pair[0]) && ((Map<String, String>) sessions).containsKey(pair[1])) {
-                        return ((Map<String, String>) sessions).get(pair[1]);
-                    }
-                }
-            }
-        }
-        return "guest";
     }
 
     private static String path(HttpExchange exchange) {

@@ -10,14 +10,10 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
 public final class ImageRoutes {
-
-    private static final String HITS = "images.hits";
 
     private ImageRoutes() {
     }
@@ -30,19 +26,12 @@ public final class ImageRoutes {
      * How many times the path was requested.
      */
     public static int hits(String path) {
-        Integer count = hitMap().get(path);
-        return count == null ? 0 : count;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Integer> hitMap() {
-        return (Map<String, Integer>) StubServer.state().computeIfAbsent(HITS,
-                key -> new ConcurrentHashMap<String, Integer>());
+        return StubServer.hits("images", path);
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        hitMap().merge(path, 1, Integer::sum);
+        StubServer.hit("images", path);
         BufferedImage image = new BufferedImage(24, 16, BufferedImage.TYPE_INT_RGB);
         int rgb = path.hashCode() & 0xffffff;
         for (int y = 0; y < image.getHeight(); y++) {

@@ -18,21 +18,14 @@ package stub;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class NewsRoutes {
 
     private static final String HOST = "api-testprep.example";
-    private static final String HITS = "news.hits";
     private static final String SEED = "stubs/seed/news.json";
 
     private NewsRoutes() {
@@ -51,36 +44,19 @@ public final class NewsRoutes {
      * was requested.
      */
     public static int hits(String pathAndQuery) {
-        Integer count = hitMap().get(pathAndQuery);
-        return count == null ? 0 : count;
-    }
-
-    /**
-     * The seed as JDK types.
-     */
-    @SuppressWarnings("unchecked")
-    public static Map<String, Object> seed() throws IOException {
-        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(SEED)), StandardCharsets.UTF_8)) {
-            return StubServer.gson().fromJson(in, Map.class);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Integer> hitMap() {
-        return (Map<String, Integer>) StubServer.state().computeIfAbsent(HITS,
-                key -> new ConcurrentHashMap<String, Integer>());
+        return StubServer.hits("news", pathAndQuery);
     }
 
     private static Map<String, String> count(HttpExchange exchange) {
         String raw = exchange.getRequestURI().getRawQuery();
-        hitMap().merge(exchange.getRequestURI().getPath() + (raw == null ? "" : "?" + raw), 1, Integer::sum);
+        StubServer.hit("news", exchange.getRequestURI().getPath() + (raw == null ? "" : "?" + raw));
         return StubServer.query(exchange);
     }
 
     @SuppressWarnings("unchecked")
     private static void groups(HttpExchange exchange) throws IOException {
         Map<String, String> query = count(exchange);
-        Map<String, Object> seed = seed();
+        Map<String, Object> seed = StubServer.seed(SEED);
         String version = (String) seed.get("groupsVersion");
         if (version.equals(query.get("version"))) {
             StubServer.respond(exchange, 304, "application/json", new byte[0]);
@@ -103,7 +79,7 @@ public final class NewsRoutes {
     @SuppressWarnings("unchecked")
     private static void list(HttpExchange exchange) throws IOException {
         Map<String, String> query = count(exchange);
-        Map<String, Object> seed = seed();
+        Map<String, Object> seed = StubServer.seed(SEED);
         Map<String, Object> group = null;
         for (Map<String, Object> candidate : (List<Map<String, Object>>) seed.get("groups")) {
             if (String.valueOf(((Number) candidate.get("id")).intValue()).equals(query.get("group"))) {
@@ -175,7 +151,7 @@ public final class NewsRoutes {
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> story(String id) throws IOException {
-        for (Map<String, Object> story : (List<Map<String, Object>>) seed().get("stories")) {
+        for (Map<String, Object> story : (List<Map<String, Object>>) StubServer.seed(SEED).get("stories")) {
             if (story.get("id").equals(id)) {
                 return story;
             }

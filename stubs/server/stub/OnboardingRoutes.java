@@ -28,8 +28,6 @@ package stub;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -56,14 +54,6 @@ public final class OnboardingRoutes {
         StubServer.route(HOST, "/v3/assist", OnboardingRoutes::assist);
     }
 
-    /** The catalogue seed as JDK types (numbers as Double). */
-    @SuppressWarnings("unchecked")
-    public static Map<String, Object> seed() throws IOException {
-        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(SEED)), StandardCharsets.UTF_8)) {
-            return StubServer.gson().fromJson(in, Map.class);
-        }
-    }
-
     /** Each user's course ids, in the order they were kept. */
     @SuppressWarnings("unchecked")
     public static Map<String, List<String>> prefs() {
@@ -83,7 +73,7 @@ public final class OnboardingRoutes {
             StubServer.respondJson(exchange, 404, answer(404, "not found", null));
             return;
         }
-        Map<String, Object> seed = seed();
+        Map<String, Object> seed = StubServer.seed(SEED);
         if (String.valueOf(seed.get("version")).equals(StubServer.query(exchange).get("version"))) {
             StubServer.respond(exchange, 304, "application/json", new byte[0]);
             return;
@@ -99,7 +89,7 @@ public final class OnboardingRoutes {
             StubServer.respondJson(exchange, 404, answer(404, "not found", null));
             return;
         }
-        String user = user(exchange);
+        String user = AccountsRoutes.user(exchange);
         List<String> kept;
         synchronized (prefs()) {
             kept = new ArrayList<>(prefs().containsKey(user) ? prefs().get(user) : Collections.<String>emptyList());
@@ -137,7 +127,7 @@ public final class OnboardingRoutes {
             return;
         }
         Map<String, String> request = new LinkedHashMap<>();
-        request.put("user", user(exchange));
+        request.put("user", AccountsRoutes.user(exchange));
         request.put("name", String.valueOf(body.get("name")));
         request.put("phone", String.valueOf(body.get("phone")));
         assists().add(request);
@@ -148,7 +138,7 @@ public final class OnboardingRoutes {
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> courses(List<String> ids) throws IOException {
         Map<String, Map<String, Object>> byId = new LinkedHashMap<>();
-        for (Map<String, Object> group : (List<Map<String, Object>>) seed().get("ctgs")) {
+        for (Map<String, Object> group : (List<Map<String, Object>>) StubServer.seed(SEED).get("ctgs")) {
             for (Map<String, Object> category : (List<Map<String, Object>>) group.get("subCtgs")) {
                 for (Map<String, Object> course : (List<Map<String, Object>>) category.get("courses")) {
                     Map<String, Object> saved = new LinkedHashMap<>();
@@ -180,23 +170,6 @@ public final class OnboardingRoutes {
     private static String id(Object value) {
         String text = String.valueOf(value).trim();
         return text.endsWith(".0") ? text.substring(0, text.length() - 2) : text;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String user(HttpExchange exchange) {
-        List<String> cookies = exchange.getRequestHeaders().get("Cookie");
-        Object sessions = StubServer.state().get("accounts.sessions");
-        if (cookies != null && sessions instanceof Map) {
-            for (String header : cookies) {
-                for (String cookie : header.split(";")) {
-                    String[] pair = cookie.trim().split("=", 2);
-                    if (pair.length == 2 && "session".equals(pair[0]) && ((Map<String, String>) sessions).containsKey(pair[1])) {
-                        return ((Map<String, String>) sessions).get(pair[1]);
-                    }
-                }
-            }
-        }
-        return "guest";
     }
 
     private static Map<String, Object> answer(int code, String message, Object data) {

@@ -53,7 +53,7 @@ public final class ProfileRoutes {
     }
 
     private static void profilePage(HttpExchange exchange) throws IOException {
-        String userKey = AccountsRoutes.sessions().get(String.valueOf(session(exchange)));
+        String userKey = AccountsRoutes.sessions().get(String.valueOf(AccountsRoutes.session(exchange)));
         Map<String, String> user = userKey == null ? null : AccountsRoutes.users().get(userKey);
         String html;
         int status;
@@ -67,21 +67,6 @@ public final class ProfileRoutes {
                     + escape(user.get("email")) + "</p></body></html>";
         }
         StubServer.respond(exchange, status, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String session(HttpExchange exchange) {
-        List<String> cookies = exchange.getRequestHeaders().get("Cookie");
-        if (cookies != null) {
-            for (String header : cookies) {
-                for (String cookie : header.split(";")) {
-                    String[] pair = cookie.trim().split("=", 2);
-                    if (pair.length == 2 && pair[0].equals("session") && !pair[1].isEmpty()) {
-                        return pair[1];
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     private static String escape(String text) {

@@ -23,11 +23,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -96,9 +91,7 @@ public final class StartRoutes {
     private static Map<String, Object> release() throws IOException {
         Object release = StubServer.state().get(RELEASE);
         if (release == null) {
-            try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(SEED)), StandardCharsets.UTF_8)) {
-                release = ((Map<String, Object>) StubServer.gson().fromJson(in, Map.class)).get("release");
-            }
+            release = StubServer.seed(SEED).get("release");
         }
         return (Map<String, Object>) release;
     }

@@ -5,7 +5,9 @@
  *
  * Adding routes: put a class named <Area>Routes in this package with a static register() that
  * calls StubServer.route(host, pathPrefix, handler). start() finds every *Routes class here and
- * registers it. Keep an area's data in state() under keys named after the area.
+ * registers it. Keep an area's data in state() under keys named after the area; seed(path)
+ * reads an area's seed file (stubs/seed/), hit(area, key) and hits(area, key) count requests in
+ * state() under "<area>.hits". The signed-in user of a request is AccountsRoutes.user(exchange).
  *
  * Robolectric loads this class once per sandbox, so the server, the route table and the state
  * live in one JVM-wide map (held in the system properties) that holds only JDK types; every copy
@@ -25,13 +27,17 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -172,6 +178,27 @@ public final class StubServer {
         respond(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /* seeds and hit counters */
+
+    /** The JSON file at path (a seed under stubs/seed/) as JDK types (numbers as Double). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> seed(String path) throws IOException {
+        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(path)), StandardCharsets.UTF_8)) {
+            return GSON.fromJson(in, Map.class);
+        }
+    }
+
+    /** Counts one request for key in the area's hits. */
+    public static void hit(String area, String key) {
+        hitMap(area).merge(key, 1, Integer::sum);
+    }
+
+    /** How many times key was counted in the area's hits. */
+    public static int hits(String area, String key) {
+        Integer count = hitMap(area).get(key);
+        return count == null ? 0 : count;
+    }
+
     /* internals */
 
     @SuppressWarnings("unchecked")
@@ -197,6 +224,12 @@ public final class StubServer {
             }
             return (ConcurrentMap<String, HttpHandler>) routes;
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Integer> hitMap(String area) {
+        return (Map<String, Integer>) state().computeIfAbsent(area + ".hits",
+                key -> new ConcurrentHashMap<String, Integer>());
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {
@@ -276,7 +309,7 @@ public final class StubServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int count;
