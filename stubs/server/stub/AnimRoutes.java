@@ -1,9 +1,10 @@
 /*
- * Stand-in for the avatar GIF host: GET /avatar/<name>.gif on any host answers a small GIF drawn
- * in memory (its colour taken from the path) when the seed stubs/seed/anim.json lists that image,
- * and 404 otherwise. The seed's avatarActions are what an upgrade answer hands the app (the image
- * paths are relative to the avatar base URL, which ends at the host root). Requests per path are
- * kept in state() under "anim.hits" (StubServer.hit).
+ * Stand-in for the avatar GIFs: GET /images/avatar/<name>.gif on any host answers a small GIF
+ * drawn in memory (its colour taken from the path) when the seed stubs/seed/anim.json lists that
+ * image, and 404 otherwise. The seed's avatarActions are what an upgrade answer hands the app (the
+ * image paths are relative to the avatar base URL, which PrivoVanAppController sets to the image
+ * URL, http://img-testprep.example/images/). Requests per path are kept in state() under
+ * "anim.hits" (StubServer.hit).
  */
 package stub;
 
@@ -21,12 +22,14 @@ import javax.imageio.ImageIO;
 public final class AnimRoutes {
 
     private static final String SEED = "stubs/seed/anim.json";
+    /** The path of the avatar base URL that the app builds: the image URL's. */
+    private static final String BASE_PATH = "/images/";
 
     private AnimRoutes() {
     }
 
     static void register() {
-        StubServer.route(null, "/avatar/", AnimRoutes::serve);
+        StubServer.route(null, BASE_PATH + "avatar/", AnimRoutes::serve);
     }
 
     /**
@@ -41,7 +44,7 @@ public final class AnimRoutes {
     private static boolean seeded(String path) throws IOException {
         for (Map<String, Object> event : (List<Map<String, Object>>) seed().get("avatarActions")) {
             for (Map<String, Object> action : (List<Map<String, Object>>) event.get("actions")) {
-                if (path.equals("/" + action.get("img"))) {
+                if (path.equals(BASE_PATH + action.get("img"))) {
                     return true;
                 }
             }

@@ -93,7 +93,7 @@ import stub.StubServer;
 
 /**
  * The discussion board jobs, from the screens that the app's actions open, against the stand-in
- * discussion server. The manifest's Application is not in the build yet, so the test sets up what
+ * discussion server. The app's start runs once per process (README, Start), so the test sets up what
  * its start does: the application holder, both app configs, the network SDK, analytics, the SSO
  * base url and the base urls; a member signs in through the sign-on screen.
  */

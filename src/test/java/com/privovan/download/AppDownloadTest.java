@@ -53,7 +53,7 @@ import stub.StubServer;
 
 /**
  * The app's download stack (DownloadManager2 and its tasks) against the stand-in licence server,
- * which refuses every download. The manifest's Application is not in the build yet, so the test
+ * which refuses every download. The app's start runs once per process (README, Start), so the test
  * sets up what its start would.
  */
 @RunWith(RobolectricTestRunner.class)

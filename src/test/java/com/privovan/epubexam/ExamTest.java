@@ -82,7 +82,7 @@ import stub.StubServer;
 /**
  * The exam jobs on a book made here (one study chapter and the timed test T-1 of three
  * questions), opened behind BookFileStore's licence check, with the product that the stand-in
- * server lists for the user. The manifest's Application is not in the build yet, so the test sets
+ * server lists for the user. The app's start runs once per process (README, Start), so the test sets
  * up what its start would. Robolectric runs no page script, so the test reports page loads and
  * calls the "Android" bridge as the question page's script would.
  */

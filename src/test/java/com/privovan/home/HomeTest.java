@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.StandInYouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
 import com.privovan.anim.CoachMarkManager;
 import com.privovan.home.customview.CourseStepItemView;
@@ -81,8 +83,8 @@ import stub.OnboardingRoutes;
 import stub.StubServer;
 
 /**
- * The home jobs through the stand-in server (stubs/seed/home.json). The manifest's Application is
- * not in the build yet, so the test sets up what its start would.
+ * The home jobs through the stand-in server (stubs/seed/home.json). The app's start runs
+ * once per process (README, Start), so the test sets up what its start would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w400dp-h1600dp")
@@ -252,7 +254,11 @@ public class HomeTest {
         assertEquals(YouTubePlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("https://www.youtube.com/watch?v=abcdefghijk", player.getStringExtra("video_url"));
         assertEquals("u11111", player.getStringExtra("step_unit_id"));
-        Robolectric.buildActivity(YouTubePlayerActivity.class, player).setup();
+        YouTubePlayerActivity screen = Robolectric.buildActivity(YouTubePlayerActivity.class, player).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StandInYouTubePlayer played = ((YouTubePlayerView) screen.findViewById(R.id.youtube_view)).getPlayer();
+        assertEquals("abcdefghijk", played.getVideoId());
+        assertTrue(played.isFullscreen());
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -56,7 +57,7 @@ import stub.StubServer;
 
 /**
  * The news screen: one tab per news group from the server, each tab a list paged through the
- * server; a quiz row asks for the quiz's unit. The manifest's Application is not in the build yet, so the test sets up what its start
+ * server; a quiz row asks for the quiz's unit. The app's start runs once per process (README, Start), so the test sets up what its start
  * does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,19 @@ public class NewsActivityTest {
         assertTrue(rowTexts(filtered).contains("Fractions and ratios"));
         assertTrue(rowTexts(filtered).contains("Percentages"));
         assertTrue(NewsRoutes.hits("/v3/news/list?group=1&filter=maths") > 0);
+    }
+
+    @Test
+    public void theQuizListStillShowsItsRowsWhenTheScreenComesBackToTheFront() throws Exception {
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class,
+                new Intent("EPNewsOpen").putExtra("newsTabId", 0)).setup();
+        NewsActivity screen = controller.get();
+        waitFor(() -> page(screen, 0) != null && list(screen, 0).getAdapter() != null
+                && list(screen, 0).getAdapter().getItemCount() == 4);
+        // A story or another app in front, then back to the news screen.
+        controller.pause().stop().restart().start().resume();
+        RecyclerView list = list(screen, 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0);
     }
 
     @Test

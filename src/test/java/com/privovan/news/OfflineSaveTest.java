@@ -50,8 +50,8 @@ import stub.StubServer;
 
 /**
  * Saving a story for offline reading: the save button of a story page stores its text, read-more
- * text and image, and the saved story reads back from the device alone. The manifest's
- * Application is not in the build yet, so the test sets up what its start does.
+ * text and image, and the saved story reads back from the device alone. The app's
+ * start runs once per process (README, Start), so the test sets up what its start does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -60,8 +60,8 @@ import stub.ProfileRoutes;
 import stub.StubServer;
 
 /**
- * The profile jobs, each from its screen's intent, through the stand-in servers. The manifest's
- * Application is not in the build yet, so the test sets up what its start does: the application
+ * The profile jobs, each from its screen's intent, through the stand-in servers. The app's
+ * start runs once per process (README, Start), so the test sets up what its start does: the application
  * holder, both app configs and base urls, the network SDK, analytics, the SSO base url and the
  * client id that registration would have stored.
  */

@@ -59,7 +59,7 @@ import stub.StubServer;
 
 /**
  * The sign-on jobs, each from the sign-on screen that SSOModels opens, through the stand-in
- * accounts server. The manifest's Application is not in the build yet, so the test sets up what
+ * accounts server. The app's start runs once per process (README, Start), so the test sets up what
  * its start would: the application holder, the app config, the network SDK, analytics and the
  * SSO base url.
  */

@@ -65,7 +65,7 @@ import stub.StubServer;
 /**
  * The shopping screen as HomeNavigator.openShopping opens it, with the payment page of the
  * stand-in orders server. The WebView runs no script here, so each test makes the bridge calls
- * that the page's script makes. The manifest's Application is not in the build yet, so the test
+ * that the page's script makes. The app's start runs once per process (README, Start), so the test
  * sets up what its start would: the application holder, the app config, the network SDK and the
  * payment base url.
  */

@@ -39,7 +39,7 @@ import stub.StubServer;
 
 /**
  * The first launch registers the device and later launches shake hands, both with the stand-in
- * server, whose answers the app stores. The manifest's Application is not in the build yet, so
+ * server, whose answers the app stores. The app's start runs once per process (README, Start), so
  * the test sets up what its start does: the application holder, both app configs, the network
  * SDK, analytics, the SSO base url and the base urls.
  */

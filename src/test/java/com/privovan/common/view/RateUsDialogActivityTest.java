@@ -46,7 +46,7 @@ import stub.StubServer;
 
 /**
  * The rate-us dialog: "rate now" pings the server, opens the store page and is remembered, so
- * the dialog is not offered again. The manifest's Application is not in the build yet, so the
+ * the dialog is not offered again. The app's start runs once per process (README, Start), so the
  * test sets up what its start does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import stub.StubServer;
 
 /**
  * Ten seconds after an upgrade-checking screen opens, it offers the update that the last
- * handshake announced. The manifest's Application is not in the build yet, so the test sets up
+ * handshake announced. The app's start runs once per process (README, Start), so the test sets up
  * what its start does.
  */
 @RunWith(RobolectricTestRunner.class)

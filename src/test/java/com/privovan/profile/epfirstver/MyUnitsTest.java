@@ -71,8 +71,8 @@ import stub.StubServer;
  * My units: the user's books from the stand-in library server and the results of the tests the
  * user submitted before (two answer sheets, as the exam screen posts them). A book not on the
  * device downloads through the app's TestPrepDownloadAdapter, which the stand-in licence server
- * refuses as not paid for (DNLD2). The manifest's
- * Application is not in the build yet, so the test sets up what its start would, and signs in in
+ * refuses as not paid for (DNLD2). The app's
+ * start runs once per process (README, Start), so the test sets up what its start would, and signs in in
  * the background and syncs the books as the start does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the YouTube Android Player API's YouTubeInitializationResult; only the result that
- * the stand-in providers report.
+ * Stand-in for the YouTube Android Player API's YouTubeInitializationResult, the type of the
+ * failure callback; the stand-in providers report success, so none is handed out.
  */
 package com.google.android.youtube.player;
 

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubePlayer (YouTubeAndroidPlayerApi.jar),
- * which no registry serves; only the members that the app calls. Playback needs the YouTube app,
- * which a JVM does not have, so the providers here never hand out a player (see
- * YouTubePlayerSupportFragment).
+ * which no registry serves; only the members that the app calls. The providers here hand out a
+ * StandInYouTubePlayer, which renders nothing and keeps what the app hands it.
  */
 package com.google.android.youtube.player;
 

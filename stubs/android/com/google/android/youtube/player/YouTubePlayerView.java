@@ -1,7 +1,7 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubePlayerView (the player view of a
  * YouTubeBaseActivity), an empty view here. initialize answers on the main thread with
- * SERVICE_MISSING, as on a device without the YouTube app: a JVM cannot play videos.
+ * success and a StandInYouTubePlayer, as a device's player would; a JVM plays no video.
  */
 package com.google.android.youtube.player;
 
@@ -21,13 +21,20 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         super(context, attrs);
     }
 
+    private StandInYouTubePlayer player;
+
+    /** The player that the last initialize handed out, null before. */
+    public StandInYouTubePlayer getPlayer() {
+        return player;
+    }
+
     @Override
     public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onInitializationFailure(YouTubePlayerView.this,
-                        YouTubeInitializationResult.SERVICE_MISSING);
+                player = new StandInYouTubePlayer();
+                listener.onInitializationSuccess(YouTubePlayerView.this, player, false);
             }
         });
     }

@@ -208,11 +208,16 @@ public class NewsQuizListFragment extends CompatFragment
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        BusProvider.getLocalBus().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Teardown here runs only when the activity is finishing.
         if (getActivity().isFinishing()) {
-            BusProvider.getLocalBus().unregister(this);
             releasePresenter();
         }
     }
