@@ -239,6 +239,7 @@ public class ExamTest {
         timeUp.findViewById(R.id.dialog_option2).performClick();
         waitFor(() -> ExamRoutes.submissions().size() == 1);
         assertTrue(ExamRoutes.submissions().get(0).contains("\"d\":2.0"));
+        waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.ralnofen.common.helper.common.CommonUrlsBuilder;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.cookie.CookieParser;
 import com.ralnofen.common.helper.font.FontUtils;
+import com.ralnofen.common.helper.preference.GenericAppStatePreference;
 import com.ralnofen.common.helper.preference.PreferenceStore;
 import com.ralnofen.notification.model.entity.TestPrepNavModel;
 import com.ralnofen.notification.model.internal.database.NotificationStore;
@@ -197,6 +198,7 @@ public class InboxTest {
         assertEquals("a1b2c3d4e5f6", posted.get("clientId"));
         assertEquals(token, posted.get("deviceId"));
         assertEquals("true", posted.get("enabled"));
+        waitFor(() -> PreferenceStore.getPreference(GenericAppStatePreference.GCM_ID_SENT_EVENT_REPORTED, false));
     }
 
     private static InboxNotificationManager manager() {

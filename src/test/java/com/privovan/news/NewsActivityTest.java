@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.privovan.anim.CoachMarkManager;
 import com.privovan.common.helper.config.AppConfigBuilder;
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
+import com.privovan.download.DownloadUnitStore;
 import com.privovan.download.helper.DownloadConfig;
 import com.privovan.download.helper.DownloadConfigBuilder;
 import com.privovan.news.view.activity.NewsActivity;
@@ -27,6 +28,7 @@ import com.ralnofen.common.helper.common.CommonUrls;
 import com.ralnofen.common.helper.common.CommonUrlsBuilder;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.cookie.CookieParser;
+import com.ralnofen.download.model.entity.DownloadState;
 import com.ralnofen.sdk.network.NetworkSdk;
 import com.ralnofen.sso.SSOModels;
 import com.ralnofen.sso.helper.SSOConfigBuilder;
@@ -166,6 +168,7 @@ public class NewsActivityTest {
         assertNotNull(screen.getFragmentManager().findFragmentByTag("OpenQuiz"));
 
         waitFor(() -> String.valueOf(DownloadRoutes.requests()).contains("products=[1001]"));
+        waitFor(() -> DownloadUnitStore.getInstance().findUnit("1001").getDownloadState() == DownloadState.FAILED);
     }
 
     private NewsActivity open(int tab) throws Exception {

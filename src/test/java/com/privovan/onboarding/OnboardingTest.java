@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -187,6 +188,7 @@ public class OnboardingTest {
         Map<String, String> kept = OnboardingRoutes.assists().get(before);
         assertEquals("Asha", kept.get("name"));
         assertEquals("9876543210", kept.get("phone"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
