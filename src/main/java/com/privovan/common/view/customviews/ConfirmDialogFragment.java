@@ -21,35 +21,28 @@ public class ConfirmDialogFragment extends DialogFragment {
      * Asks the user to add the app to the phone's auto-start list.
      */
     public static void showEnableAppStartDialog(FragmentManager fragmentManager, AutoStartDialogListener listener) {
-        Bundle bundle = new Bundle();
-        bundle.putInt("title", R.string.dialog_auto_start_title);
-        bundle.putInt("message", R.string.dialog_auto_start_message);
-        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
-        fragment.setArguments(bundle);
-        fragment.listener = listener;
-        fragment.show(fragmentManager, "ConfirmDialogFragment");
+        showDialog(fragmentManager, listener, R.string.dialog_auto_start_title, R.string.dialog_auto_start_message);
     }
 
     /**
      * Asks before a saved article is removed from the device.
      */
     public static void showRemoveArticlesDialog(FragmentManager fragmentManager, AutoStartDialogListener listener) {
-        Bundle bundle = new Bundle();
-        bundle.putInt("title", R.string.dialog_remove_article_title);
-        bundle.putInt("message", R.string.dialog_remove_article_message);
-        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
-        fragment.setArguments(bundle);
-        fragment.listener = listener;
-        fragment.show(fragmentManager, "ConfirmDialogFragment");
+        showDialog(fragmentManager, listener, R.string.dialog_remove_article_title, R.string.dialog_remove_article_message);
     }
 
     /**
      * Asks before an article that is being saved is stopped.
      */
     public static void showStopSavingDialog(FragmentManager fragmentManager, AutoStartDialogListener listener) {
+        showDialog(fragmentManager, listener, R.string.dialog_stop_saving_title, R.string.dialog_stop_saving_message);
+    }
+
+    private static void showDialog(FragmentManager fragmentManager, AutoStartDialogListener listener,
+                                   int title, int message) {
         Bundle bundle = new Bundle();
-        bundle.putInt("title", R.string.dialog_stop_saving_title);
-        bundle.putInt("message", R.string.dialog_stop_saving_message);
+        bundle.putInt("title", title);
+        bundle.putInt("message", message);
         ConfirmDialogFragment fragment = new ConfirmDialogFragment();
         fragment.setArguments(bundle);
         fragment.listener = listener;
