@@ -30,6 +30,7 @@ public class DeepLinkBranchHandler implements Branch.BranchReferralInitListener 
     private final int   timeoutMillis = 60000;
 
     private final Handler timeoutHandler = new TimeoutHandler();
+    private boolean timedOut;
 
     public DeepLinkBranchHandler(boolean isDeeplinkCase, SplashBranchCallback splashBranchCallback) {
         super();
@@ -48,6 +49,9 @@ public class DeepLinkBranchHandler implements Branch.BranchReferralInitListener 
 
         LaunchHelper.logDebug("Branch Handler init finished");
         timeoutHandler.removeMessages(timeoutWhat);
+        if (timedOut) {
+            return;
+        }
 
 
         // Returned from Branch IO
@@ -140,6 +144,7 @@ public class DeepLinkBranchHandler implements Branch.BranchReferralInitListener 
             super.handleMessage(message);
             switch (message.what) {
                 case timeoutWhat:
+                    timedOut = true;
                     handleFailure();
                     break;
             }
