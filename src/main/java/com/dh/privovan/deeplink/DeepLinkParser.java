@@ -224,7 +224,7 @@ public class DeepLinkParser {
                 url = Uri.decode(url);
                 String[] pageUrl = url.split("=");
                 String webUrl = pageUrl[pageUrl.length - 1];
-                epModel.setWebUrl("http://"+webUrl);
+                epModel.setWebUrl(scheme+webUrl);
             } else if (param2.equals("newslist")) {
                 String param3 = (deeplinkUri.getPathSegments().get(3));
                 String[] splitComp = param3.split("-");
@@ -300,6 +300,7 @@ public class DeepLinkParser {
         {
             Logger.logException(e);
             callback.onDeepLinkResolved(null);
+            return;
         }
         callback.onDeepLinkResolved(epModel);
     }
