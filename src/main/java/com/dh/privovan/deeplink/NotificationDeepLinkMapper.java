@@ -39,6 +39,7 @@ public class NotificationDeepLinkMapper {
             }
             if (baseInfoExist) {
                 copyBaseInfo(deeplinkModel.getBaseInfo(), baseInfo);
+                baseInfo.setSectionType(NotificationSectionType.TESTPREP);
             }
         }
         return baseInfoExist;
