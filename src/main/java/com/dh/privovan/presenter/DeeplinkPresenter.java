@@ -65,6 +65,9 @@ public class DeeplinkPresenter extends BasePresenter implements DeepLinkParser.D
 
     @Subscribe
     public void onDeeplinkUrlResponseReceived(DeeplinkUrlResponse deeplinkUrlResponse) {
+        if (deeplinkUrlResponse != null && deeplinkUrlResponse.getRequestId() != pageId) {
+            return;
+        }
         // A null response or a blank URL covers both an empty source and a failed first redirect
         // request.
         if (deeplinkUrlResponse == null || CommonUtils.isNullOrBlank(deeplinkUrlResponse.getDeeplinkUrl())) {
