@@ -73,7 +73,7 @@ public class SplashPresenter extends BasePresenter {
             String version = pref.getDisplayVersion();
             if (PreferenceStore.isPresent(pref)) {
                 Logger.debug(logTag, "Preference is already there .. ignore processing");
-                break;
+                continue;
             }
             switch (appInstallType) {
                 case INSTALL:
