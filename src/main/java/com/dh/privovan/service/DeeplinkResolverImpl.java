@@ -13,6 +13,8 @@ import in.dailyhunt.privovan.R;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -89,9 +91,12 @@ public class DeeplinkResolverImpl implements DeeplinkResolver {
         @Override
         public void run() {
             String redirectedUrl = url;
+            Set<String> visited = new HashSet<>();
             try {
                 do {
+                    visited.add(redirectedUrl);
                     HttpURLConnection c = (HttpURLConnection) new URL(redirectedUrl).openConnection();
+                    try {
                     c.setInstanceFollowRedirects(false);
                     c.setUseCaches(false);
                     c.setRequestMethod("GET");
@@ -105,8 +110,14 @@ public class DeeplinkResolverImpl implements DeeplinkResolver {
                     int responseCode = c.getResponseCode();
                     if (responseCode >= 300 && responseCode < 400 && c.getHeaderField("Location") != null) {
                         redirectedUrl = c.getHeaderField("Location");
+                        if (visited.contains(redirectedUrl)) {
+                            break;
+                        }
                     } else {
                         break;
+                    }
+                    } finally {
+                        c.disconnect();
                     }
                 } while (true);
             } catch (Exception e) {
