@@ -139,6 +139,12 @@ public class AppSplash extends BaseActivity implements SplashBranchCallback, Spl
     }
 
     @Override
+    protected void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public Context getViewContext() {
         // Returns the application context, not this activity.
         return CommonUtils.getApplication();
