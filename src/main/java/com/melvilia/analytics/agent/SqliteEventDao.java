@@ -96,7 +96,7 @@ class SqliteEventDao {
 
     /**
      * maxSize <= 0 becomes 1. Rows are claimed in one transaction, then read back by uuid. Returns
-     * null when nothing was claimed or nothing could be read. The caller must later commit or roll
+     * null when nothing was claimed or a claimed row could not be read. The caller must later commit or roll
      * back with batch.getUuid(); otherwise the rows stay IN_PROCESS until resetInProcessEvents. An
      * error during the claim is swallowed and yields null.
      */
@@ -137,11 +137,12 @@ class SqliteEventDao {
                         batch.addRecord(readEvent(reader));
                     }
                 } catch (Exception ex) {
+                    batch = null;
                 } finally {
                     reader.close();
                 }
-                // Rows that were claimed but yielded no records stay IN_PROCESS under this uuid.
-                if (batch.getRecords().isEmpty()) {
+                // Rows that were claimed but not all read, or yielded no records, stay IN_PROCESS under this uuid.
+                if (batch == null || batch.getRecords().isEmpty()) {
                     batch = null;
                 }
             } catch (Exception ex) {
