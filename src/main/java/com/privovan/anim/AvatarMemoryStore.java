@@ -49,26 +49,30 @@ public class AvatarMemoryStore {
      */
     public void reloadFromStore() {
         // Replaces the whole list with the stored records. Splash calls this on every launch.
-        avatars = store.getAll();
+        synchronized (lock) {
+            avatars = store.getAll();
+        }
     }
 
     public void clear() {
         synchronized (lock){
             avatars = new ArrayList<AvatarMemInfo>();
+            // The in-memory list is reset under the lock first, then the store is cleared.
+            store.clear();
         }
-        // The in-memory list is reset under the lock first, then the store is cleared.
-        store.clear();
     }
 
     public ArrayList<AvatarMemInfo> getAvatarsByEvent(final AvatarEvent eventType){
         ArrayList<AvatarMemInfo> matchingAvatars = new ArrayList<AvatarMemInfo>();
         // An empty list yields a new empty list, never null.
-        if(avatars.isEmpty()){
-            Logger.debug(TAG, "No Avatar List for us ..");
-        }else{
-            for(AvatarMemInfo info : avatars){
-                if(info.getEventType() == eventType){
-                    matchingAvatars.add(info);
+        synchronized (lock) {
+            if(avatars.isEmpty()){
+                Logger.debug(TAG, "No Avatar List for us ..");
+            }else{
+                for(AvatarMemInfo info : avatars){
+                    if(info.getEventType() == eventType){
+                        matchingAvatars.add(info);
+                    }
                 }
             }
         }
@@ -79,15 +83,17 @@ public class AvatarMemoryStore {
      * An equal existing entry is updated in place (image URL, title, description) rather than
      * added again. The store always receives the passed record.
      */
-    public synchronized void saveAvatar(final AvatarMemInfo avatar) {
-        if(avatars.contains(avatar)){
-            int location = avatars.indexOf(avatar);
-            avatars.get(location).setImgUrl(avatar.getImgUrl());
-            avatars.get(location).setTile(avatar.getTile());
-            avatars.get(location).setDesc(avatar.getDesc());
-        }else{
-            avatars.add(avatar);
+    public void saveAvatar(final AvatarMemInfo avatar) {
+        synchronized (lock) {
+            if(avatars.contains(avatar)){
+                int location = avatars.indexOf(avatar);
+                avatars.get(location).setImgUrl(avatar.getImgUrl());
+                avatars.get(location).setTile(avatar.getTile());
+                avatars.get(location).setDesc(avatar.getDesc());
+            }else{
+                avatars.add(avatar);
+            }
+            store.save(avatar);
         }
-        store.save(avatar);
     }
 }
