@@ -58,4 +58,14 @@ public class AvatarMemInfo {
 
     }
 
+    @Override
+    public int hashCode() {
+        int h = eventType == null ? 0 : eventType.hashCode();
+        // Folds each char as equalsIgnoreCase compares it, so records equal there hash alike.
+        for (int i = 0; subType != null && i < subType.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(subType.charAt(i)));
+        }
+        return h;
+    }
+
 }
