@@ -96,6 +96,7 @@ public class BadgeUpdatePopup implements PopupController {
         // Any showing window is closed before a new one is built over the same popupView.
         if (popupWindow != null && popupWindow.isShowing()) {
             Logger.debug(TAG, "Already there is a popup Window , Dismiss it first ..");
+            handler.removeMessages(MSG_DISMISS);
             popupWindow.dismiss();
         }
         // Only a set flag builds a new window. Otherwise a window built earlier is shown again
@@ -128,6 +129,7 @@ public class BadgeUpdatePopup implements PopupController {
             return;
         }
         // The compare ignores case, and the first matching avatar wins.
+        avatarInfo = null;
         for (AvatarMemInfo avatar : avatars) {
             if (avatar.getSubType().equalsIgnoreCase(subType)) {
                 avatarInfo = avatar;
@@ -138,6 +140,7 @@ public class BadgeUpdatePopup implements PopupController {
             Logger.debug(TAG, "No Avatar matched to current badge . Don't show");
             // The flag is cleared so an unmatched badge is not retried on the next show.
             PreferenceStore.putPreference(AvatarPreferences.BADGE_UPDATE_SHOW, false);
+            popupWindow = null;
             return;
         }
 
