@@ -104,6 +104,7 @@ public class RightAnswerPopup implements PopupController {
         // This stays null only while no avatar has been available, and then nothing is shown.
         if (popupWindow != null) {
             popupWindow.showAtLocation(view, Gravity.TOP, 0, popupYOffset);
+            handler.removeMessages(MSG_DISMISS);
             handler.sendEmptyMessageDelayed(MSG_DISMISS, DISPLAY_DURATION);
         }
     }
