@@ -120,6 +120,7 @@ public class StreakInfoPopup implements PopupController {
         // If the popupWindow is not Null
         if (popupWindow != null) {
             popupWindow.showAtLocation(view, Gravity.TOP, 0, popupYOffset);
+            handler.removeMessages(MSG_DISMISS);
             handler.sendEmptyMessageDelayed(MSG_DISMISS, DISPLAY_DURATION);
             // The date is stored only after a window is shown, so with no avatars the next call
             // tries again.
