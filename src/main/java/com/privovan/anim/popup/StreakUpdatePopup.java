@@ -111,6 +111,7 @@ public class StreakUpdatePopup implements PopupController {
         // If the popupWindow is not Null
         if (popupWindow != null) {
             popupWindow.showAtLocation(view, Gravity.TOP, 0, popupYOffset);
+            handler.removeMessages(MSG_DISMISS);
             handler.sendEmptyMessageDelayed(MSG_DISMISS, DISPLAY_DURATION);
             // The flag is cleared after showing, so one set flag yields one fresh build.
             PreferenceStore.putPreference(AvatarPreferences.STREAK_UPDATE_SHOW, false);
