@@ -61,6 +61,7 @@ public class WrongAnswerPopup implements PopupController {
         if (popupWindow != null && popupWindow.isShowing()) {
             Logger.debug(tag, "Already there is a popup Window , "
                     + "Dismiss it first ..");
+            handler.removeMessages(dismissMessageWhat);
             popupWindow.dismiss();
         }
         pickRandomAvatar();
@@ -132,6 +133,8 @@ public class WrongAnswerPopup implements PopupController {
         descTxV.setText(avatar.getDesc());
         if (imageUri != Uri.EMPTY) {
             imageV.setImageURI(imageUri);
+        } else {
+            imageV.setImageDrawable(null);
         }
     }
 
