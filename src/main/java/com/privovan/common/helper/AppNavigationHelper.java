@@ -111,6 +111,9 @@ public class AppNavigationHelper {
         // setFlags replaces any flags, which on a fresh intent gives the same result as addFlags.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setAction("EPProfileOpen");
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         if (newFragment) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
