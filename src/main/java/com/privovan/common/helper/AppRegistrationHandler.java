@@ -144,8 +144,8 @@ public class AppRegistrationHandler {
     }
 
     /**
-     * onSuccess without data or base URL returns without changing state; only a full response
-     * reaches REGISTERED.
+     * onSuccess without data or base URL sets NOT_REGISTERED so a later call can retry; only a
+     * full response reaches REGISTERED.
      */
     private RetrofitCallback<ApiResponse<UpgradeInfo>> createRegistrationCallback() {
         return new RetrofitCallback<ApiResponse<UpgradeInfo>>() {
@@ -155,6 +155,7 @@ public class AppRegistrationHandler {
 
                 if (apiResponse == null) {
                     Logger.debug(logTag, "API Response is null , Quit the processing");
+                    AppRegistrationHandler.this.updateState(RegistrationState.NOT_REGISTERED, context.getString(R.string.error_generic));
                     return;
                 }
 
@@ -168,6 +169,7 @@ public class AppRegistrationHandler {
 
                 if (info == null) {
                     Logger.debug(logTag, "Registration UpgradeInfo is null , Don't know what to do");
+                    AppRegistrationHandler.this.updateState(RegistrationState.NOT_REGISTERED, context.getString(R.string.error_generic));
                     return;
                 }
                 // Rate-us dialog preference state update
@@ -175,6 +177,7 @@ public class AppRegistrationHandler {
 
                 if (info.getBaseUrl() == null) {
                     Logger.debug(logTag, "Registration News Base URL is null , Don't know what to do");
+                    AppRegistrationHandler.this.updateState(RegistrationState.NOT_REGISTERED, context.getString(R.string.error_generic));
                     return;
                 }
 
