@@ -67,10 +67,12 @@ public class ClientHandshakeScheduler {
         return new RetrofitCallback<ApiResponse<UpgradeInfo>>() {
             @Override
             public void onSuccess(ApiResponse<UpgradeInfo> apiResponse) {
-                // These early returns schedule nothing further, so the cycle continues only after
-                // a complete response.
+                retryDelaySeconds = 10;
+                // These early returns still queue the next run in 30 minutes, so the cycle
+                // continues after an incomplete response.
                 if (apiResponse == null) {
                     Logger.debug(tag, "API Response is null , Quit the processing");
+                    handshakeFuture = scheduler.schedule(handshakeTask, 30, TimeUnit.MINUTES);
                     return;
                 }
 
@@ -82,11 +84,13 @@ public class ClientHandshakeScheduler {
 
                 if (info == null) {
                     Logger.debug(tag, "Upgrade Info is null.Quit the next steps");
+                    handshakeFuture = scheduler.schedule(handshakeTask, 30, TimeUnit.MINUTES);
                     return;
                 }
 
                 if (info.getBaseUrl() == null) {
                     Logger.debug(tag, "Base Url is null,Quit the further steps");
+                    handshakeFuture = scheduler.schedule(handshakeTask, 30, TimeUnit.MINUTES);
                     return;
                 }
 
