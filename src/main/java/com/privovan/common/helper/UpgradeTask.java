@@ -5,6 +5,7 @@ import com.ralnofen.common.helper.preference.PreferenceStore;
 import com.ralnofen.common.helper.task.BooleanTask;
 import com.ralnofen.common.helper.task.ResultNotifier;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -36,6 +37,8 @@ public class UpgradeTask extends ResultNotifier {
     }
 
     private void executeTask(BooleanTask task){
-        task.executeOnExecutor(Executors.newSingleThreadExecutor());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        task.executeOnExecutor(executor);
+        executor.shutdown();
     }
 }
