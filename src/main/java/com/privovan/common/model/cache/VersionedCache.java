@@ -36,6 +36,7 @@ public class VersionedCache<T> {
             cacheHit = true;
         } else {
             listener.onUpdateStatus(false);
+            cacheHit = false;
         }
         // The store is closed before the fetch and reopened for each write.
         cache.close();
