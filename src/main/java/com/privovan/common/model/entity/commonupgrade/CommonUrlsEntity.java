@@ -205,6 +205,7 @@ public class CommonUrlsEntity {
         imageDimensionsIcon = "icon_l_";
         imageDimensionsFull = "full_l_";
         imageDimensionsBanner = "banner_l_";
+        imageDimensionsBackground = "background_l_";
 
         imageQualitiesHigh = "h";
         imageQualitiesMedium = "m";
