@@ -38,14 +38,14 @@ public class VersionedApiCache<T> implements VersionedApiStore<T> {
     }
 
     @Override
-    public void open() {
+    public synchronized void open() {
         if (openCount.incrementAndGet() == 1) {
             database = dbHelper.getWritableDatabase();
         }
     }
 
     @Override
-    public void close() {
+    public synchronized void close() {
         if (openCount.decrementAndGet() == 0) {
             database.close();
         }
