@@ -66,7 +66,7 @@ public class CommonUtils {
                         CharSequence text = textView.getText().subSequence(0, lineEndIndex
                                 - token.length() + 1) + " " + token;
                         textView.setText(text);
-                    } else if (textView.getLineCount() >= maxLines) {
+                    } else if (textView.getLineCount() > maxLines) {
                         int lineEndIndex = textView.getLayout().getLineEnd(maxLines - 1);
                         CharSequence text = textView.getText().subSequence(0, lineEndIndex
                                 - token.length() + 1) + " ";
