@@ -29,6 +29,7 @@ public class UpgradeCheckActivity extends BaseActivity {
     private final int checkDelayMs = 10 * 1000;
     private final String dialogTag = "EPUpgradeTAG";
     private Handler handler;
+    private boolean checkPending;
     private final String logTag = UpgradeCheckActivity.class.getSimpleName();
 
 
@@ -59,9 +60,18 @@ public class UpgradeCheckActivity extends BaseActivity {
                     SSOLoginSourceType.TESTPREP_BASE_VIEW);
         }
 
-        // onCreate posts this check only once, so a cancel in onPause removes it for good.
+        // onCreate posts this check; if onPause cancels it, onResume posts it again.
         handler.sendMessageDelayed(handler.obtainMessage(1357), checkDelayMs);
         UpgradeLauncher.runUpgrade();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(checkPending){
+            checkPending = false;
+            handler.sendMessageDelayed(handler.obtainMessage(1357), checkDelayMs);
+        }
     }
 
     @Override
@@ -70,6 +80,7 @@ public class UpgradeCheckActivity extends BaseActivity {
         // Cancelled on pause so no dialog is shown to an activity that is no longer in front.
         if(handler.hasMessages(1357)){
             handler.removeMessages(1357);
+            checkPending = true;
         }
     }
 
