@@ -175,6 +175,7 @@ public class BottomTabView extends LinearLayout {
         this.selectedTab = tabViewType;
 
         newsIcon.setSelected(false);
+        homeIcon.setSelected(false);
         inboxIcon.setSelected(false);
         discussIcon.setSelected(false);
         profileIcon.setSelected(false);
