@@ -87,8 +87,8 @@ public class EPListView extends RelativeLayout {
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getContext())
                 .inflate(R.layout.eplistview, this, true);
 
-        // Single-column staggered grid by default; the visible-position lookups size their arrays
-        // for exactly one span.
+        // Single-column staggered grid by default; the first-visible lookup sizes its array for
+        // exactly one span.
         this.layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 
         recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_view);
@@ -252,7 +252,7 @@ public class EPListView extends RelativeLayout {
         private int findLastVisiblePosition() {
             int lastVisibleItemPosition = 0;
             if (listView.layoutManager instanceof StaggeredGridLayoutManager) {
-                final int[] lastVisibleItemPositions = new int[1];
+                final int[] lastVisibleItemPositions = new int[((StaggeredGridLayoutManager) listView.layoutManager).getSpanCount()];
                 lastVisibleItemPosition = ((StaggeredGridLayoutManager) listView.layoutManager)
                         .findLastVisibleItemPositions(lastVisibleItemPositions)[lastVisibleItemPositions.length - 1];
             } else if (listView.layoutManager instanceof LinearLayoutManager) {
@@ -271,6 +271,7 @@ public class EPListView extends RelativeLayout {
         private String nextPageKey;
         private PagePresenter presenter;
         private PageService pageService;
+        private int pageGeneration;
 
         EPListView listView = null;
         Context context = null;
@@ -309,6 +310,7 @@ public class EPListView extends RelativeLayout {
          * Re-setting the adapter and notifying clears the rows before the request goes out.
          */
         public void loadFirstPage(){
+            pageGeneration++;
             presenter.fetchCachedPage(firstPageKey);
             onBeforeFirstPageLoad();
             listView.setAdapter(listView.adapter);
@@ -326,6 +328,7 @@ public class EPListView extends RelativeLayout {
                     listView.swipeRefresh.setRefreshing(false);
                     listView.swipeRefresh.setVisibility(VISIBLE);
                     listView.initProgressBar.setVisibility(View.GONE);
+                    listView.infiniteScrollLayout.setVisibility(View.GONE);
                     listView.refreshing = false;
                     if(presenter != null) {
                         presenter.onFirstPageLoaded(response, requestCode);
@@ -371,9 +374,13 @@ public class EPListView extends RelativeLayout {
             listView.infiniteScrollLayout.setVisibility(VISIBLE);
             listView.footerProgress.setVisibility(VISIBLE);
             listView.refreshLayout.setVisibility(View.GONE);
+            final int generation = pageGeneration;
             new ApiCall<NEXT_PAGE_RESPONSE>() {
                 @Override
                 protected void onSuccess(NEXT_PAGE_RESPONSE response, Response networkResponse, int requestCode) {
+                    if(generation != pageGeneration) {
+                        return;
+                    }
                     listView.swipeRefresh.setRefreshing(false);
                     listView.infiniteScrollLayout.setVisibility(View.GONE);
                     if(presenter != null) {
