@@ -59,6 +59,8 @@ public class FontedButton extends NHButton {
             } catch (Exception e) {
                 super.setText(text, type);
             }
+        else if (text == null)
+            super.setText(text, type);
         else {
             String s =  FontUtils.convertFont(text.toString());
             Spannable span = new SpannableString(s);
