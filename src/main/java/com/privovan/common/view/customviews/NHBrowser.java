@@ -320,8 +320,12 @@ public class NHBrowser extends android.support.v7.app.AppCompatActivity implemen
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
-                finish();
+                try {
+                    startActivity(intent);
+                    finish();
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
                 modified = true;
             }
 
