@@ -63,14 +63,14 @@ public class ActionManager {
     }
 
     /**
-     * Guards with `lock`, not the instance monitor used by applyAction and markLiked. The table is
-     * cleared after the list is swapped.
+     * Guards with the instance monitor used by applyAction and markLiked. The table is cleared
+     * after the list is swapped, under the same monitor.
      */
     public void clear() {
-        synchronized (lock) {
+        synchronized (this) {
             actionStates = new ArrayList<>();
+            actionStore.clear();
         }
-        actionStore.clear();
     }
 
 
