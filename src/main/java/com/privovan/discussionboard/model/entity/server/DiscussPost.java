@@ -98,6 +98,18 @@ public class DiscussPost extends DiscussContent implements Serializable {
     public boolean equals(Object o) {
         if(!(o instanceof DiscussPost)) return false;
         if(o == this) return true;
-        else return ((DiscussPost)o).id.equalsIgnoreCase(this.id);
+        String otherId = ((DiscussPost)o).id;
+        if(this.id == null) return otherId == null;
+        else return this.id.equalsIgnoreCase(otherId);
+    }
+
+    @Override
+    public int hashCode() {
+        if(this.id == null) return 0;
+        int h = 0;
+        for(int i = 0; i < this.id.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.id.charAt(i)));
+        }
+        return h;
     }
 }
