@@ -177,7 +177,7 @@ public class DiscussComposeTagView extends FrameLayout implements TagAddListener
 
         if (!TextUtils.isEmpty(tagInput.getText().toString())) {
             DiscussTag tag = new DiscussTag();
-            tag.setId(Long.valueOf(tag.hashCode()));
+            tag.setId(Long.valueOf(System.identityHashCode(tag)));
             tag.setName(tagInput.getText().toString());
             tag.setUserTag(true);
             onTagAdded(tag);

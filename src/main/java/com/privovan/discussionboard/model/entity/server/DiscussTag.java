@@ -49,6 +49,11 @@ public class DiscussTag implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append("DiscussTag [id=").append(this.id).append(", name=").append(this.name).append("]");
