@@ -117,7 +117,7 @@ public class AddCommentTask implements CommentActions.CommentListener, Runnable 
         } catch(Exception e) {
             Logger.logException(e);
             Status error = new Status("", "", StatusError.UNEXPECTED_ERROR);
-            view.onCommentError(error);
+            onError(error);
         }
     }
 }
