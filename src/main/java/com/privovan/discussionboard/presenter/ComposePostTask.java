@@ -115,7 +115,7 @@ public class ComposePostTask implements PostActions.PostListener, Runnable {
         } catch(Exception e) {
             Logger.logException(e);
             Status error = new Status("", "", StatusError.UNEXPECTED_ERROR);
-            view.onPostAddFailed(error);
+            onError(error);
         }
     }
 }
