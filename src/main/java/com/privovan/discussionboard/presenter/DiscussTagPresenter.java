@@ -27,7 +27,7 @@ public class DiscussTagPresenter extends BasePresenter implements MetaDataAction
     }
 
     /**
-     * Loading is shown before the fetch starts. onSuccess with data and onError turn it off again.
+     * Loading is shown before the fetch starts. onSuccess and onError turn it off again.
      */
     public void load() {
         view.onLoadingChanged(true);
@@ -38,6 +38,7 @@ public class DiscussTagPresenter extends BasePresenter implements MetaDataAction
     public void onSuccess(DiscussMetaData meta) {
         if (meta == null) {
             Status error = new Status("", "", StatusError.NO_CONTENT_ERROR);
+            view.onLoadingChanged(false);
             view.onError(error);
         } else {
             view.onLoadingChanged(false);
