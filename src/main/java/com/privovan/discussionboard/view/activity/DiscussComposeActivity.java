@@ -233,6 +233,9 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         BusProvider.getLocalBus().unregister(this);
     }
