@@ -64,6 +64,7 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
     private final int exitDelayMs = 3000;
     private ArrayList<DiscussType> tabTypes;
     private TabPagerAdapter tabAdapter;
+    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
     private AppBarLayout appBarLayout;
     private Bundle extras;
     private PageReferrer referrer;
@@ -181,7 +182,11 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
         // the intent's extras are not applied again after tags are cleared.
         tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTypes, bundle);
         viewPager.setAdapter(tabAdapter);
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // tabId is used as a pager index and must be 0 or 1 for the two tabs.
         viewPager.setCurrentItem(tabId);
