@@ -77,7 +77,7 @@ public class DiscussImagePostHolder extends RecyclerView.ViewHolder
         FontUtils.applyFont(userName, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(titleText, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(likeCount, FontType.RALNOFEN_REGULAR);
-        FontUtils.applyFont(titleText, FontType.RALNOFEN_REGULAR);
+        FontUtils.applyFont(postTime, FontType.RALNOFEN_REGULAR);
     }
 
     @Override
