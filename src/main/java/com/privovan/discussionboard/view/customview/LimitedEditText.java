@@ -21,7 +21,7 @@ import com.ralnofen.common.helper.font.FontUtils;
  */
 public class LimitedEditText extends RelativeLayout {
 
-    private int maxLength;
+    private int maxLength = -100;
     private TextView charCountView;
     private int length;
     private EditText editText;
