@@ -180,8 +180,9 @@ public class DeleteDiscussFragment extends DialogFragment implements DiscussDele
 
             // An auth failure ("AUTH02" or "401", any case) starts login instead of showing an
             // error. The dialog stays open with its buttons unchanged.
-            if (status.getCode().equalsIgnoreCase("AUTH02")
-                    || status.getCode().equalsIgnoreCase("401")) {
+            if (status != null && status.getCode() != null
+                    && (status.getCode().equalsIgnoreCase("AUTH02")
+                    || status.getCode().equalsIgnoreCase("401"))) {
                 BusProvider.getLocalBus().register(this);
                 SSOModels.getController().login(getActivity(), LoginMode.NORMAL, SSOLoginSourceType.DISCUSS_MY);
                 return;
