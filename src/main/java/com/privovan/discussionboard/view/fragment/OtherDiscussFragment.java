@@ -104,8 +104,8 @@ public class OtherDiscussFragment extends CompatFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Always passes visible, whatever the base call received.
-        notifyChildVisibility(true);
+        // Passes the visible hint currently held by this fragment.
+        notifyChildVisibility(getUserVisibleHint());
     }
 
     /**
