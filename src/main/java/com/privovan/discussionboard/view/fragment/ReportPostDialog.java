@@ -117,6 +117,7 @@ public class ReportPostDialog extends DialogFragment {
         if (bundle == null || !bundle.containsKey("discussContentId")) {
             Logger.debug(logTag, "Bundle is null , Nothing can be processed");
             dismiss();
+            return;
         } else {
             reasons = MetaDataManager.getInstance().getReportReasons();
             contentId = bundle.getString("discussContentId");
