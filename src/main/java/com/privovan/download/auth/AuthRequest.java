@@ -36,7 +36,7 @@ public class AuthRequest extends ApiCall<MultiValueResponse<AuthResponse>>
     protected void onSuccess(MultiValueResponse<AuthResponse> response, Response res, int attempt) {
         // A missing body or value list counts as failure; otherwise only the first value is used,
         // matching the single payload sent.
-        if (null == response || null == response.getValues()) {
+        if (null == response || null == response.getValues() || response.getValues().isEmpty()) {
             callback.onAuthFailed(attempt);
         } else {
             callback.onAuthResponse(response.getValues().get(0), attempt);
