@@ -34,6 +34,7 @@ public class DownloadAuthHandler implements AuthRequester.AuthCallback {
     private final AuthRequester authRequest;
     private final int retryCount;
     private DownloadTaskListener task;
+    private boolean registered;
 
     /**
      * Bus registration is posted to the main thread, so a login result that arrives before it runs
@@ -49,6 +50,7 @@ public class DownloadAuthHandler implements AuthRequester.AuthCallback {
             @Override
             public void run() {
                 BusProvider.getLocalBus().register(DownloadAuthHandler.this);
+                registered = true;
             }
         });
     }
@@ -63,6 +65,7 @@ public class DownloadAuthHandler implements AuthRequester.AuthCallback {
 
     @Override
     public void onAuthResponse(AuthResponse response, int attempt) {
+        unregisterFromBus();
         // A null response is reported as an HTTP data error.
         if (null == response) {
             Logger.verbose(DownloadLog.AUTH.format(unit.getId()), "Auth response is null");
@@ -109,6 +112,7 @@ public class DownloadAuthHandler implements AuthRequester.AuthCallback {
     @Override
     public void onAuthFailed(int attempt) {
         Logger.verbose(DownloadLog.AUTH.format(unit.getId()), "Auth failed");
+        unregisterFromBus();
         task.onStateChanged(FileDownloadTaskState.END);
         task.onFailure(FileDownloadErrorState.ERROR_HTTP_DATA_ERROR);
     }
@@ -129,6 +133,7 @@ public class DownloadAuthHandler implements AuthRequester.AuthCallback {
     }
 
     private void handleStatusError(Status status) {
+        unregisterFromBus();
         StatusError statusError = status.getCodeType();
         switch (statusError) {
             // Network errors map to an HTTP data error; any other status error is unknown.
@@ -148,6 +153,7 @@ public class DownloadAuthHandler implements AuthRequester.AuthCallback {
         // through login.
         if (unit.getDownloadState() == DownloadState.WAITING_AUTHORIZATION_LOGIN) {
             Logger.verbose(DownloadLog.AUTH.format(unit.getId()), "Auth Login again , Error Case");
+            unregisterFromBus();
             task.onStateChanged(FileDownloadTaskState.END);
             task.onFailure(FileDownloadErrorState.ERROR_UNKNOWN);
             return;
@@ -155,6 +161,18 @@ public class DownloadAuthHandler implements AuthRequester.AuthCallback {
         // State is set before login so that a repeat timeout is caught by the check above.
         task.updateState(DownloadState.WAITING_AUTHORIZATION_LOGIN);
         SSOModels.getInstance().login(null, loginMode, SSOLoginSourceType.DOWNLOAD);
+    }
+
+    private void unregisterFromBus() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (registered) {
+                    registered = false;
+                    BusProvider.getLocalBus().unregister(DownloadAuthHandler.this);
+                }
+            }
+        });
     }
 
 }
