@@ -43,6 +43,9 @@ public class PriorityExecutor extends ThreadPoolExecutor {
      * queued tasks.
      */
     public void setPoolSize(int size) {
+        if (size > getMaximumPoolSize()) {
+            setMaximumPoolSize(size);
+        }
         setCorePoolSize(size);
         setMaximumPoolSize(size);
         prestartAllCoreThreads();
