@@ -120,15 +120,15 @@ public class DownloadEnqueuer {
 
 
     /**
-     * Joins with "," and drops the trailing comma, e.g. "a=1,b=2". An empty list gives "".
+     * Joins with "; " and drops the trailing separator, e.g. "a=1; b=2". An empty list gives "".
      */
     private String buildCookieHeader(List<HttpCookie> cookies) {
         StringBuilder sb = new StringBuilder();
         for (HttpCookie ck : cookies) {
             sb.append(ck.toString());
-            sb.append(",");
+            sb.append("; ");
         }
-        return sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
+        return sb.length() > 0 ? sb.substring(0, sb.length() - 2) : "";
     }
 
 }
