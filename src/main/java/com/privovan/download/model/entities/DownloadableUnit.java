@@ -89,6 +89,10 @@ public abstract class DownloadableUnit {
 
     @Override
     public int hashCode() {
-        return id.hashCode();
+        int h = 0;
+        for (int i = 0; i < id.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+        }
+        return h;
     }
 }
