@@ -95,6 +95,7 @@ public class DownloadTask implements
             public void run() {
                 downloadableUnit.updateDownloadState(DownloadState.COMPLETED);
                 Logger.verbose(DownloadLog.TASK.format(downloadableUnit.getId()), "Task Success");
+                handlerThread.quit();
             }
         });
     }
@@ -114,6 +115,7 @@ public class DownloadTask implements
                     downloadableUnit.setDownloadFailureReason(error.getErrorCode());
                 }
                 downloadableUnit.updateDownloadState(DownloadState.FAILED);
+                handlerThread.quit();
             }
         });
     }
