@@ -24,6 +24,7 @@ import com.ralnofen.common.helper.font.FontUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -342,7 +343,7 @@ public class MathJaxManager {
      * Can be called from the poll thread or from the cancel button. The bus event is always posted
      * on the main looper.
      */
-    private void onDownloadFailed(final int code) {
+    private synchronized void onDownloadFailed(final int code) {
         deleteZipFile();
 
         pollThread.cancelPolling();
@@ -389,7 +390,10 @@ public class MathJaxManager {
         try {
             // The archive is expected to contain a top-level MathJax folder, because
             // isMathJaxInstalled looks for MathJax/MathJax.js under this directory.
-            unzip(CommonUtils.getApplication().getExternalFilesDir("/MathJax").getAbsolutePath() + "/", "mathjax.zip");
+            if (!unzip(CommonUtils.getApplication().getExternalFilesDir("/MathJax").getAbsolutePath() + "/", "mathjax.zip")) {
+                onDownloadFailed(-9999);
+                return;
+            }
         } catch(Exception e) {
             onDownloadFailed(-9999);
             return;
@@ -437,9 +441,11 @@ public class MathJaxManager {
      * entry is held fully in memory before it is written.
      */
     private boolean unzip(String path, String filename) {
+        ZipInputStream zis = null;
+        FileOutputStream fos = null;
         try  {
             FileInputStream fis = new FileInputStream(path + filename);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry entry;
             byte[] buffer = new byte[4096];
             while((entry = zis.getNextEntry()) != null) {
@@ -453,7 +459,7 @@ public class MathJaxManager {
                     file.mkdirs();
                 }
                 else {
-                    FileOutputStream fos = new FileOutputStream(target);
+                    fos = new FileOutputStream(target);
                     int byteCount;
                     while ((byteCount = zis.read(buffer)) != -1) {
                         baos.write(buffer, 0, byteCount);
@@ -472,9 +478,22 @@ public class MathJaxManager {
         } catch (Exception e) {
             Logger.logException(e);
             return false;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(zis);
         }
 
         return true;
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                Logger.logException(e);
+            }
+        }
     }
 
     /**
