@@ -88,15 +88,23 @@ public class PersistenceManager {
 			// The answer sheet is written before the navigator. If the second write fails, only
 			// the answer sheet file has been updated.
 			FileOutputStream fileOut = new FileOutputStream(getFilePathWithSuffix(ctx,testId,userId,FILE_NAME_ANSWER_SHEET));
-         	ObjectOutputStream out = new ObjectOutputStream(fileOut);
-         	out.writeObject(answerSheet);
-         	out.close();
+			try {
+         		ObjectOutputStream out = new ObjectOutputStream(fileOut);
+         		out.writeObject(answerSheet);
+         		out.close();
+			} finally {
+				fileOut.close();
+			}
 		
          	//Store Test Navigator now
          	fileOut = new FileOutputStream(getFilePathWithSuffix(ctx,testId,userId,FILE_NAME_TEST_NAV));
-         	out = new ObjectOutputStream(fileOut);
-         	out.writeObject(testNavigator);
-         	out.close();
+			try {
+         		ObjectOutputStream out = new ObjectOutputStream(fileOut);
+         		out.writeObject(testNavigator);
+         		out.close();
+			} finally {
+				fileOut.close();
+			}
          	
          	//stats saving...
          	TestStats stats = new TestStats(answerSheet.getTest().getTestId(),testId, answerSheet.getTotalQuestionCount() * 100.0f / answerSheet.getTest().getTotalNumberofQuestions(), System.currentTimeMillis());
@@ -115,9 +123,13 @@ public class PersistenceManager {
 		try {
 			
 			FileInputStream fileIn = new FileInputStream(getFilePathWithSuffix(ctx,testId.replaceAll("[^a-zA-Z0-9.-]", "_"),test.getTestId(),FILE_NAME_ANSWER_SHEET));
-	         ObjectInputStream in = new ObjectInputStream(fileIn);
-	         returnVal = (AnswerSheet)(in.readObject());
-	         in.close();
+			try {
+	         	ObjectInputStream in = new ObjectInputStream(fileIn);
+	         	returnVal = (AnswerSheet)(in.readObject());
+	         	in.close();
+			} finally {
+				fileIn.close();
+			}
 	         // The caller's Test is set on the restored sheet, replacing whatever test reference
 	         // was read from the file.
 	         returnVal.setTest(test);
@@ -137,9 +149,13 @@ public class PersistenceManager {
 		try {
 			
 			FileInputStream fileIn = new FileInputStream(getFilePathWithSuffix(ctx,testId.replaceAll("[^a-zA-Z0-9.-]", "_"),test.getTestId(),FILE_NAME_TEST_NAV));
-	         ObjectInputStream in = new ObjectInputStream(fileIn);
-	         returnVal = (TestNavigator)(in.readObject());
-	         in.close();
+			try {
+	         	ObjectInputStream in = new ObjectInputStream(fileIn);
+	         	returnVal = (TestNavigator)(in.readObject());
+	         	in.close();
+			} finally {
+				fileIn.close();
+			}
 	         // As with the answer sheet, the caller's Test is attached after reading.
 	         returnVal.setTest(test);
 		} catch(FileNotFoundException fe) {
@@ -188,7 +204,7 @@ public class PersistenceManager {
 		
 		if(replaceTestStats != null) {
 			//took the reference ahead
-			list.add(replaceTestStats);
+			list.add(current);
 		} else {
 			//no previous entry...so remove the oldest entry if the list is full
 			if(list.size() >= PM_MAX_NUMBER_OF_RECENT_PERSISTS) {
@@ -215,9 +231,13 @@ public class PersistenceManager {
 			// The history key uses an empty user id, so one history file is shared by all users of
 			// this test id.
 			FileOutputStream fileOut = new FileOutputStream(getFilePathWithSuffix(ctx,testId,"",FILE_NAME_USAGE_HISTORY));
-         	ObjectOutputStream out = new ObjectOutputStream(fileOut);
-         	out.writeObject(history);
-         	out.close();
+			try {
+         		ObjectOutputStream out = new ObjectOutputStream(fileOut);
+         		out.writeObject(history);
+         		out.close();
+			} finally {
+				fileOut.close();
+			}
 		} catch (Exception ex) {
 			throw new PersistenceException("History Details could not be persisted: " + ex.getMessage(), PersistenceException.OTHER_ERROR);
 		}
@@ -230,10 +250,14 @@ public class PersistenceManager {
 			
 			testId = testId.replaceAll( "[^a-zA-Z0-9.-]", "_" );
 			FileInputStream fileIn = new FileInputStream(getFilePathWithSuffix(ctx,testId,"",FILE_NAME_USAGE_HISTORY));
-	        ObjectInputStream in = new ObjectInputStream(fileIn);
-	        // Unchecked cast; the element types are not verified until the entries are used.
-	        returnVal = (ArrayList<TestStats>)(in.readObject());
-	        in.close();
+			try {
+	        	ObjectInputStream in = new ObjectInputStream(fileIn);
+	        	// Unchecked cast; the element types are not verified until the entries are used.
+	        	returnVal = (ArrayList<TestStats>)(in.readObject());
+	        	in.close();
+			} finally {
+				fileIn.close();
+			}
 		} catch(FileNotFoundException fe) {
 			throw new PersistenceException("No restorable data available" , PersistenceException.PERSISTED_DATA_NOT_FOUND);
 		} catch(Exception ex) {
