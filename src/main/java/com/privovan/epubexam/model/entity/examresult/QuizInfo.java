@@ -4,7 +4,7 @@ package com.privovan.epubexam.model.entity.examresult;
  * Quiz score shown with a result. Here skuId is a String, while AnswerSheetSummaryPayload holds
  * skuId as a long.
  */
-public class QuizInfo {
+public class QuizInfo implements java.io.Serializable {
 
     private String subText;
 
