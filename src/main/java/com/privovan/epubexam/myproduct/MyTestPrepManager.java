@@ -317,6 +317,7 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
             if (syncCounter == requestId) {
                 if (entities == null) {
                     postEvent(new MyTestPrepProductEvent(MyTestPrepProductEvent.EventType.MYPRODUCTS_SYNC_FAILED, null));
+                    return;
                 }
                 List<MyTestPrepProductEntity> toDeleteList = new ArrayList<>();
                 List<MyTestPrepProductEntity> updatedList = new ArrayList<>();
@@ -423,7 +424,6 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
                 // Bumping the counter makes onProductsLoaded ignore any product sync still running
                 // for the logged-out user.
                 ++syncCounter;
-                productStore.deleteProducts(this.userId);
                 try {
                     String guestId = SSOModels.getInstance().getGuestUserId();
                     for (TPProductInfo item : this.productStore.getProducts(this.userId)) {
@@ -438,6 +438,7 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
                 } catch (Exception e) {
                     Logger.caughtException(e);
                 }
+                productStore.deleteProducts(this.userId);
 
                 // Must run before clearCache(), because it reads productInfos to find the
                 // notification ids.
@@ -508,7 +509,7 @@ public class MyTestPrepManager implements MyTestPrepFetchContract.MyTestPrepLoad
             for (TPProductInfo item : this.productStore.getProducts(guestId)) {
                 try {
                     saveProductInfo(guestId, this.userId, item);
-                    String toc = BookReader.getTocValue(item.getBookId(), CommonUtils.getApplication(), SSOModels.getCurrentUserId());
+                    String toc = BookReader.getTocValue(item.getBookId(), CommonUtils.getApplication(), guestId);
                     BookReader.saveTocValue(item.getBookId(), toc, CommonUtils.getApplication(), this.userId);
                 } catch (Exception e) {
                     Logger.caughtException(e);
