@@ -438,7 +438,7 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
 
     /**
      * Sorts by last modified time with the newest first. For example, if this entity's time is 100
-     * and the other's is 200, the result is 100, so this entity sorts after the other. A null or
+     * and the other's is 200, the result is positive, so this entity sorts after the other. A null or
      * foreign object returns this entity's own time.
      */
     @Override
@@ -449,8 +449,8 @@ public class MyTestPrepProductEx implements MyTestPrepProductEntity {
         } else if (!(another instanceof MyTestPrepProductEntity)) {
             compareTo = (int) getLastModifiedTime();
         } else {
-            compareTo = (int) (((MyTestPrepProductEntity) another).getLastModifiedTime() -
-                    getLastModifiedTime());
+            long otherTime = ((MyTestPrepProductEntity) another).getLastModifiedTime();
+            compareTo = otherTime > getLastModifiedTime() ? 1 : (otherTime < getLastModifiedTime() ? -1 : 0);
         }
         return compareTo;
     }
