@@ -204,16 +204,18 @@ public class HtmlTestParser {
 
 
         testName = testElement.attr("data-name");
-        // The head runs up to and including "<body>", and the +6 keeps the tag itself. The match
-        // ignores case but needs the bare tag with no attributes.
-        int i = content.toLowerCase().indexOf("<body>"); // 6 character for body
+        // The head runs up to and including the opening body tag, attributes included. The match
+        // ignores case.
+        String lowerContent = content.toLowerCase();
+        int i = lowerContent.indexOf("<body"); // start of the body tag
+        int headEnd = lowerContent.indexOf('>', i) + 1; // just past the end of the body tag
         // MathJax is injected only for encrypted content. TestLoader always passes false.
         if (encrypted) {
-            String htmlHead = content.substring(0, i + 6);
+            String htmlHead = content.substring(0, headEnd);
             htmlHead = MathJaxManager.getInstance().injectMathJax(htmlHead);
             test.setHeadHtml(htmlHead);
         } else {
-            test.setHeadHtml(content.substring(0, i + 6));
+            test.setHeadHtml(content.substring(0, headEnd));
         }
         test.setFootHtml("</body></html>");
         test.setTestName(testName);
