@@ -41,11 +41,12 @@ public class TestLoader {
     }
 
     public void load(Context context, String htmlPath, TestLoadListener listener) {
-        this.context = context;
+        this.context = context != null ? context.getApplicationContext() : null;
         this.htmlPath = htmlPath;
         this.listener = listener;
+        parseTask = null;
         try {
-            parserTask = new CreateParserTask(context);
+            parserTask = new CreateParserTask(this.context);
             // The string is passed to HtmlTestParser as the HTML content itself. Nothing here
             // reads a file.
             parserTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, htmlPath);
@@ -64,6 +65,7 @@ public class TestLoader {
         if (parseTask != null) {
             parseTask.cancel(mayInterruptIfRunning);
         }
+        listener = null;
     }
 
     class CreateParserTask extends AsyncTask<String, Void, HtmlTestParser> {
@@ -110,7 +112,13 @@ public class TestLoader {
                 parseTask = new ParseTestTask();
                 parseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parser);
             } else {
-                listener.onCreateError("error");
+                TestLoadListener current = listener;
+                if (parserTask == this) {
+                    listener = null;
+                }
+                if (current != null) {
+                    current.onCreateError("error");
+                }
             }
         }
     }
@@ -138,7 +146,7 @@ public class TestLoader {
             try {
                 param[0].ensureParsed();
             } catch (Exception ex) {
-                errMsg = ex != null ? ex.getMessage() : "Parsing Failure";
+                errMsg = ex.getMessage() != null ? ex.getMessage() : "Parsing Failure";
             }
             return errMsg;
         }
@@ -147,10 +155,17 @@ public class TestLoader {
          * This runs on the main thread. A null message means the parse succeeded.
          */
         protected void notifyResult(String parseError) {
+            TestLoadListener current = listener;
+            if (parseTask == this) {
+                listener = null;
+            }
+            if (current == null) {
+                return;
+            }
             if (parseError != null) {
-                listener.onParseError(parseError);
+                current.onParseError(parseError);
             } else {
-                listener.onTestLoaded(parser.getTest());
+                current.onTestLoaded(parser.getTest());
             }
         }
     }
