@@ -89,7 +89,7 @@ public class AnswerDetailActivity extends FragmentActivity implements MessageLis
 		// fragment and read by showTimeTaken.
 		summaryPayload = (AnswerSheetSummaryPayload) getIntent().getSerializableExtra("Ans_Summary_Payload");
 		sectionPosition = getIntent().getIntExtra("section_position", sectionPosition);
-		questionPosition = getIntent().getIntExtra("question_position", sectionPosition);
+		questionPosition = getIntent().getIntExtra("question_position", questionPosition);
 		// skuId falls back to 0 when the extra is absent.
 		skuId = getIntent().getLongExtra("sku-id-key", 0);
 		comingFromResult = getIntent().getBooleanExtra("comingfromResult", comingFromResult);
