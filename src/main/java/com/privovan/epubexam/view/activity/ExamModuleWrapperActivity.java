@@ -147,7 +147,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
      */
     @Override
     public void onBackPressed() {
-        if (backLayout.getVisibility() == View.VISIBLE) {
+        if (backLayout != null && backLayout.getVisibility() == View.VISIBLE) {
             handleBackOrExit();
         } else {
             onNext();
@@ -476,7 +476,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
      */
     private void showReviewFragment() {
         timerSuspended = false;
-        drawerOpen = true;
+        drawerOpen = drawerLayout.isDrawerOpen(reviewContainer);
         showTopLayout();
         Bundle args = new Bundle();
         args.putBoolean("isPracticMode", practiceMode);
@@ -699,6 +699,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(final DialogInterface dialog) {
+                timer.cancel();
                 timer = new TestCountdownTimer(remainingTime, tickInterval);
                 timer.start();
 
@@ -1115,6 +1116,13 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (waitingForMathJax) {
+            BusProvider.getLocalBus().unregister(this);
+            waitingForMathJax = false;
+        }
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
