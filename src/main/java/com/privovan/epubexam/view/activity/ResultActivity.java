@@ -87,17 +87,39 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
     private AnswerSheetResponse answerSheetResponse;
     private AnswerSheetSummaryPayload summaryPayload;
     private final String logTag = ResultActivity.class.getSimpleName();
+    private boolean loading;
+    private boolean reloadOnStart;
+    private boolean loginPending;
 
     /**
-     * Leaving the screen cancels any load in flight. In this class, loading restarts only through
-     * retry or after a successful login.
+     * Leaving the screen cancels any load in flight. In this class, loading restarts through
+     * retry, after a successful login, or on return if a load was cancelled here.
      */
     @Override
     protected void onStop() {
         super.onStop();
         if (resultPresenter != null) {
+            reloadOnStart = loading;
             resultPresenter.cancel();
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            loadResult();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginPending) {
+            loginPending = false;
+            eventBus.unregister(this);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -214,6 +236,7 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
 
     @Override
     public void setLoading(boolean loading) {
+        this.loading = loading;
         if (loading) {
             progressView.setVisibility(View.VISIBLE);
         } else {
@@ -231,6 +254,7 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
                 resultPresenter.cancel();
             }
             eventBus.register(this);
+            loginPending = true;
             SSOModels.getController().login(this, LoginMode.NORMAL, SSOLoginSourceType.TESTPREP_ANSWER_TEST);
         } else {
             ErrorUtils.showStatusError(this, networkErrorHandler, networkStatus);
@@ -300,9 +324,11 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
     public void onLoginResult(LoginResult result) {
         if (!result.getResult().equals(SSOResult.SUCCESS)) {
             eventBus.unregister(this);
+            loginPending = false;
             FontUtils.showToast(this, getString(R.string.content_fetch_failed_tp), Toast.LENGTH_LONG);
         } else if (result.getLoginSourceTypes().contains(SSOLoginSourceType.TESTPREP_ANSWER_TEST)) {
             eventBus.unregister(this);
+            loginPending = false;
             loadResult();
         }
     }
