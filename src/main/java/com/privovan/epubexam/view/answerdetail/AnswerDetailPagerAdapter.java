@@ -142,10 +142,10 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
         FontUtils.applyFont(tvAnswerInfoText, FontType.RALNOFEN_BOLD);
         setAnswerStatus(tvAnswerInfoText, ivAnswerInfoLine, sectionIndex, questionIndex);
 
-        // The third argument is true on the first page, or when the previous page is in the same
+        // The third argument is true on the first page, or when the previous page is in a different
         // section. bindQuestionInfo only loads the section descriptor when it is true.
         if (position != 0) {
-            if (sectionQuestions.get(position).getSectionPosition() == sectionQuestions.get(position - 1).getSectionPosition()) {
+            if (sectionQuestions.get(position).getSectionPosition() != sectionQuestions.get(position - 1).getSectionPosition()) {
                 bindQuestionInfo(descriptorWebView, sectionWebView, true, sectionIndex, questionIndex, position, sectionDescLayout, instructionsLayout, arrowView);
             } else {
                 bindQuestionInfo(descriptorWebView, sectionWebView, false, sectionIndex, questionIndex, position, sectionDescLayout, instructionsLayout, arrowView);
@@ -296,14 +296,19 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
      */
     private void loadAnswer(WebView webView, int sectionIndex, int questionIndex) {
         if (summaryPayload.getSectionAnswerSheets().get(sectionIndex).getSectionAnswerSheet().getUserAnswers().get(questionIndex).isAttempted()) {
-            webView.loadUrl("javascript:showAnswer('" + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers() +
-                    "','" + summaryPayload.getSectionAnswerSheets().get(sectionIndex).getSectionAnswerSheet().getUserAnswers().get(questionIndex).getAnswer() + "');");
+            webView.loadUrl("javascript:showAnswer('" + escapeJs(answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers()) +
+                    "','" + escapeJs(summaryPayload.getSectionAnswerSheets().get(sectionIndex).getSectionAnswerSheet().getUserAnswers().get(questionIndex).getAnswer()) + "');");
         } else {
-            webView.loadUrl("javascript:showAnswer('" + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers() +
-                    "','" + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers() + "');");
+            webView.loadUrl("javascript:showAnswer('" + escapeJs(answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers()) +
+                    "','" + escapeJs(answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers()) + "');");
         }
         webView.loadUrl("javascript:setSelectedAnswer('');");
         webView.loadUrl("javascript:disableAnswering('');");
+    }
+
+    private static String escapeJs(Object value) {
+        String s = String.valueOf(value);
+        return s.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     private void collapse(LinearLayout layout, ImageView arrowView) {
