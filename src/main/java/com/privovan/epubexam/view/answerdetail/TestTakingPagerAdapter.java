@@ -188,9 +188,9 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 
 		// Load Question info and section info
 		if (position != 0) {
-			// isSectionSame is true when the previous page is in the same section, or on the first
-			// page. When false, section info stays hidden for this page.
-			if (questions.get(position).getSectionPosition() == questions.get(position - 1).getSectionPosition()) {
+			// isSectionSame is true when the previous page is in a different section, or on the
+			// first page. When false, section info stays hidden for this page.
+			if (questions.get(position).getSectionPosition() != questions.get(position - 1).getSectionPosition()) {
 				loadInstructions(wvQuestionInfo, wvSectionInfo, true, sectionIndex, questionIndex, position, rlSectionDesc, rlInstructions, ivInstructionsArrow);
 			} else {
 				loadInstructions(wvQuestionInfo, wvSectionInfo, false, sectionIndex, questionIndex, position, rlSectionDesc, rlInstructions, ivInstructionsArrow);
