@@ -154,9 +154,10 @@ public class AnswerDescriptionFragment extends Fragment {
                 }
             });
         } catch (Exception e) {
-            // Any failure here is only logged, and the view is returned with whatever was set up
-            // before it.
+            // Any failure here is logged and the activity is closed, since the pager cannot be
+            // shown.
             Logger.logException(e);
+            getActivity().finish();
         }
 
         return rootView;
