@@ -286,8 +286,10 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
                 startTime = System.currentTimeMillis();
 
                 //Updating Navigator
-                navigator.setCurrentSectionIndex(sectionIndex);
-                navigator.setCurrentQuestionIndex(questionInSection);
+                synchronized (QuestionFragment.this) {
+                    navigator.setCurrentSectionIndex(sectionIndex);
+                    navigator.setCurrentQuestionIndex(questionInSection);
+                }
                 updateHeader(test.getQuestion(sectionIndex, questionInSection));
 
                 if (questionIndex == 0) {
@@ -442,7 +444,7 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
         return sectionAnswerSheet.getAnswers().get(questionIndex);
     }
 
-    private void storeMark() {
+    private synchronized void storeMark() {
         Answer answer = currentAnswer();
 
         if (answer != null) {
@@ -491,7 +493,7 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
         return seconds;
     }
 
-    private void recordTime() {
+    private synchronized void recordTime() {
         // startTime is reset immediately, so each interval is counted once even if recordTime runs
         // twice in a row.
         long timeTaken = System.currentTimeMillis() - startTime;
@@ -536,7 +538,7 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
     // Consumes the marked flag. If set, the answer is stored as marked and the flag resets.
     // Otherwise the stored mark is cleared. The button update is posted to the handler, so it runs
     // on the main looper.
-    public void markAndPost() {
+    public synchronized void markAndPost() {
         Answer answer = currentAnswer();
         if (marked) {
             marked = false;
@@ -603,19 +605,27 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
                 pendingSaveCount++;
             }
             if (pendingSaveCount >= 5) {
+                final int savedCount = pendingSaveCount;
+                pendingSaveCount = 0;
                 // ensure that persistence happens only
                 // in background thread
                 Runnable saveRunnable = new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            persistence.saveState(getActivity(), userId, test.getTestId(), answerSheet, navigator);
-                            // The counter is reset only after saveState succeeds. If it throws,
-                            // the count stays at 5 or more, and the next attempted selection posts
-                            // another save.
-                            pendingSaveCount = 0;
+                            synchronized (QuestionFragment.this) {
+                                persistence.saveState(getActivity(), userId, test.getTestId(), answerSheet, navigator);
+                            }
                         } catch (PersistenceException e) {
                             Logger.logException(e);
+                            // If saveState throws, the count is restored on the main thread, so
+                            // the next attempted selection posts another save.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pendingSaveCount += savedCount;
+                                }
+                            });
                         }
                     }
                 };
