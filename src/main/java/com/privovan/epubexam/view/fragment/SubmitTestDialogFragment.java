@@ -142,9 +142,10 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
             window.setLayout(dialogWidth, dialogHeight);
             window.setGravity(Gravity.CENTER);
         }
-        // Runs on every resume, not just the first, so returning to the dialog starts another
-        // submission.
-        startSubmit();
+        // Starts the submission only on the first resume; later resumes leave it running.
+        if (submitTask == null) {
+            startSubmit();
+        }
     }
 
 
@@ -227,6 +228,9 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
             bus.unregister(this);
             FontUtils.showToast(getViewContext(), getString(R.string
                     .testprep_sso_failure), Toast.LENGTH_LONG);
+            // A resume no longer resubmits, so retry and save-and-exit are offered instead.
+            messageView.setText(getString(R.string.submit_fail_message));
+            errorLayout.setVisibility(View.VISIBLE);
         } else if (loginResult.getLoginSourceTypes().contains(SSOLoginSourceType.TESTPREP_SUBMIT_TEST)) {
             bus.unregister(this);
             startSubmit();
@@ -250,6 +254,11 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
         // Cancels the latest presenter so it does not call back into views that no longer exist.
         if (submitTask != null) {
             submitTask.cancel();
+        }
+        try {
+            bus.unregister(this);
+        } catch (IllegalArgumentException e) {
+            // Not registered; nothing to release.
         }
     }
 }
