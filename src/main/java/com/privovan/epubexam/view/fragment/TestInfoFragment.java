@@ -84,7 +84,7 @@ public class TestInfoFragment extends Fragment {
             } catch (Exception e) {
                 // Every exception is turned into a message, so a parse failure reaches onParsed as
                 // data and is never thrown on the main thread.
-                parseError = e != null ? e.getMessage() : "Parsing Failure";
+                parseError = e.getMessage() != null ? e.getMessage() : "Parsing Failure";
             }
             return parseError;
         }
