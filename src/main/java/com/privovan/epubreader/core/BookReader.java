@@ -513,7 +513,7 @@ public class BookReader extends ReaderBase {
                                                     1, null);
                                         }
                                         super.onProgressChanged(view, progress);
-                                        webView.setVisibility(View.VISIBLE);
+                                        view.setVisibility(View.VISIBLE);
                                         // when view is load update setting to it.
                                         applyStyleToView(view);
                                         // preload adjacent chapters.
@@ -712,17 +712,19 @@ public class BookReader extends ReaderBase {
                     int previousChapterIndex = chapterIdx - 1;
                     int nextChapterIndex = chapterIdx + 1;
                     int idxToLoad = -1;
-                    if (searchHits == 0) {
-                        idxToLoad = findChapterToLoad(chapterIdx);
-                        searchHits++;
-                    } else if (searchHits == 1) {
-                        idxToLoad = findChapterToLoad(previousChapterIndex);
-                        searchHits++;
-                    } else if (searchHits == 2) {
-                        idxToLoad = findChapterToLoad(nextChapterIndex);
-                        searchHits++;
-                    } else {
-                        return;
+                    synchronized (lock) {
+                        if (searchHits == 0) {
+                            idxToLoad = findChapterToLoad(chapterIdx);
+                            searchHits++;
+                        } else if (searchHits == 1) {
+                            idxToLoad = findChapterToLoad(previousChapterIndex);
+                            searchHits++;
+                        } else if (searchHits == 2) {
+                            idxToLoad = findChapterToLoad(nextChapterIndex);
+                            searchHits++;
+                        } else {
+                            return;
+                        }
                     }
                     if (idxToLoad == -1) {
                         preloadAdjacentChapters();
@@ -1188,6 +1190,7 @@ public class BookReader extends ReaderBase {
                 }
                 if (!index.containsKey(fullPath)) {
                     chapterId = -1;
+                    return;
                 } else {
                     chapterId = index.get(fullPath);
                 }
@@ -1302,7 +1305,7 @@ public class BookReader extends ReaderBase {
                                 return tocBmItem.mPageIndex;
                             }
                         } else {
-                            if (tocBmItem.mFragmentId
+                            if (tocBmItem.mFragmentId != null && tocBmItem.mFragmentId
                                     .equalsIgnoreCase(bookMarkItem.mFragmentId)) {
                                 return tocBmItem.mPageIndex;
                             }
@@ -1533,7 +1536,7 @@ public class BookReader extends ReaderBase {
                                 pageID = -1;
                             } else {
                                 pageID = cStructure.mPageStructures.size() - 1
-                                        - (int) ((int) (totalPercentage - progressValue) / factor);
+                                        - (int) ((totalPercentage - progressValue) / factor);
                             }
                             // Setting default page. User may know the book end page.
                             if (pageID > cStructure.mPageStructures.size()) {
