@@ -84,6 +84,8 @@ public class BOMInputStream extends ProxyInputStream {
                 maxBOMSize = Math.max(maxBOMSize, bom.length());
             }
             buffer = new int[maxBOMSize];
+            bufferLength = 0;
+            matchedBom = null;
             for (int i = 0; i < buffer.length; i++) {
                 buffer[i] = in.read();
                 // The -1 end-of-stream value is counted and stored too. Readers stop at that
@@ -209,13 +211,15 @@ public class BOMInputStream extends ProxyInputStream {
 
     public long skip(long n) throws IOException {
         // Buffered bytes are used up first. The rest is skipped on the wrapped stream.
+        long skipped = 0;
         while (n > 0) {
             if (readBuffered() >= 0) {
                 n--;
+                skipped++;
             } else {
                 break;
             }
         }
-        return in.skip(n);
+        return skipped + in.skip(n);
     }
 }
