@@ -58,6 +58,7 @@ public class BookFileStore {
 		if (!resourceFile.exists()) {
 			BufferedOutputStream resourceOut = new BufferedOutputStream(
 					new FileOutputStream(resourceFile));
+			try {
 			if (!isFromNetwork) {
 				ByteArrayInputStream in = new ByteArrayInputStream(bytes);
 				byte[] buffer = new byte[1024];
@@ -69,7 +70,9 @@ public class BookFileStore {
 				}
 				in.close();
 			}
-			resourceOut.close();
+			} finally {
+				resourceOut.close();
+			}
 		}
 	}
 	
