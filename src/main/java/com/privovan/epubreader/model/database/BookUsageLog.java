@@ -49,6 +49,10 @@ public class BookUsageLog {
 					instance.closedBooks);
 			instance.completedBooks = preferences.getString("completedBooks",
 					instance.completedBooks);
+			instance.totalBookReadTime = preferences.getString("totalbookReadTime",
+					instance.totalBookReadTime);
+			instance.bookOpenPercentage = preferences.getString("bookOpenPercentage",
+					instance.bookOpenPercentage);
 		} catch (Exception e) {
 		}
 
