@@ -438,10 +438,15 @@ public class BookmarkDao implements BookMarkStore {
 					}
 
 					// Set Toc written state.
-					setTocWriteState(BookTocWriteState.WRITE_COMPLETE);
+					if (isTocWriteActive(bookName)) {
+						setTocWriteState(BookTocWriteState.WRITE_COMPLETE);
+					}
 					
 				} catch (Exception e) {
-					
+					Logger.caughtException(e);
+					if (isTocWriteActive(bookName)) {
+						setTocWriteState(BookTocWriteState.WRITE_INVALID);
+					}
 				}
 			}
 		};
