@@ -1,6 +1,7 @@
 package com.privovan.epubreader.view.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -75,6 +76,7 @@ public class TableExpandView extends BaseActivity  {
             webView.setWebViewClient(new ScaleChangeClient());
             webView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
         } catch (Exception e) {
+            Log.e("TableExpandView", "Unable to load table html", e);
         }
     }
 
@@ -96,7 +98,8 @@ public class TableExpandView extends BaseActivity  {
 
     public void tablefullscreen_decreaseColumnWidth(View view){
         float scale = webView.getScale();
-        columnWidthPercent = columnWidthPercent-50;
+        if (columnWidthPercent > 50)
+            columnWidthPercent = columnWidthPercent-50;
         loadTableHtml();
         webView.setInitialScale((int)(100 * scale));
     }
