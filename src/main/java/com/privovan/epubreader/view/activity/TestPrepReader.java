@@ -1771,7 +1771,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
         totalReadTime = totalReadTime / 1000;
         if (readerAnalytics != null) {
             try {
-                if (readingPercentage.equals("100")) {
+                if (Float.parseFloat(readingPercentage) == 100) {
                     readerAnalytics.addCompletedBook(this, readerEntity.getId(), totalReadTime, lastReadingPercentage);
                 }
                 readerAnalytics.addClosedBook(this, readerEntity.getId(), pageFlipCount, readingPercentage, totalReadTime, lastReadingPercentage);
