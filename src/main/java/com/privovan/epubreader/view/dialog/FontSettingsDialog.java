@@ -28,11 +28,12 @@ public class FontSettingsDialog extends BottomSheetDialogFragment implements Vie
     private ImageView largeIcon;
     private int selectedFontSize = 0;
     private int selectedTheme = 0;
-    private static PageCallback fontListener;
+    private PageCallback fontListener;
 
     public static FontSettingsDialog newInstance(PageCallback callback) {
-        fontListener = callback;
-        return new FontSettingsDialog();
+        FontSettingsDialog dialog = new FontSettingsDialog();
+        dialog.fontListener = callback;
+        return dialog;
     }
 
     @Override
@@ -110,7 +111,9 @@ public class FontSettingsDialog extends BottomSheetDialogFragment implements Vie
 
     private void onFontSizeSelected(int pos) {
         PreferenceStore.putInt("UserPrefFontProgress", pos);
-        fontListener.onPageChanged(pos);
+        if (fontListener != null) {
+            fontListener.onPageChanged(pos);
+        }
         dismiss();
     }
 
@@ -132,10 +135,14 @@ public class FontSettingsDialog extends BottomSheetDialogFragment implements Vie
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.font_night_button) {
-            fontListener.onLoadingChanged(false);
+            if (fontListener != null) {
+                fontListener.onLoadingChanged(false);
+            }
             dismiss();
         } else if (v.getId() == R.id.font_day_button) {
-            fontListener.onLoadingChanged(true);
+            if (fontListener != null) {
+                fontListener.onLoadingChanged(true);
+            }
             dismiss();
         } else if (v.getId() == R.id.font_frame_tiny) {
             onFontSizeSelected(0);
