@@ -130,7 +130,11 @@ public class TocBookmarkFragment extends BaseFragment {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         populateList(TocBookmarkFragment.this.scrollView);
