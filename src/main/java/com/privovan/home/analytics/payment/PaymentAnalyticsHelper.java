@@ -228,8 +228,10 @@ public class PaymentAnalyticsHelper {
         // Load time is the current time minus the stored start. For example, a start of 1000 and a
         // current time of 3500 gives 2500 ms.
         long pageStartTime =PreferenceStore.getLong(GenericAppStatePreference.PAYMENT_PAGE_START_TIME.getKey());
-        long pageLoadTime = System.currentTimeMillis() - pageStartTime;
-        props.put(PaymentEventParam.PAYMENT_PAGE_LOAD_TIME,pageLoadTime);
+        if (pageStartTime > 0) {
+            long pageLoadTime = System.currentTimeMillis() - pageStartTime;
+            props.put(PaymentEventParam.PAYMENT_PAGE_LOAD_TIME,pageLoadTime);
+        }
         AnalyticsClient.logEvent(PaymentEvent.PAYMENT_LOADED, NhAnalyticsEventSection.PRIVOVAN, props);
         // The start time is removed only after the event is logged, so a later load is not
         // measured from this page's start.
