@@ -89,7 +89,8 @@ public class CommCardWebView extends RelativeLayout implements View.OnTouchListe
                     "text/html", "UTF-8");
 
         } else {
-            webView.loadData(card.getDisplayHtml(), "text/html", "UTF-8");
+            this.card = card;
+            webView.loadDataWithBaseURL("file:///android_asset/", card.getDisplayHtml(), "text/html", "UTF-8", null);
 
         }
     }
