@@ -204,8 +204,9 @@ public class CourseStepItemView extends RelativeLayout implements
         // The listener is always replaced. When the step id is not found, every other field and
         // view keeps the values of the item bound before.
         stepListener = listener;
-        stepData = CourseManager.getInstance().getCourseStep(stepId);
-        if (stepData != null) {
+        CourseUserStepMem step = CourseManager.getInstance().getCourseStep(stepId);
+        if (step != null) {
+            stepData = step;
             this.stepCount = stepCount;
             this.position = position;
             bindIcon();
