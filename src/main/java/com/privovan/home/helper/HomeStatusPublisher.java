@@ -70,7 +70,11 @@ public class HomeStatusPublisher implements OnBoardStatusListener {
         if (observers.isEmpty()) {
             Logger.debug(TAG, "No Observers attached");
         } else {
-            for (HomeStatusObserver observer : observers) {
+            List<HomeStatusObserver> snapshot;
+            synchronized (lock) {
+                snapshot = new ArrayList<>(observers);
+            }
+            for (HomeStatusObserver observer : snapshot) {
                 // statusCode is the field set by onMessage(categoryName, statusCode), not a value
                 // supplied by the presenter.
                 observer.onMessage(msg, statusCode);
