@@ -184,21 +184,25 @@ public class MigrationManager {
      */
     private synchronized void updateResult(MigrateResult result) {
         this.result = result;
+        MigrationObserver ob;
+        synchronized (lock) {
+            ob = observer == null ? null : observer.get();
+        }
         // The result is stored even with no observer, so attachObserver() can return it later.
-        if (observer == null || observer.get() == null) {
+        if (ob == null) {
             Logger.debug(TAG, "observer Reference is null ");
             return;
         }
 
         switch (this.result) {
             case SUCCESS:
-                observer.get().onSuccess();
+                ob.onSuccess();
                 break;
             case IN_PROGRESS:
-                observer.get().onInProgress();
+                ob.onInProgress();
                 break;
             case FAILURE:
-                observer.get().onFailure();
+                ob.onFailure();
                 break;
         }
     }
