@@ -53,9 +53,18 @@ public class SyncPoller {
     private Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            poll();
+            synchronized (SyncPoller.this) {
+                // Skips a poll that submitSync() has already replaced.
+                if (!pollScheduled) {
+                    return;
+                }
+                pollScheduled = false;
+                poll();
+            }
         }
     };
+
+    private boolean pollScheduled;
 
     private void initThread() {
         HandlerThread pollThread = new HandlerThread("S_patch_poll");
@@ -89,7 +98,9 @@ public class SyncPoller {
             });
         } else {
             // 1 * 1000 is a 1000 ms wait between checks.
+            pollHandler.removeCallbacks(pollRunnable);
             pollHandler.postDelayed(pollRunnable, 1 * 1000);
+            pollScheduled = true;
         }
     }
 
@@ -97,9 +108,10 @@ public class SyncPoller {
         createExecutor();
     }
 
-    public void submitSync(String syncId, PatchSyncUpdater<StepData> updater, SyncDataMode mode) {
+    public synchronized void submitSync(String syncId, PatchSyncUpdater<StepData> updater, SyncDataMode mode) {
         // Drops the pending poll of the previous task, so polling follows only the newest task.
         pollHandler.removeCallbacks(pollRunnable);
+        pollScheduled = false;
         task = new StepSyncTask(updater, syncId, mode);
         this.syncId = syncId;
         this.mode = mode;
