@@ -79,15 +79,12 @@ public class UnitOpener {
      * for the previous one. Types other than MOCK, PRACTICE and STUDY start no download but are
      * still checked.
      */
-    public void openUnit(StepUnitMem stepUnit, boolean isExplicit) {
+    public void openUnit(final StepUnitMem stepUnit, final boolean isExplicit) {
         if (stepUnit == null) {
             Logger.debug(TAG, "Unit is null , Nothing can be done");
             return;
         }
 
-        currentUnit = stepUnit;
-        explicit = isExplicit;
-        handler.removeMessages(openMessage);
         switch (stepUnit.getType()) {
             case MOCK:
             case PRACTICE:
@@ -99,7 +96,15 @@ public class UnitOpener {
         }
 
         // The check runs on the opener's own HandlerThread, not the caller's thread.
-        handler.sendEmptyMessage(openMessage);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                currentUnit = stepUnit;
+                explicit = isExplicit;
+                handler.removeMessages(openMessage);
+                handler.sendEmptyMessage(openMessage);
+            }
+        });
     }
 
     /**
@@ -107,7 +112,7 @@ public class UnitOpener {
      */
     public void unregisterCallback() {
         Logger.debug(TAG, "Un Register Call Back");
-        handler.removeMessages(openMessage);
+        handler.removeCallbacksAndMessages(null);
         callback = null;
     }
 
@@ -135,6 +140,7 @@ public class UnitOpener {
                 }
 
                 final StepUnitProductEntity product = new StepUnitProductEntity(downloadableUnit, currentUnit);
+                final boolean isExplicit = explicit;
 
                 // The listener is called on the main thread, as it shows a dialog or starts a
                 // screen, and only if it is still registered and not collected.
@@ -142,7 +148,7 @@ public class UnitOpener {
                     @Override
                     public void run() {
                         if (callback != null && callback.get() != null) {
-                            callback.get().onProductSelected(product, explicit);
+                            callback.get().onProductSelected(product, isExplicit);
                         }
                     }
                 });
