@@ -58,16 +58,25 @@ public class PatchSyncExecutor {
     private Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            pollTask();
+            synchronized (PatchSyncExecutor.this) {
+                // Skips a poll that startSync() has already replaced.
+                if (!pollScheduled) {
+                    return;
+                }
+                pollScheduled = false;
+                pollTask();
+            }
         }
 
     };
+
+    private boolean pollScheduled;
 
     /**
      * Posts the completion event on the main thread when the task is missing or has reached END.
      * Otherwise it re-checks every 1000 ms on the poll thread.
      */
-    private void pollTask() {
+    private synchronized void pollTask() {
         Logger.debug(PatchSyncLog.TASK_POLL.ID(syncId, syncMode), "Polling ..");
         final SyncDataEvent event;
         if (syncTask == null) {
@@ -89,7 +98,9 @@ public class PatchSyncExecutor {
                 }
             });
         } else {
+            pollHandler.removeCallbacks(pollRunnable);
             pollHandler.postDelayed(pollRunnable, 1000);
+            pollScheduled = true;
         }
     }
 
@@ -98,10 +109,11 @@ public class PatchSyncExecutor {
         createExecutor();
     }
 
-    public void startSync(String syncId, PatchSyncUpdater<CourseTimeLine> updater, SyncDataMode syncMode) {
+    public synchronized void startSync(String syncId, PatchSyncUpdater<CourseTimeLine> updater, SyncDataMode syncMode) {
         // Any poll scheduled for an earlier sync is cancelled, because only the newest task's
         // fields are tracked.
         pollHandler.removeCallbacks(pollRunnable);
+        pollScheduled = false;
         this.syncId = syncId;
         this.syncMode = syncMode;
         syncTask = new CourseSyncTask(updater, syncId, syncMode);
