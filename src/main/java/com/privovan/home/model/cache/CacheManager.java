@@ -4,6 +4,7 @@ import com.jakewharton.disklrucache.DiskLruCache;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +17,7 @@ public class CacheManager {
     /**
      * Created lazily by getInstance, so the disk cache is opened once, on first use.
      */
-    private static CacheManager instance;
+    private static volatile CacheManager instance;
     private DiskLruCache diskCache;
 
     private CacheManager() {
@@ -83,10 +84,12 @@ public class CacheManager {
         }
 
         OutputStream os = null;
+        DiskLruCache.Editor edit = null;
         try {
             // Data goes into value slot 0 of the entry for key. IOExceptions are only logged, so
             // callers cannot tell that a store failed.
-            DiskLruCache.Editor edit = diskCache.edit(key);
+            edit = diskCache.edit(key);
+            if (edit == null) return;
             os = edit.newOutputStream(0);
             os.write(data);
             edit.commit();
@@ -95,6 +98,7 @@ public class CacheManager {
             Logger.logException(e);
         } finally {
             CommonUtils.closeQuietly(os);
+            if (edit != null) edit.abortUnlessCommitted();
         }
     }
 
@@ -115,11 +119,12 @@ public class CacheManager {
         byte[] bytes;
         try {
             DiskLruCache.Snapshot snapshot = diskCache.get(key);
+            if (snapshot == null) return null;
             inStream = snapshot.getInputStream(0);
             // The buffer is sized from the stored length of slot 0, narrowed to int.
             int length = (int) snapshot.getLength(0);
             bytes = new byte[length];
-            inStream.read(bytes);
+            new DataInputStream(inStream).readFully(bytes);
         } catch (IOException e) {
             Logger.logException(e);
             return null;
