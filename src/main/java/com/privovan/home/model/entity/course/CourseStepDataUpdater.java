@@ -171,6 +171,7 @@ public class CourseStepDataUpdater implements PatchSyncUpdater<CourseTimeLine> {
         for (CoursePromotionCardMem coursePromotionCardMem : promotionCards) {
             CoursePromotionCard coursePromotionCard = new CoursePromotionCard();
             coursePromotionCard.setTitle(coursePromotionCardMem.getTitle());
+            coursePromotionCard.setTxt(coursePromotionCardMem.getTxt());
             coursePromotionCard.setType(coursePromotionCardMem.getType());
             coursePromotionCard.setBgImg(coursePromotionCardMem.getBgImg());
             coursePromotionCard.setIndex(coursePromotionCardMem.getIndex());

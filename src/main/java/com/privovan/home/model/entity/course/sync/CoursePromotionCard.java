@@ -56,6 +56,10 @@ public class CoursePromotionCard extends BaseDiffable implements Serializable {
         return txt;
     }
 
+    public void setTxt(String txt) {
+        this.txt = txt;
+    }
+
     public String getBgImg() {
         return bgImg;
     }
