@@ -202,6 +202,20 @@ public class CourseUserStepMem implements Serializable, Comparable<CourseUserSte
         return mem.getId().equalsIgnoreCase(id);
     }
 
+    @Override
+    public int hashCode() {
+        if (id == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < id.length(); ) {
+            int cp = id.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
+    }
+
     /**
      * Sorts ascending by index, so a step with index 2 comes before one with index 5. It compares
      * values instead of subtracting them, so extreme index values cannot overflow.
