@@ -62,6 +62,21 @@ public class PatchSyncMem {
     }
 
     @Override
+    public int hashCode() {
+        if (patch_id == null) {
+            return 0;
+        }
+        // Folded per code point so that ids equal ignoring case share a hash code.
+        int h = 0;
+        for (int i = 0; i < patch_id.length(); ) {
+            int cp = patch_id.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
+    }
+
+    @Override
     public String toString() {
         final StringBuilder builder = new StringBuilder();
         builder.append("CourseUserStep [patch_id=");
