@@ -421,7 +421,7 @@ public class StepUnitProductEntity implements MyTestPrepProductEntity {
         if(!(another instanceof MyTestPrepProductEntity)) {
             return (int) (this.getLastModifiedTime());
         }
-        long compare = ((MyTestPrepProductEntity)another).getLastModifiedTime() - this.getLastModifiedTime();
-        return (int)compare;
+        long otherTime = ((MyTestPrepProductEntity)another).getLastModifiedTime();
+        return otherTime > this.getLastModifiedTime() ? 1 : (otherTime < this.getLastModifiedTime() ? -1 : 0);
     }
 }
