@@ -57,6 +57,8 @@ public class ArchiveStepDaoImpl implements ArchiveStepDao {
                     mems.add(mem);
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return mems;
