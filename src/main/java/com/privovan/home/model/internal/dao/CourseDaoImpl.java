@@ -63,6 +63,9 @@ public class CourseDaoImpl implements CourseTimeLineDao {
                     listener.onCourseTimeLineUpdated(readMem(cursor));
                 } else {
                     // A missing course is reported as a null timeline.
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     listener.onCourseTimeLineUpdated((CourseTimeLineMem) null);
                 }
             }
