@@ -191,7 +191,6 @@ public class CourseStepDao implements CourseUserStepDao {
                 // 0, so only 1 reads back as true.
                 d.setUnLocked(unlock == 1);
                 d.setFree(free == 1);
-                d.setName(title);
                 d.setServer_ID(isNullOrBlank(sId) ? "" : sId);
                 d.setStepProgress(cursor.getInt(cursor.getColumnIndex(PrivoVanDatabase.stepProgress)));
                 d.setLastAccessedTime(lastAccessTime);
