@@ -65,6 +65,9 @@ public class PatchSyncDaoImpl implements PatchSyncDao {
                     cursor.close();
                     listener.onPatchSyncLoaded(list);
                 } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     listener.onPatchSyncLoaded(list);
                 }
             }
