@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 /**
  * Keeps per-unit progress rows for each step. Loads and saves run in order on one private
- * HandlerThread. Clear and delete run at once on the caller's thread, so a save queued earlier can
- * still run after them and write its row back.
+ * HandlerThread. Clear and delete are queued on the same thread, so they run after any save queued
+ * before them.
  */
 public class StepUnitProgressDaoImpl implements StepUnitProgressDao {
 
@@ -138,23 +138,33 @@ public class StepUnitProgressDaoImpl implements StepUnitProgressDao {
 
     @Override
     public void clearStepUnitProgress() {
-        try {
-            openDatabase();
-            database.delete(PrivoVanDatabase.unitsProgressTable, null, null);
-        } catch (Exception e) {
-            Logger.logException(e);
-        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    openDatabase();
+                    database.delete(PrivoVanDatabase.unitsProgressTable, null, null);
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
+            }
+        });
     }
 
     @Override
-    public void deleteStepUnitProgressInCourse(String stepId) {
-        try {
-            openDatabase();
-            final String where = PrivoVanDatabase.unitStepId + " =? ";
-            database.delete(PrivoVanDatabase.unitsProgressTable, where, new String[]{stepId});
-        } catch (Exception e) {
-            Logger.logException(e);
-        }
+    public void deleteStepUnitProgressInCourse(final String stepId) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    openDatabase();
+                    final String where = PrivoVanDatabase.unitStepId + " =? ";
+                    database.delete(PrivoVanDatabase.unitsProgressTable, where, new String[]{stepId});
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
+            }
+        });
     }
 
     @Override
