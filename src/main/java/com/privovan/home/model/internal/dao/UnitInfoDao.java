@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import static com.ralnofen.common.helper.common.CommonUtils.isNullOrBlank;
 
 /**
- * Stores step units in the units table. Saves and loads run in posting order on one background
- * thread. The clear and delete methods run on the caller's thread.
+ * Stores step units in the units table. Saves, loads, clears and deletes run in posting order on
+ * one background thread.
  */
 public class UnitInfoDao implements StepUnitDao {
 
@@ -79,12 +79,17 @@ public class UnitInfoDao implements StepUnitDao {
 
     @Override
     public void clearStepUnits() {
-        try {
-            openDatabase();
-            database.delete(PrivoVanDatabase.unitsInfoTable, null, null);
-        } catch (Exception e) {
-            Logger.logException(e);
-        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    openDatabase();
+                    database.delete(PrivoVanDatabase.unitsInfoTable, null, null);
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
+            }
+        });
     }
 
     /**
@@ -92,16 +97,21 @@ public class UnitInfoDao implements StepUnitDao {
      * filters on.
      */
     @Override
-    public void deleteStepUnitsInCourse(String pId) {
-        try {
-            openDatabase();
+    public void deleteStepUnitsInCourse(final String pId) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    openDatabase();
 
-            final String whereClause = PrivoVanDatabase.unitStepId + " =? ";
+                    final String whereClause = PrivoVanDatabase.unitStepId + " =? ";
 
-            database.delete(PrivoVanDatabase.unitsInfoTable, whereClause, new String[]{pId});
-        } catch (Exception e) {
-            Logger.logException(e);
-        }
+                    database.delete(PrivoVanDatabase.unitsInfoTable, whereClause, new String[]{pId});
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
+            }
+        });
     }
 
     /**
