@@ -40,40 +40,40 @@ public class PatchSyncManager implements PatchSyncListener, PatchSyncInfo {
 
     @Override
     public PatchSyncMem getPatchSynData(String patchId) {
-        for (PatchSyncMem mem : patchSyncList) {
-            if (patchId.equalsIgnoreCase(mem.getPatch_id())) {
-                return mem;
-            }
-        }
-
-        //if not found just create and return
-        PatchSyncMem patchSyncMem = new PatchSyncMem(patchId);
         synchronized (lock) {
+            for (PatchSyncMem mem : patchSyncList) {
+                if (patchId.equalsIgnoreCase(mem.getPatch_id())) {
+                    return mem;
+                }
+            }
+
+            //if not found just create and return
+            PatchSyncMem patchSyncMem = new PatchSyncMem(patchId);
             patchSyncList.add(patchSyncMem);
+            return patchSyncMem;
         }
-        return patchSyncMem;
     }
 
     @Override
     public void incrementC_Version(String patchId) {
         PatchSyncMem patchSyncMem = null;
-        for (PatchSyncMem mem : patchSyncList) {
-            if (patchId.equalsIgnoreCase(mem.getPatch_id())) {
-                patchSyncMem = mem;
+        synchronized (lock) {
+            for (PatchSyncMem mem : patchSyncList) {
+                if (patchId.equalsIgnoreCase(mem.getPatch_id())) {
+                    patchSyncMem = mem;
+                    long c_version = patchSyncMem.getC_Version();
+                    c_version++;
+                    patchSyncMem.setC_Version(c_version);
+                    break;
+                }
+            }
+            if (patchSyncMem == null) {
+                patchSyncMem = new PatchSyncMem(patchId);
+
                 long c_version = patchSyncMem.getC_Version();
                 c_version++;
                 patchSyncMem.setC_Version(c_version);
-                break;
-            }
-        }
-        if (patchSyncMem == null) {
-            patchSyncMem = new PatchSyncMem(patchId);
 
-            long c_version = patchSyncMem.getC_Version();
-            c_version++;
-            patchSyncMem.setC_Version(c_version);
-
-            synchronized (lock) {
                 patchSyncList.add(patchSyncMem);
             }
         }
@@ -84,10 +84,12 @@ public class PatchSyncManager implements PatchSyncListener, PatchSyncInfo {
     public void updatePatchSyncMem(PatchSyncMem patchSyncMem) {
         if (patchSyncMem != null) {
             //Remove the old entry and add it back again to make sure it is updated
-            if (patchSyncList.contains(patchSyncMem)) {
-                patchSyncList.remove(patchSyncMem);
+            synchronized (lock) {
+                if (patchSyncList.contains(patchSyncMem)) {
+                    patchSyncList.remove(patchSyncMem);
+                }
+                patchSyncList.add(patchSyncMem);
             }
-            patchSyncList.add(patchSyncMem);
             patchSyncDao.savePatchSync(patchSyncMem);
         }
     }
@@ -106,9 +108,9 @@ public class PatchSyncManager implements PatchSyncListener, PatchSyncInfo {
     public void deletePatchSyncData(String patchId) {
         if (patchSyncList != null) {
             for (PatchSyncMem mem : patchSyncList) {
-                if (patchId.equals(mem.getPatch_id())) {
+                if (patchId.equalsIgnoreCase(mem.getPatch_id())) {
                     patchSyncList.remove(mem);
-                    patchSyncDao.deletePatchSync(patchId);
+                    patchSyncDao.deletePatchSync(mem.getPatch_id());
                     break;
                 }
             }
