@@ -48,6 +48,8 @@ public class StepUnitManager implements StepUnitListener, UnitInfo, UnitProgress
 
     private WeakReference<StepStateListener> viewListener;
 
+    private volatile int loadGeneration;
+
     /**
      * Set only by callers; resetState clears it.
      */
@@ -440,7 +442,16 @@ public class StepUnitManager implements StepUnitListener, UnitInfo, UnitProgress
         // in memory.
         resetState();
         this.stepId = newStepId;
-        unitRepository.loadStepUnits(this.stepId, StepUnitManager.this);
+        final int generation = ++loadGeneration;
+        unitRepository.loadStepUnits(this.stepId, new StepUnitManager() {
+            @Override
+            public void onUnitDataLoaded(ArrayList<StepUnitMem> dbUnits) {
+                // Units from an earlier switchStep are dropped.
+                if (generation == StepUnitManager.this.loadGeneration) {
+                    StepUnitManager.this.onUnitDataLoaded(dbUnits);
+                }
+            }
+        });
     }
 
     public void resetState() {
