@@ -88,6 +88,7 @@ public class CourseSyncTask2 extends BasePresenter implements TimeLinePatchCallb
 
     @Subscribe
     public void onLoginResult(LoginResult result) {
+        BusProvider.getLocalBus().unregister(this);
         if (result.getResult().equals(SSOResult.SUCCESS) && result.getLoginSourceTypes().contains(SSOLoginSourceType.PRIVOVAN_COURSE)) {
             execute();
         } else {
