@@ -78,7 +78,11 @@ public class StepSyncTask2 extends BasePresenter implements StepDataPatchCallbac
 
     @Subscribe
     public void onLoginResult(LoginResult result) {
-        if (result.getResult().equals(SSOResult.SUCCESS) && result.getLoginSourceTypes().contains(SSOLoginSourceType.PRIVOVAN_STEP)) {
+        if (!result.getLoginSourceTypes().contains(SSOLoginSourceType.PRIVOVAN_STEP)) {
+            return;
+        }
+        BusProvider.getLocalBus().unregister(this);
+        if (result.getResult().equals(SSOResult.SUCCESS)) {
             execute();
         } else {
             Status status = new Status("", "", StatusError.UNEXPECTED_ERROR);
