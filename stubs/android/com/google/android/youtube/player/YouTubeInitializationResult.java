@@ -5,5 +5,15 @@
 package com.google.android.youtube.player;
 
 public enum YouTubeInitializationResult {
-    SERVICE_MISSING
+    SERVICE_MISSING;
+
+    /** As in the real API, a missing player service is an error the user can recover from. */
+    public boolean isUserRecoverableError() {
+        return true;
+    }
+
+    /** The real dialog leads to the store; this one only names the result. */
+    public android.app.Dialog getErrorDialog(android.app.Activity activity, int requestCode) {
+        return new android.app.AlertDialog.Builder(activity).setMessage(name()).create();
+    }
 }

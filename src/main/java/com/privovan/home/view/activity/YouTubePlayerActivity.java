@@ -59,6 +59,9 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         Logger.debug(TAG, "on Initialization failure : "+result);
+        if (result.isUserRecoverableError()) {
+            result.getErrorDialog(this, 1).show();
+        }
     }
 
     @Override
@@ -94,8 +97,8 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // youTubePlayer stays null when initialisation never succeeded; the failure callback only
-        // logs.
+        // youTubePlayer stays null when initialisation never succeeded; the failure callback logs
+        // and, for recoverable errors, shows the recovery dialog.
         if (youTubePlayer != null) {
             youTubePlayer.release();
         }
