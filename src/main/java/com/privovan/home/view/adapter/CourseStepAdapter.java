@@ -81,9 +81,8 @@ public class CourseStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The adapter position picks the view type and is passed to the item view, while steps are
-        // indexed by the bound position. The two agree only when no adapter updates are pending.
-        int viewPosition = holder.getAdapterPosition();
+        // The bound position picks the view type, is passed to the item view and indexes steps.
+        int viewPosition = position;
 
         switch (CourseStepType.getType(getItemViewType(viewPosition))) {
             case COMM_CARD:
