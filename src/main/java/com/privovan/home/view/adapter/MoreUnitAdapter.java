@@ -96,6 +96,7 @@ public class MoreUnitAdapter extends EPListView.PagedAdapter<MultiValueResponse<
         } else {
             HomeUtil.bindPrice(itemViewHolder.unitPriceView, priceContainer.getCurrentPrice(), unitItem.isFree());
             if (priceContainer.getDiscounted()) {
+                itemViewHolder.promoContainer.setVisibility(View.VISIBLE);
                 HomeUtil.bindPrice(itemViewHolder.promoPriceView, priceContainer.getOriginalPrice(), unitItem.isFree());
                 // The discount comes as a number string, so "20" shows as "20% OFF".
                 itemViewHolder.promoPercentView.setText(priceContainer.getDiscountPercent().concat("% OFF"));
