@@ -237,11 +237,12 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
                 continue;
             }
 
-            // No break after a match, so a step whose keys repeat the filter key is added once per
-            // repeat.
+            // Stop at the first match, so a step whose keys repeat the filter key is added only
+            // once.
             for (String key : keys) {
                 if (key.equals(courseFilter.getFilterKey())) {
                     visibleSteps.add(stepMem);
+                    break;
                 }
             }
         }
