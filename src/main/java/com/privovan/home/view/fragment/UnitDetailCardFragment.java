@@ -64,8 +64,8 @@ public class UnitDetailCardFragment extends CompatFragment {
     private String cardColor;
 
     /**
-     * Static and shared by every card. Each scheduleStatusUpdate replaces it, and a running
-     * DownloadStatusUpdater reposts through whichever handler is current.
+     * Static and shared by every card. The first scheduleStatusUpdate creates it, and a running
+     * DownloadStatusUpdater reposts through it.
      */
     private static Handler handler;
 
@@ -194,16 +194,21 @@ public class UnitDetailCardFragment extends CompatFragment {
 
     private void scheduleStatusUpdate() {
         // Polling starts only for unlocked steps, with the first check after 1000 ms. Each call
-        // creates a new updater and a new Handler, replacing the static one.
+        // replaces this card's pending updater with a new one on the shared Handler.
         if (unlocked) {
             // Once unlocked, the overlay only appears for a failed download, so it shows the retry
             // icon.
             lockRetryImage.setImageResource(R.drawable.retry);
+            if (handler != null && statusUpdater != null) {
+                handler.removeCallbacks(statusUpdater);
+            }
             statusUpdater = new DownloadStatusUpdater(lockRetryLayout,
                     downloadProgress,
                     stepUnitId);
 
-            handler = new Handler();
+            if (handler == null) {
+                handler = new Handler();
+            }
             handler.postDelayed(statusUpdater, 1000);
         }
     }
