@@ -65,6 +65,7 @@ public class UnitDetailItemFragment extends CompatFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The flag is stored so onResume() can apply it. Before bindViews creates the container,
         // setDescriptionVisibility does nothing.
         visible = isVisibleToUser;
@@ -94,6 +95,7 @@ public class UnitDetailItemFragment extends CompatFragment {
         // Runtime ids let the transactions below target each container, so the two ids must
         // differ.
         descriptionContainer.setId(HomeUtil.nextId());
+        params2.addRule(RelativeLayout.BELOW, descriptionContainer.getId());
         // Hidden until the page is shown to the user.
         descriptionContainer.setVisibility(View.GONE);
 
@@ -108,6 +110,9 @@ public class UnitDetailItemFragment extends CompatFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (unitMem == null) {
+            return;
+        }
 
         // Re-read on every onResume(), so a MOCK or PRACTICE unit finished since the last call gets its
         // result fragment.
