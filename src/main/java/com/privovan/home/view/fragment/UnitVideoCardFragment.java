@@ -181,7 +181,10 @@ public class UnitVideoCardFragment extends CompatFragment {
                 HomeAnalyticsHelper.trackUnitOpened(CourseManager.getInstance().getCourseStep(stepId), unit.getId());
                 // The open event is tracked before the lock check, so taps on locked and unlocked
                 // cards are both counted.
-                if (unlocked && CommonUtils.isClickAllowed()) {
+                if (unlocked) {
+                    if (!CommonUtils.isClickAllowed()) {
+                        return;
+                    }
                     HomeNavigator.openVideoPlayer(getActivity(), unit.getVideoURL(), unit.getId(), stepId);
                     // Playing marks the unit fully complete, so the completed icon shows once
                     // updateCompletion runs again.
