@@ -48,6 +48,7 @@ public class DelayedRegistrationReporter {
 					notifier.register(deviceId, registrationId, enablePush);
 					reported = true;
 					scheduledTask.cancel(true);
+					scheduler.shutdown();
 				}
 			}
 		};
