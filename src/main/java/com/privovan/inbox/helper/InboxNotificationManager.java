@@ -95,11 +95,15 @@ public class InboxNotificationManager implements StringCallback{
 	 * deleted from the store, and the rest of the list is not shown.
 	 */
 	private void showSingleNotifications(List<BaseModel> modelList) {
-		int i = 0;
+		showSingleNotifications(modelList, 90001);
+	}
+
+	private void showSingleNotifications(List<BaseModel> modelList, int firstId) {
+		int i = firstId - 90001;
 		while (modelList.size() > 0) {
 			BaseModel model = modelList.get(0);
 			modelList.remove(0);
-			 // Pre-increment makes the first id 90001, the start of the range that
+			 // Pre-increment makes the first id firstId; the default 90001 is the start of the range that
 			 // clearNotifications cancels.
 			 int notificationId = ++i + 90000;
             if (model instanceof TestPrepNavModel) {
@@ -127,7 +131,7 @@ public class InboxNotificationManager implements StringCallback{
 		if(modelList.size() == 0) return;
 
 		if(modelList.size() == 1) {
-			showSingleNotifications(modelList);
+			showSingleNotifications(modelList, 90001 + (maxNotifications - 1));
 		} else {
 			NhNotificationAnalyticsUtility.reportGroupedNotifications(modelList.size());
 			Intent intent = new Intent(context, InboxActivity.class);
