@@ -64,7 +64,7 @@ public class SavedArticleViewHolder extends RecyclerView.ViewHolder {
         this.deleteLogo = (ImageView) itemView.findViewById(R.id.selected_savedarticle_delete_logo);
         this.selectedTitleText = (TextView) itemView.findViewById(R.id.selected_savedarticle_item_title);
         this.selectedTimeText = (NHTextView) itemView.findViewById(R.id.selected_savedarticle_time);
-        this.selectedSourceText = (NHTextView) itemView.findViewById(R.id.savedarticle_source);
+        this.selectedSourceText = (NHTextView) itemView.findViewById(R.id.selected_savedarticle_source);
         this.selectedStoryLayout = (RelativeLayout) itemView.findViewById(R.id.selected_savedarticle_story_layout);
         this.selectedDivider = itemView.findViewById(R.id.selected_divider);
 
