@@ -95,13 +95,16 @@ public class SavedArticleAdapter extends RecyclerView.Adapter implements Selecti
         holder.titleText.setText(article.getTitle());
         holder.selectedTitleText.setText(article.getTitle());
 
-        // A blank source name leaves both source texts as they were.
+        // A blank source name clears both source texts.
         if (article.getSourceNameUni() != null && !CommonUtils.isNullOrBlank(article.getSourceNameUni())) {
             holder.sourceText.setText(FontUtils.convertFont(article.getSourceNameUni()));
             holder.selectedSourceText.setText(FontUtils.convertFont(article.getSourceNameUni()));
 
             FontUtils.applyFont(holder.sourceText, FontType.RALNOFEN_REGULAR);
             FontUtils.applyFont(holder.selectedSourceText, FontType.RALNOFEN_REGULAR);
+        } else {
+            holder.sourceText.setText("");
+            holder.selectedSourceText.setText("");
         }
 
         holder.timeText.setText(NewsAssetHelper.timeAgo(article.getPublishTime()));
