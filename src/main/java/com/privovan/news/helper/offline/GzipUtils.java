@@ -30,10 +30,10 @@ public class GzipUtils {
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(gzipInputStream, "UTF-8"));
         StringBuilder result = new StringBuilder();
-        String in;
-        // Lines are joined without their terminators, so "a\nb" comes back as "ab".
-        while ((in = reader.readLine()) != null) {
-            result.append(in);
+        int in;
+        // Characters are copied one by one, so line terminators are kept as they were.
+        while ((in = reader.read()) != -1) {
+            result.append((char) in);
         }
         reader.close();
         gzipInputStream.close();
