@@ -55,8 +55,8 @@ public class OfflineArticleDownloader implements NewsDetailsTask.DetailsListener
     private final Handler mainHandler;
 
     /**
-     * Number of image loads that have started and are not yet saved. Completion waits until it is
-     * zero.
+     * Number of image loads and content saves that have started and are not yet saved. Completion
+     * waits until it is zero.
      */
     private final AtomicInteger pendingImageCount;
 
@@ -144,7 +144,7 @@ public class OfflineArticleDownloader implements NewsDetailsTask.DetailsListener
      * checks do nothing.
      */
     synchronized public void failDownload() {
-        if (!cancelled.get()) {
+        if (cancelled.compareAndSet(false, true)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -158,6 +158,8 @@ public class OfflineArticleDownloader implements NewsDetailsTask.DetailsListener
                     event.setArticle(article);
                     eventBus.post(event);
                     FileUtil.deleteRecursively(new File(downloadPath));
+                    scheduler.shutdown();
+                    ioExecutor.shutdown();
                     unregisterBus();
                 }
             });
@@ -269,6 +271,10 @@ public class OfflineArticleDownloader implements NewsDetailsTask.DetailsListener
     private ImageLoader.Callback firstImageCallback = new ImageLoader.Callback() {
         @Override
         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+            // A failed download has shut its executors down.
+            if (cancelled.get()) {
+                return;
+            }
             ioExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -300,6 +306,10 @@ public class OfflineArticleDownloader implements NewsDetailsTask.DetailsListener
     private ImageLoader.Callback secondImageCallback = new ImageLoader.Callback() {
         @Override
         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+            // A failed download has shut its executors down.
+            if (cancelled.get()) {
+                return;
+            }
             ioExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -330,11 +340,16 @@ public class OfflineArticleDownloader implements NewsDetailsTask.DetailsListener
         // Ignores details for other stories and any repeated delivery.
         if (newsContent.getStoryId() != null
                 && newsContent.getStoryId().equalsIgnoreCase(article.getId())
-                && !contentRequested) {
+                && !contentRequested
+                && !cancelled.get()) {
             // If a content file is already saved, neither content nor images are requested again.
             if (CommonUtils.isNullOrBlank(article.getContentFilePath())) {
                 contentRequested = true;
+                // Held until every save below is started, so no save can complete the download
+                // early.
+                pendingImageCount.incrementAndGet();
                 if (!StringUtils.isBlank(newsContent.getContent())) {
+                    pendingImageCount.incrementAndGet();
                     ioExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -346,6 +361,7 @@ public class OfflineArticleDownloader implements NewsDetailsTask.DetailsListener
                                 } else {
                                     cancelFuture(contentTimeoutFuture);
                                     article.setContentFilePath(path);
+                                    onImageSaved();
                                 }
                             }
                         }
@@ -372,8 +388,14 @@ public class OfflineArticleDownloader implements NewsDetailsTask.DetailsListener
                     ImageLoader.load(article.getThumbnail().getUrl())
                             .into(firstImageCallback);
                 }
-                // Covers the case where no image was requested, so completion is judged at once.
-                checkCompletion();
+                // Released on the IO thread after the content save, so completion is judged once,
+                // at once when nothing was requested.
+                ioExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        onImageSaved();
+                    }
+                });
             }
         }
     }
