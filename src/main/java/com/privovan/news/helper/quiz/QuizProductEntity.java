@@ -259,7 +259,8 @@ public class QuizProductEntity implements MyTestPrepProductEntity {
     public int compareTo(Object o) {
         if (o == null) return (int) getLastModifiedTime();
         if (!(o instanceof MyTestPrepProductEntity)) return (int) getLastModifiedTime();
-        return (int) (((MyTestPrepProductEntity) o).getLastModifiedTime() - getLastModifiedTime());
+        long otherTime = ((MyTestPrepProductEntity) o).getLastModifiedTime();
+        return otherTime > getLastModifiedTime() ? 1 : (otherTime < getLastModifiedTime() ? -1 : 0);
     }
 
     @Override
