@@ -15,4 +15,8 @@ public class ArticleStateChangeEvent {
     public String getArticleId() {
         return articleId;
     }
+
+    public NewsArticleState getState() {
+        return state;
+    }
 }
