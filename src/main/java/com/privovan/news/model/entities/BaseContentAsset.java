@@ -101,9 +101,9 @@ public class BaseContentAsset extends BaseSavedAsset implements Serializable {
                 .append(", moreContentLoadUrl=").append(moreContentLoadUrl)
                 .append(", processed=").append(processed)
                 .append(", backgroundColor=").append(backgroundColor)
-                .append(", userScore").append(userScore)
-                .append(", allotedMarks").append(", attended")
-                .append(attended).append(allotedMarks).append("]");
+                .append(", userScore=").append(userScore)
+                .append(", allotedMarks=").append(allotedMarks)
+                .append(", attended=").append(attended).append("]");
         return builder.toString();
     }
 
