@@ -92,6 +92,9 @@ public class HttpApiCache {
         // exists.
         try {
             DiskLruCache.Snapshot snapshot = cache.get(key);
+            if (snapshot == null) {
+                return null;
+            }
             stream = snapshot.getInputStream(0);
 
             byte[] bytes = new byte[(int) snapshot.getLength(0)];
