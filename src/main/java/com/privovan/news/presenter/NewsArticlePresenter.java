@@ -100,7 +100,7 @@ public class NewsArticlePresenter extends BasePresenter implements DownloadActio
 
     @Override
     public void onError(Status status, int itemId) {
-        view.showLoading();
+        view.setReadMoreStatus(ReadMoreStatusType.REFRESH);
         // status must be non-null; its message is shown as a toast.
         view.showToast(status.getMessage());
     }
@@ -166,7 +166,7 @@ public class NewsArticlePresenter extends BasePresenter implements DownloadActio
             // Without a saved copy and without a connection, the view only switches to the REFRESH
             // status.
             view.setReadMoreStatus(ReadMoreStatusType.REFRESH);
-        } else if(content == null || newsService != null && contentService != null) {
+        } else if(newsService != null && contentService != null) {
             newsService.execute(position);
             contentService.execute(position);
         }
