@@ -181,9 +181,9 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Stops any in-flight loads when the screen leaves the foreground.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops any in-flight loads when the screen is destroyed.
         if (nextPagePresenter != null) {
             nextPagePresenter.release();
         }
@@ -221,6 +221,7 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
         }
 
         // The adapter and starting page are set only once. Later calls just pass the grown list.
+        boolean firstShow = pagerAdapter == null;
         if (pagerAdapter == null) {
             Logger.debug(logTag, "Adapter null");
 
@@ -239,21 +240,27 @@ public class NewsDetailsActivity extends UpgradeCheckActivity implements ErrorLa
         // Runs on both paths, so appended pages always reach the adapter.
         pagerAdapter.notifyDataSetChanged();
 
-        // This runs on every load, so the rate-us count and view log also grow with each appended
-        // page.
-        RateUsCounter.onStoryViewed();
-        // Guards against an empty list, or an index past its end.
-        if (stories.size() > currentIndex) {
-            NewsAnalyticsHelper.trackDetailView(tabName, stories.get(currentIndex).getId(),
-                    stories.get(currentIndex).getSourceNameUni(), stories.get(currentIndex).getCategoryName());
+        // The starting story is counted and logged only when the pager is first shown, not for
+        // appended pages.
+        if (firstShow) {
+            RateUsCounter.onStoryViewed();
+            // Guards against an empty list, or an index past its end.
+            if (stories.size() > currentIndex) {
+                NewsAnalyticsHelper.trackDetailView(tabName, stories.get(currentIndex).getId(),
+                        stories.get(currentIndex).getSourceNameUni(), stories.get(currentIndex).getCategoryName());
+            }
         }
         RateUsPrompts.showSwipeRateDialog(this);
         showCoachMark();
     }
 
     private void loadNextPage() {
-        // A blank or null URL means there are no more pages.
+        // A blank or null URL means there are no more pages. A page still loading is cancelled
+        // before it is requested again.
         if (!CommonUtils.isNullOrBlank(nextPageUrl)) {
+            if (nextPagePresenter != null) {
+                nextPagePresenter.release();
+            }
             nextPagePresenter = new ContentListPresenter(nextPageUrl, getTaskId(), this);
             nextPagePresenter.loadPage();
         }
