@@ -65,7 +65,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
         FontUtils.applyFont(holder.filterText, FontType.RALNOFEN_BOLD);
         holder.filterText.setOnClickListener(view -> listener.applyFilters(filter));
         // The item layout's background must be a GradientDrawable, or this cast fails.
-        GradientDrawable background = (GradientDrawable) holder.filterText.getBackground();
+        GradientDrawable background = (GradientDrawable) holder.filterText.getBackground().mutate();
         // The filter list must not be empty here. The analytics event fires only on the first bind
         // without a selection, so analyticsPage should be set before binding.
         if (selectedFilter == null) {
