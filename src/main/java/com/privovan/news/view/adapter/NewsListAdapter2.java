@@ -117,6 +117,7 @@ public class NewsListAdapter2 extends EPListView.PagedAdapter<NewsListMVPRespons
 					gkHolder.backgroundImage.setVisibility(View.VISIBLE);
 				} else {
 					// Uses the same colour as the loading placeholder above.
+					gkHolder.backgroundImage.setImageDrawable(null);
 					gkHolder.backgroundImage.setBackgroundColor(CommonUtils.getColor2(R.color.color_EDF1FA));
 				}
 
@@ -154,6 +155,8 @@ public class NewsListAdapter2 extends EPListView.PagedAdapter<NewsListMVPRespons
 				if (asset.getSourceNameUni() != null && !CommonUtils.isNullOrBlank(asset.getSourceNameUni())) {
 					newsHolder.sourceNameText.setText(FontUtils.convertFont(asset.getSourceNameUni()));
 					FontUtils.applyFont(newsHolder.sourceNameText, FontType.RALNOFEN_REGULAR);
+				} else {
+					newsHolder.sourceNameText.setText("");
 				}
 
 				newsHolder.timestampText.setText(NewsAssetHelper.timeAgo(asset.getPublishTime()));
