@@ -100,6 +100,7 @@ public class NewsListTitledAdapter extends EPListView.PagedAdapter<NewsListMVPRe
                             .into(quizHolder.backgroundImage);
                     quizHolder.backgroundImage.setVisibility(View.VISIBLE);
                 } else {
+                    quizHolder.backgroundImage.setImageDrawable(null);
                     quizHolder.backgroundImage.setBackgroundColor(CommonUtils.getColor2(R.color.color_EDF1FA));
                 }
                 break;
@@ -128,6 +129,8 @@ public class NewsListTitledAdapter extends EPListView.PagedAdapter<NewsListMVPRe
                 if (asset.getSourceNameUni() != null && !CommonUtils.isNullOrBlank(asset.getSourceNameUni())) {
                     newsHolder.sourceNameText.setText(FontUtils.convertFont(asset.getSourceNameUni()));
                     FontUtils.applyFont(newsHolder.sourceNameText, FontType.RALNOFEN_REGULAR);
+                } else {
+                    newsHolder.sourceNameText.setText("");
                 }
                 newsHolder.timestampText.setText(NewsAssetHelper.timeAgo(asset.getPublishTime()));
                 FontUtils.applyFont(newsHolder.timestampText, FontType.RALNOFEN_REGULAR);
