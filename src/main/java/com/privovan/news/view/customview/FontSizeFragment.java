@@ -104,12 +104,16 @@ public class FontSizeFragment extends BottomSheetDialogFragment implements View.
     }
 
     /**
-     * Persists the size before notifying the listener. Requires newInstance to have set
-     * fontSizeManager, because it is called without a null check.
+     * Persists the size before notifying the listener. When newInstance has not set
+     * fontSizeManager, as after the system restores this fragment, the host activity is told.
      */
     private void setFontSize(int fontSize) {
         PreferenceStore.putPreference(NewsPreferenceType.NEWS_PREF_FONT, fontSize);
-        fontSizeManager.onSizeChanged(fontSize);
+        FontSizeListener listener = fontSizeManager != null ? fontSizeManager
+                : getActivity() instanceof FontSizeListener ? (FontSizeListener) getActivity() : null;
+        if (listener != null) {
+            listener.onSizeChanged(fontSize);
+        }
         dismiss();
     }
 
