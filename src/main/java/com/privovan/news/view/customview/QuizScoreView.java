@@ -34,6 +34,7 @@ public class QuizScoreView extends ImageView{
     private boolean showScore;
     private int imageSize;
     private Context context;
+    private ImageLoader.Callback pendingCallback;
 
     public QuizScoreView(Context context) {
         super(context);
@@ -96,12 +97,16 @@ public class QuizScoreView extends ImageView{
         scaledBitmap = Bitmap.createScaledBitmap(bitmap, imageSize, imageSize, false);
 
 //      Asset image loading
+        pendingCallback = null;
         if (asset.getContentImage() != null && !CommonUtils.isNullOrBlank(asset.getContentImage().getUrl())) {
             ImageLoader.load(asset.getContentImage().getUrl())
                     .placeholder(defaultImage)
-                    .into(new ImageLoader.Callback() {
+                    .into(pendingCallback = new ImageLoader.Callback() {
                         @Override
                         public void onBitmapLoaded(Bitmap loadedImage, Picasso.LoadedFrom from) {
+                            if (pendingCallback != this) {
+                                return;
+                            }
                             bitmap = loadedImage;
                             scaledBitmap = Bitmap.createScaledBitmap(bitmap, imageSize, imageSize, false);
                             invalidate();
