@@ -204,7 +204,9 @@ public class NewsQuizListFragment extends CompatFragment
     public void onResume() {
         super.onResume();
         BusProvider.getLocalBus().register(this);
-        presenter.start();
+        if (presenter != null) {
+            presenter.start();
+        }
     }
 
     @Override
