@@ -104,6 +104,7 @@ public class NoticeBoardFragment extends CompatFragment
     }
 
     private void setupAdapter() {
+        releasePresenter();
         presenter = new NoticeBoardPresenter(this, topicUrl);
         adapter = new NewsListTitledAdapter(getActivity(), listView, topicUrl, presenter,
                 getFragmentId(), tabName);
@@ -119,11 +120,8 @@ public class NoticeBoardFragment extends CompatFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The presenter is released only when the whole activity is finishing. A plain fragment
-        // teardown keeps it.
-        if (getActivity().isFinishing()) {
-            releasePresenter();
-        }
+        // The presenter is released whenever this fragment is destroyed.
+        releasePresenter();
     }
 
     private void releasePresenter() {
