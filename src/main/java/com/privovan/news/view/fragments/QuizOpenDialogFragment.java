@@ -68,6 +68,7 @@ public class QuizOpenDialogFragment extends DialogFragment {
 
     private MyTestPrepProductEntity productEntity;
     private RefreshCallback listener;
+    private boolean dismissed;
 
     public static QuizOpenDialogFragment newInstance(Bundle bundle) {
         QuizOpenDialogFragment frag = new QuizOpenDialogFragment();
@@ -95,6 +96,9 @@ public class QuizOpenDialogFragment extends DialogFragment {
         loadingText.setText(getResources().getString(R.string.loading_quiz));
         FontUtils.applyFont(loadingText, FontType.RALNOFEN_REGULAR);
         readArguments();
+        if (getArguments() == null) {
+            return topView;
+        }
 
         // Clears any pending poll first, so only one poll chain runs.
         handler.removeMessages(CHECK_UNIT_MSG);
@@ -133,6 +137,8 @@ public class QuizOpenDialogFragment extends DialogFragment {
         // Without this, a pending poll would keep checking and could open the reader after
         // dismissal.
         handler.removeMessages(CHECK_UNIT_MSG);
+        // The reader's open message may still arrive from its loading thread; it is then ignored.
+        dismissed = true;
         if (listener != null) {
             // The host is refreshed on every dismissal, whether the quiz opened or failed.
             listener.refresh();
@@ -221,6 +227,7 @@ public class QuizOpenDialogFragment extends DialogFragment {
                     (productEntity.getPracticeTestCount() + productEntity.getFullMockTestCount())
                             <= 0) {
                 showLoadError();
+                return;
             }
 
             // Opens only the first chapter whose dataType equals "TEST", ignoring case. Blank
@@ -230,9 +237,10 @@ public class QuizOpenDialogFragment extends DialogFragment {
                         readerHelper.getChapterStructure(i).dataType
                                 .equalsIgnoreCase("TEST")) {
                     openTest(i);
-                    break;
+                    return;
                 }
             }
+            showLoadError();
         } catch (Exception e) {
             Logger.logException(e);
             showLoadError();
@@ -266,7 +274,9 @@ public class QuizOpenDialogFragment extends DialogFragment {
             switch (msg.what) {
                 // Sent by the book reader once the book is open
                 case 0: {
-                    openTestIfAvailable();
+                    if (!dismissed) {
+                        openTestIfAvailable();
+                    }
                     break;
                 }
                 case CHECK_UNIT_MSG: {
