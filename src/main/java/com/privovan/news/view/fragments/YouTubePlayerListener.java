@@ -11,7 +11,7 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
  * Video player listener. Initiates video play
  */
 public class YouTubePlayerListener implements YouTubePlayer.OnInitializedListener {
-    private static final Handler handler = new Handler();
+    private final Handler handler = new Handler();
     private YouTubePlayerSupportFragment playerProvider;
     private String videoId;
     private boolean released = false;
