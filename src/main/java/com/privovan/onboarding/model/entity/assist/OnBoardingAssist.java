@@ -3,7 +3,7 @@ package com.privovan.onboarding.model.entity.assist;
 /**
  * Assistance block of GroupAPIData: a support flag plus three display texts.
  */
-public class OnBoardingAssist {
+public class OnBoardingAssist implements java.io.Serializable {
     boolean support;
     String txt1;
     String txt2;
