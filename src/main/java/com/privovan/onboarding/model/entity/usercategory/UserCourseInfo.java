@@ -67,4 +67,16 @@ public class UserCourseInfo {
         // Throws NullPointerException if this course's id was set to null.
         return this.courseId.equalsIgnoreCase(test.courseId);
     }
+
+    /**
+     * Hashes the id case-insensitively, consistent with {@link #equals(Object)}.
+     */
+    @Override
+    public int hashCode() {
+        int h = 0;
+        for (int i = 0; i < courseId.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(courseId.charAt(i)));
+        }
+        return h;
+    }
 }
