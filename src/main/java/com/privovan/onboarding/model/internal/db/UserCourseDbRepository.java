@@ -76,6 +76,9 @@ public class UserCourseDbRepository implements UserCourseStore {
                 courses.add(readCourseId(c));
             } while (c.moveToNext());
         }
+        if (c != null) {
+            c.close();
+        }
         return courses;
     }
 
@@ -90,6 +93,9 @@ public class UserCourseDbRepository implements UserCourseStore {
             do {
                 courses.add(readCourse(c));
             } while (c.moveToNext());
+        }
+        if (c != null) {
+            c.close();
         }
 
         return courses;
@@ -130,6 +136,9 @@ public class UserCourseDbRepository implements UserCourseStore {
                     catIds.add(id);
                 }
             } while (c.moveToNext());
+        }
+        if (c != null) {
+            c.close();
         }
         return catIds;
 
