@@ -99,6 +99,7 @@ public class PreferencePresenter extends BasePresenter implements UserCoursePost
         } else {
             // A response with no data is reported as an unexpected error, and stored courses stay
             // unchanged.
+            view.onSubmitResult(false, OnBoardSubmitType.PREFERENCE);
             view.onSubmitStatus(new Status("", "Un Expected Error", StatusError.UNEXPECTED_ERROR), OnBoardSubmitType.PREFERENCE);
         }
     }
