@@ -88,6 +88,7 @@ public class OnBoardIntroActivity extends BaseActivity implements View.OnClickLi
     private void initViews() {
         parentLayout = (RelativeLayout) findViewById(R.id.intro_parent_layout);
         viewPager = (ViewPager) findViewById(R.id.intro_view_pager);
+        pageIndex = 0;
         signInView = (NHTextView) findViewById(R.id.intro_sign_in);
         getStartedButton = (NHButton) findViewById(R.id.intro_get_started);
         skipButton = (NHButton) findViewById(R.id.intro_skip);
@@ -136,14 +137,18 @@ public class OnBoardIntroActivity extends BaseActivity implements View.OnClickLi
         autoScrollHandler.sendEmptyMessageDelayed(24680, 5000);
         // UNKNOWN is handled like GET_STARTED in continueOnboarding, because only SKIP goes to the
         // next screen.
-        navType = OnBoardNavType.UNKNOWN;
+        if (!continueClicked) {
+            navType = OnBoardNavType.UNKNOWN;
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         autoScrollHandler.removeMessages(24680);
-        navType = OnBoardNavType.UNKNOWN;
+        if (!continueClicked) {
+            navType = OnBoardNavType.UNKNOWN;
+        }
     }
 
     @Override
@@ -176,6 +181,9 @@ public class OnBoardIntroActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         BusProvider.getLocalBus().unregister(this);
+        if (viewPager != null && viewPager == findViewById(R.id.intro_view_pager)) {
+            viewPager = null;
+        }
     }
 
     private final int backPressDelay = 3000;
