@@ -96,6 +96,11 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        try {
+            this.bus.unregister(this);
+        } catch (IllegalArgumentException e) {
+            // Not registered: no re-login result was pending.
+        }
         if (registrationTask != null) {
             registrationTask.retrySubmit();
         }
