@@ -68,7 +68,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     // A selected course gets a blue fill with white text, and an unselected one
                     // gets a white fill with blue text. The two colour fields are swapped for the
                     // text.
-                    GradientDrawable background = (GradientDrawable) holder.crashItemHolder.getBackground();
+                    GradientDrawable background = (GradientDrawable) holder.crashItemHolder.getBackground().mutate();
 
                     // Check whether the course is selected
                     if (UserSelectionManager.getInstance().isCourseSelected(course.getId())) {
