@@ -217,7 +217,7 @@ public class GroupAdapter extends RecyclerView.Adapter implements Filterable
             name.setText(category.getNameUni());
 
             // The chip background must be a GradientDrawable in the layout, or this cast fails.
-            GradientDrawable background = (GradientDrawable) itemHolder.getBackground();
+            GradientDrawable background = (GradientDrawable) itemHolder.getBackground().mutate();
 
             if (UserSelectionManager.getInstance().getSelectedCategoryIds().contains(category.getId())) {
                 // Selected List item
