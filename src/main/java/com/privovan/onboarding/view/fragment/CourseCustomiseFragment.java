@@ -135,6 +135,7 @@ public class CourseCustomiseFragment extends BaseFragment implements SelectionLi
             }
         });
 
+        selectedCategories.clear();
         for (long categoryId : UserSelectionManager.getInstance().getSelectedCategoryIds()) {
             Category mCategory = OnBoardDataStore.getInstance().getCategory(categoryId);
             // Ids with no category in the data store are skipped rather than shown as empty rows.
