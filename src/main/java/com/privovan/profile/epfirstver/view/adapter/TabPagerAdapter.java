@@ -3,6 +3,7 @@ package com.privovan.profile.epfirstver.view.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.privovan.profile.epfirstver.view.library.MyBooksFragment;
 import com.privovan.profile.epfirstver.view.library.MyResultsFragment;
@@ -43,6 +44,16 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         return 2;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == 0 && item instanceof MyBooksFragment)
+            firstFragment = (MyBooksFragment) item;
+        else if (position == 1 && item instanceof MyResultsFragment)
+            secondFragment = (MyResultsFragment) item;
+        return item;
     }
 
     /**
