@@ -78,6 +78,8 @@ public class TestResultAdapter extends RecyclerView.Adapter implements Filterabl
             });
             if (response.getTestSubmitTime() > 0) {
                 holder.dateView.setText(TimeFormatUtils.formatDate(response.getTestSubmitTime()));
+            } else {
+                holder.dateView.setText("");
             }
             // A change is shown only when an earlier percentile above zero exists. For example,
             // old 70 and now 62 gives "(-8" with a down arrow, and old 55 and now 60 gives "(+5"
@@ -121,11 +123,13 @@ public class TestResultAdapter extends RecyclerView.Adapter implements Filterabl
             String percentileRank = "<font color='" + context.getResources().getColor(R.color.blue_color_4b72cb) + "'>" + Integer.toString(response.getPercentile().getPercentile()) + "</font>";
             holder.rankPercentile.setText(Html.fromHtml(percentileRank), TextView.BufferType.SPANNABLE);
             // Only the first value of the first category filter is shown; when there is none,
-            // examView keeps its current text.
+            // examView is cleared.
             if (response.getCategoryFilters() != null && response.getCategoryFilters().size() > 0 &&
                     ((ApiFilterBean) response.getCategoryFilters().get(0)).getValues() != null &&
                     ((ApiFilterBean) response.getCategoryFilters().get(0)).getValues().size() > 0) {
                 holder.examView.setText(((LibValue) ((ApiFilterBean) response.getCategoryFilters().get(0)).getValues().get(0)).getDisplayName());
+            } else {
+                holder.examView.setText("");
             }
         }
     }
