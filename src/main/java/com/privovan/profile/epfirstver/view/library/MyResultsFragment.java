@@ -133,6 +133,9 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -248,6 +251,9 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
         // The dialog is shown before the presenter registers. showProduct and refresh
         // both dismiss it.
         progressDialog.show();
+        if (skuFetchTask != null) {
+            skuFetchTask.unregister();
+        }
         skuFetchTask = new TestPrepProductPresenter(this, getActivity(), skuId);
         skuFetchTask.register();
     }
