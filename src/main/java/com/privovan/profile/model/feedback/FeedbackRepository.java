@@ -14,6 +14,7 @@ public class FeedbackRepository implements FeedbackPoster {
     private static FeedbackRepository instance;
     private FeedbackSender feedbackSender;
     private Bus bus;
+    private boolean registered;
 
     private FeedbackRepository(Bus inbus, FeedbackSender feedbackSender) {
         this.bus = inbus;
@@ -40,7 +41,10 @@ public class FeedbackRepository implements FeedbackPoster {
     public void postFeedback(int requestCode, Feedback feedback) {
         // Registers before sending, so that a reply posted quickly is still delivered to this
         // instance.
-        BusProvider.getMainBus().register(this);
+        if (!registered) {
+            BusProvider.getMainBus().register(this);
+            registered = true;
+        }
         this.feedbackSender.postFeedback(requestCode, feedback);
     }
 
@@ -48,6 +52,7 @@ public class FeedbackRepository implements FeedbackPoster {
     public void onFeedbackPostResponse(StatusUpdateResponse feedbackResponse) {
         // Unregisters on the first reply, so each post receives exactly one forwarded response.
         BusProvider.getMainBus().unregister(this);
+        registered = false;
         bus.post(feedbackResponse);
     }
 }
