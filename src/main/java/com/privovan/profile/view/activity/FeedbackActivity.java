@@ -165,7 +165,7 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
                 int size = s.length() - 1 + 1;
                 // Shows the current length against 500, e.g. 42 characters give "42/500".
                 contentCount.setText(size + "/500");
-                updateSendButton(true);
+                updateSendButton(phoneInput.length() == 0 || (phoneInput.length() >= 6 && phoneInput.length() <= 13));
             }
 
             @Override
@@ -196,7 +196,7 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                updateSendButton(true);
+                updateSendButton(phoneInput.length() == 0 || (phoneInput.length() >= 6 && phoneInput.length() <= 13));
             }
 
             @Override
@@ -254,7 +254,18 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
         // Assigned last; it is used only from the send click, which cannot fire before onCreate
         // returns.
         feedbackStore = FeedbackRepository.getInstance(BusProvider.getLocalBus(), FeedbackNetworkClient.getInstance());
+        // Registered for the life of the screen, so a response arriving while stopped is still
+        // delivered.
+        BusProvider.getLocalBus().register(this);
       }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (feedbackStore != null) {
+            BusProvider.getLocalBus().unregister(this);
+        }
+        super.onDestroy();
     }
 
 
@@ -286,15 +297,11 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
     @Override
     public void onStart() {
         super.onStart();
-        // Registered only while started, so responses posted while the screen is stopped are not
-        // delivered here.
-        BusProvider.getLocalBus().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        BusProvider.getLocalBus().unregister(this);
     }
 
 
