@@ -113,7 +113,7 @@ public class ProfileActivity extends UpgradeCheckActivity implements ErrorLayout
         context = this;
         setContentView(R.layout.activity_profile);
         // Stays registered across pause and resume so login and logout results still arrive;
-        // onPause releases it only when finishing.
+        // onDestroy releases it.
         BusProvider.getLocalBus().register(this);
         initViews();
         handleNotificationIntent();
@@ -219,9 +219,12 @@ public class ProfileActivity extends UpgradeCheckActivity implements ErrorLayout
         super.onPause();
         // The avatar is dismissed on every pause so it doesn't stay over another screen.
         AvatarAnimator.getInstance().dismissAvatar();
-        if(isFinishing()) {
-            BusProvider.getLocalBus().unregister(this);
-        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        BusProvider.getLocalBus().unregister(this);
+        super.onDestroy();
     }
 
     /**
