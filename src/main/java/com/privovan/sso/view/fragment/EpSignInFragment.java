@@ -247,7 +247,7 @@ public class EpSignInFragment extends BaseFragment implements SignInView {
     public void openForgotPasswordWithEmail(String email) {
         Bundle forgotPasswordBundle = new Bundle();
         forgotPasswordBundle.putString("ep_email_id", email);
-        signOnListener.showSignOnView(EpSignOnViewType.FORGOT_PASSWORD, null);
+        signOnListener.showSignOnView(EpSignOnViewType.FORGOT_PASSWORD, forgotPasswordBundle);
     }
 
     @Override
