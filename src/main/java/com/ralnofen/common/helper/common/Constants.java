@@ -35,7 +35,7 @@ public class Constants {
   public static final Map<String, String> countryNames = new HashMap<String, String>() {
     {
       put("bd", "bangladesh");
-      put("af", "africa");
+      put("af", "afghanistan");
       put("in", "india");
     }
   };
