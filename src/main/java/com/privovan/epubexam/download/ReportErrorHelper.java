@@ -90,7 +90,7 @@ public class ReportErrorHelper {
       listener.onReportFailed();
       // onReportFailed has already been called at this point, so on an auth code the UI first
       // hears failure and may later hear success after login and resend.
-      if (error.getCode().equals("AUTH02") || error.getCode().equals("401")) {
+      if ("AUTH02".equals(error.getCode()) || "401".equals(error.getCode())) {
         // Not authorized: log in first and resend the report once login succeeds
         bus.register(this);
         SSOModels.getInstance().login((Activity) context, LoginMode.NORMAL,

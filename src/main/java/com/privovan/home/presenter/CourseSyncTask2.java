@@ -64,9 +64,8 @@ public class CourseSyncTask2 extends BasePresenter implements TimeLinePatchCallb
 
     @Override
     public void onError(Status error) {
-        // AUTH02 or 401 is not passed to callbacks; the task waits for a login result instead. A
-        // null code throws here.
-        if (error.getCode().equalsIgnoreCase("AUTH02") || error.getCode().equalsIgnoreCase("401")) {
+        // AUTH02 or 401 is not passed to callbacks; the task waits for a login result instead.
+        if ("AUTH02".equalsIgnoreCase(error.getCode()) || "401".equalsIgnoreCase(error.getCode())) {
             // Registration runs on the main thread, so onLoginResult can later resend the patch.
             mainHandler.post(new Runnable() {
 

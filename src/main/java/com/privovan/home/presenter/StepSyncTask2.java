@@ -62,7 +62,7 @@ public class StepSyncTask2 extends BasePresenter implements StepDataPatchCallbac
     public void onError(Status error) {
         // AUTH02 or 401 waits for a login instead of reaching callbacks. Unlike the course task,
         // there is no device-exceeded case.
-        if (error.getCode().equalsIgnoreCase("AUTH02") || error.getCode().equalsIgnoreCase("401")) {
+        if ("AUTH02".equalsIgnoreCase(error.getCode()) || "401".equalsIgnoreCase(error.getCode())) {
             mainHandler.post(new Runnable() {
 
                 @Override

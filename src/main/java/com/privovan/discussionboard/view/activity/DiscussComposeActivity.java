@@ -272,7 +272,7 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         // AUTH02 or 401, compared without case, triggers a fresh login; a successful login reaches
         // onLoginResult and submits again. Any other code only shows the failure toast and keeps
         // the form.
-        if(status.getCode().equalsIgnoreCase("AUTH02") || status.getCode().equalsIgnoreCase("401")){
+        if("AUTH02".equalsIgnoreCase(status.getCode()) || "401".equalsIgnoreCase(status.getCode())){
             SSOModels.getInstance().login(this, LoginMode.NORMAL, SSOLoginSourceType.DISCUSS_COMPOSE);
         }else{
             Toast.makeText(this, getString(R.string.discuss_compose_post_failed), Toast.LENGTH_SHORT).show();

@@ -510,8 +510,8 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
         Logger.debug(TAG, "Comment addition failed");
         // pendingAction is not set here, so the comment is resent after login only if it was
         // already ADD_COMMENT.
-        if (status.getCode().equalsIgnoreCase("AUTH02")
-                || status.getCode().equalsIgnoreCase("401")) {
+        if ("AUTH02".equalsIgnoreCase(status.getCode())
+                || "401".equalsIgnoreCase(status.getCode())) {
             SSOModels.getController().login(getActivity(), LoginMode.NORMAL, SSOLoginSourceType.DISCUSS_COMPOSE);
         } else {
             Toast.makeText(getActivity(),

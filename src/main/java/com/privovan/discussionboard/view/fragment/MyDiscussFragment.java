@@ -149,8 +149,8 @@ public class MyDiscussFragment extends CompatFragment implements ErrorLayoutHelp
     public void onError(Status status) {
         // "AUTH02" or "401", in any case, sends the user to login instead of showing the error
         // view.
-        if (status.getCode().equalsIgnoreCase("AUTH02")
-                || status.getCode().equalsIgnoreCase("401")) {
+        if ("AUTH02".equalsIgnoreCase(status.getCode())
+                || "401".equalsIgnoreCase(status.getCode())) {
             SSOModels.getInstance().login(getActivity(), LoginMode.NORMAL, SSOLoginSourceType.DISCUSS_MY);
         } else {
             ErrorUtils.showStatusError(getActivity(), errorHandler, status);

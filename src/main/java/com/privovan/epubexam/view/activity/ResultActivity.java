@@ -249,7 +249,7 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
         // "AUTH02" and "401" start a login instead of showing an error. The pending load is
         // cancelled, and the activity joins the bus to receive the LoginResult. Any other code
         // shows the error layout with retry.
-        if (networkStatus.getCode().equalsIgnoreCase("AUTH02") || networkStatus.getCode().equalsIgnoreCase("401")) {
+        if ("AUTH02".equalsIgnoreCase(networkStatus.getCode()) || "401".equalsIgnoreCase(networkStatus.getCode())) {
             if (resultPresenter != null) {
                 resultPresenter.cancel();
             }

@@ -173,8 +173,8 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
     public void showError(Status status) {
         // AUTH02 or 401 triggers a fresh login and resubmission. Any other code shows the
         // retry/exit layout.
-        if (status.getCode().equalsIgnoreCase("AUTH02") || status.getCode().
-                equalsIgnoreCase("401")) {
+        if ("AUTH02".equalsIgnoreCase(status.getCode()) || "401".
+                equalsIgnoreCase(status.getCode())) {
             // Session expired: log in again and resubmit once login succeeds
             submitTask.cancel();
             // Subscribed only for the login round-trip. ssoLoginResult unregisters on failure, or

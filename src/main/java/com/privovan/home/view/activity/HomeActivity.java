@@ -267,7 +267,7 @@ public class HomeActivity extends UpgradeCheckActivity implements ErrorLayoutHel
         ErrorUtils.showStatusError(HomeActivity.this, errorHandler, status);
         // showStatusError runs first in every case. AUTH02 and 401 then start a course login
         // instead of showing the error layout.
-        if (status.getCode().equalsIgnoreCase("AUTH02") || status.getCode().equalsIgnoreCase("401")) {
+        if ("AUTH02".equalsIgnoreCase(status.getCode()) || "401".equalsIgnoreCase(status.getCode())) {
             SSOModels.getInstance().login(this, LoginMode.NORMAL, SSOLoginSourceType.COURSE);
         } else {
             ErrorUtils.setGroupVisible(errorLayout, true);

@@ -179,8 +179,8 @@ public class StepPurchaseDialog extends DialogFragment implements ItemClickListe
         }
 
         // Either code, matched case-insensitively, starts the login path.
-        if (error.getCode().equalsIgnoreCase("401") ||
-                error.getCode().equalsIgnoreCase("AUTH02")) {
+        if ("401".equalsIgnoreCase(error.getCode()) ||
+                "AUTH02".equalsIgnoreCase(error.getCode())) {
             // Registers before starting login so the LoginResult can reach ssoLoginResult.
             // awaitingSsoLogin records that a matching unregister is still owed.
             eventBus.register(this);

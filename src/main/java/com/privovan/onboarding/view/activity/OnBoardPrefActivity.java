@@ -309,8 +309,8 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
             case PREFERENCE:
                 // The codes AUTH02 and 401 (case ignored) lead to a re-login; any other code only
                 // shows its message.
-                if (! (status.getCode().equalsIgnoreCase("AUTH02") ||
-                        status.getCode().equalsIgnoreCase("401") ) ) {
+                if (! ("AUTH02".equalsIgnoreCase(status.getCode()) ||
+                        "401".equalsIgnoreCase(status.getCode()) ) ) {
                     showStatusError(status);
                 } else {
                     // Authentication failed: log in again and resubmit once the login result arrives
