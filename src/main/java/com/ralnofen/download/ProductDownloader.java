@@ -334,17 +334,17 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
 
 
     /**
-     * Joins cookies with commas, e.g. a=1 and b=2 give "a=1,b=2"; an empty list gives "".
+     * Joins cookies with "; ", e.g. a=1 and b=2 give "a=1; b=2"; an empty list gives "".
      */
     private String cookieHeader(List<HttpCookie> cookies) {
         StringBuilder cookieHeader = new StringBuilder();
         String headerContent;
         for (HttpCookie cookie : cookies) {
             cookieHeader.append(cookie.toString());
-            cookieHeader.append(",");
+            cookieHeader.append("; ");
         }
         if (cookieHeader.length() > 0) {
-            headerContent = cookieHeader.substring(0, cookieHeader.length() - 1);
+            headerContent = cookieHeader.substring(0, cookieHeader.length() - 2);
         } else {
             headerContent = "";
         }
