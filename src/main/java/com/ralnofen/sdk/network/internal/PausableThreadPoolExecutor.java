@@ -72,6 +72,9 @@ public class PausableThreadPoolExecutor extends ThreadPoolExecutor {
      */
     public void resize(int newSize, boolean paused) {
         // Core and max are kept equal, so the pool holds exactly newSize threads.
+        if (newSize > getMaximumPoolSize()) {
+            setMaximumPoolSize(newSize);
+        }
         setCorePoolSize(newSize);
         setMaximumPoolSize(newSize);
         prestartAllCoreThreads();

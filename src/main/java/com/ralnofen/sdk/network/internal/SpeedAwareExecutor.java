@@ -61,6 +61,9 @@ public class SpeedAwareExecutor extends ThreadPoolExecutor {
 
         // resize the default pool
         int maxThreadPoolSize = speedPoolSize;
+        if (maxThreadPoolSize > getMaximumPoolSize()) {
+            setMaximumPoolSize(maxThreadPoolSize);
+        }
         setCorePoolSize(maxThreadPoolSize);
         setMaximumPoolSize(maxThreadPoolSize);
         prestartAllCoreThreads();
