@@ -1585,7 +1585,7 @@ public class BookReader extends ReaderBase {
                                     / cStructure.mPageStructures
                                     .size();
                             int pageID = cStructure.mPageStructures.size() - 1
-                                    - (int) ((int) (totalPercentage - progressValue) / factor);
+                                    - (int) ((totalPercentage - progressValue) / factor);
                             // Setting default page. User may know the book end page.
                             if (pageID > cStructure.mPageStructures.size()) {
                                 pageID = cStructure.mPageStructures.size() - 1;
