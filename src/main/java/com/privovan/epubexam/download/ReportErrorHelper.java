@@ -30,6 +30,8 @@ public class ReportErrorHelper {
    */
   private ContentErrorReport report;
   private ReportStatusListener listener;
+  /** The handler registered on the bus while a login runs, or null. */
+  private ReportResultHandler loginWaiter;
 
   /**
    * The activity must implement ReportStatusListener or this cast throws ClassCastException; it is
@@ -59,6 +61,14 @@ public class ReportErrorHelper {
     report.setNumber(number);
     report.setUserMessage(userMessage);
     sendReport(report);
+  }
+
+  /** Drops a login wait still on the bus; the activity calls this when it is destroyed. */
+  public void release() {
+    if (loginWaiter != null) {
+      BusProvider.getLocalBus().unregister(loginWaiter);
+      loginWaiter = null;
+    }
   }
 
   private void sendReport(ContentErrorReport reportObj) {
@@ -93,6 +103,7 @@ public class ReportErrorHelper {
       if ("AUTH02".equals(error.getCode()) || "401".equals(error.getCode())) {
         // Not authorized: log in first and resend the report once login succeeds
         bus.register(this);
+        loginWaiter = this;
         SSOModels.getInstance().login((Activity) context, LoginMode.NORMAL,
             SSOLoginSourceType.TESTPREP_FEEDBACK);
       } else {
@@ -111,10 +122,12 @@ public class ReportErrorHelper {
       if (loginResult.getResult().equals(SSOResult.SUCCESS)) {
         if (loginResult.getLoginSourceTypes().contains(SSOLoginSourceType.TESTPREP_FEEDBACK)) {
           bus.unregister(this);
+          loginWaiter = null;
           sendReport(report);
         }
       } else {
         bus.unregister(this);
+        loginWaiter = null;
         listener.onReportFailed();
       }
     }

@@ -203,6 +203,12 @@ public class ReportErrorActivity extends Activity implements
         BusProvider.getLocalBus().unregister(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        presenter.release();
+        super.onDestroy();
+    }
+
     /**
      * Any character, including whitespace only, counts as content.
      */
