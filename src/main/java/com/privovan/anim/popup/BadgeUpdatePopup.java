@@ -208,9 +208,11 @@ public class BadgeUpdatePopup implements PopupController {
             }
         });
         // This is a reference check against the Uri.EMPTY constant assigned above. When it is
-        // empty, the reused popupView keeps whatever image an earlier bind set.
+        // empty, the image an earlier bind set on the reused popupView is cleared.
         if (imageUri != Uri.EMPTY)
             gifImg.setImageURI(imageUri);
+        else
+            gifImg.setImageDrawable(null);
     }
 
     @Override

@@ -199,9 +199,11 @@ public class StreakUpdatePopup implements PopupController {
             }
         });
         // This is a reference check against Uri.EMPTY. When it is empty, the reused popupView
-        // keeps an earlier image.
+        // has its earlier image cleared.
         if (imageUri != Uri.EMPTY)
             gifImg.setImageURI(imageUri);
+        else
+            gifImg.setImageDrawable(null);
     }
 
     @Override
