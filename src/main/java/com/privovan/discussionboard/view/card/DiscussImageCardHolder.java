@@ -113,7 +113,7 @@ public class DiscussImageCardHolder extends RecyclerView.ViewHolder implements P
         FontUtils.applyFont(commentTime, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(commentCount, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(likeButton, FontType.RALNOFEN_REGULAR);
-        FontUtils.applyFont(headerTitle, FontType.RALNOFEN_REGULAR);
+        FontUtils.applyFont(headerTime, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(commentTitle, FontType.RALNOFEN_REGULAR);
     }
 

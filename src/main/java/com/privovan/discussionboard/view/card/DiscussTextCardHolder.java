@@ -111,7 +111,7 @@ public class DiscussTextCardHolder extends RecyclerView.ViewHolder implements Po
         FontUtils.applyFont(commentTime, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(commentCount, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(likeButton, FontType.RALNOFEN_REGULAR);
-        FontUtils.applyFont(headerTitle, FontType.RALNOFEN_REGULAR);
+        FontUtils.applyFont(headerTime, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(commentTitle, FontType.RALNOFEN_REGULAR);
     }
 

@@ -71,7 +71,7 @@ public class DiscussTextPostHolder extends RecyclerView.ViewHolder
         FontUtils.applyFont(userName, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(titleText, FontType.RALNOFEN_REGULAR);
         FontUtils.applyFont(likeCount, FontType.RALNOFEN_REGULAR);
-        FontUtils.applyFont(titleText, FontType.RALNOFEN_REGULAR);
+        FontUtils.applyFont(postTime, FontType.RALNOFEN_REGULAR);
     }
 
     @Override
