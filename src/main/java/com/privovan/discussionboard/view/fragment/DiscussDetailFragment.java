@@ -304,6 +304,9 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
 
     @Override
     public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroyView();
         BusProvider.getLocalBus().unregister(this);
     }
