@@ -87,8 +87,8 @@ public class EPListView extends RelativeLayout {
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getContext())
                 .inflate(R.layout.eplistview, this, true);
 
-        // Single-column staggered grid by default; the first-visible lookup sizes its array for
-        // exactly one span.
+        // Single-column staggered grid by default; the visible-position lookups size their arrays
+        // by the span count.
         this.layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 
         recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_view);
@@ -239,8 +239,8 @@ public class EPListView extends RelativeLayout {
         private int findFirstVisiblePosition() {
             int firstVisibleItemPosition = 0;
             if (listView.layoutManager instanceof StaggeredGridLayoutManager) {
-                // Sized for one span; only index 0 is read.
-                final int[] firstVisibleItemPositions = new int[1];
+                // Sized for the span count; only index 0 is read.
+                final int[] firstVisibleItemPositions = new int[((StaggeredGridLayoutManager) listView.layoutManager).getSpanCount()];
                 firstVisibleItemPosition = ((StaggeredGridLayoutManager) listView.layoutManager)
                         .findFirstVisibleItemPositions(firstVisibleItemPositions)[0];
             } else if (listView.layoutManager instanceof LinearLayoutManager) {

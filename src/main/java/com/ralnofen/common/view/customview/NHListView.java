@@ -229,8 +229,8 @@ public class NHListView extends RelativeLayout {
 
         private int findFirstVisiblePosition() {
             if (listView.layoutManager instanceof StaggeredGridLayoutManager) {
-                // The array holds one entry per span, which fits the one-span default manager.
-                int[] list = new int[1];
+                // The array holds one entry per span.
+                int[] list = new int[((StaggeredGridLayoutManager) listView.layoutManager).getSpanCount()];
                 return ((StaggeredGridLayoutManager) listView.layoutManager).findFirstVisibleItemPositions(list)[0];
             } else if (listView.layoutManager instanceof LinearLayoutManager) {
                 return ((LinearLayoutManager) listView.layoutManager).findFirstVisibleItemPosition();
