@@ -87,7 +87,11 @@ public class HomeStatusPublisher implements OnBoardStatusListener {
         if (observers.isEmpty()) {
             Logger.debug(TAG, "No Observers attached");
         } else {
-            for (HomeStatusObserver observer : observers) {
+            List<HomeStatusObserver> snapshot;
+            synchronized (lock) {
+                snapshot = new ArrayList<>(observers);
+            }
+            for (HomeStatusObserver observer : snapshot) {
                 observer.onFlag(flag);
             }
         }
@@ -98,7 +102,11 @@ public class HomeStatusPublisher implements OnBoardStatusListener {
         if (observers.isEmpty()) {
             Logger.debug(TAG, "No Observers attached");
         } else {
-            for (HomeStatusObserver observer : observers) {
+            List<HomeStatusObserver> snapshot;
+            synchronized (lock) {
+                snapshot = new ArrayList<>(observers);
+            }
+            for (HomeStatusObserver observer : snapshot) {
                 observer.onStatus(status);
             }
         }
