@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import static com.ralnofen.common.helper.common.CommonUtils.isNullOrBlank;
 
 /**
- * Stores course steps in the steps table. Saves and loads are posted to one background thread, so
- * they run one at a time in posting order. The clear methods run on the caller's thread instead.
+ * Stores course steps in the steps table. Saves, loads and clears are posted to one background
+ * thread, so they run one at a time in posting order.
  */
 public class CourseStepDao implements CourseUserStepDao {
 
@@ -125,27 +125,38 @@ public class CourseStepDao implements CourseUserStepDao {
     }
 
     /**
-     * Runs synchronously on the caller's thread. Any failure is logged and swallowed.
+     * Runs on the background thread, after any save posted before it. Any failure is logged and
+     * swallowed.
      */
     @Override
     public void clearCourseUserSteps() {
-        try {
-            openDatabase();
-            database.delete(PrivoVanDatabase.stepsTable, null, null);
-        } catch (Exception e) {
-            Logger.logException(e);
-        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    openDatabase();
+                    database.delete(PrivoVanDatabase.stepsTable, null, null);
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
+            }
+        });
     }
 
     @Override
-    public void clearStepsInCourse(String cId) {
-        try {
-            openDatabase();
-            final String whereClause = PrivoVanDatabase.courseId + " =? ";
-            database.delete(PrivoVanDatabase.stepsTable, whereClause, new String[]{cId});
-        } catch (Exception e) {
-            Logger.logException(e);
-        }
+    public void clearStepsInCourse(final String cId) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    openDatabase();
+                    final String whereClause = PrivoVanDatabase.courseId + " =? ";
+                    database.delete(PrivoVanDatabase.stepsTable, whereClause, new String[]{cId});
+                } catch (Exception e) {
+                    Logger.logException(e);
+                }
+            }
+        });
     }
 
     /**
