@@ -4,6 +4,7 @@ import com.jakewharton.disklrucache.DiskLruCache;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.common.Logger;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,9 +68,13 @@ public class HttpApiCache {
         }
 
         OutputStream stream = null;
+        DiskLruCache.Editor editor = null;
         // Only IOException is caught here; any other exception reaches the caller.
         try {
-            DiskLruCache.Editor editor = cache.edit(key);
+            editor = cache.edit(key);
+            if (editor == null) {
+                return;
+            }
             stream = editor.newOutputStream(0);
             stream.write(bytes);
             editor.commit();
@@ -79,6 +84,9 @@ public class HttpApiCache {
         } finally {
             // Runs on every path, so the stream is closed even when the write fails.
             CommonUtils.closeQuietly(stream);
+            if (editor != null) {
+                editor.abortUnlessCommitted();
+            }
         }
     }
 
@@ -98,7 +106,7 @@ public class HttpApiCache {
             stream = snapshot.getInputStream(0);
 
             byte[] bytes = new byte[(int) snapshot.getLength(0)];
-            stream.read(bytes);
+            new DataInputStream(stream).readFully(bytes);
             return bytes;
         } catch (IOException e) {
             Logger.logException(e);
