@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class BookmarkManager {
 
     public static final String TAG = BookmarkManager.class.getSimpleName();
-    private static BookmarkManager instance;
+    private static volatile BookmarkManager instance;
     private PostStore store;
     private ArrayMap<String, DiscussPost> bookmarks;
 

@@ -45,7 +45,7 @@ public class InboxNotificationManager implements StringCallback{
 	private NotificationDao notificationStore;
 	private int maxNotifications = -1;
 
-	private static InboxNotificationManager instance;
+	private static volatile InboxNotificationManager instance;
 	private GcmRegistrar callback;
 
 	private InboxNotificationManager(GcmRegistrar callback) {

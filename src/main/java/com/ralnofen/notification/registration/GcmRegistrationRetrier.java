@@ -15,7 +15,7 @@ import com.squareup.otto.Subscribe;
  * Retries GCM registration for wake up when the call fails and reports each attempt to analytics.
  */
 public class GcmRegistrationRetrier implements GcmRegistrar {
-    private static GcmRegistrationRetrier instance;
+    private static volatile GcmRegistrationRetrier instance;
     private RetryHelper retryTask;
     private ParamsCallback model;
 

@@ -14,7 +14,7 @@ import com.ralnofen.common.helper.common.Logger;
 import java.util.HashMap;
 
 public class StepUnitCache {
-    private static StepUnitCache instance;
+    private static volatile StepUnitCache instance;
     private final String logTag = StepUnitCache.class.getSimpleName();
     private HashMap<String, StepUnitMem> units = new HashMap<>();
 

@@ -11,7 +11,7 @@ import com.squareup.otto.Subscribe;
  * Relays the sender's reply from the main bus onto the bus this instance was created with.
  */
 public class FeedbackRepository implements FeedbackPoster {
-    private static FeedbackRepository instance;
+    private static volatile FeedbackRepository instance;
     private FeedbackSender feedbackSender;
     private Bus bus;
     private boolean registered;

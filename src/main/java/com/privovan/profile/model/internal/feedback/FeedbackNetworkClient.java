@@ -20,7 +20,7 @@ import retrofit2.Retrofit;
  * main bus, never returned.
  */
 public class FeedbackNetworkClient implements FeedbackSender {
-    private static FeedbackNetworkClient instance;
+    private static volatile FeedbackNetworkClient instance;
     private FeedBackAPI feedbackApi;
 
     private FeedbackNetworkClient() {
