@@ -91,7 +91,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         }
                     });
 
-                    GradientDrawable background1 = (GradientDrawable) holder.fullItemHolder.getBackground();
+                    GradientDrawable background1 = (GradientDrawable) holder.fullItemHolder.getBackground().mutate();
 
                     // Check whether the course is selected
                     if (UserSelectionManager.getInstance().isCourseSelected(course.getId())) {
