@@ -110,6 +110,8 @@ public class DiskImageCache {
     CacheEntry cacheEntry = null;
     try {
       DiskLruCache.Snapshot snapshot = diskCache.get(hashedKey);
+      if (snapshot == null)
+        return null;
       int DISK_CACHE_INDEX = 0;
       inputStream = snapshot.getInputStream(DISK_CACHE_INDEX);
       size = snapshot.getLength(DISK_CACHE_INDEX);
