@@ -110,6 +110,7 @@ public class NewsListFragment extends CompatFragment implements ErrorLayoutHelpe
 
 
     private void setupList() {
+        releasePresenter();
         presenter = new JobAlertsListPresenter(this, contentUrl);
         adapter = new NewsListAdapter(getActivity().getApplicationContext(), listView,
                 contentUrl, presenter, getFragmentId(), tabName);

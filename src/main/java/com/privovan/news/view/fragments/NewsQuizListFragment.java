@@ -193,6 +193,7 @@ public class NewsQuizListFragment extends CompatFragment
      */
     private void loadQuizList(String path) {
         listView.setVisibility(View.VISIBLE);
+        releasePresenter();
         presenter = new NewsQuizListPresenter(this, path, getContext());
         Logger.debug(TAG, "Path :  " + path);
         adapter = new NewsListAdapter2(getActivity(), listView, path, presenter,
@@ -218,10 +219,8 @@ public class NewsQuizListFragment extends CompatFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Teardown here runs only when the activity is finishing.
-        if (getActivity().isFinishing()) {
-            releasePresenter();
-        }
+        // The presenter is released whenever this fragment is destroyed.
+        releasePresenter();
     }
 
     private void releasePresenter() {
