@@ -216,17 +216,10 @@ public class HomeActivity extends UpgradeCheckActivity implements ErrorLayoutHel
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BusProvider.getLocalBus().unregister(this);
         MigrationManager.getInstance().detachObserver();
         HomeStatusPublisher.getInstance().removeObserver(this);
         BusProvider.getLocalBus().post(new AppExitEvent());
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (isFinishing()) {
-            BusProvider.getLocalBus().unregister(this);
-        }
     }
 
     @Override
