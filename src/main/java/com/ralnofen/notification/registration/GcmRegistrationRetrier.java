@@ -18,6 +18,7 @@ public class GcmRegistrationRetrier implements GcmRegistrar {
     private static volatile GcmRegistrationRetrier instance;
     private RetryHelper retryTask;
     private ParamsCallback model;
+    private boolean registered;
 
     private GcmRegistrationRetrier(ParamsCallback model) {
         this.model = model;
@@ -42,7 +43,10 @@ public class GcmRegistrationRetrier implements GcmRegistrar {
     public void register(final String token, final String senderId, final boolean forceRegistration) {
         // Subscribes for StatusUpdateResponse events, which pick reportFailure or reportSuccess;
         // the subscription stays until a successful response.
-        BusProvider.getMainBus().register(this);
+        if (!registered) {
+            BusProvider.getMainBus().register(this);
+            registered = true;
+        }
         Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -69,6 +73,7 @@ public class GcmRegistrationRetrier implements GcmRegistrar {
         } else {
             // success
             BusProvider.getMainBus().unregister(this);
+            registered = false;
             // After unregistering, later status events are ignored until register is called again.
             reportSuccess("" + response.getStatus());
         }
