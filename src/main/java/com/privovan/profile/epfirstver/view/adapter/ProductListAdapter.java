@@ -135,6 +135,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<BookViewHolder> imp
                 holder.authorName.setText(entity.getDigitalTestPrepProduct().getPublisher().getPublisherName());
             } catch (Exception e1) {
                 Logger.logException(e1);
+                holder.authorName.setText("");
             }
 
             // A blank cover name skips the image request entirely.
