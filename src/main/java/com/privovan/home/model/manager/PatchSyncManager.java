@@ -107,11 +107,13 @@ public class PatchSyncManager implements PatchSyncListener, PatchSyncInfo {
     @Override
     public void deletePatchSyncData(String patchId) {
         if (patchSyncList != null) {
-            for (PatchSyncMem mem : patchSyncList) {
-                if (patchId.equalsIgnoreCase(mem.getPatch_id())) {
-                    patchSyncList.remove(mem);
-                    patchSyncDao.deletePatchSync(mem.getPatch_id());
-                    break;
+            synchronized (lock) {
+                for (PatchSyncMem mem : patchSyncList) {
+                    if (patchId.equalsIgnoreCase(mem.getPatch_id())) {
+                        patchSyncList.remove(mem);
+                        patchSyncDao.deletePatchSync(mem.getPatch_id());
+                        break;
+                    }
                 }
             }
         }
