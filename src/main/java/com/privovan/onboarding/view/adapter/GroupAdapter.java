@@ -68,8 +68,8 @@ public class GroupAdapter extends RecyclerView.Adapter implements Filterable
         // These positions are captured at bind time. The click listeners below use them, so any
         // change to groups must be followed by a rebind, as publishResults does through
         // notifyDataSetChanged.
-        final long groupId = groups.get(holder.getAdapterPosition()).getId();
-        final int adapterPosition = holder.getAdapterPosition();
+        final long groupId = groups.get(position).getId();
+        final int adapterPosition = position;
 
         holder.topContainer.setOnClickListener(new View.OnClickListener() {
             @Override
