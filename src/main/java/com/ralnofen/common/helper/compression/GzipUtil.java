@@ -36,9 +36,10 @@ public class GzipUtil {
     GZIPInputStream gzipInputStream = new GZIPInputStream(byteArrayInputStream);
     BufferedReader reader = new BufferedReader(new InputStreamReader(gzipInputStream, "UTF-8"));
     StringBuilder dataBuilder = new StringBuilder();
-    String line = null;
-    while ((line = reader.readLine()) != null) {
-      dataBuilder.append(line);
+    int in;
+    // Characters are copied one by one, so line terminators are kept as they were.
+    while ((in = reader.read()) != -1) {
+      dataBuilder.append((char) in);
     }
     // Closing the reader also closes the streams it wraps. The later closes do nothing more.
     reader.close();
