@@ -243,6 +243,18 @@ public class ExamTest {
     }
 
     @Test
+    public void backAfterAnsweringOffersToEndTheTest() throws Exception {
+        ExamModuleWrapperActivity exam = startTest();
+        selectAnswer(exam, "Q1", "B");
+        exam.onBackPressed();
+        idle();
+        android.app.Dialog endTest = ShadowDialog.getLatestDialog();
+        assertTrue(endTest.isShowing());
+        assertEquals(app.getString(R.string.end_test_string),
+                ((TextView) endTest.findViewById(R.id.dialog_title)).getText().toString());
+    }
+
+    @Test
     public void resumedTimedTestKeepsItsTimeLeft() throws Exception {
         ExamModuleWrapperActivity exam = startTest();
         selectAnswer(exam, "Q1", "B");

@@ -222,6 +222,8 @@ public class HomeTest {
         waitFor(() -> serverStep("111", "s1113") != null && StubServer.state().containsKey("home.courses")
                 && !CourseManager.getInstance().getCourseStep("s1113").isUnLocked());
         assertFalse(serverStep("111", "s1113").isUnLocked());
+        // The sync sends the promotion card whole, so the server keeps its text.
+        assertEquals("Ten full mocks", HomeRoutes.course("guest", "111").getPromoCards().get(0).getTxt());
     }
 
     @Test

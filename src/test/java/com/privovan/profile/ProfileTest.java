@@ -180,6 +180,22 @@ public class ProfileTest {
     }
 
     @Test
+    public void feedbackSentAgainBeforeTheFirstReplyAlsoReachesTheServer() throws Exception {
+        int before = ProfileRoutes.feedback().size();
+        FeedbackActivity[] screens = new FeedbackActivity[2];
+        for (int i = 0; i < 2; i++) {
+            screens[i] = Robolectric.buildActivity(FeedbackActivity.class, new Intent("FeedBackOpen")).setup().get();
+            ((EditText) screens[i].findViewById(R.id.feedback_content)).setText("More mock tests please");
+            ((EditText) screens[i].findViewById(R.id.user_email)).setText("ravi@mail.example");
+        }
+        // Both are sent before the main looper can hand on the first reply.
+        screens[0].findViewById(R.id.send_feedback).performClick();
+        screens[1].findViewById(R.id.send_feedback).performClick();
+        waitFor(() -> ProfileRoutes.feedback().size() == before + 2);
+        waitFor(screens[1]::isFinishing);
+    }
+
+    @Test
     public void emptyFeedbackIsRefused() throws Exception {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
                 new Intent("FeedBackOpen")).setup().get();

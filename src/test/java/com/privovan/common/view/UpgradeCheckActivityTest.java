@@ -1,6 +1,7 @@
 package com.privovan.common.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -86,6 +87,19 @@ public class UpgradeCheckActivityTest {
         AppUpdateDialog dialog = (AppUpdateDialog) screen.getFragmentManager().findFragmentByTag("EPUpgradeTAG");
         assertTrue(dialog.isCancelable());
         assertEquals("2.5.0", dialog.getArguments().getString("AppUpdateLatestVersion"));
+    }
+
+    @Test
+    public void anOptionalUpgradeIsStillOfferedAfterAPauseAndResume() throws Exception {
+        StartRoutes.release("2.5.0", "OPTIONAL", "<p>New quizzes</p>");
+        handshake();
+        waitFor(() -> PrivoVanBaseUrlContainer.getUpgrade() == UpgradeInfo.Upgrade.OPTIONAL);
+
+        UpgradeCheckActivity screen = Robolectric.buildActivity(UpgradeCheckActivity.class).setup()
+                .pause().resume().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertNotNull(screen.getFragmentManager().findFragmentByTag("EPUpgradeTAG"));
     }
 
     @Test
