@@ -104,6 +104,7 @@ public class RightAnswerPopup implements PopupController {
         // This stays null only while no avatar has been available, and then nothing is shown.
         if (popupWindow != null) {
             popupWindow.showAtLocation(view, Gravity.TOP, 0, popupYOffset);
+            handler.removeMessages(MSG_DISMISS);
             handler.sendEmptyMessageDelayed(MSG_DISMISS, DISPLAY_DURATION);
         }
     }
@@ -182,9 +183,11 @@ public class RightAnswerPopup implements PopupController {
         desc.setText(avatarInfo.getDesc());
 
         // This is a reference check against Uri.EMPTY. When it is empty, the reused popupView
-        // keeps an earlier image.
+        // has its earlier image cleared.
         if (imageUri != Uri.EMPTY)
             gifImg.setImageURI(imageUri);
+        else
+            gifImg.setImageDrawable(null);
     }
 
     @Override

@@ -111,6 +111,7 @@ public class StreakUpdatePopup implements PopupController {
         // If the popupWindow is not Null
         if (popupWindow != null) {
             popupWindow.showAtLocation(view, Gravity.TOP, 0, popupYOffset);
+            handler.removeMessages(MSG_DISMISS);
             handler.sendEmptyMessageDelayed(MSG_DISMISS, DISPLAY_DURATION);
             // The flag is cleared after showing, so one set flag yields one fresh build.
             PreferenceStore.putPreference(AvatarPreferences.STREAK_UPDATE_SHOW, false);
@@ -198,9 +199,11 @@ public class StreakUpdatePopup implements PopupController {
             }
         });
         // This is a reference check against Uri.EMPTY. When it is empty, the reused popupView
-        // keeps an earlier image.
+        // has its earlier image cleared.
         if (imageUri != Uri.EMPTY)
             gifImg.setImageURI(imageUri);
+        else
+            gifImg.setImageDrawable(null);
     }
 
     @Override

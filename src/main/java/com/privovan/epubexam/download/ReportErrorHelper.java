@@ -30,6 +30,8 @@ public class ReportErrorHelper {
    */
   private ContentErrorReport report;
   private ReportStatusListener listener;
+  /** The handler registered on the bus while a login runs, or null. */
+  private ReportResultHandler loginWaiter;
 
   /**
    * The activity must implement ReportStatusListener or this cast throws ClassCastException; it is
@@ -61,6 +63,14 @@ public class ReportErrorHelper {
     sendReport(report);
   }
 
+  /** Drops a login wait still on the bus; the activity calls this when it is destroyed. */
+  public void release() {
+    if (loginWaiter != null) {
+      BusProvider.getLocalBus().unregister(loginWaiter);
+      loginWaiter = null;
+    }
+  }
+
   private void sendReport(ContentErrorReport reportObj) {
     ReportResultHandler reportHandler = new ReportResultHandler();
     ContentErrorReporter reporter = new ContentErrorReporter(reportHandler, reportObj);
@@ -90,9 +100,10 @@ public class ReportErrorHelper {
       listener.onReportFailed();
       // onReportFailed has already been called at this point, so on an auth code the UI first
       // hears failure and may later hear success after login and resend.
-      if (error.getCode().equals("AUTH02") || error.getCode().equals("401")) {
+      if ("AUTH02".equals(error.getCode()) || "401".equals(error.getCode())) {
         // Not authorized: log in first and resend the report once login succeeds
         bus.register(this);
+        loginWaiter = this;
         SSOModels.getInstance().login((Activity) context, LoginMode.NORMAL,
             SSOLoginSourceType.TESTPREP_FEEDBACK);
       } else {
@@ -111,10 +122,12 @@ public class ReportErrorHelper {
       if (loginResult.getResult().equals(SSOResult.SUCCESS)) {
         if (loginResult.getLoginSourceTypes().contains(SSOLoginSourceType.TESTPREP_FEEDBACK)) {
           bus.unregister(this);
+          loginWaiter = null;
           sendReport(report);
         }
       } else {
         bus.unregister(this);
+        loginWaiter = null;
         listener.onReportFailed();
       }
     }
