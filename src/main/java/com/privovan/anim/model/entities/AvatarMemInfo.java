@@ -1,5 +1,7 @@
 package com.privovan.anim.model.entities;
 
+import com.ralnofen.common.helper.common.CommonUtils;
+
 /**
  * Stored avatar record. Identity is event type plus subtype. Title, description and image URL take
  * no part in equals.
@@ -60,12 +62,7 @@ public class AvatarMemInfo {
 
     @Override
     public int hashCode() {
-        int h = eventType == null ? 0 : eventType.hashCode();
-        // Folds each char as equalsIgnoreCase compares it, so records equal there hash alike.
-        for (int i = 0; subType != null && i < subType.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(subType.charAt(i)));
-        }
-        return h;
+        return 31 * (eventType == null ? 0 : eventType.hashCode()) + CommonUtils.hashIgnoreCase(subType);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.privovan.download.model.entities;
 
+import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.download.model.entity.DownloadState;
 
 /**
@@ -89,10 +90,6 @@ public abstract class DownloadableUnit {
 
     @Override
     public int hashCode() {
-        int h = 0;
-        for (int i = 0; i < id.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
-        }
-        return h;
+        return CommonUtils.hashIgnoreCase(id);
     }
 }

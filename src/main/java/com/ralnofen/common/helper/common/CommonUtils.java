@@ -178,6 +178,23 @@ public class CommonUtils {
   }
 
   /**
+   * Hash of the string folded per code point as equalsIgnoreCase compares, so strings that are
+   * equal ignoring case share it; 0 for null.
+   */
+  public static int hashIgnoreCase(String value) {
+    if (value == null) {
+      return 0;
+    }
+    int h = 0;
+    for (int i = 0; i < value.length(); ) {
+      int cp = value.codePointAt(i);
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+      i += Character.charCount(cp);
+    }
+    return h;
+  }
+
+  /**
    * Whether the touch lies inside the view's visible area on screen.
    */
   public static boolean isTouchInView(View view, MotionEvent event) {

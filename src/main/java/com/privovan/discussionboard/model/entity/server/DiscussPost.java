@@ -2,6 +2,7 @@ package com.privovan.discussionboard.model.entity.server;
 
 import com.privovan.discussionboard.model.entity.client.DiscussContentType;
 import com.privovan.discussionboard.model.entity.client.DiscussPromoType;
+import com.ralnofen.common.helper.common.CommonUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -105,11 +106,6 @@ public class DiscussPost extends DiscussContent implements Serializable {
 
     @Override
     public int hashCode() {
-        if(this.id == null) return 0;
-        int h = 0;
-        for(int i = 0; i < this.id.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.id.charAt(i)));
-        }
-        return h;
+        return CommonUtils.hashIgnoreCase(this.id);
     }
 }

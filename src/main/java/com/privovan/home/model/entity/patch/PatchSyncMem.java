@@ -1,5 +1,7 @@
 package com.privovan.home.model.entity.patch;
 
+import com.ralnofen.common.helper.common.CommonUtils;
+
 /**
  * Version record for one patch, kept in memory by PatchSyncInfo.
  */
@@ -63,17 +65,7 @@ public class PatchSyncMem {
 
     @Override
     public int hashCode() {
-        if (patch_id == null) {
-            return 0;
-        }
-        // Folded per code point so that ids equal ignoring case share a hash code.
-        int h = 0;
-        for (int i = 0; i < patch_id.length(); ) {
-            int cp = patch_id.codePointAt(i);
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
-            i += Character.charCount(cp);
-        }
-        return h;
+        return CommonUtils.hashIgnoreCase(patch_id);
     }
 
     @Override

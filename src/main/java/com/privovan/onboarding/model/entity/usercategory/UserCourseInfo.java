@@ -1,5 +1,7 @@
 package com.privovan.onboarding.model.entity.usercategory;
 
+import com.ralnofen.common.helper.common.CommonUtils;
+
 /**
  * Locally stored course; defaults are empty strings, category -1 and progress 0.
  */
@@ -73,10 +75,6 @@ public class UserCourseInfo {
      */
     @Override
     public int hashCode() {
-        int h = 0;
-        for (int i = 0; i < courseId.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(courseId.charAt(i)));
-        }
-        return h;
+        return CommonUtils.hashIgnoreCase(courseId);
     }
 }

@@ -1,6 +1,7 @@
 package com.privovan.home.model.entity.course.mem;
 
 import com.privovan.home.model.entity.course.CourseStepType;
+import com.ralnofen.common.helper.common.CommonUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -204,16 +205,7 @@ public class CourseUserStepMem implements Serializable, Comparable<CourseUserSte
 
     @Override
     public int hashCode() {
-        if (id == null) {
-            return 0;
-        }
-        int h = 0;
-        for (int i = 0; i < id.length(); ) {
-            int cp = id.codePointAt(i);
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
-            i += Character.charCount(cp);
-        }
-        return h;
+        return CommonUtils.hashIgnoreCase(id);
     }
 
     /**
