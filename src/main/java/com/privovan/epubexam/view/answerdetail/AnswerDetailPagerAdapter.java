@@ -306,7 +306,8 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
         webView.loadUrl("javascript:disableAnswering('');");
     }
 
-    private static String escapeJs(Object value) {
+    /** Escapes a value for a single-quoted script string; the test-taking pager uses it too. */
+    static String escapeJs(Object value) {
         String s = String.valueOf(value);
         return s.replace("\\", "\\\\").replace("'", "\\'");
     }

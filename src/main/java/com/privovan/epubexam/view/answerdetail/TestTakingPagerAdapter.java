@@ -254,21 +254,17 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 	private void loadQuestionPage(final Question question, final RelativeLayout answerLayout, final WebView questionContent, final WebView answerContent, final int sectionIndex, final int questionIndex) {
 
 		if (question != null) {
-			questionContent.loadUrl("javascript:initializeQuestion('" + escapeJs(question.getCorrectAnswers()) + "');");
+			questionContent.loadUrl("javascript:initializeQuestion('" + AnswerDetailPagerAdapter.escapeJs(question.getCorrectAnswers()) + "');");
 		}
 
 		Answer objAnswer = getAnswer(sectionIndex, questionIndex);
 
 		if (objAnswer != null) {
-			questionContent.loadUrl("javascript:setSelectedAnswer('" + escapeJs(objAnswer.getSelectedAnswer()) + "');"); // Setting selected answer for this question
+			questionContent.loadUrl("javascript:setSelectedAnswer('" + AnswerDetailPagerAdapter.escapeJs(objAnswer.getSelectedAnswer()) + "');"); // Setting selected answer for this question
 		}
 
 		showQuestionContent(answerLayout, questionContent, answerContent);
 
-	}
-
-	private static String escapeJs(Object value) {
-		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	private void showQuestionContent(RelativeLayout answerLayout, WebView questionContent, WebView answerContent) {
@@ -402,9 +398,9 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 	private void showAnswer2(RelativeLayout answerLayout, WebView questionContent, WebView answerContent, int sectionIndex, int questionIndex) {
 
 		if (answerSheet.getSectionAnswerSheets().get(sectionIndex).getAnswers().get(questionIndex).isAttempted()) {
-			answerContent.loadUrl("javascript:showAnswer('" + escapeJs(answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers()) + "','" + escapeJs(answerSheet.getSectionAnswerSheets().get(sectionIndex).getAnswers().get(questionIndex).getSelectedAnswer()) + "');");
+			answerContent.loadUrl("javascript:showAnswer('" + AnswerDetailPagerAdapter.escapeJs(answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers()) + "','" + AnswerDetailPagerAdapter.escapeJs(answerSheet.getSectionAnswerSheets().get(sectionIndex).getAnswers().get(questionIndex).getSelectedAnswer()) + "');");
 		} else {
-			answerContent.loadUrl("javascript:showAnswer('" + escapeJs(answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers()) + "','" + escapeJs(answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers()) + "');");
+			answerContent.loadUrl("javascript:showAnswer('" + AnswerDetailPagerAdapter.escapeJs(answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers()) + "','" + AnswerDetailPagerAdapter.escapeJs(answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers()) + "');");
 		}
 
 		answerContent.loadUrl("javascript:setSelectedAnswer('');"); // Clear selected answer
