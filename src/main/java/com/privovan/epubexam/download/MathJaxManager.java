@@ -24,7 +24,6 @@ import com.ralnofen.common.helper.font.FontUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -479,21 +478,11 @@ public class MathJaxManager {
             Logger.logException(e);
             return false;
         } finally {
-            closeQuietly(fos);
-            closeQuietly(zis);
+            CommonUtils.closeQuietly(fos);
+            CommonUtils.closeQuietly(zis);
         }
 
         return true;
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                Logger.logException(e);
-            }
-        }
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.privovan.epubreader.view.activity;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -9,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.privovan.epubreader.R;
 import com.privovan.epubreader.model.preference.PreferenceHelper;
+import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.view.customview.BaseActivity;
 
 public class TableExpandView extends BaseActivity  {
@@ -76,7 +76,7 @@ public class TableExpandView extends BaseActivity  {
             webView.setWebViewClient(new ScaleChangeClient());
             webView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
         } catch (Exception e) {
-            Log.e("TableExpandView", "Unable to load table html", e);
+            Logger.logException(e);
         }
     }
 
