@@ -68,11 +68,13 @@ public class ClientHandshakeScheduler {
             @Override
             public void onSuccess(ApiResponse<UpgradeInfo> apiResponse) {
                 retryDelaySeconds = 10;
-                // These early returns still queue the next run in 30 minutes, so the cycle
-                // continues after an incomplete response.
+                // Any answer queues the next run in 30 minutes, so the cycle also continues after
+                // an incomplete response. The task has already run, so cancel(false) interrupts
+                // nothing.
+                handshakeFuture.cancel(false);
+                handshakeFuture = scheduler.schedule(handshakeTask, 30, TimeUnit.MINUTES);
                 if (apiResponse == null) {
                     Logger.debug(tag, "API Response is null , Quit the processing");
-                    handshakeFuture = scheduler.schedule(handshakeTask, 30, TimeUnit.MINUTES);
                     return;
                 }
 
@@ -84,21 +86,15 @@ public class ClientHandshakeScheduler {
 
                 if (info == null) {
                     Logger.debug(tag, "Upgrade Info is null.Quit the next steps");
-                    handshakeFuture = scheduler.schedule(handshakeTask, 30, TimeUnit.MINUTES);
                     return;
                 }
 
                 if (info.getBaseUrl() == null) {
                     Logger.debug(tag, "Base Url is null,Quit the further steps");
-                    handshakeFuture = scheduler.schedule(handshakeTask, 30, TimeUnit.MINUTES);
                     return;
                 }
 
                 UpgradeInfoProcessor.saveUpgradeInfo(info);
-                // The task has already run, so cancel(false) interrupts nothing before the next
-                // run is queued.
-                handshakeFuture.cancel(false);
-                handshakeFuture = scheduler.schedule(handshakeTask, 30, TimeUnit.MINUTES);
             }
 
             @Override
