@@ -56,26 +56,11 @@ public class PatchSyncManager implements PatchSyncListener, PatchSyncInfo {
 
     @Override
     public void incrementC_Version(String patchId) {
-        PatchSyncMem patchSyncMem = null;
+        PatchSyncMem patchSyncMem;
         synchronized (lock) {
-            for (PatchSyncMem mem : patchSyncList) {
-                if (patchId.equalsIgnoreCase(mem.getPatch_id())) {
-                    patchSyncMem = mem;
-                    long c_version = patchSyncMem.getC_Version();
-                    c_version++;
-                    patchSyncMem.setC_Version(c_version);
-                    break;
-                }
-            }
-            if (patchSyncMem == null) {
-                patchSyncMem = new PatchSyncMem(patchId);
-
-                long c_version = patchSyncMem.getC_Version();
-                c_version++;
-                patchSyncMem.setC_Version(c_version);
-
-                patchSyncList.add(patchSyncMem);
-            }
+            // Found or created and listed under the same lock.
+            patchSyncMem = getPatchSynData(patchId);
+            patchSyncMem.setC_Version(patchSyncMem.getC_Version() + 1);
         }
         patchSyncDao.savePatchSync(patchSyncMem);
     }
