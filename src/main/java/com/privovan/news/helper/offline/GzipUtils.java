@@ -1,11 +1,9 @@
 package com.privovan.news.helper.offline;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
+import com.ralnofen.common.helper.compression.GzipUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 public class GzipUtils {
@@ -24,20 +22,10 @@ public class GzipUtils {
         return retVal;
     }
 
+    /**
+     * The same UTF-8 decompression as the common GzipUtil, which keeps line terminators.
+     */
     public static String decompress(byte[] content) throws IOException {
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(content);
-        GZIPInputStream gzipInputStream = new GZIPInputStream(inputStream);
-        BufferedReader reader = new BufferedReader(
-                new InputStreamReader(gzipInputStream, "UTF-8"));
-        StringBuilder result = new StringBuilder();
-        int in;
-        // Characters are copied one by one, so line terminators are kept as they were.
-        while ((in = reader.read()) != -1) {
-            result.append((char) in);
-        }
-        reader.close();
-        gzipInputStream.close();
-        inputStream.close();
-        return result.toString();
+        return GzipUtil.decompress(content);
     }
 }
