@@ -123,7 +123,7 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
                     emailInput.requestFocus();
                     emailInput.setError(getResources().getString(R.string.feedback_email_error_text));
                     currentErrors = currentErrors.concat("emailaddress");
-                } else if (phoneInput.length() != 0 && (phoneInput.length() < 6 || phoneInput.length() > 13)) {
+                } else if (!isPhoneLengthValid()) {
                     phoneInput.requestFocus();
                     phoneInput.setError(getResources().getString(R.string.feedback_phone_error));
                     currentErrors = currentErrors.concat("contactNumber");
@@ -165,7 +165,7 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
                 int size = s.length() - 1 + 1;
                 // Shows the current length against 500, e.g. 42 characters give "42/500".
                 contentCount.setText(size + "/500");
-                updateSendButton(phoneInput.length() == 0 || (phoneInput.length() >= 6 && phoneInput.length() <= 13));
+                updateSendButton(isPhoneLengthValid());
             }
 
             @Override
@@ -196,7 +196,7 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                updateSendButton(phoneInput.length() == 0 || (phoneInput.length() >= 6 && phoneInput.length() <= 13));
+                updateSendButton(isPhoneLengthValid());
             }
 
             @Override
@@ -224,11 +224,7 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Uses the same length rule as the click handler, so the dimmed state matches what
                 // a send tap would accept.
-                if (s.length() == 0 || (s.length() >= 6 && s.length() <= 13)) {
-                    updateSendButton(true);
-                } else {
-                    updateSendButton(false);
-                }
+                updateSendButton(isPhoneLengthValid());
             }
 
             @Override
@@ -319,6 +315,11 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
                 sendButton.setEnabled(true);
             }
         }
+    }
+
+    /** A phone number is optional; when given it has 6 to 13 digits. */
+    private boolean isPhoneLengthValid() {
+        return phoneInput.length() == 0 || (phoneInput.length() >= 6 && phoneInput.length() <= 13);
     }
 
     private void updateSendButton(boolean isValid) {
