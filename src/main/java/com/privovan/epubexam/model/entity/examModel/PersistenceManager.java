@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -87,24 +88,10 @@ public class PersistenceManager {
 			
 			// The answer sheet is written before the navigator. If the second write fails, only
 			// the answer sheet file has been updated.
-			FileOutputStream fileOut = new FileOutputStream(getFilePathWithSuffix(ctx,testId,userId,FILE_NAME_ANSWER_SHEET));
-			try {
-         		ObjectOutputStream out = new ObjectOutputStream(fileOut);
-         		out.writeObject(answerSheet);
-         		out.close();
-			} finally {
-				fileOut.close();
-			}
+			writeObject(getFilePathWithSuffix(ctx,testId,userId,FILE_NAME_ANSWER_SHEET), answerSheet);
 		
          	//Store Test Navigator now
-         	fileOut = new FileOutputStream(getFilePathWithSuffix(ctx,testId,userId,FILE_NAME_TEST_NAV));
-			try {
-         		ObjectOutputStream out = new ObjectOutputStream(fileOut);
-         		out.writeObject(testNavigator);
-         		out.close();
-			} finally {
-				fileOut.close();
-			}
+         	writeObject(getFilePathWithSuffix(ctx,testId,userId,FILE_NAME_TEST_NAV), testNavigator);
          	
          	//stats saving...
          	TestStats stats = new TestStats(answerSheet.getTest().getTestId(),testId, answerSheet.getTotalQuestionCount() * 100.0f / answerSheet.getTest().getTotalNumberofQuestions(), System.currentTimeMillis());
@@ -122,14 +109,7 @@ public class PersistenceManager {
 		
 		try {
 			
-			FileInputStream fileIn = new FileInputStream(getFilePathWithSuffix(ctx,testId.replaceAll("[^a-zA-Z0-9.-]", "_"),test.getTestId(),FILE_NAME_ANSWER_SHEET));
-			try {
-	         	ObjectInputStream in = new ObjectInputStream(fileIn);
-	         	returnVal = (AnswerSheet)(in.readObject());
-	         	in.close();
-			} finally {
-				fileIn.close();
-			}
+			returnVal = (AnswerSheet) readObject(getFilePathWithSuffix(ctx,testId.replaceAll("[^a-zA-Z0-9.-]", "_"),test.getTestId(),FILE_NAME_ANSWER_SHEET));
 	         // The caller's Test is set on the restored sheet, replacing whatever test reference
 	         // was read from the file.
 	         returnVal.setTest(test);
@@ -148,14 +128,7 @@ public class PersistenceManager {
 		
 		try {
 			
-			FileInputStream fileIn = new FileInputStream(getFilePathWithSuffix(ctx,testId.replaceAll("[^a-zA-Z0-9.-]", "_"),test.getTestId(),FILE_NAME_TEST_NAV));
-			try {
-	         	ObjectInputStream in = new ObjectInputStream(fileIn);
-	         	returnVal = (TestNavigator)(in.readObject());
-	         	in.close();
-			} finally {
-				fileIn.close();
-			}
+			returnVal = (TestNavigator) readObject(getFilePathWithSuffix(ctx,testId.replaceAll("[^a-zA-Z0-9.-]", "_"),test.getTestId(),FILE_NAME_TEST_NAV));
 	         // As with the answer sheet, the caller's Test is attached after reading.
 	         returnVal.setTest(test);
 		} catch(FileNotFoundException fe) {
@@ -230,14 +203,7 @@ public class PersistenceManager {
 			testId = testId.replaceAll( "[^a-zA-Z0-9.-]", "_" );
 			// The history key uses an empty user id, so one history file is shared by all users of
 			// this test id.
-			FileOutputStream fileOut = new FileOutputStream(getFilePathWithSuffix(ctx,testId,"",FILE_NAME_USAGE_HISTORY));
-			try {
-         		ObjectOutputStream out = new ObjectOutputStream(fileOut);
-         		out.writeObject(history);
-         		out.close();
-			} finally {
-				fileOut.close();
-			}
+			writeObject(getFilePathWithSuffix(ctx,testId,"",FILE_NAME_USAGE_HISTORY), history);
 		} catch (Exception ex) {
 			throw new PersistenceException("History Details could not be persisted: " + ex.getMessage(), PersistenceException.OTHER_ERROR);
 		}
@@ -249,15 +215,8 @@ public class PersistenceManager {
 		try {
 			
 			testId = testId.replaceAll( "[^a-zA-Z0-9.-]", "_" );
-			FileInputStream fileIn = new FileInputStream(getFilePathWithSuffix(ctx,testId,"",FILE_NAME_USAGE_HISTORY));
-			try {
-	        	ObjectInputStream in = new ObjectInputStream(fileIn);
-	        	// Unchecked cast; the element types are not verified until the entries are used.
-	        	returnVal = (ArrayList<TestStats>)(in.readObject());
-	        	in.close();
-			} finally {
-				fileIn.close();
-			}
+			// Unchecked cast; the element types are not verified until the entries are used.
+			returnVal = (ArrayList<TestStats>) readObject(getFilePathWithSuffix(ctx,testId,"",FILE_NAME_USAGE_HISTORY));
 		} catch(FileNotFoundException fe) {
 			throw new PersistenceException("No restorable data available" , PersistenceException.PERSISTED_DATA_NOT_FOUND);
 		} catch(Exception ex) {
@@ -265,6 +224,31 @@ public class PersistenceManager {
 		}
 		
 		return returnVal;
+	}
+
+	/** Writes one object to the file, closing the file even when the write fails. */
+	private static void writeObject(String path, Object value) throws IOException {
+		FileOutputStream fileOut = new FileOutputStream(path);
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(fileOut);
+			out.writeObject(value);
+			out.close();
+		} finally {
+			fileOut.close();
+		}
+	}
+
+	/** Reads one object from the file, closing the file even when the read fails. */
+	private static Object readObject(String path) throws IOException, ClassNotFoundException {
+		FileInputStream fileIn = new FileInputStream(path);
+		try {
+			ObjectInputStream in = new ObjectInputStream(fileIn);
+			Object value = in.readObject();
+			in.close();
+			return value;
+		} finally {
+			fileIn.close();
+		}
 	}
 
 }
