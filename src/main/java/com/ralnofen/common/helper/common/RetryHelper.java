@@ -15,6 +15,7 @@ public class RetryHelper {
   private final long maxDelaySeconds;
   private final int maxAttempts;
   private final double backoffFactor;
+  private final long initialDelaySeconds;
   private final Handler handler = new Handler(Looper.getMainLooper());
   private long delaySeconds;
   private int attemptNumber;
@@ -24,6 +25,7 @@ public class RetryHelper {
                      double backoffFactor) {
     this.task = task;
     this.delaySeconds = initialDelaySeconds;
+    this.initialDelaySeconds = initialDelaySeconds;
     this.maxDelaySeconds = maxDelaySeconds;
     this.maxAttempts = maxAttempts;
     this.backoffFactor = backoffFactor;
@@ -35,6 +37,7 @@ public class RetryHelper {
   public void start() {
     finished = false;
     attemptNumber = 0;
+    delaySeconds = initialDelaySeconds;
     runAttempt();
   }
 
@@ -68,7 +71,7 @@ public class RetryHelper {
         }
       }
     }, delaySeconds * 1000L);
-    delaySeconds = Math.min(maxDelaySeconds, (long) (delaySeconds * backoffFactor));
+    delaySeconds = Math.min(maxDelaySeconds, (long) Math.ceil(delaySeconds * backoffFactor));
   }
 
   /**
