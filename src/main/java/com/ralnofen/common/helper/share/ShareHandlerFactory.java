@@ -98,7 +98,7 @@ public class ShareHandlerFactory implements ShareHandler{
                 // This is a fresh intent, so extras the caller put on shareIntent are not carried
                 // into the email.
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("image/*");
+                emailIntent.setType("message/rfc822");
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, String.valueOf(Html.fromHtml(activity.getResources().getString(R.string.app_share_email_subject))));
                 emailIntent.putExtra(
                         android.content.Intent.EXTRA_TEXT,
