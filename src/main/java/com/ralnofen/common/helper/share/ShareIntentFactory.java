@@ -246,7 +246,8 @@ public class ShareIntentFactory {
         @Override
         public void share() {
             String text = content.getTitle() + "<br/><a href=" +
-                    ShareUrlHelper.buildShareUrl(content.getShareUrl(), packageName, isMobileProtocol) + ">";
+                    ShareUrlHelper.buildShareUrl(content.getShareUrl(), packageName, isMobileProtocol) + ">" +
+                    ShareUrlHelper.buildShareUrl(content.getShareUrl(), packageName, isMobileProtocol) + "</a>";
             intent.putExtra(Intent.EXTRA_TEXT, String
                     .valueOf(Html.fromHtml(text)));
             intent.setPackage(packageName);
@@ -282,7 +283,7 @@ public class ShareIntentFactory {
                 FontUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.facebook_share_error), Toast.LENGTH_SHORT);
             }
             else {
-                String titleLink = content.getTitle() + ShareUrlHelper.buildShareUrl(content.getShareUrl(), packageName, isMobileProtocol) + "<br/>" + activity.getResources().getString(R.string.share_source);
+                String titleLink = content.getTitle() + "<br/>" + ShareUrlHelper.buildShareUrl(content.getShareUrl(), packageName, isMobileProtocol) + "<br/>" + activity.getResources().getString(R.string.share_source);
 
                 intent.putExtra(Intent.EXTRA_TEXT, String
                         .valueOf(Html.fromHtml(titleLink)));
