@@ -78,11 +78,14 @@ public class NHNestedWebView extends WebView implements NestedScrollingChild {
                     nestedOffsetY += scrollOffset[1];
                 }
 
+                int oldScrollY = getScrollY();
                 returnValue = super.onTouchEvent(ev);
+                int scrolledDeltaY = getScrollY() - oldScrollY;
+                int unconsumedY = deltaY - scrolledDeltaY;
 
                 // What is left after the WebView is offered to the parent, and the same offset
                 // correction follows.
-                if (dispatchNestedScroll(0, scrollOffset[1], 0, deltaY, scrollOffset)) {
+                if (dispatchNestedScroll(0, scrolledDeltaY, 0, unconsumedY, scrollOffset)) {
                     ev.offsetLocation(0, scrollOffset[1]);
                     nestedOffsetY += scrollOffset[1];
                     lastMotionY -= scrollOffset[1];
@@ -97,8 +100,13 @@ public class NHNestedWebView extends WebView implements NestedScrollingChild {
                 // Ends the nested scroll when the finger lifts or the gesture is cancelled.
                 stopNestedScroll();
                 break;
+
+            default:
+                returnValue = super.onTouchEvent(ev);
+                break;
         }
 
+        ev.recycle();
         return returnValue;
     }
 
