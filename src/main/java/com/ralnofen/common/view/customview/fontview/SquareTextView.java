@@ -45,8 +45,7 @@ public class SquareTextView extends NHTextView {
     public void draw(Canvas canvas) {
         // shift the canvas based on extra width or extra height
         // according to the measurement
-        canvas.translate(extraHeight / 2, extraWidth / 4);
-        canvas.translate(extraHeight / 2, extraWidth / 4);
+        canvas.translate(extraHeight / 2, extraWidth / 2);
  
         // use the original draw method
         super.draw(canvas);
