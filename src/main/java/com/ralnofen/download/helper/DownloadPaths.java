@@ -116,6 +116,7 @@ public class DownloadPaths {
                     // "/a/files" and "/b/files" also tries "/b/files/book.epub".
                     File[] dirs = context.getExternalFilesDirs(null);
                     for(File dir : dirs) {
+                        if (dir == null) continue;
                         String dirPath = dir.getAbsolutePath();
                         if (downloadFilePath.startsWith(dirPath)) {
                             relativePath = downloadFilePath.replace(dirPath, "");
@@ -126,6 +127,7 @@ public class DownloadPaths {
                     if (forRename) {
                         // Look for the same relative path under every external files directory
                         for(File dir : dirs) {
+                            if (dir == null) continue;
                             String newResolvedPath = dir.getAbsolutePath() + relativePath;
                             if (FileUtil.isNonEmptyFile(newResolvedPath)){
                                 return newResolvedPath;
