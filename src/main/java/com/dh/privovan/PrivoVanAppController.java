@@ -126,6 +126,7 @@ public class PrivoVanAppController extends MultiDexApplication {
         DownloadUrls.initialize(new DownloadUrlsBuilder()
                 .setDownloadBaseUrl(CommonUpgHelper.getInstance().getUrlsEntity().getAuthorizationUrl())
                 .setPaymentBaseUrl(CommonUpgHelper.getInstance().getUrlsEntity().getPaymentUrl())
+                .setImageBaseUrl(PrivoVanBaseUrlContainer.getImageUrl())
                 .setImageDimens(imageDimenQualityEntity));
 
         com.privovan.download.helper.DownloadConfig.init(new com.privovan.download.helper.DownloadConfigBuilder().setUrl(CommonUpgHelper.getInstance().getUrlsEntity().getAuthorizationUrl()));

@@ -31,6 +31,11 @@ public class DownloadUrlsBuilder {
         return this;
     }
 
+    public DownloadUrlsBuilder setImageBaseUrl(String imageBaseUrl) {
+        this.imageBaseUrl = imageBaseUrl;
+        return this;
+    }
+
     public DownloadUrlsBuilder setImageDimens(ImageDimenQualityEntity imageDimens) {
         this.imageDimens = imageDimens;
         return this;
