@@ -233,7 +233,8 @@ public class EcitonDiffPatchRegistry {
             }
         }
 
-        if (diffFieldClass != null && patchFieldClass != null) {
+        if (diffFieldClass != null && patchFieldClass != null
+                && !diffPatchClassMap.containsKey(diffFieldClass)) {
             registerLocal(diffFieldClass, patchFieldClass);
         }
 
