@@ -7,7 +7,6 @@ import com.ralnofen.eciton.consts.MergePolicy;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
-import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -82,6 +81,8 @@ public class EcitonMergeRegistry {
         Map<String, Field> classFields = new HashMap<>();
         // This local map hides the classFields member, so the final store uses this.classFields.
         EcitonUtil.collectAllFields(newClass, classFields);
+        // Mark the class as known so that self-referencing children are not registered again.
+        this.classFields.put(newClass, new Field[0]);
 
         boolean isFreezableClass = false;
         if (EcitonUtil.checkFreezable(newClass)) {
@@ -247,21 +248,17 @@ public class EcitonMergeRegistry {
         } else if (FieldType.COLLECTION == fieldType) {
             // diff class will be first generic parameter
             Class<Diffable> baseClass = Diffable.class;
-            // A raw collection field, or a wildcard or parameterized type argument, fails this
-            // cast with a ClassCastException.
-            fieldClazz =
-                    (Class<? extends Diffable>) ((ParameterizedType) field.getGenericType())
-                            .getActualTypeArguments()[0];
-            if (!baseClass.isAssignableFrom(fieldClazz)) {
+            // A raw collection field, or a wildcard or parameterized type argument, yields no
+            // class and is skipped.
+            fieldClazz = (Class<? extends Diffable>) EcitonUtil.typeArgumentClass(field, 0);
+            if (fieldClazz != null && !baseClass.isAssignableFrom(fieldClazz)) {
                 fieldClazz = null;
             }
         } else if (FieldType.MAP == fieldType) {
             // diff class will be second generic parameter
             Class<Diffable> baseClass = Diffable.class;
-            fieldClazz =
-                    (Class<? extends Diffable>) ((ParameterizedType) field.getGenericType())
-                            .getActualTypeArguments()[1];
-            if (!baseClass.isAssignableFrom(fieldClazz)) {
+            fieldClazz = (Class<? extends Diffable>) EcitonUtil.typeArgumentClass(field, 1);
+            if (fieldClazz != null && !baseClass.isAssignableFrom(fieldClazz)) {
                 fieldClazz = null;
             }
         }

@@ -4,6 +4,8 @@ import com.ralnofen.eciton.consts.FrozenField;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.Map;
 
 public abstract class EcitonUtil {
@@ -58,6 +60,21 @@ public abstract class EcitonUtil {
 			}
 			collectAllFields(clazz.getSuperclass(), fieldMap);
 		}
+	}
+
+	/**
+	 * The class given as a type argument of the field's declared type, or null for a raw type or
+	 * an argument that is no plain class (a wildcard or a parameterized type).
+	 * @param field
+	 * @param index
+	 */
+	public static Class<?> typeArgumentClass(Field field, int index) {
+		Type generic = field.getGenericType();
+		if (!(generic instanceof ParameterizedType)) {
+			return null;
+		}
+		Type arg = ((ParameterizedType) generic).getActualTypeArguments()[index];
+		return arg instanceof Class ? (Class<?>) arg : null;
 	}
 
 	/**
