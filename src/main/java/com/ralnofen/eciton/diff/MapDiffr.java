@@ -185,7 +185,7 @@ public class MapDiffr implements Diffr {
 
       if (newMaps.containsKey(mk)) {
         Object nmv = newMaps.get(mk);
-        if (!mv.equals(nmv)) {
+        if (mv == null ? nmv != null : !mv.equals(nmv)) {
           if (valDiffable) {
             mv = valueDiffr.diff(null, mv, nmv);
           }
@@ -205,19 +205,19 @@ public class MapDiffr implements Diffr {
   }
 
   /**
-   * Emits R for each newMap key missing from oldMap. With freezable values only frozen entries
-   * count, and unfrozen ones get no command.
+   * Emits R for each newMap key missing from oldMap. With freezable values only unfrozen entries
+   * count, and frozen ones get no command.
    */
   private void addDeletedCommands(MapPatch patch, Map<Object,Object> oldMaps, Map<Object,Object> newMaps,
                                   boolean freezable) {
     for (java.util.Iterator<Object> itr = newMaps.keySet().iterator(); itr.hasNext(); ) {
       Object mk = itr.next();
 
-      // For freezable values only frozen entries are removed
+      // For freezable values only unfrozen entries are removed
       boolean removable = true;
       if (freezable) {
         Object mv = newMaps.get(mk);
-        removable = ((Freezable)mv).isFrozen();
+        removable = !((Freezable)mv).isFrozen();
       }
 
       if (!oldMaps.containsKey(mk) && removable) {
