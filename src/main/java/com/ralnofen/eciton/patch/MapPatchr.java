@@ -114,7 +114,7 @@ public class MapPatchr implements Patchr {
                 // A frozen value is never removed by key.
                 if (freezable) {
                   Freezable f = (Freezable) p.get(key);
-                  if (f.isFrozen()) {
+                  if (f != null && f.isFrozen()) {
                     break;
                   }
                 }
