@@ -19,7 +19,7 @@ public class EcitonServerSyncHelperImpl implements ServerSyncHelper {
 	public void validateRequest(Syncable serverCopy, Syncable clientShadow,
 			SyncablePatch clientDelta) throws EcitonException {
 
-		if (serverCopy == null || clientShadow == null) {
+		if (serverCopy == null || clientShadow == null || clientDelta == null) {
 			throw new EcitonException("mandatory parameter is null");
 		}
 		String clientShadowId = clientShadow.get_ID();
