@@ -427,7 +427,7 @@ class GlyphDecoder extends BaseDecoder {
         }
 
 
-        if (lastCode == 285 && buffer[0] == 171 && buffer[3] == 202) {
+        if (lastCode == 285 && buffer[0] == 171 && pendingCode == 202) {
             buffer[3] = 0;
             buffer[0] = 0;
             buffer[1] = 185;
@@ -678,9 +678,9 @@ class GlyphDecoder extends BaseDecoder {
                             reset();
                             break;
                         }
-                        // Chars 21 to 57, which would be bases without the escape, become suffix
-                        // codes here.
-                        if (inputChar >= 21 && inputChar < ':') {
+                        // Chars 21 to 57 with a charToIndex entry other than 255, which would be
+                        // bases without the escape, become suffix codes here.
+                        if (inputChar >= 21 && inputChar < ':' && mappedCode != 255) {
                             // mappedCode 282 becomes prefix 171 instead of a suffix.
                             if (mappedCode == 282) {
                                 mappedCode = 171;

@@ -20,4 +20,12 @@ public class FontConverterTest {
         assertEquals("Hello 12", convert("Hello 12"));
         assertEquals("\uE015 \uE015", convert("\u0915 \u0915"));
     }
+
+    @Test
+    public void conjunctsWithRaAndWithANuktaLetterAreConverted() {
+        // Sha, virama, ra, ii is one ligature glyph; the ra is not lost.
+        assertEquals("\uE1DB", convert("\u0936\u094D\u0930\u0940"));
+        // Nna after a virama has no suffix form, so it stands as its own glyph.
+        assertEquals("\uE186\uE21D", convert("\u0915\u094D\u0929"));
+    }
 }
