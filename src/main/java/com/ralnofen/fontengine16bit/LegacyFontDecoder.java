@@ -614,7 +614,10 @@ class LegacyFontDecoder extends BaseDecoder {
         for (int i = 0; i <= 6; i++) {
             if (buffer[i] != 0) {
                 if (i >= 0 && i <= 2) {
-                    appendChar(unicodeTable[buffer[i] - 0x80 + 0x130]);
+                    int index = buffer[i] - 0x80 + 0x130;
+                    if (index < unicodeTable.length) {
+                        appendChar(unicodeTable[index]);
+                    }
                 } else {
                     appendChar(unicodeTable[buffer[i]]);
                 }
@@ -803,7 +806,8 @@ class LegacyFontDecoder extends BaseDecoder {
                 }
 
                 lastChar = inputChar;
-                int kind = codeKindTable[mappedCode];
+                // A code past the table, the anusvara's 0x121, is kind 4 like the visarga.
+                int kind = mappedCode < codeKindTable.length ? codeKindTable[mappedCode] : 4;
 
                 if (prevKind >= 4 && kind <= 4) {
                     normalizeBuffer();
