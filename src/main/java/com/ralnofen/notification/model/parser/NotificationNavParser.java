@@ -8,6 +8,7 @@ import com.ralnofen.common.helper.common.LocaleUtil;
 import com.ralnofen.common.helper.common.Logger;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.notification.helper.NotificationHelper;
+import com.ralnofen.notification.model.entity.BaseInfo;
 import com.ralnofen.notification.model.entity.BooksNavModel;
 import com.ralnofen.notification.model.entity.DeeplinkModel;
 import com.ralnofen.notification.model.entity.NavigationModel;
@@ -192,6 +193,7 @@ public class NotificationNavParser {
                             tvNavModel.getBaseInfo().setLayoutType(NotificationLayoutType.NOTIFICATION_TYPE_BIG_PICTURE);
                         }
                     } else {
+                        tvNavModel.setBaseInfo(new BaseInfo());
                         tvNavModel.getBaseInfo().setLayoutType(NotificationLayoutType.NOTIFICATION_TYPE_SMALL);
                     }
                     tvNavModel.setDate(System.currentTimeMillis());

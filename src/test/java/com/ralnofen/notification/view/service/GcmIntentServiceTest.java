@@ -15,6 +15,8 @@ import android.os.Looper;
 import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.notification.model.entity.BaseModel;
+import com.ralnofen.notification.model.entity.NotificationLayoutType;
+import com.ralnofen.notification.model.entity.TVNavModel;
 import com.ralnofen.notification.model.entity.TestPrepNavModel;
 import com.ralnofen.notification.model.internal.database.NotificationStore;
 import com.ralnofen.notification.view.notifier.NotificationDisplayer;
@@ -86,5 +88,29 @@ public class GcmIntentServiceTest {
 
         assertEquals(0, NotificationStore.getInstance().getActiveNotifications(10).size());
         assertTrue(NotificationStore.getInstance().getById(4711).getBaseInfo().isRemovedFromTray());
+    }
+
+    @Test
+    public void aTvPushWithoutBaseInfoIsPostedAsASmallNotification() throws Exception {
+        CommonUtils.setApplication(RuntimeEnvironment.getApplication());
+        final List<TVNavModel> models = new ArrayList<>();
+        Object receiver = new Object() {
+            @Subscribe
+            public void onModel(TVNavModel model) {
+                models.add(model);
+            }
+        };
+        BusProvider.getLocalBus().register(receiver);
+        Bundle data = new Bundle();
+        data.putString("version", "v2");
+        data.putString("type", "500");
+        data.putString("message_v2", URLEncoder.encode("{\"navigationType\":\"7\",\"itemId\":\"42\"}", "UTF-8"));
+        Robolectric.setupService(GcmIntentService.class).onMessageReceived("sender", data);
+        shadowOf(Looper.getMainLooper()).idle();
+        BusProvider.getLocalBus().unregister(receiver);
+
+        assertEquals(1, models.size());
+        assertEquals("42", models.get(0).getItemId());
+        assertEquals(NotificationLayoutType.NOTIFICATION_TYPE_SMALL, models.get(0).getBaseInfo().getLayoutType());
     }
 }
