@@ -43,7 +43,7 @@ public class ConnectionMonitor {
     public void requestStarted() {
     }
 
-    public void requestFinished() {
+    public synchronized void requestFinished() {
         ConnectionSpeed previous = lastSpeed;
         ConnectionSpeed speed = getConnectionSpeed(NetworkSdk.getContext());
         if (previous != null && speed != previous) {
