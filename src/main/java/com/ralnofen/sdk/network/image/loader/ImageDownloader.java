@@ -69,6 +69,9 @@ public class ImageDownloader implements Downloader {
 
       } else {
         NetworkLog.debug("Image Cache", "NO_CACHE or null cache " + url);
+        if (stream != null) {
+          stream.close();
+        }
         ResponseBody responseBody = fetchFromNetwork(networkPolicy, url, priority);
         contentLength = responseBody.contentLength();
         // Held in memory so that DiskImageCache.put can reset it after copying it to disk.
