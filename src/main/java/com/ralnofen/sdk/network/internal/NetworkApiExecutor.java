@@ -11,6 +11,7 @@ import com.ralnofen.sdk.network.connection.ConnectionSpeedChangedEvent;
 import com.squareup.otto.Subscribe;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.List;
 
 import okhttp3.Interceptor;
@@ -64,9 +65,8 @@ public class NetworkApiExecutor {
             // log
             if(cancelled) {
                 NetworkLog.debug(LL.L1.tag("ns"), String.format("CANCELED %s", tag));
-                // A cancelled thread never proceeds. The caller gets a null Response and no
-                // exception from here.
-                return null;
+                // A cancelled thread never proceeds. The caller gets an IOException from here.
+                throw new IOException("Canceled");
             }
 
             if (NetworkLog.isEnabled())  {
@@ -86,6 +86,8 @@ public class NetworkApiExecutor {
                 } catch (InterruptedException e) {
                     NetworkLog.error(LL.L1.tag("ns"), String.format("INTERRUPTEDEXCEPTION %s", tag));
                     NetworkLog.logException(e);
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("Interrupted");
                 }
             }
 
