@@ -12,10 +12,10 @@ import java.util.concurrent.TimeUnit;
 public class PausableThreadPoolExecutor extends ThreadPoolExecutor {
 
     /**
-     * Not volatile or synchronized. While true, new submissions are dropped, but work already in
-     * the queue still runs.
+     * Volatile, so a change is seen by all submitting threads. While true, new submissions are
+     * dropped, but work already in the queue still runs.
      */
-    private boolean paused;
+    private volatile boolean paused;
 
     /**
      * Constructor
