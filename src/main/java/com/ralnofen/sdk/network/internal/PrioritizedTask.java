@@ -44,7 +44,7 @@ public class PrioritizedTask implements Runnable {
         this.tag = tag;
         // The sequence is padded to four characters, so sequence 7 gives "   7 " followed by the
         // priority.
-        this.description = String.format("%4d %s", sequenceNumber, priority);
+        this.description = String.format("%4d %s", sequenceNumber, this.priority);
         // The screen id is captured at construction, so ordering reflects the screen current at
         // creation, not at run time.
         screenId = NetworkSdk.getCurrentScreenId();
