@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.sso.model.entity.SSOResult;
 
@@ -50,7 +52,8 @@ public class GoogleSignOutTask {
      * An account without id token is an invalid login; no account at all an unexpected error.
      */
     public void handleSignInResult(Intent data) {
-        GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data);
+        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+        GoogleSignInAccount account = task.isSuccessful() ? task.getResult() : null;
         if (account == null) {
             googleCallback.onGoogleLoginResult(SSOResult.UNEXPECTED_ERROR);
         } else if (CommonUtils.isNullOrBlank(account.getIdToken())) {
@@ -62,8 +65,16 @@ public class GoogleSignOutTask {
 
     public void signOut() {
         try {
-            GoogleSignIn.getClient(context, buildOptions()).signOut();
-            signOutCallback.onSuccess();
+            GoogleSignIn.getClient(context, buildOptions()).signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
+                @Override
+                public void onComplete(Task<Void> task) {
+                    if (task.isSuccessful()) {
+                        signOutCallback.onSuccess();
+                    } else {
+                        signOutCallback.onError();
+                    }
+                }
+            });
         } catch (Exception e) {
             signOutCallback.onError();
         }

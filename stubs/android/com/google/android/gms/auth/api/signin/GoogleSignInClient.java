@@ -1,10 +1,13 @@
 /*
  * Stand-in for Google Sign-In's client (play-services-auth): the sign-in intent and sign-out.
- * The real signOut returns a Task; this one finishes at once.
+ * signOut's Task has finished when it is returned.
  */
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
     GoogleSignInClient() {
@@ -14,6 +17,7 @@ public class GoogleSignInClient {
         return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
     }
 
-    public void signOut() {
+    public Task<Void> signOut() {
+        return Tasks.forResult(null);
     }
 }
