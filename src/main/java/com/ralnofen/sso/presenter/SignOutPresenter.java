@@ -68,8 +68,8 @@ public class SignOutPresenter extends BasePresenter implements
     }
 
     private void handleLogout(LoginType type) {
-        // With no network here, or a login type not listed below, no result is published even
-        // though the server logout succeeded.
+        // With a login type not listed below, no result is published even though the server
+        // logout succeeded. With no network here, a network error is published.
         if (CommonUtils.isNetworkConnected(CommonUtils.getApplication())) {
             switch (type) {
                 case GOOGLE:
@@ -80,6 +80,8 @@ public class SignOutPresenter extends BasePresenter implements
                     completeSignOut();
                     break;
             }
+        } else {
+            publisher.onLogoutResult(SSOResult.NETWORK_ERROR);
         }
     }
 
