@@ -7,7 +7,6 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -196,39 +195,31 @@ public class EcitonDiffPatchRegistry {
             // diff class will be first generic parameter
             Class<Diffable> baseDiffClass = Diffable.class;
             // For a List<Item> field this gives Item, and for a Map<String, Item> field, Item. A
-            // raw collection or a wildcard or parameterized argument fails the cast with a
-            // ClassCastException.
-            diffFieldClass =
-                    (Class<? extends Diffable>) ((ParameterizedType) diffField.getGenericType())
-                            .getActualTypeArguments()[0];
-            if (!baseDiffClass.isAssignableFrom(diffFieldClass)) {
+            // raw collection or a wildcard or parameterized argument gives no class and is
+            // skipped.
+            diffFieldClass = (Class<? extends Diffable>) EcitonUtil.typeArgumentClass(diffField, 0);
+            if (diffFieldClass != null && !baseDiffClass.isAssignableFrom(diffFieldClass)) {
                 diffFieldClass = null;
             }
             // patch class will be first generic parameter
             Class<DiffablePatch> basePatchClass = DiffablePatch.class;
-            patchFieldClass =
-                    (Class<? extends Patch>) ((ParameterizedType) patchField.getGenericType())
-                            .getActualTypeArguments()[0];
+            patchFieldClass = (Class<? extends Patch>) EcitonUtil.typeArgumentClass(patchField, 0);
             // The patch element must implement DiffablePatch, not just Patch. For example,
             // List<String> leaves patchFieldClass null and stops the recursion.
-            if (!basePatchClass.isAssignableFrom(patchFieldClass)) {
+            if (patchFieldClass != null && !basePatchClass.isAssignableFrom(patchFieldClass)) {
                 patchFieldClass = null;
             }
         } else if (FieldType.MAP == fieldType) {
             // diff class will be second generic parameter
             Class<Diffable> baseDiffClass = Diffable.class;
-            diffFieldClass =
-                    (Class<? extends Diffable>) ((ParameterizedType) diffField.getGenericType())
-                            .getActualTypeArguments()[1];
-            if (!baseDiffClass.isAssignableFrom(diffFieldClass)) {
+            diffFieldClass = (Class<? extends Diffable>) EcitonUtil.typeArgumentClass(diffField, 1);
+            if (diffFieldClass != null && !baseDiffClass.isAssignableFrom(diffFieldClass)) {
                 diffFieldClass = null;
             }
             // patch class will be second generic parameter
             Class<DiffablePatch> basePatchClass = DiffablePatch.class;
-            patchFieldClass =
-                    (Class<? extends Patch>) ((ParameterizedType) patchField.getGenericType())
-                            .getActualTypeArguments()[1];
-            if (!basePatchClass.isAssignableFrom(patchFieldClass)) {
+            patchFieldClass = (Class<? extends Patch>) EcitonUtil.typeArgumentClass(patchField, 1);
+            if (patchFieldClass != null && !basePatchClass.isAssignableFrom(patchFieldClass)) {
                 patchFieldClass = null;
             }
         }
