@@ -98,6 +98,21 @@ public class EcitonTest {
     }
 
     @Test
+    public void aListAndAMapEmptiedSinceTheOriginalArePatchedEmpty() throws Exception {
+        EcitonDiffPatchRegistry.getInstance().register(Note.class, NotePatch.class);
+        Note original = new Note("n1", "draft", new ArrayList<>(Arrays.asList("a", "b")),
+                scores("x", 1));
+        Note modified = new Note("n1", "draft", new ArrayList<String>(), scores());
+
+        NotePatch patch = (NotePatch) DiffrFactory.produce().diff(null, modified, original);
+
+        Note patched = (Note) PatchrFactory.produce().patch(Note.class, null, original, patch,
+                PatchMode.STRICT);
+        assertEquals(0, patched.tags.size());
+        assertEquals(0, patched.scores.size());
+    }
+
+    @Test
     public void mergesTwoOwnersChanges() throws Exception {
         EcitonMergeRegistry registry = new EcitonMergeRegistry();
         registry.register(Note.class);
