@@ -209,7 +209,7 @@ public class ShareIntentFactory {
             } else{
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 if (content.getContent() != null) {
-                    shareIntent.setType("image/*");
+                    shareIntent.setType("message/rfc822");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, content.getSubject());
                     // Here the trimmed content takes the title slot of buildBody. The title is not
                     // in the text at all; only the subject extra carries getSubject().
