@@ -23,12 +23,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StartRoutes {
@@ -198,6 +197,6 @@ public final class StartRoutes {
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> list(String key) {
         return (List<Map<String, Object>>) StubServer.state().computeIfAbsent(key,
-                k -> Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
+                k -> new CopyOnWriteArrayList<Map<String, Object>>());
     }
 }
