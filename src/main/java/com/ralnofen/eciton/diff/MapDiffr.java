@@ -155,14 +155,16 @@ public class MapDiffr implements Diffr {
         // When every key of newMap is to be removed, the R commands are dropped and the command
         // becomes R, so the P commands added next describe the whole map. Example: newMap {a, b}
         // and oldMap {c} give two R commands, so the patch becomes R with one P for c.
+        boolean replaced = false;
         if (patch.getCmds() != null && patch.getCmds().size() == newMaps.size()) {
           patch.set_C(PatchCommand.R);
           patch.getCmds().clear();
+          replaced = true;
         }
         addAddAndUpdateCommands(patch, oldMaps, newMaps, valueDiffable, valueDiffr);
 
-        // With no commands left the result is null, and this includes an R with nothing to put.
-        if (patch.getCmds() == null || patch.getCmds().size() == 0) {
+        // With no commands left the result is null, unless the patch is an R.
+        if (!replaced && (patch.getCmds() == null || patch.getCmds().size() == 0)) {
           patch = null;
         }
 
@@ -185,7 +187,7 @@ public class MapDiffr implements Diffr {
 
       if (newMaps.containsKey(mk)) {
         Object nmv = newMaps.get(mk);
-        if (!mv.equals(nmv)) {
+        if (mv == null ? nmv != null : !mv.equals(nmv)) {
           if (valDiffable) {
             mv = valueDiffr.diff(null, mv, nmv);
           }
@@ -205,19 +207,19 @@ public class MapDiffr implements Diffr {
   }
 
   /**
-   * Emits R for each newMap key missing from oldMap. With freezable values only frozen entries
-   * count, and unfrozen ones get no command.
+   * Emits R for each newMap key missing from oldMap. With freezable values only unfrozen entries
+   * count, and frozen ones get no command.
    */
   private void addDeletedCommands(MapPatch patch, Map<Object,Object> oldMaps, Map<Object,Object> newMaps,
                                   boolean freezable) {
     for (java.util.Iterator<Object> itr = newMaps.keySet().iterator(); itr.hasNext(); ) {
       Object mk = itr.next();
 
-      // For freezable values only frozen entries are removed
+      // For freezable values only unfrozen entries are removed
       boolean removable = true;
       if (freezable) {
         Object mv = newMaps.get(mk);
-        removable = ((Freezable)mv).isFrozen();
+        removable = !((Freezable)mv).isFrozen();
       }
 
       if (!oldMaps.containsKey(mk) && removable) {
