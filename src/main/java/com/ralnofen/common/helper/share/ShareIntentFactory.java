@@ -245,9 +245,8 @@ public class ShareIntentFactory {
 
         @Override
         public void share() {
-            String text = content.getTitle() + "<br/><a href=" +
-                    ShareUrlHelper.buildShareUrl(content.getShareUrl(), packageName, isMobileProtocol) + ">" +
-                    ShareUrlHelper.buildShareUrl(content.getShareUrl(), packageName, isMobileProtocol) + "</a>";
+            String url = ShareUrlHelper.buildShareUrl(content.getShareUrl(), packageName, isMobileProtocol);
+            String text = content.getTitle() + "<br/><a href=" + url + ">" + url + "</a>";
             intent.putExtra(Intent.EXTRA_TEXT, String
                     .valueOf(Html.fromHtml(text)));
             intent.setPackage(packageName);
