@@ -147,13 +147,11 @@ public class CollectionDiffr implements Diffr {
 			// If every modified element is deleted, the patch becomes R and the deletes are
 			// dropped. For example, modi [x,y] and orig [z] give 2 deletes for 2 elements, so the
 			// result is R followed by "add z".
-			boolean replaced = false;
 			if ((locpatch.getCmds() != null)) {
 				if (modiColleciton != null
 						&& modiColleciton.size() == locpatch.getCmds().size()) {
 					locpatch.set_C(PatchCommand.R);
 					locpatch.getCmds().clear();
-					replaced = true;
 				}
 			}
 
@@ -161,7 +159,7 @@ public class CollectionDiffr implements Diffr {
 			findAddedAndUpdatedItems(locpatch, origCollection, modiColleciton,
 					isListorSet, contentDiffable, diffr);
 			// No commands means no difference, so null is returned, unless the patch is an R.
-			if (!replaced && ((locpatch.getCmds() == null) || (locpatch.getCmds().size() == 0))) {
+			if (locpatch.get_C() != PatchCommand.R && ((locpatch.getCmds() == null) || (locpatch.getCmds().size() == 0))) {
 				locpatch = null;
 			}
 		}

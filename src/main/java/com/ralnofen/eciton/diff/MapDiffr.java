@@ -155,16 +155,14 @@ public class MapDiffr implements Diffr {
         // When every key of newMap is to be removed, the R commands are dropped and the command
         // becomes R, so the P commands added next describe the whole map. Example: newMap {a, b}
         // and oldMap {c} give two R commands, so the patch becomes R with one P for c.
-        boolean replaced = false;
         if (patch.getCmds() != null && patch.getCmds().size() == newMaps.size()) {
           patch.set_C(PatchCommand.R);
           patch.getCmds().clear();
-          replaced = true;
         }
         addAddAndUpdateCommands(patch, oldMaps, newMaps, valueDiffable, valueDiffr);
 
         // With no commands left the result is null, unless the patch is an R.
-        if (!replaced && (patch.getCmds() == null || patch.getCmds().size() == 0)) {
+        if (patch.get_C() != PatchCommand.R && (patch.getCmds() == null || patch.getCmds().size() == 0)) {
           patch = null;
         }
 
