@@ -10,13 +10,13 @@ import com.ralnofen.sso.model.entity.UserSignUpResponse;
 public interface SignUpContract {
 
     /**
-     * @param userName passed back unchanged to the listener on success
+     * @param password passed back unchanged to the listener on success
      */
-    void requestSignUp(int requestId, UserSignUpPayload payload, String userName);
+    void requestSignUp(int requestId, UserSignUpPayload payload, String password);
 
     interface SignUpListener {
         void onSignUpSuccess(UserSignUpResponse response, UserSignUpPayload payload,
-                             String userName, int requestId);
+                             String password, int requestId);
 
         void onSignUpFailure(Status status, UserSignUpPayload payload, int requestId);
     }

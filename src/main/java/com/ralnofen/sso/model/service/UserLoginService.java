@@ -10,12 +10,12 @@ import com.ralnofen.sso.model.entity.UserLoginResponse;
 public interface UserLoginService {
 
     /**
-     * @param userName passed back unchanged to the listener on success
+     * @param password passed back unchanged to the listener on success
      */
-    void requestLogin(int requestId, UserLoginPayload payload, String userName);
+    void requestLogin(int requestId, UserLoginPayload payload, String password);
 
     interface LoginListener {
-        void onLoginSuccess(UserLoginResponse response, UserLoginPayload payload, String userName,
+        void onLoginSuccess(UserLoginResponse response, UserLoginPayload payload, String password,
                             int requestId);
 
         void onLoginFailure(Status status, UserLoginPayload payload, int requestId);

@@ -23,12 +23,12 @@ public class UserLoginRequest extends ApiCall<UserLoginResponse> implements
     UserLoginService {
 
   /**
-   * payload and userName are captured per call and echoed back in the callbacks, so one instance
+   * payload and password are captured per call and echoed back in the callbacks, so one instance
    * should carry one login at a time.
    */
   private UserLoginPayload payload;
   private final LoginListener listener;
-  private String userName;
+  private String password;
   
   /**
    * @param listener - to post events
@@ -41,8 +41,8 @@ public class UserLoginRequest extends ApiCall<UserLoginResponse> implements
   @Override
   protected void onSuccess(UserLoginResponse response, Response sdkResponse,
       int requestId) {
-    // userName is passed through from requestLogin unchanged; it is not read from the response.
-    listener.onLoginSuccess(response, payload, userName, requestId);
+    // password is passed through from requestLogin unchanged; it is not read from the response.
+    listener.onLoginSuccess(response, payload, password, requestId);
   }
   
   @Override
@@ -59,9 +59,9 @@ public class UserLoginRequest extends ApiCall<UserLoginResponse> implements
   }
 
   @Override
-  public void requestLogin(int requestId, UserLoginPayload payload, String userName) {
+  public void requestLogin(int requestId, UserLoginPayload payload, String password) {
     this.payload = payload;
-    this.userName = userName;
+    this.password = password;
     execute(requestId);
   }
 }

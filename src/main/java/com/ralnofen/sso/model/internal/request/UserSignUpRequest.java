@@ -23,12 +23,12 @@ public class UserSignUpRequest extends ApiCall<UserSignUpResponse> implements
     SignUpContract {
 
   /**
-   * payload and userName hold the latest requestSignUp arguments and are echoed back to the
+   * payload and password hold the latest requestSignUp arguments and are echoed back to the
    * listener on success or error.
    */
   private UserSignUpPayload payload;
   private final SignUpListener listener;
-  private String userName;
+  private String password;
   
   /**
    * @param listener - to post events
@@ -41,8 +41,8 @@ public class UserSignUpRequest extends ApiCall<UserSignUpResponse> implements
   @Override
   protected void onSuccess(UserSignUpResponse response, Response sdkResponse,
       int requestId) {
-    // userName is the caller's value, passed through unchanged.
-    listener.onSignUpSuccess(response, payload, userName, requestId);
+    // password is the caller's value, passed through unchanged.
+    listener.onSignUpSuccess(response, payload, password, requestId);
   }
   
   @Override
@@ -58,10 +58,10 @@ public class UserSignUpRequest extends ApiCall<UserSignUpResponse> implements
   }
   
   @Override
-  public void requestSignUp(int requestId, UserSignUpPayload payload, String userName) {
+  public void requestSignUp(int requestId, UserSignUpPayload payload, String password) {
     // Assigned before execute() because enqueue2 sends the stored payload.
     this.payload = payload;
-    this.userName = userName;
+    this.password = password;
     execute(requestId);
   }
 }
