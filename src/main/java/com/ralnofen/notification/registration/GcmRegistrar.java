@@ -7,5 +7,5 @@ public interface GcmRegistrar {
     /**
      * Starts registration; GcmRegistrationRetrier runs it through a RetryHelper.
      */
-    void register(String gcmId, String appVersion, boolean force);
+    void register(String deviceId, String registrationId, boolean enablePush);
 }

@@ -40,7 +40,7 @@ public class GcmRegistrationRetrier implements GcmRegistrar {
     }
 
     @Override
-    public void register(final String token, final String senderId, final boolean forceRegistration) {
+    public void register(final String deviceId, final String registrationId, final boolean enablePush) {
         // Subscribes for StatusUpdateResponse events, which pick reportFailure or reportSuccess;
         // the subscription stays until a successful response.
         if (!registered) {
@@ -52,7 +52,7 @@ public class GcmRegistrationRetrier implements GcmRegistrar {
             public void run() {
                 // The URL is read each time the task runs, not when register is called.
                 String url = CommonUrls.getInstance().getThirdUrl();
-                model.onParams(url, token, senderId, forceRegistration);
+                model.onParams(url, deviceId, registrationId, enablePush);
             }
         };
 

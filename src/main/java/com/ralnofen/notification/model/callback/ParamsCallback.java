@@ -7,5 +7,5 @@ public interface ParamsCallback {
     /**
      * Delivers all four notification values together in one call.
      */
-    void onParams(String title, String text, String imageUrl, boolean isPrivate);
+    void onParams(String url, String deviceId, String registrationId, boolean enablePush);
 }

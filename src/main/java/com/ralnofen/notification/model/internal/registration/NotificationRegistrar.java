@@ -46,18 +46,18 @@ public class NotificationRegistrar implements ParamsCallback {
 	/**
 	 * Sends the registration request to the server
 	 * 	@param baseUrl base url of the server
-	 *  @param appId application id
 	 *  @param deviceId device id
-	 *  @param isDeviceSupportsNotification whether the device supports notifications 
+	 *  @param registrationId GCM registration id
+	 *  @param enablePush whether the user has notifications enabled
 	 */
 	@Override
-	public void onParams(String baseUrl, String appId, String deviceId, boolean isDeviceSupportsNotification) {
+	public void onParams(String baseUrl, String deviceId, String registrationId, boolean enablePush) {
 		// The API client is rebuilt for each call from the given base URL. Registration uses the
 		// highest priority, while status updates use high.
 		apiService = ApiClientFactory.getInstance().buildRetrofit(baseUrl,Priority.PRIORITY_HIGHEST, null)
 				.create(NotificationServiceAPI.class);
 		String message = CommonUtils.getString(R.string.gcm_registration_info);
-		apiService.notificationRegistration(baseUrl, appId, deviceId, "android", isDeviceSupportsNotification)
+		apiService.notificationRegistration(baseUrl, deviceId, registrationId, "android", enablePush)
 				.enqueue(createCallback(message, StatusUpdateType.GCM_REGISTRATION));
 	}
 
