@@ -436,8 +436,8 @@ public class NotificationNavParser {
     public static void parseCommonTokens(StringTokenizer stringTokenizer, NavigationModel navModel) {
         // may be the same as language code
         if (stringTokenizer.hasMoreElements()) {
-            String version = stringTokenizer.nextToken();
-            navModel.setLanguageCode(version);
+            String langCode = stringTokenizer.nextToken();
+            navModel.setLanguageCode(langCode);
         }
 
         if (stringTokenizer.hasMoreElements()) {
@@ -456,8 +456,8 @@ public class NotificationNavParser {
      */
     public static void parseBookHomeTokens(StringTokenizer stringTokenizer, NavigationModel navModel) {
         if (stringTokenizer.hasMoreElements()) {
-            String laun = stringTokenizer.nextToken();
-            navModel.setLaunch(laun);
+            String launch = stringTokenizer.nextToken();
+            navModel.setLaunch(launch);
         }
 
         if (stringTokenizer.hasMoreElements()) {
@@ -496,9 +496,9 @@ public class NotificationNavParser {
         }
 
         if (stringTokenizer.hasMoreElements()) {
-            String section = stringTokenizer.nextToken();
+            String title = stringTokenizer.nextToken();
             // Stored as title without font conversion.
-            navModel.setTitle(section);
+            navModel.setTitle(title);
         }
 
         if (stringTokenizer.hasMoreElements()) {
@@ -519,8 +519,8 @@ public class NotificationNavParser {
         }
 
         if (stringTokenizer.hasMoreElements()) {
-            String section = stringTokenizer.nextToken();
-            navModel.setTitle(section);
+            String title = stringTokenizer.nextToken();
+            navModel.setTitle(title);
         }
 
         if (stringTokenizer.hasMoreElements()) {
@@ -582,8 +582,8 @@ public class NotificationNavParser {
         }
 
         if (stringTokenizer.hasMoreElements()) {
-            String laun = stringTokenizer.nextToken();
-            navModel.setLaunch(laun);
+            String launch = stringTokenizer.nextToken();
+            navModel.setLaunch(launch);
         }
 
         if (stringTokenizer.hasMoreElements()) {
@@ -631,12 +631,12 @@ public class NotificationNavParser {
      */
     private static void parseTopicTokens(StringTokenizer tokenizer, NavigationModel navModel) {
         if (tokenizer.hasMoreElements()) {
-            String mport = tokenizer.nextToken();
-            navModel.setTopicKey(mport);
+            String topicKey = tokenizer.nextToken();
+            navModel.setTopicKey(topicKey);
         }
         if (tokenizer.hasMoreElements()) {
-            String topicId = tokenizer.nextToken();
-            navModel.setTitle(topicId);
+            String title = tokenizer.nextToken();
+            navModel.setTitle(title);
         }
     }
 
@@ -665,9 +665,9 @@ public class NotificationNavParser {
         }
 
         if (stringTokenizer.hasMoreElements()) {
-            String topicId = stringTokenizer.nextToken();
+            String title = stringTokenizer.nextToken();
             // The fifth field is stored as title, without font conversion.
-            navModel.setTitle(topicId);
+            navModel.setTitle(title);
         }
 
         if (stringTokenizer.hasMoreElements()) {
@@ -706,8 +706,8 @@ public class NotificationNavParser {
         }
 
         if (stringTokenizer.hasMoreElements()) {
-            String topicId = stringTokenizer.nextToken();
-            navModel.setTitle(topicId);
+            String title = stringTokenizer.nextToken();
+            navModel.setTitle(title);
         }
 
         if (stringTokenizer.hasMoreElements()) {
@@ -752,8 +752,8 @@ public class NotificationNavParser {
         }
 
         if (stringTokenizer.hasMoreElements()) {
-            String topicId = stringTokenizer.nextToken();
-            navModel.setTitle(topicId);
+            String title = stringTokenizer.nextToken();
+            navModel.setTitle(title);
         }
 
         if (stringTokenizer.hasMoreElements()) {
