@@ -183,7 +183,7 @@ public class NotificationBuilder {
      *
      * @return Notification builds big text notification
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private Notification buildBigText() {
         Notification notification;
         // Below API 16, the small layout is built instead.
@@ -228,7 +228,7 @@ public class NotificationBuilder {
      *
      * @return Notification builds big picture notification
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private Notification buildBigPicture() {
         Notification notification;
 
@@ -270,7 +270,7 @@ public class NotificationBuilder {
      *
      * @return Notification builds Inbox style notification
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private Notification buildInboxStyle() {
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -439,11 +439,11 @@ public class NotificationBuilder {
         return textView.getDrawingCache();
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void setRtlDirection(TextView textView) {
         // TEXT_DIRECTION_ANY_RTL exists from API 17 onward. On older versions this method does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
         }
     }
