@@ -603,7 +603,7 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
                             downloadable.setDownloadState(FAILED);
                             // Clearing the reference to -1 stops updateDownloads from querying
                             // this item again.
-                            downloadable.setDownloadReference(-1L);
+                            downloadable.setDownloadReference(noValue);
                             downloadable.updateInDB();
                             adapter.onProductDownloaded(downloadable, false);
                             break;
@@ -617,7 +617,7 @@ public class ProductDownloader implements DownloadProductsCallback.ProductsResul
                             .getApplication().getApplicationContext(), downloadable);
                     if (refreshed) {
                         downloadable.setDownloadState(FAILED);
-                        downloadable.setDownloadReference(-1L);
+                        downloadable.setDownloadReference(noValue);
                         downloadable.updateInDB();
                     }
                     return;
