@@ -320,7 +320,7 @@ public class CollectionDiffr implements Diffr {
 				// A Diffable with the same _ID is diffed only when equals() reports a change; a U
 				// command is added only if that diff is non-null.
 				if (contentDiffable && !orig.equals(modi)) {
-					Patch mappedPatch = (Patch) diffr.diff(null, orig, modi);
+					Patch mappedPatch = diffr.diff(null, orig, modi);
 					if (mappedPatch != null) {
 						locpatch.addCmd(new CollectionPatchCommand(
 								CollectionOp.U, null, mappedPatch));

@@ -213,12 +213,12 @@ public class DiffableDiffr implements Diffr {
 				if (command.equals(PatchCommand.U)) {
 					modiField = field.get(modi);
 				}
-				Patch mappedPatch = (Patch) diffr.diff(field, origField,
+				Patch mappedPatch = diffr.diff(field, origField,
 						modiField);
 				if (mappedPatch != null) {
 					changed = true;
 					if (patchobj == null) {
-						patchobj = (DiffablePatch) diffpatchRegistry
+						patchobj = diffpatchRegistry
 								.getPatchObject(clazz);
 						// The patch _ID is taken from orig.
 						patchobj.set_ID(orig.get_ID());
