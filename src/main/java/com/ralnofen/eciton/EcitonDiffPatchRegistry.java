@@ -349,11 +349,9 @@ public class EcitonDiffPatchRegistry {
 
     private DiffablePatch createPatchObject(Class<? extends Patch> patchClass)
             throws EcitonException {
-        DiffablePatch patchObj = null;
         // Throws ClassCastException if the registered patch class implements Patch but not
         // DiffablePatch, as CollectionPatch does.
-        patchObj = (DiffablePatch) newInstanceFromDefaultConstructor(patchClass);
-        return patchObj;
+        return (DiffablePatch) newInstanceFromDefaultConstructor(patchClass);
     }
 
     /**

@@ -43,7 +43,6 @@ public abstract class DiffrFactory {
 	 */
 	public static Diffr produce() {
 		// With no argument, the factory returns the Diffable diffr.
-		Diffr diffr = produce(FieldType.DIFFABLE);
-		return diffr;
+		return produce(FieldType.DIFFABLE);
 	}
 }
