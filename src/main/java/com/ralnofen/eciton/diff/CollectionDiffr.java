@@ -64,10 +64,10 @@ public class CollectionDiffr implements Diffr {
 			origNull = true;
 			clazz = modi.getClass();
 		}
-		boolean isListorSet = false;
+		boolean isList = false;
 		// Only List types get element positions; for a Set, add commands carry a null position.
 		if (List.class.isAssignableFrom(clazz)) {
-			isListorSet = true;
+			isList = true;
 		}
 		boolean contentDiffable = false;
 		Diffr diffr = null;
@@ -157,7 +157,7 @@ public class CollectionDiffr implements Diffr {
 
 			// find out added and updated items
 			findAddedAndUpdatedItems(locpatch, origCollection, modiColleciton,
-					isListorSet, contentDiffable, diffr);
+					isList, contentDiffable, diffr);
 			// No commands means no difference, so null is returned, unless the patch is an R.
 			if (locpatch.get_C() != PatchCommand.R && ((locpatch.getCmds() == null) || (locpatch.getCmds().size() == 0))) {
 				locpatch = null;
@@ -261,7 +261,7 @@ public class CollectionDiffr implements Diffr {
 	 *            original {@link Collection} <li>
 	 * @param modiColleciton
 	 *            modified {@link Collection} <li>
-	 * @param isListorSet
+	 * @param isList
 	 *            whether the {@link Collection} is a List <li>
 	 * @param contentDiffable
 	 *            whether the {@link Collection} Object is a {@link Diffable} POJO <li>
@@ -270,7 +270,7 @@ public class CollectionDiffr implements Diffr {
 	 */
 	private void findAddedAndUpdatedItems(CollectionPatch locpatch,
 			Collection origCollection, Collection modiColleciton,
-			boolean isListorSet, boolean contentDiffable, Diffr diffr)
+			boolean isList, boolean contentDiffable, Diffr diffr)
 			throws EcitonException {
 		int position = 0;
 		Iterator<Object> originerator = origCollection.iterator();
@@ -303,7 +303,7 @@ public class CollectionDiffr implements Diffr {
 			}
 			if (!found) {
 				Integer pos = null;
-				if (isListorSet) {
+				if (isList) {
 					// The position is the element's index in the original's iteration order.
 					pos = position;
 				}
