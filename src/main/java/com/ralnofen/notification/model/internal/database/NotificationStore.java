@@ -202,21 +202,21 @@ public class NotificationStore implements NotificationDao {
 	 */
 	public void markGroupedRemovedFromTray() {
 		ensureDatabase();
-		String SQL_DELETE_ENTRIES = "UPDATE " + NotificationDatabaseHelper.TABLE_NOTIFICATIONS
+		String query = "UPDATE " + NotificationDatabaseHelper.TABLE_NOTIFICATIONS
 				+ " SET " + "not_removed_from_tray"
 				+ "='1" + "' WHERE " + "not_grouped"
 				+ "='1'";
-		database.execSQL(SQL_DELETE_ENTRIES);
+		database.execSQL(query);
 	}
 
 	@Override
 	public void markAllRemovedFromTray() {
 		ensureDatabase();
-		String SQL_DELETE_ENTRIES = "UPDATE " + NotificationDatabaseHelper.TABLE_NOTIFICATIONS
+		String query = "UPDATE " + NotificationDatabaseHelper.TABLE_NOTIFICATIONS
 				+ " SET " + "not_removed_from_tray"
 				+ "='1" + "' WHERE " + "not_state" 
 				+ " = '1'";
-		database.execSQL(SQL_DELETE_ENTRIES);
+		database.execSQL(query);
 	}
 
 	@Override
