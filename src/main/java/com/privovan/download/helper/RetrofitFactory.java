@@ -28,13 +28,11 @@ public class RetrofitFactory {
         } catch (MalformedURLException e) {
             Logger.logException(e);
         }
-        Retrofit retrofit = HttpClientFactory.createRetrofitBuilder(baseUrl, false, priority, tag).build();
-        return retrofit;
+        return HttpClientFactory.createRetrofitBuilder(baseUrl, false, priority, tag).build();
     }
 
     private static Retrofit buildRetrofit(String baseUrl, Priority priority, Object tag) {
-        Retrofit retrofit = HttpClientFactory.createRetrofitBuilder(baseUrl, false, priority, tag).build();
-        return retrofit;
+        return HttpClientFactory.createRetrofitBuilder(baseUrl, false, priority, tag).build();
     }
 
 }
