@@ -81,13 +81,12 @@ public class DownloadUnitStore implements DownloadUnitsListener {
      * Matches ids ignoring case; returns null when none matches.
      */
     public DownloadableUnit findUnit(String unitId) {
-        DownloadableUnit unit = null;
-        for (DownloadableUnit unit1 : units) {
-            if (unit1.getId().equalsIgnoreCase(unitId)) {
-                return unit1;
+        for (DownloadableUnit unit : units) {
+            if (unit.getId().equalsIgnoreCase(unitId)) {
+                return unit;
             }
         }
-        return unit;
+        return null;
     }
 
 
