@@ -342,11 +342,9 @@ public class NotificationBuilder {
         // each call its own PendingIntent with its own info extra. With flags 0, a repeated code
         // would reuse the earlier intent's extras.
         Long millis = System.currentTimeMillis();
-        PendingIntent contentIntent = PendingIntent.getBroadcast(
+        return PendingIntent.getBroadcast(
                 CommonUtils.getApplication(), millis.intValue(),
                 notificationIntent, 0);
-
-        return contentIntent;
     }
 
     /**
