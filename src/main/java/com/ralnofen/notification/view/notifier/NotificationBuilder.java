@@ -56,21 +56,21 @@ public class NotificationBuilder {
      * @param iconBitmap           bitmap which to be used as large icon
      * @param pictureBitmap        bitmap to be used as inner image
      * @param type                 Notification Layout Type which can be {@link com.ralnofen.notification.model.entity.NotificationLayoutType}
-     * @param notifiationBaseModel List of Base Notification Model objects to display on Inbox
+     * @param inboxItems           List of Base Notification Model objects to display on Inbox
      */
     public NotificationBuilder(Context context,
                                BaseInfo baseInfo,
                                Bitmap iconBitmap,
                                Bitmap pictureBitmap,
                                NotificationLayoutType type, int id,
-                               List<BaseModel> notifiationBaseModel) {
+                               List<BaseModel> inboxItems) {
         this.context = context;
         this.info = baseInfo;
         this.layoutType = type;
         this.iconBitmap = iconBitmap;
         this.pictureBitmap = pictureBitmap;
         this.notificationId = id;
-        this.inboxItems = notifiationBaseModel;
+        this.inboxItems = inboxItems;
     }
 
     /**
