@@ -27,9 +27,9 @@ public class EmailCheckRequest extends ApiCall<EmailCheckResponse> implements Em
 	/**
 	 * listener must be non-null, since every callback forwards to it without a check.
 	 */
-	public EmailCheckRequest(EmailCheckListener l) {
+	public EmailCheckRequest(EmailCheckListener listener) {
 		super();
-		listener = l;
+		this.listener = listener;
 	}
 
 	@Override

@@ -27,9 +27,9 @@ public class EmailForgotPasswordRequest extends ApiCall<EmailForgotPasswordRespo
 	/**
 	 * listener is dereferenced in both callbacks without a null check, so it must be supplied.
 	 */
-	public EmailForgotPasswordRequest(ForgotPasswordListener l) {
+	public EmailForgotPasswordRequest(ForgotPasswordListener listener) {
 		super();
-		listener = l;
+		this.listener = listener;
 	}
 
 	@Override
