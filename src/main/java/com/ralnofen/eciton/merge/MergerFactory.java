@@ -8,25 +8,25 @@ public abstract class MergerFactory {
    * Returns the shared instance for the field type; a type not listed here yields null.
    */
   public static Merger produce(FieldType fieldType) {
-    Merger Merger = null;
+    Merger merger = null;
     switch (fieldType) {
       case DIFFABLE:
-        Merger = DiffableMerger.getInstance();
+        merger = DiffableMerger.getInstance();
         break;
 
       case COLLECTION:
-        Merger = CollectionMerger.getInstance();
+        merger = CollectionMerger.getInstance();
         break;
 
       case MAP:
-        Merger = MapMerger.getInstance();
+        merger = MapMerger.getInstance();
         break;
 
       case NONDIFFABLE:
-        Merger = NonDiffableMerger.getInstance();
+        merger = NonDiffableMerger.getInstance();
         break;
     }
-    return Merger;
+    return merger;
   }
 
   /**
