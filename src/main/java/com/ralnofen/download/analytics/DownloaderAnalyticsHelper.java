@@ -19,11 +19,11 @@ public class DownloaderAnalyticsHelper {
      * null product throws before anything is logged.
      */
     public static void reportMissingReference(Downloadable product) {
-        HashMap<NhAnalyticsEventParam, Object> bookDownloadStartParams = new HashMap<>();
-        bookDownloadStartParams.put(NhAnalyticsDownloadEventParam.ITEM_ID, product.getId());
-        bookDownloadStartParams.put(NhAnalyticsDownloadEventParam.DOWNLOAD_REFERENCE, product.getId());
-        bookDownloadStartParams.put(NhAnalyticsAppEventParam.USER_ID, product.getId());
+        HashMap<NhAnalyticsEventParam, Object> params = new HashMap<>();
+        params.put(NhAnalyticsDownloadEventParam.ITEM_ID, product.getId());
+        params.put(NhAnalyticsDownloadEventParam.DOWNLOAD_REFERENCE, product.getId());
+        params.put(NhAnalyticsAppEventParam.USER_ID, product.getId());
         AnalyticsClient.log(NhAnalyticsDownloaderEvent.BOOK_DOWNLOAD_REFERENCE_MISSING,
-                NhAnalyticsEventSection.BOOKS, bookDownloadStartParams);
+                NhAnalyticsEventSection.BOOKS, params);
     }
 }
