@@ -78,7 +78,7 @@ public class DownloadStatusHandler extends Handler {
 
             int columnStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             int columnReason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
-            String columnLocalUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+            String columnLocalFilename = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
 
             // Paused, pending and running keep the waiting state. Unknown statuses are only
             // logged, and polling continues for both.
@@ -94,8 +94,8 @@ public class DownloadStatusHandler extends Handler {
                     Logger.verbose(DownloadLog.FILE.format(unit.getId()), "Download Success");
                     // If there is no local filename or the rename fails, filePath keeps the
                     // temporary path set at enqueue, and success is still reported.
-                    if (!CommonUtils.isNullOrBlank(columnLocalUri)) {
-                        File f = new File(columnLocalUri);
+                    if (!CommonUtils.isNullOrBlank(columnLocalFilename)) {
+                        File f = new File(columnLocalFilename);
                         File renamed = new File(f.getParentFile().getAbsolutePath(), fileName);
                         boolean isRenamed = f.renameTo(renamed);
                         if (isRenamed) {
