@@ -86,7 +86,7 @@ public class MapDiffr implements Diffr {
         // For freezable values, frozen entries in newMap are kept and every other entry gets an R
         // command under U. A single frozen entry is enough to stop deleting the map as a whole.
         if (valFreezable) {
-          Map<Object, Object> frozenFields = new HashMap<>();
+          Map<Object, Object> notFrozen = new HashMap<>();
           for (java.util.Iterator<Object> itr = newMaps.keySet().iterator(); itr.hasNext(); ) {
             Object mk = itr.next();
             Object mv = newMaps.get(mk);
@@ -94,14 +94,14 @@ public class MapDiffr implements Diffr {
               delAll = false;
               continue;
             }
-            frozenFields.put(mk, mv);
+            notFrozen.put(mk, mv);
           }
-          if (frozenFields.size() > 0) {
+          if (notFrozen.size() > 0) {
             if (patch == null) {
               patch = new MapPatch();
             }
             patch.set_C(PatchCommand.U);
-            for (java.util.Iterator<Object> itr = frozenFields.keySet().iterator();
+            for (java.util.Iterator<Object> itr = notFrozen.keySet().iterator();
                  itr.hasNext(); ) {
               Object mk = itr.next();
               patch.addCmd(new MapPatchCommand<>(MapOp.R, mk, null));
