@@ -56,21 +56,21 @@ public class NotificationBuilder {
      * @param iconBitmap           bitmap which to be used as large icon
      * @param pictureBitmap        bitmap to be used as inner image
      * @param type                 Notification Layout Type which can be {@link com.ralnofen.notification.model.entity.NotificationLayoutType}
-     * @param notifiationBaseModel List of Base Notification Model objects to display on Inbox
+     * @param inboxItems           List of Base Notification Model objects to display on Inbox
      */
     public NotificationBuilder(Context context,
                                BaseInfo baseInfo,
                                Bitmap iconBitmap,
                                Bitmap pictureBitmap,
                                NotificationLayoutType type, int id,
-                               List<BaseModel> notifiationBaseModel) {
+                               List<BaseModel> inboxItems) {
         this.context = context;
         this.info = baseInfo;
         this.layoutType = type;
         this.iconBitmap = iconBitmap;
         this.pictureBitmap = pictureBitmap;
         this.notificationId = id;
-        this.inboxItems = notifiationBaseModel;
+        this.inboxItems = inboxItems;
     }
 
     /**
@@ -183,7 +183,7 @@ public class NotificationBuilder {
      *
      * @return Notification builds big text notification
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private Notification buildBigText() {
         Notification notification;
         // Below API 16, the small layout is built instead.
@@ -228,7 +228,7 @@ public class NotificationBuilder {
      *
      * @return Notification builds big picture notification
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private Notification buildBigPicture() {
         Notification notification;
 
@@ -270,7 +270,7 @@ public class NotificationBuilder {
      *
      * @return Notification builds Inbox style notification
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private Notification buildInboxStyle() {
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -342,11 +342,9 @@ public class NotificationBuilder {
         // each call its own PendingIntent with its own info extra. With flags 0, a repeated code
         // would reuse the earlier intent's extras.
         Long millis = System.currentTimeMillis();
-        PendingIntent contentIntent = PendingIntent.getBroadcast(
+        return PendingIntent.getBroadcast(
                 CommonUtils.getApplication(), millis.intValue(),
                 notificationIntent, 0);
-
-        return contentIntent;
     }
 
     /**
@@ -439,11 +437,11 @@ public class NotificationBuilder {
         return textView.getDrawingCache();
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void setRtlDirection(TextView textView) {
         // TEXT_DIRECTION_ANY_RTL exists from API 17 onward. On older versions this method does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             textView.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
         }
     }
