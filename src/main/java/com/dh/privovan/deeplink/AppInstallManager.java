@@ -169,7 +169,7 @@ public class AppInstallManager {
     public synchronized void sendInstallSource() {
         Logger.debug(logTag, "sendSourceDetails");
         if (!PreferenceStore.getPreference(EPAppStatePreference.INSTALL_SOURCE_EVENT_SENT, false)) {
-            sendInstallNotify(ClientInfoFactory.buildUtmSource(), AppConfig.getInstance().getDeviceId());
+            sendInstallNotify(ClientInfoFactory.buildUtmSource(), AppConfig.getInstance().getInstallSourceUrl());
             PreferenceStore.putPreference(EPAppStatePreference.INSTALL_SOURCE_EVENT_SENT, true);
         }
 
@@ -189,7 +189,7 @@ public class AppInstallManager {
             if (CommonUtils.isNullOrBlank(branchReferrer)) {
                 return;
             }
-            sendInstallNotify(branchReferrer, AppConfig.getInstance().getSessionId());
+            sendInstallNotify(branchReferrer, AppConfig.getInstance().getBranchReferrerUrl());
             PreferenceStore.putPreference(EPAppStatePreference.INSTALL_BRANCH_EVENT_SENT, true);
         }
     }
@@ -208,7 +208,7 @@ public class AppInstallManager {
             if (CommonUtils.isNullOrBlank(referrer)) {
                 Logger.debug(logTag, "referrer empty");
             } else {
-                sendInstallNotify(referrer, AppConfig.getInstance().getUserToken());
+                sendInstallNotify(referrer, AppConfig.getInstance().getInstallReferrerUrl());
                 PreferenceStore.putPreference(EPAppStatePreference.INSTALL_GOOGLE_EVENT_SENT, true);
             }
         }

@@ -57,16 +57,16 @@ public class AppConfig {
     return config.advertisingId;
   }
 
-  public String getDeviceId() {
-    return config.deviceId;
+  public String getInstallSourceUrl() {
+    return config.installSourceUrl;
   }
 
-  public String getUserToken() {
-    return config.userToken;
+  public String getInstallReferrerUrl() {
+    return config.installReferrerUrl;
   }
 
-  public String getSessionId() {
-    return config.sessionId;
+  public String getBranchReferrerUrl() {
+    return config.branchReferrerUrl;
   }
 
 }

@@ -44,13 +44,13 @@ public class AppConfigBuilder {
 
   String language = "";
 
-  String deviceId = "";
+  String installSourceUrl = "";
 
-  String userToken = "";
+  String installReferrerUrl = "";
 
-  String sessionId = "";
+  String branchReferrerUrl = "";
 
-  String channel = "";
+  String clientInfoNotifyUrl = "";
 
   String carrier = "";
 
@@ -92,23 +92,23 @@ public class AppConfigBuilder {
     return this;
   }
 
-  public AppConfigBuilder setDeviceId(String deviceId) {
-    this.deviceId = deviceId;
+  public AppConfigBuilder setInstallSourceUrl(String installSourceUrl) {
+    this.installSourceUrl = installSourceUrl;
     return this;
   }
 
-  public AppConfigBuilder setUserToken(String userToken) {
-    this.userToken = userToken;
+  public AppConfigBuilder setInstallReferrerUrl(String installReferrerUrl) {
+    this.installReferrerUrl = installReferrerUrl;
     return this;
   }
 
-  public AppConfigBuilder setSessionId(String sessionId) {
-    this.sessionId = sessionId;
+  public AppConfigBuilder setBranchReferrerUrl(String branchReferrerUrl) {
+    this.branchReferrerUrl = branchReferrerUrl;
     return this;
   }
 
-  public AppConfigBuilder setChannel(String channel) {
-    this.channel = channel;
+  public AppConfigBuilder setClientInfoNotifyUrl(String clientInfoNotifyUrl) {
+    this.clientInfoNotifyUrl = clientInfoNotifyUrl;
     return this;
   }
 
