@@ -36,10 +36,10 @@ public class NetworkApiExecutor {
             // of the chain.
             Thread currentThread = Thread.currentThread();
             long timestampNanos;
-            int payload2, sequence;
-            Object payload;
+            int screenId, sequence;
+            Object tag;
             Priority priority;
-            String tag;
+            String description;
             boolean cancelled = false;
 
             // if RequestThread, use design values, otherwise defaults
@@ -47,35 +47,34 @@ public class NetworkApiExecutor {
                 RequestThread requestThread = (RequestThread) currentThread;
                 timestampNanos = requestThread.getTimestamp();
                 sequence = requestThread.getSequence();
-                payload = requestThread.getPayload();
-                priority = requestThread.getTaskPriority();
                 tag = requestThread.getTag();
+                priority = requestThread.getTaskPriority();
+                description = requestThread.getDescription();
                 cancelled = requestThread.isCancelled();
-                // getRetries holds the screen id seeded by PrioritizedTask.
-                payload2 = requestThread.getRetries();
+                screenId = requestThread.getScreenId();
             } else {
                 timestampNanos = System.nanoTime();
                 sequence = 0;
-                payload = null;
+                tag = null;
                 priority = Priority.PRIORITY_LOWEST;
-                tag = currentThread.getName();
-                payload2 = 0;
+                description = currentThread.getName();
+                screenId = 0;
             }
             
             // log
             if(cancelled) {
-                NetworkLog.debug(LL.L1.tag("ns"), String.format("CANCELED %s", tag));
+                NetworkLog.debug(LL.L1.tag("ns"), String.format("CANCELED %s", description));
                 // A cancelled thread never proceeds. The caller gets an IOException from here.
                 throw new IOException("Canceled");
             }
 
             if (NetworkLog.isEnabled())  {
-                NetworkLog.debug(LL.L1.tag("ns"), String.format("BEGIN %s %s", tag, NetworkUtils.formatElapsed(timestampNanos)));
+                NetworkLog.debug(LL.L1.tag("ns"), String.format("BEGIN %s %s", description, NetworkUtils.formatElapsed(timestampNanos)));
             }
 
 
             // submit to executor, will be run in new thread
-            final ChainRequestTask task = new ChainRequestTask(chain, currentThread, timestampNanos, sequence, priority, payload, tag, payload2);
+            final ChainRequestTask task = new ChainRequestTask(chain, currentThread, timestampNanos, sequence, priority, tag, description, screenId);
             // The lock is taken before submitting. ChainRequestTask.run is synchronized on the
             // same object, so its notify cannot happen before wait() releases the monitor.
             synchronized (task) {
@@ -84,7 +83,7 @@ public class NetworkApiExecutor {
                     executor.submit(task);
                     task.wait();
                 } catch (InterruptedException e) {
-                    NetworkLog.error(LL.L1.tag("ns"), String.format("INTERRUPTEDEXCEPTION %s", tag));
+                    NetworkLog.error(LL.L1.tag("ns"), String.format("INTERRUPTEDEXCEPTION %s", description));
                     NetworkLog.logException(e);
                     Thread.currentThread().interrupt();
                     throw new InterruptedIOException("Interrupted");
@@ -93,7 +92,7 @@ public class NetworkApiExecutor {
 
             // log timing
             if (NetworkLog.isEnabled()) {
-                NetworkLog.debug(LL.L1.tag("ns"), String.format("FINISH %s %s", tag, NetworkUtils.formatElapsed(timestampNanos)));
+                NetworkLog.debug(LL.L1.tag("ns"), String.format("FINISH %s %s", description, NetworkUtils.formatElapsed(timestampNanos)));
             }
 
             // pull results or throw exception

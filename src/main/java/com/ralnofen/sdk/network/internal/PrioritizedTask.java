@@ -107,12 +107,10 @@ public class PrioritizedTask implements Runnable {
                 runningThread = (RequestThread) Thread.currentThread();
                 runningThread.setSequence(sequenceNumber);
                 runningThread.setTimestamp(submitTimeNanos);
-                runningThread.setPayload(tag);
+                runningThread.setTag(tag);
                 runningThread.setTaskPriority(priority);
-                runningThread.setTag(description);
-                // setRetries carries the screen id. The interceptor reads it back through
-                // getRetries and passes it on as ChainRequestTask's screenId.
-                runningThread.setRetries(screenId);
+                runningThread.setDescription(description);
+                runningThread.setScreenId(screenId);
 
             } catch (Exception e) {
                 NetworkLog.logException(e);

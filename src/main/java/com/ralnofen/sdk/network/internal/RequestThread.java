@@ -10,11 +10,11 @@ public class RequestThread extends Thread {
 
     private volatile long timestamp;
     private volatile int sequence;
-    private volatile Object payload;
+    private volatile Object tag;
     private volatile Priority taskPriority;
-    private volatile String tag;
+    private volatile String description;
     private volatile boolean cancelled;
-    private volatile int retries;
+    private volatile int screenId;
 
     public RequestThread(Runnable runnable) {
         super(runnable);
@@ -36,12 +36,12 @@ public class RequestThread extends Thread {
         this.sequence = sequence;
     }
 
-    public Object getPayload() {
-        return payload;
+    public Object getTag() {
+        return tag;
     }
 
-    public void setPayload(Object payload) {
-        this.payload = payload;
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 
     public Priority getTaskPriority() {
@@ -52,12 +52,12 @@ public class RequestThread extends Thread {
         this.taskPriority = taskPriority;
     }
 
-    public String getTag() {
-        return tag;
+    public String getDescription() {
+        return description;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public boolean isCancelled() {
@@ -68,11 +68,11 @@ public class RequestThread extends Thread {
         this.cancelled = cancelled;
     }
 
-    public int getRetries() {
-        return retries;
+    public int getScreenId() {
+        return screenId;
     }
 
-    public void setRetries(int retries) {
-        this.retries = retries;
+    public void setScreenId(int screenId) {
+        this.screenId = screenId;
     }
 }
