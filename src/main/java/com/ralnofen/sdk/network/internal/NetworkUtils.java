@@ -2,6 +2,7 @@ package com.ralnofen.sdk.network.internal;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.StatFs;
@@ -42,13 +43,12 @@ public class NetworkUtils {
 
         if (context != null) {
 
-            // -1 is PackageManager.PERMISSION_DENIED. Missing either permission reports no
-            // network.
-            if (context.checkCallingOrSelfPermission(Manifest.permission.INTERNET) == -1) {
+            // Missing either permission reports no network.
+            if (context.checkCallingOrSelfPermission(Manifest.permission.INTERNET) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
 
-            if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == -1) {
+            if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
 
