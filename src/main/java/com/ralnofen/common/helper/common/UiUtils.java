@@ -59,7 +59,7 @@ public class UiUtils {
         Activity.INPUT_METHOD_SERVICE);
     // The field takes focus first, so the soft keyboard has a target.
     editText.requestFocus();
-    inputMethodManager.showSoftInput(editText, 1);
+    inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
   }
 
   public static void hideKeyboard(Context context, EditText editText) {
