@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ViewAnimator {
-    public static boolean SDK_SUPPORTS_TRANSLATION = android.os.Build.VERSION.SDK_INT >= 11;
+    public static boolean SDK_SUPPORTS_TRANSLATION = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
     protected WeakReference<View> viewRef;
     protected int animationOffset = 0;
     protected List<Animation> animations = new ArrayList<Animation>();

@@ -44,7 +44,7 @@ public class BaseFragment extends Fragment {
     @Override
     public boolean getUserVisibleHint() {
         // Below SDK 15 this always returns true instead of deferring to the superclass.
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             return super.getUserVisibleHint();
         } else {
             return true;
