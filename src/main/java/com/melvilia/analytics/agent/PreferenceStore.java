@@ -3,7 +3,7 @@ package com.melvilia.analytics.agent;
 import android.content.Context;
 
 /**
- * init must run before get or put, otherwise appContext is null. Mode 0 is MODE_PRIVATE. apply
+ * init must run before get or put, otherwise appContext is null. apply
  * writes to disk asynchronously, but the new value is readable at once.
  */
 class PreferenceStore {
@@ -18,13 +18,13 @@ class PreferenceStore {
 
 
     public static boolean getBoolean(String key, boolean defaultValue) {
-       return appContext.getSharedPreferences(prefsName, 0)
+       return appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getBoolean(key, defaultValue);
 
     }
 
     public static void putBoolean(String key, boolean val) {
-      appContext.getSharedPreferences(prefsName, 0)
+      appContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(key, val)
                 .apply();
