@@ -79,11 +79,11 @@ class EventPoster {
                 zipfile.close();
                 requestBuilder.addHeader("Content-Encoding", "gzip");
                 String queryParam = String.format("data=%s", URLEncoder.encode(new String(Base64
-                        .encode(byteStream.toByteArray(), 0), "UTF-8")));
+                        .encode(byteStream.toByteArray(), Base64.DEFAULT), "UTF-8")));
                 requestBuilder.url(new URL(url + "?" + queryParam));
             } else {
                 String queryParam = String.format("data=%s", URLEncoder.encode(new String(Base64
-                        .encode(jsonStr.getBytes(), 0), "UTF-8")));
+                        .encode(jsonStr.getBytes(), Base64.DEFAULT), "UTF-8")));
                 requestBuilder.url(new URL(url + "?" + queryParam));
             }
 
