@@ -36,12 +36,10 @@ public class PicassoNetworkExecutor extends DelegatingExecutorService {
 
     /* */
 
-    private Future<?> enqueue(Runnable r) {
+    private Future<?> enqueue(Runnable fetcher) {
 
         // Only Picasso's BitmapHunter is accepted; it is package-private, so its getPriority()
         // and getKey() are called by reflection.
-        Runnable fetcher = r;
-
         PrioritizedTask task = new PrioritizedTask(
                 fetcher,
                 Priority.from((Picasso.Priority) callHunter(fetcher, "getPriority"), Priority.PRIORITY_NORMAL),
