@@ -49,19 +49,17 @@ public class DateUtils {
   public static CharSequence formatDate(long timestamp) {
     // Pattern gives day, short month, year and 12-hour time, with the month name in the default
     // locale.
-    SimpleDateFormat sdf1 = new SimpleDateFormat("d MMM yyyy h:mmaa", Locale.getDefault());
+    SimpleDateFormat dateFormat = new SimpleDateFormat("d MMM yyyy h:mmaa", Locale.getDefault());
 
     DateFormatSymbols symbols = new DateFormatSymbols();
     // Overrides the locale's AM/PM text with lowercase "am" and "pm".
     symbols.setAmPmStrings(new String[]{"am", "pm"});
-    sdf1.setDateFormatSymbols(symbols);
+    dateFormat.setDateFormatSymbols(symbols);
 
 
     Calendar cal = Calendar.getInstance();
     cal.setTimeInMillis(timestamp);
-    CharSequence txt = sdf1.format(cal.getTime());
-
-    return txt;
+    return dateFormat.format(cal.getTime());
   }
 
 }
