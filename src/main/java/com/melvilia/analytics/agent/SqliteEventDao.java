@@ -114,8 +114,7 @@ class SqliteEventDao {
             SQLiteStatement updateStatement = database.compileStatement(sql);
             updateStatement.bindLong(1, Utils.currentTimeMillis() / 1000);
             updateStatement.bindString(2, batch.getUuid());
-            int numAffected = updateStatement.executeUpdateDelete();
-            affectedRows = numAffected;
+            affectedRows = updateStatement.executeUpdateDelete();
             updateStatement.close();
             database.setTransactionSuccessful();
         } catch (Exception ex) {
@@ -342,8 +341,7 @@ class SqliteEventDao {
             database.beginTransaction();
             SQLiteStatement deleteStatement = database.compileStatement(deleteBatchSql);
             deleteStatement.bindString(1, batchUuid);
-            int numAffected = deleteStatement.executeUpdateDelete();
-            affectedRows = numAffected;
+            affectedRows = deleteStatement.executeUpdateDelete();
             deleteStatement.close();
             database.setTransactionSuccessful();
         } catch (Exception ex) {
@@ -375,8 +373,7 @@ class SqliteEventDao {
             SQLiteStatement updateStatement = database.compileStatement(rollbackSql);
             updateStatement.bindLong(1, Utils.currentTimeMillis() / 1000);
             updateStatement.bindString(2, batchUuid);
-            int numAffected = updateStatement.executeUpdateDelete();
-            affectedRows = numAffected;
+            affectedRows = updateStatement.executeUpdateDelete();
             updateStatement.close();
             database.setTransactionSuccessful();
         } catch (Exception ex) {
@@ -408,13 +405,11 @@ class SqliteEventDao {
         String sql = purgeSql.replace("{MAX_SIZE}", "" + batchSize);
         lock.lock();
         try {
-            int numAffected = 0;
             try {
                 openDatabase();
                 database.beginTransaction();
                 SQLiteStatement statement = database.compileStatement(sql);
-                numAffected = statement.executeUpdateDelete();
-                affectedRows = numAffected;
+                affectedRows = statement.executeUpdateDelete();
                 statement.close();
                 database.setTransactionSuccessful();
             } catch (Exception ex) {
