@@ -536,8 +536,8 @@ class SqliteEventDao {
                     try {
                         while (cursor.moveToNext()) {
                             EventRecord eventRecord = readEvent(cursor);
-                            byte[] demoobj = eventRecord.getJson().getBytes();
-                            Event ev = Event.fromJson(Utils.parseJson(demoobj));
+                            byte[] eventJson = eventRecord.getJson().getBytes();
+                            Event ev = Event.fromJson(Utils.parseJson(eventJson));
                             ev.setClientId(AnalyticsAgent.getAppKey());
                             String blob = Utils.toJsonString(ev.getPayload());
 
