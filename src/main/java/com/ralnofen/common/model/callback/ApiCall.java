@@ -133,9 +133,9 @@ public abstract class ApiCall<RESPONSE> {
             return;
         }
 
-        Retrofit retrofit1 = ApiClientFactory.getInstance().buildRetrofit("http://demo.com/", Priority.PRIORITY_LOW, null);
+        Retrofit retrofit = ApiClientFactory.getInstance().buildRetrofit("http://demo.com/", Priority.PRIORITY_LOW, null);
         Type type = ApiResponse.class;
-        Converter<ResponseBody, ApiResponse> converter = retrofit1.responseBodyConverter(type, new Annotation[0]);
+        Converter<ResponseBody, ApiResponse> converter = retrofit.responseBodyConverter(type, new Annotation[0]);
         ApiResponse errorResponse = null;
         try {
             errorResponse = converter.convert(response.errorBody());
