@@ -46,10 +46,10 @@ public abstract class ApiCall<RESPONSE> {
 
         @Override
         public void onFailure(Call<ApiResponse<RESPONSE>> call, Throwable t) {
-            String code = String.valueOf(Constants.httpInternalError);
+            String code = Constants.httpInternalError;
             String message = CommonUtils.getString(R.string.unexpected_error_message);
             if (t instanceof UnknownHostException) {
-                code = String.valueOf(Constants.errorCodeFirst);
+                code = Constants.errorCodeFirst;
                 message = CommonUtils.getString(R.string.error_no_connection);
             }
             final Status status = new Status(code, message);
