@@ -71,7 +71,6 @@ public abstract class ApiCall<RESPONSE> {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Response<RESPONSE> response = Response.success(cachedResponse);
                     onSuccess(cachedResponse, Response.success(cachedResponse), requestCode);
                 }
             });
