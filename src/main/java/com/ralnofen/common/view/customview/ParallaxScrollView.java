@@ -169,7 +169,7 @@ public class ParallaxScrollView extends NotifyingScrollView {
                 if (t <= 0) {
                     v.setAlpha(1);
                 } else {
-                    v.setAlpha(100f / ((float) (t * af)));
+                    v.setAlpha(100f / (t * af));
                 }
                 af /= alphaFactor;
             }
