@@ -69,7 +69,7 @@ public class AnalyticsAgent {
      * exception.
      */
     private static Event buildEvent(String eventType, String eventSubType, Map<String, Object>
-            evenData, List<Map<String, Object>> clientExtras) {
+            eventData, List<Map<String, Object>> clientExtras) {
         if (!initialized.get()) {
             throw new IllegalStateException("init() should be called first");
         }
@@ -79,8 +79,8 @@ public class AnalyticsAgent {
                 SessionManager.startSession();
             }
             event = new Event(eventType, appKey, eventSubType);
-            if (evenData != null) {
-                event.putProperties(evenData);
+            if (eventData != null) {
+                event.putProperties(eventData);
             }
             if (clientExtras != null) {
                 event.setClientExtras(clientExtras);
@@ -125,13 +125,13 @@ public class AnalyticsAgent {
     /**
      * Update the app-key used in the beacon send
      *
-     * @param appKey1 the new app-key to be used
+     * @param newAppKey the new app-key to be used
      */
 
-    public static synchronized void setAppKey(String appKey1) {
+    public static synchronized void setAppKey(String newAppKey) {
         // The activateSendKey flag limits onAppKeyUpdated to the first key update while the flag
         // is unset in these prefs. Later calls only replace the key.
-        appKey = normalizeAppKey(appKey1);
+        appKey = normalizeAppKey(newAppKey);
         if (!PreferenceStore.getBoolean("activateSendKey", false)) {
             PreferenceStore.putBoolean("activateSendKey", true);
             processor.onAppKeyUpdated();
@@ -143,16 +143,16 @@ public class AnalyticsAgent {
      * Null or blank input keeps the current key if it is non-empty, otherwise gives "-1".
      * Non-blank input is stored as given, untrimmed.
      */
-    private static String normalizeAppKey(String appKey1) {
+    private static String normalizeAppKey(String newAppKey) {
         String key = null;
-        if (appKey1 == null || appKey1.trim().isEmpty()) {
+        if (newAppKey == null || newAppKey.trim().isEmpty()) {
             if (appKey != null && !appKey.isEmpty()) {
                 key = appKey;
             } else {
                 key = "-1";
             }
         } else {
-            key = appKey1;
+            key = newAppKey;
         }
         return key;
     }
