@@ -35,13 +35,6 @@ public class AppContextHolder {
   }
 
   /**
-   * Same as getClientId.
-   */
-  public static String get() {
-    return getClientId();
-  }
-
-  /**
    * @return the signed-in user's id, "" when nobody is signed in
    */
   public static String getUserId() {

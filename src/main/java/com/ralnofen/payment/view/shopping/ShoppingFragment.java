@@ -636,7 +636,7 @@ public class ShoppingFragment extends BaseFragment implements PaymentDialogListe
     }
 
     private String buildAnalyticsPayload() {
-        Map<NhAnalyticsEventParam, Object> jsonParams = NhAnalyticsEventHelper.buildEventParams(AppContextHolder.get());
+        Map<NhAnalyticsEventParam, Object> jsonParams = NhAnalyticsEventHelper.buildEventParams(AppContextHolder.getClientId());
 
         jsonParams.putAll(NhAnalyticsAppState.getInstance().getStateParams());
 
