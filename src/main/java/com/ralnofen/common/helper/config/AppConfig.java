@@ -18,7 +18,7 @@ public class AppConfig {
 
   public static  AppConfig getInstance() {
     // Returns null before init(), so callers must check for null.
-    return instance == null ? null : instance;
+    return instance;
   }
 
   /**
