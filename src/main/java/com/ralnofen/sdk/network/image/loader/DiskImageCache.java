@@ -28,14 +28,14 @@ public class DiskImageCache {
   private static final long maxSize = NetworkUtils.calculateCacheSize(cacheDir, 1.5f);
 
   private DiskImageCache() {
-    DiskLruCache tmp;
+    DiskLruCache openedCache;
     try {
-      tmp = DiskLruCache.open(cacheDir, 1, 1, maxSize);
+      openedCache = DiskLruCache.open(cacheDir, 1, 1, maxSize);
     } catch (Exception e) {
       NetworkLog.logException(e);
-      tmp = null;
+      openedCache = null;
     }
-    diskCache = tmp;
+    diskCache = openedCache;
   }
 
   /**
