@@ -40,7 +40,7 @@ public class JobFutureTask extends FutureTask<JobFutureTask> implements Comparab
         return job == null ? null : job.getTag();
     }
 
-    public boolean cancel(boolean maynInterruptIfRunning) {
+    public boolean cancel(boolean mayInterruptIfRunning) {
 
         if (job != null) {
 
@@ -53,7 +53,7 @@ public class JobFutureTask extends FutureTask<JobFutureTask> implements Comparab
             NetworkApiExecutor.cancelByTag(job.getTag());
         }
 
-        return super.cancel(maynInterruptIfRunning);
+        return super.cancel(mayInterruptIfRunning);
     }
 
     /**
