@@ -42,7 +42,7 @@ public class PrivoVanAppController extends MultiDexApplication {
 
 
         new AppConfigBuilder()
-                .setAppName("2.4.4")
+                .setAppVersion("2.4.4")
                 .setInstallReferrerUrl("https://acq-news.example/promotion/v1/acquisition/install/referrer")
                 .setBranchReferrerUrl("https://acq-news.example/promotion/v1/acquisition/install/branch")
                 .setInstallSourceUrl("https://acq-news.example/promotion/v1/acquisition/install/source")

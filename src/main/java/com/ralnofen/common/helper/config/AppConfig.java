@@ -35,10 +35,10 @@ public class AppConfig {
     return instance;
   }
 
-  public String getAppName() {
+  public String getAppVersion() {
     // Getters read the builder's fields directly, so setters called after build() change what they
     // return.
-    return config.appName;
+    return config.appVersion;
   }
 
   public String getAppId() {

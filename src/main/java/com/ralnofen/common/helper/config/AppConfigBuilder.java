@@ -16,7 +16,7 @@ public class AppConfigBuilder {
 
   String appId = "";
 
-  String appName = "";
+  String appVersion = "";
 
   String clientKey = "";
 
@@ -77,8 +77,8 @@ public class AppConfigBuilder {
     return this;
   }
 
-  public AppConfigBuilder setAppName(String appName) {
-    this.appName = appName;
+  public AppConfigBuilder setAppVersion(String appVersion) {
+    this.appVersion = appVersion;
     return this;
   }
 
