@@ -42,11 +42,11 @@ public class PrivoVanAppController extends MultiDexApplication {
 
 
         new AppConfigBuilder()
-                .setAppName("2.4.4")
-                .setUserToken("https://acq-news.example/promotion/v1/acquisition/install/referrer")
-                .setSessionId("https://acq-news.example/promotion/v1/acquisition/install/branch")
-                .setDeviceId("https://acq-news.example/promotion/v1/acquisition/install/source")
-                .setChannel("https://acq-news.example/promotion/v1/acquisition/clientinfo/notify")
+                .setAppVersion("2.4.4")
+                .setInstallReferrerUrl("https://acq-news.example/promotion/v1/acquisition/install/referrer")
+                .setBranchReferrerUrl("https://acq-news.example/promotion/v1/acquisition/install/branch")
+                .setInstallSourceUrl("https://acq-news.example/promotion/v1/acquisition/install/source")
+                .setClientInfoNotifyUrl("https://acq-news.example/promotion/v1/acquisition/clientinfo/notify")
                 .setAppId("GooglePlaystore")
                 .setDebug(false)
                 .setBaseUrl("http://beacon.rtp.example/topics/analytics-events")

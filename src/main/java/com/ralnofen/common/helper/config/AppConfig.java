@@ -18,7 +18,7 @@ public class AppConfig {
 
   public static  AppConfig getInstance() {
     // Returns null before init(), so callers must check for null.
-    return instance == null ? null : instance;
+    return instance;
   }
 
   /**
@@ -35,10 +35,10 @@ public class AppConfig {
     return instance;
   }
 
-  public String getAppName() {
+  public String getAppVersion() {
     // Getters read the builder's fields directly, so setters called after build() change what they
     // return.
-    return config.appName;
+    return config.appVersion;
   }
 
   public String getAppId() {
@@ -57,16 +57,16 @@ public class AppConfig {
     return config.advertisingId;
   }
 
-  public String getDeviceId() {
-    return config.deviceId;
+  public String getInstallSourceUrl() {
+    return config.installSourceUrl;
   }
 
-  public String getUserToken() {
-    return config.userToken;
+  public String getInstallReferrerUrl() {
+    return config.installReferrerUrl;
   }
 
-  public String getSessionId() {
-    return config.sessionId;
+  public String getBranchReferrerUrl() {
+    return config.branchReferrerUrl;
   }
 
 }

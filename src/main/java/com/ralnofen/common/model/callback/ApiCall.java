@@ -46,10 +46,10 @@ public abstract class ApiCall<RESPONSE> {
 
         @Override
         public void onFailure(Call<ApiResponse<RESPONSE>> call, Throwable t) {
-            String code = String.valueOf(Constants.httpInternalError);
+            String code = Constants.httpInternalError;
             String message = CommonUtils.getString(R.string.unexpected_error_message);
             if (t instanceof UnknownHostException) {
-                code = String.valueOf(Constants.errorCodeFirst);
+                code = Constants.errorCodeFirst;
                 message = CommonUtils.getString(R.string.error_no_connection);
             }
             final Status status = new Status(code, message);
@@ -71,7 +71,6 @@ public abstract class ApiCall<RESPONSE> {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Response<RESPONSE> response = Response.success(cachedResponse);
                     onSuccess(cachedResponse, Response.success(cachedResponse), requestCode);
                 }
             });
@@ -133,9 +132,9 @@ public abstract class ApiCall<RESPONSE> {
             return;
         }
 
-        Retrofit retrofit1 = ApiClientFactory.getInstance().buildRetrofit("http://demo.com/", Priority.PRIORITY_LOW, null);
+        Retrofit retrofit = ApiClientFactory.getInstance().buildRetrofit("http://demo.com/", Priority.PRIORITY_LOW, null);
         Type type = ApiResponse.class;
-        Converter<ResponseBody, ApiResponse> converter = retrofit1.responseBodyConverter(type, new Annotation[0]);
+        Converter<ResponseBody, ApiResponse> converter = retrofit.responseBodyConverter(type, new Annotation[0]);
         ApiResponse errorResponse = null;
         try {
             errorResponse = converter.convert(response.errorBody());
