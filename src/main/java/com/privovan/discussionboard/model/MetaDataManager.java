@@ -21,9 +21,9 @@ public class MetaDataManager implements DiscussTagView {
     private ArrayList<DiscussTag> tags;
     private ArrayList<DiscussReportReason> reportReasons;
     private static volatile MetaDataManager instance;
-    private int maxTitleLength;
-    private int maxBodyLength;
-    private int maxTags;
+    private int maxImageWidth;
+    private int maxImageHeight;
+    private int maxContentLength;
 
     private MetaDataManager() {
         this.tags = new ArrayList<>();
@@ -58,9 +58,9 @@ public class MetaDataManager implements DiscussTagView {
         this.tags = data.getTags();
         this.reportReasons = data.getReportReasons();
 
-        this.maxTitleLength = data.getImgMaxWidth();
-        this.maxBodyLength = data.getImgMaxHeight();
-        this.maxTags = data.getContentLength();
+        this.maxImageWidth = data.getImgMaxWidth();
+        this.maxImageHeight = data.getImgMaxHeight();
+        this.maxContentLength = data.getContentLength();
 
 
     }
@@ -90,15 +90,15 @@ public class MetaDataManager implements DiscussTagView {
         Logger.debug(TAG, "Status META: " + isLoading);
     }
 
-    public int getMaxTitleLength() {
-        return maxTitleLength;
+    public int getMaxImageWidth() {
+        return maxImageWidth;
     }
 
-    public int getMaxBodyLength() {
-        return maxBodyLength;
+    public int getMaxImageHeight() {
+        return maxImageHeight;
     }
 
-    public int getMaxTags() {
-        return maxTags;
+    public int getMaxContentLength() {
+        return maxContentLength;
     }
 }

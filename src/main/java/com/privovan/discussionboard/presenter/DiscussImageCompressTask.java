@@ -29,8 +29,8 @@ public class DiscussImageCompressTask extends AsyncTask<Void, Void, Uri> {
     private final String tag = DiscussImageCompressTask.class.getSimpleName();
     private final DiscussImage image;
     private final ImageLoadListener view;
-    private final int maxWidth = MetaDataManager.getInstance().getMaxTitleLength();
-    private final int maxHeight = MetaDataManager.getInstance().getMaxBodyLength();
+    private final int maxWidth = MetaDataManager.getInstance().getMaxImageWidth();
+    private final int maxHeight = MetaDataManager.getInstance().getMaxImageHeight();
     /**
      * Set in doInBackground and read in onPostExecute. AsyncTask runs these in that order, so the
      * values are set before they are read.
