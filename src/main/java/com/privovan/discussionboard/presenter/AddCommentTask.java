@@ -35,9 +35,9 @@ public class AddCommentTask implements CommentActions.CommentListener, Runnable 
     private final DiscussAddComment comment;
     private final String threadId;
     /**
-     * The timeout is read once, when the task is built, not when it runs.
+     * The request code is generated once, when the task is built, not when it runs.
      */
-    private final int requestTimeout = UniqueIdHelper.getInstance().generateUniqueId();
+    private final int requestCode = UniqueIdHelper.getInstance().generateUniqueId();
 
     public AddCommentTask(String threadId, AddCommentView view,
                           DiscussAddComment comment) {
@@ -113,7 +113,7 @@ public class AddCommentTask implements CommentActions.CommentListener, Runnable 
             }
 
             // This task is the listener, so the request's outcome reaches onSuccess or onError.
-            new CommentPoster(threadId, this, requestTimeout, body, bodyCommentData).submit();
+            new CommentPoster(threadId, this, requestCode, body, bodyCommentData).submit();
         } catch(Exception e) {
             Logger.logException(e);
             Status error = new Status("", "", StatusError.UNEXPECTED_ERROR);

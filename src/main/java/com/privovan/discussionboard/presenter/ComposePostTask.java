@@ -34,9 +34,9 @@ public class ComposePostTask implements PostActions.PostListener, Runnable {
     private final Handler mainHandler;
     private final DiscussComposePost post;
     /**
-     * Read once at construction, so a later timeout change does not affect this task.
+     * Generated once, at construction.
      */
-    private final int requestTimeout = UniqueIdHelper.getInstance().generateUniqueId();
+    private final int requestCode = UniqueIdHelper.getInstance().generateUniqueId();
 
     public ComposePostTask(ComposePostView view, DiscussComposePost post) {
         this.view = view;
@@ -111,7 +111,7 @@ public class ComposePostTask implements PostActions.PostListener, Runnable {
 
             // This task is passed in as the listener, so the outcome comes back through onSuccess
             // or onError.
-            new PostCreator(this, requestTimeout, body, bodyPostData).submit();
+            new PostCreator(this, requestCode, body, bodyPostData).submit();
         } catch(Exception e) {
             Logger.logException(e);
             Status error = new Status("", "", StatusError.UNEXPECTED_ERROR);

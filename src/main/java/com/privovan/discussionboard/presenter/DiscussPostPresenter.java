@@ -23,7 +23,7 @@ public class DiscussPostPresenter extends BasePresenter implements PostFetchActi
 
     public DiscussPostPresenter(DiscussDetailView view, String postId) {
         this.view = view;
-        // The timeout is read once, when the presenter is built.
+        // The request code is generated once, when the presenter is built.
         this.model = new PostDetailLoader(this, UniqueIdHelper.getInstance().generateUniqueId(), postId);
     }
 

@@ -16,7 +16,7 @@ public class TopicLoadPresenter extends BasePresenter {
     }
 
     /**
-     * The timeout is read again on every load call.
+     * A new request code is generated on every load call.
      */
     public void load(){
         model.execute(UniqueIdHelper.getInstance().generateUniqueId());

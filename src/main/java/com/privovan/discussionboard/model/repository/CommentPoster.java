@@ -25,13 +25,13 @@ public class CommentPoster extends ApiCall<DiscussComment> implements CommentAct
     private MultipartBody.Part attachment;
     private final CommentListener listener;
     private final String contentId;
-    private final int position;
+    private final int requestCode;
     private RequestBody body;
 
-    public CommentPoster(String contentId,CommentListener listener, int position, MultipartBody.Part attachment, RequestBody body) {
+    public CommentPoster(String contentId,CommentListener listener, int requestCode, MultipartBody.Part attachment, RequestBody body) {
         this.listener = listener;
         this.contentId = contentId;
-        this.position = position;
+        this.requestCode = requestCode;
         this.body = body;
         this.attachment = attachment;
     }
@@ -62,8 +62,8 @@ public class CommentPoster extends ApiCall<DiscussComment> implements CommentAct
 
     @Override
     public void submit() {
-        // The position is handed to execute as the request code. The listener never receives it
+        // The request code is handed to execute. The listener never receives it
         // back.
-        execute(position);
+        execute(requestCode);
     }
 }

@@ -21,20 +21,20 @@ public class ContentDeleter extends ApiCall<Void> implements ContentDeleteAction
     private final String contentId;
     private final DeleteListener listener;
     private final boolean disable;
-    private final int position;
+    private final int requestCode;
 
-    public ContentDeleter(String contentId, boolean disable, DeleteListener listener, int position) {
+    public ContentDeleter(String contentId, boolean disable, DeleteListener listener, int requestCode) {
 
         this.disable = disable;
         this.contentId = contentId;
         this.listener = listener;
-        this.position = position;
+        this.requestCode = requestCode;
     }
 
     @Override
     public void delete() {
-        // The position is passed to execute as the request code.
-        execute(position);
+        // The request code is passed to execute.
+        execute(requestCode);
     }
 
     @Override

@@ -24,12 +24,12 @@ public class PostCreator extends ApiCall<DiscussPost> implements PostActions {
     private final String logTag = PostCreator.class.getSimpleName();
     private MultipartBody.Part attachment;
     private final PostListener listener;
-    private final int position;
+    private final int requestCode;
     private RequestBody body;
 
-    public PostCreator(PostListener listener, int position, MultipartBody.Part attachment, RequestBody body) {
+    public PostCreator(PostListener listener, int requestCode, MultipartBody.Part attachment, RequestBody body) {
         this.listener = listener;
-        this.position = position;
+        this.requestCode = requestCode;
         this.body = body;
         this.attachment = attachment;
     }
@@ -61,8 +61,8 @@ public class PostCreator extends ApiCall<DiscussPost> implements PostActions {
 
     @Override
     public void submit() {
-        // The position is passed to execute as the request code. It is not returned to the
+        // The request code is passed to execute. It is not returned to the
         // listener.
-        execute(position);
+        execute(requestCode);
     }
 }

@@ -12,16 +12,16 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fetches one post by id. The constructor's position becomes the request code passed to execute.
+ * Fetches one post by id. The constructor's request id becomes the request code passed to execute.
  */
 public class PostDetailLoader extends ApiCall<DiscussPost> implements PostFetchActions {
     private final PostFetchListener listener;
     private final int requestId;
     private String postId;
 
-    public PostDetailLoader(PostFetchListener listener, int position, String id) {
+    public PostDetailLoader(PostFetchListener listener, int requestId, String id) {
         this.listener = listener;
-        this.requestId = position;
+        this.requestId = requestId;
         postId = id;
     }
 
