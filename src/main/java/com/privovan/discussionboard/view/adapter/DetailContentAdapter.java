@@ -36,7 +36,7 @@ public class DetailContentAdapter extends EPListView.PagedAdapter<MultiValueResp
 
     private final    Context context3;
     private final    EPListView.PagePresenter listener;
-    private final    int cardType;
+    private final    int requestCode;
     private final    PostActionListener callback;
     private final   CommentActionListener commentListener;
     private final   ImageActionListener postListener;
@@ -48,12 +48,12 @@ public class DetailContentAdapter extends EPListView.PagedAdapter<MultiValueResp
 
 
     public DetailContentAdapter(Context context3, EPListView view, String firstPageKey, EPListView.PagePresenter listener,
-                                int cardType, PostActionListener callback,
+                                int requestCode, PostActionListener callback,
                                 CommentActionListener commentListener,ImageActionListener postListener) {
         super(view, context3);
         this.context3=context3;
         this.listener=listener;
-        this.cardType=cardType;
+        this.requestCode=requestCode;
         this.callback=callback;
         this.commentListener=commentListener;
         this.postListener=postListener;
@@ -67,7 +67,7 @@ public class DetailContentAdapter extends EPListView.PagedAdapter<MultiValueResp
 
     @Override
     protected int getPageSize() {
-        return cardType;
+        return requestCode;
     }
 
     @Override

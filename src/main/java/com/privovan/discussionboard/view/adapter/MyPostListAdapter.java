@@ -33,7 +33,7 @@ public class MyPostListAdapter extends EPListView.PagedAdapter<MultiValueRespons
 
     private final Context context4;
     private final EPListView.PagePresenter listener;
-    private final int cardType;
+    private final int requestCode;
     private final PostActionListener callback;
     private final ImageActionListener actionListener;
     /**
@@ -44,11 +44,11 @@ public class MyPostListAdapter extends EPListView.PagedAdapter<MultiValueRespons
 
 
     public MyPostListAdapter(Context context4, EPListView view, String firstPageKey, EPListView.PagePresenter listener,
-                             int cardType, PostActionListener callback, ImageActionListener actionListener) {
+                             int requestCode, PostActionListener callback, ImageActionListener actionListener) {
         super(view, context4);
         this.context4=context4;
         this.listener=listener;
-        this.cardType=cardType;
+        this.requestCode=requestCode;
         this.callback=callback;
         this.actionListener=actionListener;
         setFirstPageKey(firstPageKey);
@@ -61,7 +61,7 @@ public class MyPostListAdapter extends EPListView.PagedAdapter<MultiValueRespons
 
     @Override
     protected int getPageSize() {
-        return cardType;
+        return requestCode;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class PostListAdapter extends EPListView.PagedAdapter<MultiValueResponse<
 
     private final Context context2;
     private final EPListView.PagePresenter listener;
-    private final int cardType;
+    private final int requestCode;
     private final PostActionListener callback;
     private final ImageActionListener actionListener;
     private ArrayList<DiscussPost> posts = new ArrayList<>();
@@ -43,13 +43,13 @@ public class PostListAdapter extends EPListView.PagedAdapter<MultiValueResponse<
                            EPListView view,
                            String firstPageKey,
                            EPListView.PagePresenter listener,
-                           int cardType,
+                           int requestCode,
                            PostActionListener callback,
                            ImageActionListener actionListener) {
         super(view, context2);
         this.context2 = context2;
         this.listener = listener;
-        this.cardType = cardType;
+        this.requestCode = requestCode;
         this.callback = callback;
         this.actionListener = actionListener;
         setFirstPageKey(firstPageKey);
@@ -62,7 +62,7 @@ public class PostListAdapter extends EPListView.PagedAdapter<MultiValueResponse<
 
     @Override
     protected int getPageSize() {
-        return cardType;
+        return requestCode;
     }
 
     @Override
