@@ -58,7 +58,7 @@ import java.io.File;
  */
 public class DiscussComposeActivity extends UploadOptionActivity implements View.OnClickListener, ImageActionListener, ComposePostView {
 
-    private final String logTag3 = DiscussComposeActivity.class.getSimpleName();
+    private final String logTag = DiscussComposeActivity.class.getSimpleName();
     private Context context;
 
     // UI Fields
@@ -185,7 +185,7 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
      */
     private void submitPost() {
         if (!validateInput()) {
-            Logger.debug(logTag3, "Data is not valid");
+            Logger.debug(logTag, "Data is not valid");
             return;
         }
         //Hide keyboard
@@ -293,7 +293,7 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
 
     @Override
     public void onImageUpload(final DiscussImage image) {
-        Logger.debug(logTag3, "Image Url : " + image.getFullUrl() + " Dimens : " + image.getWidth() + " x " + image.getHeight());
+        Logger.debug(logTag, "Image Url : " + image.getFullUrl() + " Dimens : " + image.getWidth() + " x " + image.getHeight());
         // Only kept here; it is attached to the post when buildPost runs.
         attachedImage = image;
     }
@@ -303,11 +303,11 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         // Results from logins started elsewhere are ignored, so an unrelated login never submits
         // this post.
         if(!loginResult.getLoginSourceTypes().contains(SSOLoginSourceType.DISCUSS_COMPOSE)){
-            Logger.debug(logTag3, "Login result is not for compose");
+            Logger.debug(logTag, "Login result is not for compose");
             return;
         }
         if(!loginResult.getResult().equals(SSOResult.SUCCESS)){
-            Logger.debug(logTag3, "ON Login Failed");
+            Logger.debug(logTag, "ON Login Failed");
         }else {
             //Now we can compose
             submitPost();

@@ -32,7 +32,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class DiscussDetailActivity extends UploadOptionActivity implements ErrorLayoutHelper.RetryListener,
         DiscussDetailView, DiscussDetailFragment.BackListener {
 
-    private final String logTag4 = DiscussDetailActivity.class.getSimpleName();
+    private final String logTag = DiscussDetailActivity.class.getSimpleName();
     private GifImageView progressView;
     private LinearLayout errorView;
     private ErrorLayoutHelper errorStateView;
@@ -173,7 +173,7 @@ public class DiscussDetailActivity extends UploadOptionActivity implements Error
 
     @Override
     public void onRetry() {
-        Logger.debug(logTag4, "On Back Pressed from frag view");
+        Logger.debug(logTag, "On Back Pressed from frag view");
         onBackPressed();
     }
 }

@@ -21,7 +21,7 @@ import com.ralnofen.sdk.network.image.ImageLoader;
  */
 public class DiscussFullImageActivity extends UpgradeCheckActivity implements ImageActionListener {
 
-    private final String logTag5 = DiscussFullImageActivity.class.getSimpleName();
+    private final String logTag = DiscussFullImageActivity.class.getSimpleName();
     private DiscussImageView imageView;
     private ImageView saveButton;
     private ImageView closeButton;
@@ -70,7 +70,7 @@ public class DiscussFullImageActivity extends UpgradeCheckActivity implements Im
     }
 
     private void saveImage() {
-        Logger.debug(logTag5, "Save image locally");
+        Logger.debug(logTag, "Save image locally");
         // The toast appears as the download starts; ImageLoader fetches in download-only mode and
         // ImageSaveHelper's callback writes the file.
         Toast.makeText(this,getResources().getString(R.string.image_saved),Toast.LENGTH_SHORT).show();
@@ -80,7 +80,7 @@ public class DiscussFullImageActivity extends UpgradeCheckActivity implements Im
     @Override
     public void onImageAction(final DiscussImage imageUrl) {
         // Tapping the image closes the viewer.
-        Logger.debug(logTag5, "Toggle image screen");
+        Logger.debug(logTag, "Toggle image screen");
         finish();
     }
 

@@ -51,7 +51,7 @@ import java.util.ArrayList;
  */
 public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryListener {
 
-    private final String logTag6 = DiscussHomeActivity.class.getSimpleName();
+    private final String logTag = DiscussHomeActivity.class.getSimpleName();
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private BottomTabView bottomTabBar;
@@ -75,7 +75,7 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.debug(logTag6, "On Create");
+        Logger.debug(logTag, "On Create");
         setContentView(R.layout.activity_discussboard);
         context = this;
 
@@ -117,7 +117,7 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger.debug(logTag6, "On New Intent");
+        Logger.debug(logTag, "On New Intent");
         // The pager is rebuilt with the extras and tabId read in onCreate; the new intent is not
         // read here.
         setupTabs();
@@ -222,7 +222,7 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
         // Back first clears any selected tags and rebuilds the pager; only with no tags does it go
         // back or count toward exit.
         if (!CommonUtils.isCollectionEmpty(TagManager.getInstance().getTags())) {
-            Logger.debug(logTag6, "Tag list is not empty");
+            Logger.debug(logTag, "Tag list is not empty");
             TagManager.getInstance().clearTags();
             setupPager(new Bundle());
         } else if (isTaskRoot()) {
@@ -236,7 +236,7 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
             // Updated on every root back press, so each toast starts a new window.
             lastBackPressTime = System.currentTimeMillis();
         } else {
-            Logger.debug(logTag6, "Not task root , simply kill this");
+            Logger.debug(logTag, "Not task root , simply kill this");
             super.onBackPressed();
         }
     }

@@ -42,7 +42,7 @@ public class UploadOptionActivity extends UpgradeCheckActivity
     private static final int REQUEST_TAKE_PHOTO = 110;
     private static final int REQUEST_GET_PHOTO = 220;
     private final String uploadOptionTag = "DiscussUploadOptionTag";
-    private final String logTag2 = UploadOptionActivity.class.getSimpleName();
+    private final String logTag = UploadOptionActivity.class.getSimpleName();
     /**
      * Absolute file path of the last captured or picked image. Blank means there is nothing to
      * attach.
@@ -70,7 +70,7 @@ public class UploadOptionActivity extends UpgradeCheckActivity
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_TAKE_PHOTO:
-                Logger.debug(logTag2, "Take Photo result");
+                Logger.debug(logTag, "Take Photo result");
                 // The camera result carries no path. photoPath was set in onRetry before launch,
                 // and a cancel attaches nothing.
                 if (resultCode == Activity.RESULT_OK) {
@@ -79,18 +79,18 @@ public class UploadOptionActivity extends UpgradeCheckActivity
                 break;
             case REQUEST_GET_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
-                    Logger.debug(logTag2, "Capture Photo Result : " + data.getData());
+                    Logger.debug(logTag, "Capture Photo Result : " + data.getData());
                     // The picker returns a Uri that FileUtils.getPath turns into a file path. A
                     // blank path means it could not be resolved, so the user gets a toast instead.
                     photoPath = FileUtils.getPath(this, data.getData());
                     if (CommonUtils.isNullOrBlank(photoPath)) {
-                        Logger.debug(logTag2, "Issue in photo taken");
+                        Logger.debug(logTag, "Issue in photo taken");
                         FontUtils.showToast(this,
                                 getString(R.string.upload_gallery_issue),
                                 Toast.LENGTH_SHORT);
                     }
                     else {
-                        Logger.debug(logTag2, "File is : " + photoPath);
+                        Logger.debug(logTag, "File is : " + photoPath);
                         attachCapturedPhoto();
                     }
                 }
@@ -109,22 +109,22 @@ public class UploadOptionActivity extends UpgradeCheckActivity
         imageView = previewImage;
         displayState = state;
         if (DiscussUtils.isCameraAvailable() && DiscussUtils.isImagePickerAvailable()) {
-            Logger.debug(logTag2, "Camera and Gallery Present");
+            Logger.debug(logTag, "Camera and Gallery Present");
             PhotoOptionsDialog photoOptionsDialog
                     = PhotoOptionsDialog.newInstance(new Bundle());
             photoOptionsDialog.setUploadListener(this);
             photoOptionsDialog.show(getSupportFragmentManager(), uploadOptionTag);
         }
         else if (DiscussUtils.isCameraAvailable()) {
-            Logger.debug(logTag2, "only Camera ");
+            Logger.debug(logTag, "only Camera ");
             onRetry();
         }
         else if (DiscussUtils.isImagePickerAvailable()) {
-            Logger.debug(logTag2, "only Gallery");
+            Logger.debug(logTag, "only Gallery");
             launchGallery();
         }
         else {
-            Logger.debug(logTag2, "No Camera and No Documents ..");
+            Logger.debug(logTag, "No Camera and No Documents ..");
             FontUtils.showToast(this,
                     getString(R.string.upload_no_photo), Toast.LENGTH_SHORT);
         }
@@ -147,7 +147,7 @@ public class UploadOptionActivity extends UpgradeCheckActivity
             startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
         }
         catch (IOException ioe) {
-            Logger.debug(logTag2, "IO Exception in creating file");
+            Logger.debug(logTag, "IO Exception in creating file");
             Logger.logException(ioe);
         }
         catch (Exception e) {
@@ -179,7 +179,7 @@ public class UploadOptionActivity extends UpgradeCheckActivity
      */
     private void attachCapturedPhoto() {
         if (CommonUtils.isNullOrBlank(photoPath)) {
-            Logger.debug(logTag2, "Current Path is empty . There is no pic captured");
+            Logger.debug(logTag, "Current Path is empty . There is no pic captured");
         }
         else {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -206,7 +206,7 @@ public class UploadOptionActivity extends UpgradeCheckActivity
 
     @Override
     public void onPhotoOptionSelected(PhotoOptionType optionType) {
-        Logger.debug(logTag2, "On Photo Option click : " + optionType);
+        Logger.debug(logTag, "On Photo Option click : " + optionType);
         switch (optionType) {
             case CAMERA:
                 onRetry();

@@ -34,7 +34,7 @@ public class DetailContentAdapter extends EPListView.PagedAdapter<MultiValueResp
 
     private final String TAG=DetailContentAdapter.class.getSimpleName();
 
-    private final    Context context3;
+    private final    Context context;
     private final    EPListView.PagePresenter listener;
     private final    int requestCode;
     private final    PostActionListener callback;
@@ -47,11 +47,11 @@ public class DetailContentAdapter extends EPListView.PagedAdapter<MultiValueResp
     private ArrayList<DiscussContent> contents = new ArrayList<>();
 
 
-    public DetailContentAdapter(Context context3, EPListView view, String firstPageKey, EPListView.PagePresenter listener,
+    public DetailContentAdapter(Context context, EPListView view, String firstPageKey, EPListView.PagePresenter listener,
                                 int requestCode, PostActionListener callback,
                                 CommentActionListener commentListener,ImageActionListener postListener) {
-        super(view, context3);
-        this.context3=context3;
+        super(view, context);
+        this.context=context;
         this.listener=listener;
         this.requestCode=requestCode;
         this.callback=callback;
@@ -80,22 +80,22 @@ public class DetailContentAdapter extends EPListView.PagedAdapter<MultiValueResp
         switch (type){
 
             case POST_IMAGE:
-                View image= LayoutInflater.from(context3).inflate(R.layout.recycler_discuss_post_image,parent,false);
+                View image= LayoutInflater.from(context).inflate(R.layout.recycler_discuss_post_image,parent,false);
                 // Post cards on this screen are built with DETAIL_POST, not ALL_POSTS.
                 holder=new DiscussImageCardHolder(image,callback,postListener, DiscussCardViewType.DETAIL_POST);
                 break;
 
             case POST_TEXT:
-                View view= LayoutInflater.from(context3).inflate(R.layout.recyler_discuss_post_text,parent,false);
+                View view= LayoutInflater.from(context).inflate(R.layout.recyler_discuss_post_text,parent,false);
                 holder= new DiscussTextCardHolder(view, callback,postListener, DiscussCardViewType.DETAIL_POST);
                 break;
             case COM_TEXT:
-                View comment=LayoutInflater.from(context3).inflate(R.layout.recycler_discuss_comment_text,parent,false);
+                View comment=LayoutInflater.from(context).inflate(R.layout.recycler_discuss_comment_text,parent,false);
                 holder= new DiscussCommentHolder(comment,commentListener);
                 break;
             case COM_IMAGE:
             default:
-                View comImage=LayoutInflater.from(context3).inflate(R.layout.recycler_discuss_comment_image,parent,false);
+                View comImage=LayoutInflater.from(context).inflate(R.layout.recycler_discuss_comment_image,parent,false);
                 holder=new DiscussImageCommentHolder(comImage,commentListener,postListener);
                 break;
 
@@ -113,10 +113,10 @@ public class DetailContentAdapter extends EPListView.PagedAdapter<MultiValueResp
 
         if (content instanceof DiscussPost){
 
-            ((PostMenuListener)holder).showPostMenu(context3, (DiscussPost) content,position);
+            ((PostMenuListener)holder).showPostMenu(context, (DiscussPost) content,position);
 
         }else if (content instanceof DiscussComment){
-            ((CommentMenuListener) holder).showCommentMenu(context3, (DiscussComment) content,position);
+            ((CommentMenuListener) holder).showCommentMenu(context, (DiscussComment) content,position);
         }else{
             // For any other DiscussContent type the row is left unbound.
             Logger.debug(TAG,"we don't know item to bind ..");

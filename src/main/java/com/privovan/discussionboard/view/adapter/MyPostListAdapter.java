@@ -31,7 +31,7 @@ public class MyPostListAdapter extends EPListView.PagedAdapter<MultiValueRespons
 
     private final String TAG=MyPostListAdapter.class.getSimpleName();
 
-    private final Context context4;
+    private final Context context;
     private final EPListView.PagePresenter listener;
     private final int requestCode;
     private final PostActionListener callback;
@@ -43,10 +43,10 @@ public class MyPostListAdapter extends EPListView.PagedAdapter<MultiValueRespons
     private ArrayList<DiscussPost> posts = new ArrayList<>();
 
 
-    public MyPostListAdapter(Context context4, EPListView view, String firstPageKey, EPListView.PagePresenter listener,
+    public MyPostListAdapter(Context context, EPListView view, String firstPageKey, EPListView.PagePresenter listener,
                              int requestCode, PostActionListener callback, ImageActionListener actionListener) {
-        super(view, context4);
-        this.context4=context4;
+        super(view, context);
+        this.context=context;
         this.listener=listener;
         this.requestCode=requestCode;
         this.callback=callback;
@@ -72,12 +72,12 @@ public class MyPostListAdapter extends EPListView.PagedAdapter<MultiValueRespons
         RecyclerView.ViewHolder viewHolder;
         switch (type){
             case POST_IMAGE:
-                View image= LayoutInflater.from(context4).inflate(R.layout.recycler_discuss_post_image,parent,false);
+                View image= LayoutInflater.from(context).inflate(R.layout.recycler_discuss_post_image,parent,false);
                 viewHolder=new DiscussImageCardHolder(image,callback,actionListener,DiscussCardViewType.MY_POSTS);
                 break;
             case POST_TEXT:
             default:
-                View view= LayoutInflater.from(context4).inflate(R.layout.recyler_discuss_post_text,parent,false);
+                View view= LayoutInflater.from(context).inflate(R.layout.recyler_discuss_post_text,parent,false);
                 // This is the last branch, so it needs no break. A case added below it must first
                 // add one here.
                 viewHolder=new DiscussTextCardHolder(view, callback, actionListener, DiscussCardViewType.MY_POSTS);
@@ -91,7 +91,7 @@ public class MyPostListAdapter extends EPListView.PagedAdapter<MultiValueRespons
         DiscussPost post=posts.get(position);
         // Every holder must implement PostMenuListener, or this cast throws ClassCastException.
         PostMenuListener listener= (PostMenuListener) holder;
-        listener.showPostMenu(context4,post,position);
+        listener.showPostMenu(context,post,position);
 
     }
 

@@ -32,22 +32,22 @@ public class PostListAdapter extends EPListView.PagedAdapter<MultiValueResponse<
 
     private static final String TAG=PostListAdapter.class.getSimpleName();
 
-    private final Context context2;
+    private final Context context;
     private final EPListView.PagePresenter listener;
     private final int requestCode;
     private final PostActionListener callback;
     private final ImageActionListener actionListener;
     private ArrayList<DiscussPost> posts = new ArrayList<>();
 
-    public PostListAdapter(Context context2,
+    public PostListAdapter(Context context,
                            EPListView view,
                            String firstPageKey,
                            EPListView.PagePresenter listener,
                            int requestCode,
                            PostActionListener callback,
                            ImageActionListener actionListener) {
-        super(view, context2);
-        this.context2 = context2;
+        super(view, context);
+        this.context = context;
         this.listener = listener;
         this.requestCode = requestCode;
         this.callback = callback;
@@ -73,12 +73,12 @@ public class PostListAdapter extends EPListView.PagedAdapter<MultiValueResponse<
         RecyclerView.ViewHolder viewHolder;
         switch (type){
             case POST_IMAGE:
-                View image= LayoutInflater.from(context2).inflate(R.layout.recycler_discuss_post_image,parent,false);
+                View image= LayoutInflater.from(context).inflate(R.layout.recycler_discuss_post_image,parent,false);
                  viewHolder= new DiscussImageCardHolder(image, callback, actionListener, DiscussCardViewType.ALL_POSTS);
                 break;
             case POST_TEXT:
             default:
-                View item= LayoutInflater.from(context2).inflate(R.layout.recyler_discuss_post_text,parent,false);
+                View item= LayoutInflater.from(context).inflate(R.layout.recyler_discuss_post_text,parent,false);
                  viewHolder= new DiscussTextCardHolder(item, callback, actionListener, DiscussCardViewType.ALL_POSTS);
                 break;
         }
@@ -93,7 +93,7 @@ public class PostListAdapter extends EPListView.PagedAdapter<MultiValueResponse<
           // must implement it or binding throws ClassCastException.
           DiscussPost post=posts.get(position);
           PostMenuListener listener= (PostMenuListener) holder;
-          listener.showPostMenu(context2,post,position);
+          listener.showPostMenu(context,post,position);
     }
 
     @Override

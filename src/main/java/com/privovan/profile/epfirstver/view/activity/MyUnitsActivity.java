@@ -38,7 +38,7 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.O
     private SearchView searchView;
     private MenuItem searchMenuItem;
 
-    private final String logTag1 = MyUnitsActivity.class.getSimpleName();
+    private final String logTag = MyUnitsActivity.class.getSimpleName();
 
 
     @Override
@@ -126,7 +126,7 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.O
     @Override
     public boolean onQueryTextSubmit(String query) {
         // Submitting only logs the query and clears focus; filtering happens in onQueryTextChange.
-        Logger.debug(logTag1, "Query : "+query);
+        Logger.debug(logTag, "Query : "+query);
         if(searchView != null) {
             searchView.clearFocus();
         }
@@ -137,7 +137,7 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.O
     public boolean onQueryTextChange(String newText) {
         // Every keystroke reaches the adapter, but only after initTabs has built it.
         if(pagerAdapter!=null) {
-            Logger.debug(logTag1, "Text Query : "+newText);
+            Logger.debug(logTag, "Text Query : "+newText);
             pagerAdapter.setQuery(newText);
         }
         return true;
@@ -147,7 +147,7 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.O
     @Override
     public void setEnabled(boolean enable) {
         if(searchMenuItem == null) {
-            Logger.debug(logTag1, "Menu item is not yet initialised , so return");
+            Logger.debug(logTag, "Menu item is not yet initialised , so return");
             return;
         }
         if(enable) {
