@@ -86,14 +86,14 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         context = this;
 
         BusProvider.getLocalBus().register(this);
-        // Order matters: onRetry reads the intent, launchGallery binds the views, and the progress
-        // dialog is built at the end of launchGallery, before any click can reach
+        // Order matters: readIntent reads the intent, setupViews binds the views, and the progress
+        // dialog is built at the end of setupViews, before any click can reach
         // showPostProgress.
-        onRetry();
-        launchGallery();
+        readIntent();
+        setupViews();
     }
 
-    private void onRetry() {
+    private void readIntent() {
         // Falls back to an empty Bundle so extras is never null, but referrer and navModel are
         // read only when the intent really carried extras.
         extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
@@ -118,7 +118,7 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         }
     }
 
-    private void launchGallery() {
+    private void setupViews() {
         titleView = ((NHTextView) findViewById(R.id.toolbar_title));
         backButton = (ImageView) findViewById(R.id.toolbar_back_button);
 
@@ -144,10 +144,10 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         backButton.setOnClickListener(this);
         cameraButton.setOnClickListener(this);
         attachedImageView.setListener(this);
-        attachCapturedPhoto();
+        setupProgressDialog();
     }
 
-    private void attachCapturedPhoto() {
+    private void setupProgressDialog() {
         // Not cancelable, so the user cannot dismiss it while ComposePostTask runs;
         // showPostProgress(false) is the only way it closes.
         progressDialog = new ProgressDialog(this);

@@ -50,20 +50,20 @@ public class DiscussDetailActivity extends UploadOptionActivity implements Error
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discuss_detail);
 
-        // Views must be bound before attachCapturedPhoto, because loadPost can call
+        // Views must be bound before loadPostFromIntent, because loadPost can call
         // showFetchProgress and onPostFetchFailed, which use them.
-        launchGallery();
+        setupViews();
         LaunchHelper.markFirstLaunchDone();
-        attachCapturedPhoto();
+        loadPostFromIntent();
     }
 
-    private void launchGallery() {
+    private void setupViews() {
         errorView = (LinearLayout) findViewById(R.id.discuss_fetch_post_error);
         errorStateView = new ErrorLayoutHelper(errorView, this, this);
         progressView = (GifImageView) findViewById(R.id.fetch_post_progress);
     }
 
-    private void attachCapturedPhoto() {
+    private void loadPostFromIntent() {
         Bundle extras = getIntent().getExtras();
         // A full post takes priority over an id; with neither extra nothing is loaded and the
         // screen stays empty.

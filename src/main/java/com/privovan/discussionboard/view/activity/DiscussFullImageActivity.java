@@ -32,11 +32,11 @@ public class DiscussFullImageActivity extends UpgradeCheckActivity implements Im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen);
         // Views must be bound before loadImage, which sets the listener and image on imageView.
-        onRetry();
+        setupViews();
         loadImage();
     }
 
-    private void onRetry() {
+    private void setupViews() {
         saveButton = (ImageView) findViewById(R.id.discuss_save_action);
         closeButton = (ImageView) findViewById(R.id.discuss_close_action);
         imageView = (DiscussImageView) findViewById(R.id.discuss_image);

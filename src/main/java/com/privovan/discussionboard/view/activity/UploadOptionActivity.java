@@ -71,7 +71,7 @@ public class UploadOptionActivity extends UpgradeCheckActivity
         switch (requestCode) {
             case REQUEST_TAKE_PHOTO:
                 Logger.debug(logTag, "Take Photo result");
-                // The camera result carries no path. photoPath was set in onRetry before launch,
+                // The camera result carries no path. photoPath was set in launchCamera before launch,
                 // and a cancel attaches nothing.
                 if (resultCode == Activity.RESULT_OK) {
                     attachCapturedPhoto();
@@ -117,7 +117,7 @@ public class UploadOptionActivity extends UpgradeCheckActivity
         }
         else if (DiscussUtils.isCameraAvailable()) {
             Logger.debug(logTag, "only Camera ");
-            onRetry();
+            launchCamera();
         }
         else if (DiscussUtils.isImagePickerAvailable()) {
             Logger.debug(logTag, "only Gallery");
@@ -135,7 +135,7 @@ public class UploadOptionActivity extends UpgradeCheckActivity
      * where onActivityResult looks. If file creation throws, nothing launches and photoPath keeps
      * its previous value.
      */
-    private void onRetry() {
+    private void launchCamera() {
         try {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File photoFile = FileUtils.createImageFile();
@@ -209,7 +209,7 @@ public class UploadOptionActivity extends UpgradeCheckActivity
         Logger.debug(logTag, "On Photo Option click : " + optionType);
         switch (optionType) {
             case CAMERA:
-                onRetry();
+                launchCamera();
                 break;
             case GALLERY:
                 launchGallery();

@@ -52,12 +52,12 @@ public class MyUnitsActivity extends UpgradeCheckActivity implements TabLayout.O
             setContentView(R.layout.activity_myunits);
             // Must run before initTabs, which reads the viewPager and tabLayout fields assigned
             // here.
-            onRetry();
+            setupViews();
             initTabs();
         }
     }
 
-    private void onRetry() {
+    private void setupViews() {
         titleView = (NHTextView) findViewById(R.id.actionbar_title);
         backButtonLayout = (LinearLayout) findViewById(R.id.actionbar_back_button_layout);
         backButtonLayout.setOnClickListener(new View.OnClickListener() {
