@@ -172,7 +172,7 @@ public class DiscussDetailActivity extends UploadOptionActivity implements Error
     }
 
     @Override
-    public void onRetry() {
+    public void onBackClicked() {
         Logger.debug(logTag, "On Back Pressed from frag view");
         onBackPressed();
     }

@@ -244,7 +244,7 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
 
         if (id == R.id.toolbar_back_button) {
             if (backListener != null) {
-                backListener.onRetry();
+                backListener.onBackClicked();
             } else {
                 getActivity().finish();
             }
@@ -483,10 +483,11 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
     }
 
     /**
-     * Implemented by the host activity. onRetry is called when the toolbar back button is tapped.
+     * Implemented by the host activity. onBackClicked is called when the toolbar back button is
+     * tapped.
      */
     public interface BackListener {
-        void onRetry();
+        void onBackClicked();
     }
 
     @Override
