@@ -31,11 +31,11 @@ public class FilterTagView extends NHTextView implements View.OnClickListener {
         this.context = context;
         this.tag = tag;
         this.listener = removeListener;
-        ensureFontHelper();
+        setupView();
         updateStyle();
     }
 
-    private void ensureFontHelper() {
+    private void setupView() {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_filter_textSize));
         // The tag name goes through FontUtils.convertFont before display.
         setText(FontUtils.convertFont(tag.getName()));

@@ -32,11 +32,11 @@ public class TagChipView extends NHTextView implements View.OnClickListener {
         this.isDetail = isDetail;
         this.tag = tag;
         this.listener = listener;
-        ensureFontHelper();
+        setupView();
         updateStyle();
     }
 
-    private void ensureFontHelper() {
+    private void setupView() {
         // Text size and side padding come from the same dimensions DiscussTagHolderView measures
         // with, so the two must stay in step.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_textSize));
