@@ -67,7 +67,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
           // Every holder must implement PostMenuListener, or this cast throws ClassCastException.
           PostMenuListener listener= (PostMenuListener) holder;
 
-          listener.showPostMenu(context,post,position);
+          listener.bindPost(context,post,position);
     }
 
     @Override

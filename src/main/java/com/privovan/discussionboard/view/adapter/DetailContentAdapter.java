@@ -113,10 +113,10 @@ public class DetailContentAdapter extends EPListView.PagedAdapter<MultiValueResp
 
         if (content instanceof DiscussPost){
 
-            ((PostMenuListener)holder).showPostMenu(context, (DiscussPost) content,position);
+            ((PostMenuListener)holder).bindPost(context, (DiscussPost) content,position);
 
         }else if (content instanceof DiscussComment){
-            ((CommentMenuListener) holder).showCommentMenu(context, (DiscussComment) content,position);
+            ((CommentMenuListener) holder).bindComment(context, (DiscussComment) content,position);
         }else{
             // For any other DiscussContent type the row is left unbound.
             Logger.debug(TAG,"we don't know item to bind ..");

@@ -91,7 +91,7 @@ public class MyPostListAdapter extends EPListView.PagedAdapter<MultiValueRespons
         DiscussPost post=posts.get(position);
         // Every holder must implement PostMenuListener, or this cast throws ClassCastException.
         PostMenuListener listener= (PostMenuListener) holder;
-        listener.showPostMenu(context,post,position);
+        listener.bindPost(context,post,position);
 
     }
 

@@ -93,7 +93,7 @@ public class PostListAdapter extends EPListView.PagedAdapter<MultiValueResponse<
           // must implement it or binding throws ClassCastException.
           DiscussPost post=posts.get(position);
           PostMenuListener listener= (PostMenuListener) holder;
-          listener.showPostMenu(context,post,position);
+          listener.bindPost(context,post,position);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class DiscussImageCardHolder extends RecyclerView.ViewHolder implements P
      * since both are dereferenced.
      */
     @Override
-    public void showPostMenu(Context context, final DiscussPost post, final int position) {
+    public void bindPost(Context context, final DiscussPost post, final int position) {
         DiscussUser user = post.getUser();
         final DiscussComment comment = post.getLastComment();
 

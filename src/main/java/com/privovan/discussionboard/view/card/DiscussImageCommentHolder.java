@@ -53,7 +53,7 @@ public class DiscussImageCommentHolder extends RecyclerView.ViewHolder
     }
 
     @Override
-    public void showCommentMenu(Context context, final DiscussComment comment, final int position) {
+    public void bindComment(Context context, final DiscussComment comment, final int position) {
         com.ralnofen.sdk.network.image.ImageLoader.load(comment.getUser().getIconUrl())
                 .placeholder(R.drawable.discuss_post_image_circle).into(userImage);
         userName.setText(FontUtils.convertFont(comment.getUser().getName()));

@@ -28,7 +28,7 @@ import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.view.customview.fontview.NHTextView;
 
 /**
- * Card for a post with an image. Views are looked up once in the constructor, and showPostMenu
+ * Card for a post with an image. Views are looked up once in the constructor, and bindPost
  * rebinds them for each post.
  */
 public class DiscussImagePostHolder extends RecyclerView.ViewHolder
@@ -81,7 +81,7 @@ public class DiscussImagePostHolder extends RecyclerView.ViewHolder
     }
 
     @Override
-    public void showPostMenu(Context context, final DiscussPost post, final int position) {
+    public void bindPost(Context context, final DiscussPost post, final int position) {
         DiscussUser user = post.getUser();
         // The placeholder circle is given before the user icon is loaded into userImage.
         com.ralnofen.sdk.network.image.ImageLoader

@@ -122,7 +122,7 @@ public class DiscussTextCardHolder extends RecyclerView.ViewHolder implements Po
      * since both are dereferenced.
      */
     @Override
-    public void showPostMenu(Context context, final DiscussPost post, final int position) {
+    public void bindPost(Context context, final DiscussPost post, final int position) {
         DiscussUser user = post.getUser();
         final DiscussComment comment = post.getLastComment();
 

@@ -26,7 +26,7 @@ import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.view.customview.fontview.NHTextView;
 
 /**
- * Card for a text-only post. Views are looked up once in the constructor, and showPostMenu rebinds
+ * Card for a text-only post. Views are looked up once in the constructor, and bindPost rebinds
  * them for each post.
  */
 public class DiscussTextPostHolder extends RecyclerView.ViewHolder
@@ -75,7 +75,7 @@ public class DiscussTextPostHolder extends RecyclerView.ViewHolder
     }
 
     @Override
-    public void showPostMenu(final Context context, final DiscussPost post, final int position) {
+    public void bindPost(final Context context, final DiscussPost post, final int position) {
         DiscussUser user = post.getUser();
         // The placeholder circle is given before the user icon is loaded into userImage.
         com.ralnofen.sdk.network.image.ImageLoader.load(user.getIconUrl())

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.privovan.discussionboard.model.entity.server.DiscussComment;
 
 /**
- * Shows a menu for the selected comment at the given view group position.
+ * Binds a comment into the holder at the given adapter position.
  */
 public interface CommentMenuListener {
-    public void showCommentMenu(Context context, DiscussComment selectedItem, int viewGroupPosition);
+    public void bindComment(Context context, DiscussComment comment, int position);
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.privovan.discussionboard.model.entity.server.DiscussPost;
 
 /**
- * Shows a menu for the selected post at the given view group position.
+ * Binds a post into the holder at the given adapter position.
  */
 public interface PostMenuListener {
-    public void showPostMenu(Context context, DiscussPost selectedItem, int viewGroupPosition);
+    public void bindPost(Context context, DiscussPost post, int position);
 }
