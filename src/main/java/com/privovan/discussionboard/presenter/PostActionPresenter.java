@@ -17,9 +17,9 @@ public class PostActionPresenter extends BasePresenter implements ContentDeleteA
     private final DiscussDeleteCallback view;
     private final ContentDeleteActions fetcher;
 
-    public PostActionPresenter(String id, boolean isPost, DiscussDeleteCallback view) {
+    public PostActionPresenter(String id, boolean disable, DiscussDeleteCallback view) {
         this.view = view;
-        fetcher = new ContentDeleter(id, isPost, this,
+        fetcher = new ContentDeleter(id, disable, this,
                 UniqueIdHelper.getInstance().generateUniqueId());
     }
 
