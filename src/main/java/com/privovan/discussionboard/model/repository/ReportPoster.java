@@ -18,9 +18,9 @@ public class ReportPoster extends ApiCall<Void> {
     private final String postId;
     private final String reason;
 
-    public ReportPoster(String s, String r) {
-        postId = s;
-        reason = r;
+    public ReportPoster(String postId, String reason) {
+        this.postId = postId;
+        this.reason = reason;
     }
 
     /**
