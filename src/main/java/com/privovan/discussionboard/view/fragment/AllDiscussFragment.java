@@ -237,7 +237,7 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
     }
 
     @Subscribe
-    public void onLoginResult(DiscussDetailLikeEvent event) {
+    public void onDetailLikeEvent(DiscussDetailLikeEvent event) {
         Logger.debug(TAG, "Refresh from detail : " + event.getId());
         if (postsAdapter !=null && !(CommonUtils.isNullOrBlank(event.getId()))) {
             postsAdapter.updateLikeStateById(event.getId());
