@@ -123,8 +123,8 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_all_discuss,null, false);
         initViews(rootView);
-        // Registers for DiscussDetailLikeEvent. The paired bus call in g() is wrapped in a try, so
-        // a failure there is only logged.
+        // Registers for DiscussDetailLikeEvent. The paired bus call in onDestroyView is wrapped in a
+        // try, so a failure there is only logged.
         BusProvider.getLocalBus().register(this);
         return rootView;
     }
