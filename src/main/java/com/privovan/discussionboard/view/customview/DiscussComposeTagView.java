@@ -116,7 +116,7 @@ public class DiscussComposeTagView extends FrameLayout implements TagAddListener
 
         // A new input view is created on each render; removeAllViews dropped the previous one.
         tagInput = new DiscussTagEditText(context);
-        tagInput.setDeleteKeyListener(this);
+        tagInput.setTagInputListener(this);
         tagInput.requestFocus();
         int height = CommonUtils.dpToPx(40, context);
 

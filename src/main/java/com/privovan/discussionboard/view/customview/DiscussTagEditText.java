@@ -54,7 +54,7 @@ public class DiscussTagEditText extends EditText implements TextView.OnEditorAct
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // setDeleteKeyListener must be called before any text is set, because the listener
+                // setTagInputListener must be called before any text is set, because the listener
                 // is called here without a null check.
                 tagListener.onTextChanged(charSequence);
             }
@@ -69,8 +69,8 @@ public class DiscussTagEditText extends EditText implements TextView.OnEditorAct
     /**
      * This one listener also receives text changes and Enter, not only delete.
      */
-    public void setDeleteKeyListener(TagInputListener tagChangeListener) {
-        this.tagListener = tagChangeListener;
+    public void setTagInputListener(TagInputListener tagInputListener) {
+        this.tagListener = tagInputListener;
     }
 
     @Override
