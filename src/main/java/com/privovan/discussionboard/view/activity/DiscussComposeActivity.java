@@ -126,7 +126,7 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         queryEditText = (LimitedEditText) findViewById(R.id.discuss_compose_query);
         queryEditText.setCharLeftTextView((TextView) findViewById(R.id.char_left));
         queryEditText.setHint(getString(R.string.discuss_compose_query));
-        queryEditText.setMaxTextSize(MetaDataManager.getInstance().getMaxContentLength());
+        queryEditText.setMaxLength(MetaDataManager.getInstance().getMaxContentLength());
         queryEditText.setTextGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         queryEditText.setBgColor(R.color.white_color);
 

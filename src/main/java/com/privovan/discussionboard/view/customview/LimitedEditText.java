@@ -46,7 +46,7 @@ public class LimitedEditText extends RelativeLayout {
     }
 
     /**
-     * The counter view must be set before setMaxTextSize or any edit while a limit is active,
+     * The counter view must be set before setMaxLength or any edit while a limit is active,
      * since both write to it without a null check.
      */
     public void setCharLeftTextView(TextView charLeftTextView) {
@@ -122,8 +122,8 @@ public class LimitedEditText extends RelativeLayout {
      * -100 clears all input filters; any other value replaces them with a single LengthFilter. The
      * counter uses the length from the last edit.
      */
-    public void setMaxTextSize(int textSize) {
-        maxLength = textSize;
+    public void setMaxLength(int limit) {
+        maxLength = limit;
         if (maxLength != -100) {
             editText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
         } else {

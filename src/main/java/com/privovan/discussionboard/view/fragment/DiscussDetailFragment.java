@@ -153,7 +153,7 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
         commentEditText = (LimitedEditText) v.findViewById(R.id.discuss_detail_comment_view);
         commentEditText.setCharLeftTextView((TextView) v.findViewById(R.id.char_left));
         commentEditText.setHint(getString(R.string.discuss_detail_addComment));
-        commentEditText.setMaxTextSize(MetaDataManager.getInstance().getMaxContentLength());
+        commentEditText.setMaxLength(MetaDataManager.getInstance().getMaxContentLength());
         commentEditText.setFont(FontType.RALNOFEN_REGULAR);
         commentEditText.setTextGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         cameraImageView = (DiscussImageView) v.findViewById(R.id.discuss_camera);
