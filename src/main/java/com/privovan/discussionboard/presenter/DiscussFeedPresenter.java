@@ -86,7 +86,7 @@ public class DiscussFeedPresenter extends BasePresenter implements EPListView.Pa
 
     @Override
     public void onFirstPageError(Status error, int page) {
-        view.showError(error == null ? null : (Status)error);
+        view.showError(error);
     }
 
     /**

@@ -85,7 +85,7 @@ public class DiscussPostListPresenter extends BasePresenter implements EPListVie
 
     @Override
     public void onFirstPageError(Status error, int page) {
-        view.onError(error == null ? null : (Status)error);
+        view.onError(error);
     }
 
     /**

@@ -80,7 +80,7 @@ public class PostCommentsPresenter extends BasePresenter implements EPListView.P
 
     @Override
     public void onFirstPageError(Status error, int page) {
-        view.onCommentLoadStatusError(error == null ? null : (Status)error);
+        view.onCommentLoadStatusError(error);
     }
 
     /**
