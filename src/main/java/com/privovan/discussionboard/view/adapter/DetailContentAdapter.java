@@ -39,7 +39,7 @@ public class DetailContentAdapter extends EPListView.PagedAdapter<MultiValueResp
     private final    int requestCode;
     private final    PostActionListener callback;
     private final   CommentActionListener commentListener;
-    private final   ImageActionListener postListener;
+    private final   ImageActionListener imageListener;
     /**
      * Holds DiscussPost and DiscussComment items together, in display order. The item's class
      * decides how it is bound.
@@ -49,14 +49,14 @@ public class DetailContentAdapter extends EPListView.PagedAdapter<MultiValueResp
 
     public DetailContentAdapter(Context context, EPListView view, String firstPageKey, EPListView.PagePresenter listener,
                                 int requestCode, PostActionListener callback,
-                                CommentActionListener commentListener,ImageActionListener postListener) {
+                                CommentActionListener commentListener,ImageActionListener imageListener) {
         super(view, context);
         this.context=context;
         this.listener=listener;
         this.requestCode=requestCode;
         this.callback=callback;
         this.commentListener=commentListener;
-        this.postListener=postListener;
+        this.imageListener=imageListener;
         setFirstPageKey(firstPageKey);
     }
 
@@ -82,12 +82,12 @@ public class DetailContentAdapter extends EPListView.PagedAdapter<MultiValueResp
             case POST_IMAGE:
                 View image= LayoutInflater.from(context).inflate(R.layout.recycler_discuss_post_image,parent,false);
                 // Post cards on this screen are built with DETAIL_POST, not ALL_POSTS.
-                holder=new DiscussImageCardHolder(image,callback,postListener, DiscussCardViewType.DETAIL_POST);
+                holder=new DiscussImageCardHolder(image,callback,imageListener, DiscussCardViewType.DETAIL_POST);
                 break;
 
             case POST_TEXT:
                 View view= LayoutInflater.from(context).inflate(R.layout.recyler_discuss_post_text,parent,false);
-                holder= new DiscussTextCardHolder(view, callback,postListener, DiscussCardViewType.DETAIL_POST);
+                holder= new DiscussTextCardHolder(view, callback,imageListener, DiscussCardViewType.DETAIL_POST);
                 break;
             case COM_TEXT:
                 View comment=LayoutInflater.from(context).inflate(R.layout.recycler_discuss_comment_text,parent,false);
@@ -96,7 +96,7 @@ public class DetailContentAdapter extends EPListView.PagedAdapter<MultiValueResp
             case COM_IMAGE:
             default:
                 View comImage=LayoutInflater.from(context).inflate(R.layout.recycler_discuss_comment_image,parent,false);
-                holder=new DiscussImageCommentHolder(comImage,commentListener,postListener);
+                holder=new DiscussImageCommentHolder(comImage,commentListener,imageListener);
                 break;
 
 
