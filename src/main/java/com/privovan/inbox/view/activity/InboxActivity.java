@@ -215,7 +215,7 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.OnT
     }
 
     @Override
-    public void bindItem(SelectionModeListener adapter) {
+    public void startSelectionMode(SelectionModeListener adapter) {
         // Only the first adapter bound while no actionMode exists is kept. Calls during an active
         // mode change nothing, so selectableAdapter cannot switch mid-selection.
         if (actionMode == null) {
@@ -225,7 +225,7 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.OnT
     }
 
     @Override
-    public void onRetry() {
+    public void finishSelectionMode() {
         if (actionMode != null)
             actionMode.finish();
         actionMode = null;
@@ -247,8 +247,8 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.OnT
 
 
     /**
-     * Drives the delete selection. It relies on selectableAdapter being set by bindItem, and on
-     * currentFragment, which may still be null on first use.
+     * Drives the delete selection. It relies on selectableAdapter being set by
+     * startSelectionMode, and on currentFragment, which may still be null on first use.
      */
     class ActionModeCallback implements ActionMode.Callback {
 
@@ -382,14 +382,14 @@ public class InboxActivity extends UpgradeCheckActivity implements TabLayout.OnT
                 selectableAdapter.setSelectionMode(false);
             else
                 selectableAdapter.setSelectionMode(false);
-            // Clearing actionMode lets a later bindItem start a new mode.
+            // Clearing actionMode lets a later startSelectionMode start a new mode.
             dismissActionMode();
         }
 
         private void dismissActionMode() {
             if (actionMode != null)
                 actionMode.finish();
-            // Nulled unconditionally so bindItem can open a new mode.
+            // Nulled unconditionally so startSelectionMode can open a new mode.
             InboxActivity.this.actionMode = null;
         }
     }

@@ -139,13 +139,13 @@ public class NotificationFragment extends CompatFragment implements SelectionMod
     public void clearSelection() {
         // Hands this page's adapter to the host, which ignores it while a delete mode is already
         // open.
-        listener.bindItem(adapter);
+        listener.startSelectionMode(adapter);
     }
 
     @Override
     public void setSelectionMode(boolean isEnabled) {
         // Turning selection off clears the host's delete mode; turning it on does nothing here.
-        if (!isEnabled) listener.onRetry();
+        if (!isEnabled) listener.finishSelectionMode();
     }
 
     @Override

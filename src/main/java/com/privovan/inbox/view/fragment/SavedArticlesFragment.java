@@ -94,13 +94,13 @@ public class SavedArticlesFragment extends CompatFragment implements SelectionMo
     @Override
     public void clearSelection() {
         // Passes null to the host if no articles were ever loaded.
-        listener.bindItem(adapter);
+        listener.startSelectionMode(adapter);
     }
 
     @Override
     public void setSelectionMode(boolean isEnabled) {
         if(!isEnabled)
-            listener.onRetry();
+            listener.finishSelectionMode();
     }
 
     public void showErrorState(){

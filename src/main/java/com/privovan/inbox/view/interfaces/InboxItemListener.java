@@ -9,9 +9,9 @@ import com.privovan.inbox.view.pager.SelectionModeListener;
 public interface InboxItemListener {
 
     /**
-     * Binds the list adapter whose rows the selection mode acts on.
+     * Starts the selection mode on the list adapter whose rows it acts on.
      */
-    void bindItem(SelectionModeListener adapter);
-    void onRetry();
+    void startSelectionMode(SelectionModeListener adapter);
+    void finishSelectionMode();
 
 }
