@@ -43,12 +43,12 @@ public class InboxNotificationAdapter extends RecyclerView.Adapter implements Se
 
     public InboxNotificationAdapter(Context context,
                                     com.privovan.inbox.view.interfaces.SelectionModeListener listener,
-                                    InboxDataView listener2,
+                                    InboxDataView itemClickListener,
                                     String analyticsSource
     ) {
         this.context = context;
         this.listener = listener;
-        this.itemClickListener = listener2;
+        this.itemClickListener = itemClickListener;
         this.analyticsSource = analyticsSource;
     }
 
@@ -71,8 +71,8 @@ public class InboxNotificationAdapter extends RecyclerView.Adapter implements Se
     }
 
     public void bindViewHolder(NotificationViewHolder holder, final int position) {
-        BaseModel e = items.get(position);
-        bindItem(holder, e, position);
+        BaseModel model = items.get(position);
+        bindItem(holder, model, position);
     }
 
     /**
