@@ -175,7 +175,7 @@ public class NotificationFragment extends CompatFragment implements SelectionMod
         if(isAdded()) {
             notificationsEnabled = PreferenceStore.getPreference(GenericAppStatePreference.NOTIFICATION_ENABLED, true);
             emptyMessageView.setText(FontUtils.convertFont(getString(R.string.list_empty_message)));
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if(!NotificationPermissionHelper.getInstance().isNotificationEnabledInSystem()) {
                     errorSubtitleView.setText(FontUtils.convertFont(getString(R.string.android_notification_enable_sub_text)));
                     enableButton.setText(getString(R.string.android_notification_button));
@@ -198,7 +198,7 @@ public class NotificationFragment extends CompatFragment implements SelectionMod
                 public void onClick(View v) {
                     // Mirrors the text choice, but re-checks the system setting at click time.
                     // notificationsEnabled is still the value read at the last update.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (!NotificationPermissionHelper.getInstance().isNotificationEnabledInSystem()) {
                             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                     Uri.fromParts("package", getContext().getPackageName(), null));
