@@ -405,8 +405,7 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
      */
     private String getPhoneNumber() {
         TelephonyManager tMgr = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String subscriberId = tMgr.getLine1Number();
-        return subscriberId;
+        return tMgr.getLine1Number();
     }
 
     @Override
