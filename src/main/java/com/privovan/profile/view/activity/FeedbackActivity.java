@@ -275,8 +275,8 @@ public class FeedbackActivity extends Activity implements IntentLauncher {
         NHTextView title = (NHTextView) findViewById(R.id.version_title);
         setTextWithFont(getResources().getString(R.string.app_feedback_version_title), title);
 
-        NHTextView actionbar_title = (NHTextView) findViewById(R.id.content_info);
-        setTextWithFont(getResources().getString(R.string.contact_box_title), actionbar_title);
+        NHTextView contentInfo = (NHTextView) findViewById(R.id.content_info);
+        setTextWithFont(getResources().getString(R.string.contact_box_title), contentInfo);
 
         EditText content_hint = (EditText) findViewById(R.id.feedback_content);
         content_hint.setHint(FontUtils.convertFont(getString(R.string.app_feedback_write_feedback_here)));
