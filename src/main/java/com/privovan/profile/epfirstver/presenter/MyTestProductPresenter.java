@@ -130,7 +130,7 @@ public class MyTestProductPresenter extends BasePresenter {
         if(entity != null) {
             // products already on the device go to the view, others are downloaded first
             if(MyTestPrepHelper.isOnDevice(entity.getId())) {
-                view.removeProduct(entity);
+                view.openProduct(entity);
             } else {
                TestPrepDownloadAdapter.getInstance().downloadAll(view.getActivity(), new MyTestPrepProductEntity[]{entity});
             }

@@ -20,5 +20,5 @@ public interface MyTestPrepProductView extends ContextProvider {
 
     void showProduct(MyTestPrepProductEntity product);
 
-    void removeProduct(MyTestPrepProductEntity product);
+    void openProduct(MyTestPrepProductEntity product);
 }

@@ -273,7 +273,7 @@ public class MyBooksFragment extends CompatFragment implements ProductActionList
     }
 
     @Override
-    public void removeProduct(MyTestPrepProductEntity productEntity) {
+    public void openProduct(MyTestPrepProductEntity productEntity) {
         if (productEntity != null) {
             // The time is stored and saved before the unit opens.
             productEntity.setLastModifiedTime(System.currentTimeMillis());
