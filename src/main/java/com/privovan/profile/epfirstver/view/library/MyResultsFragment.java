@@ -53,7 +53,7 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
     private View guestSignInView;
     private RecyclerView resultsList;
     private TestResultAdapter resultsAdapter;
-    private String productId, productTitle;
+    private String productId, testId;
     private RelativeLayout emptyLayout;
     private NHTextView emptyMessage;
     private android.support.v7.app.AlertDialog progressDialog;
@@ -224,10 +224,10 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
 
     @Override
     public void onTestResultClick(View view, MyLibTestResponse entity) {
-        // The SKU id becomes its decimal string, so 42 becomes "42". The test id is kept as the
-        // title for whichever path opens the result.
+        // The SKU id becomes its decimal string, so 42 becomes "42". The test id is kept for
+        // whichever path opens the result.
         productId = Long.toString(entity.getSkuId());
-        productTitle = entity.getTestId();
+        testId = entity.getTestId();
         openResultProduct();
     }
 
@@ -239,7 +239,7 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
             entity = MyTestPrepHelper.getEntity(productId);
         }
         if (entity != null && entity.getProductStatus() == ProductStatus.ONDEVICE) {
-            QuizNavigator.openResult(getActivity(), productTitle, entity, ResultNavType.DH_RESULT);
+            QuizNavigator.openResult(getActivity(), testId, entity, ResultNavType.DH_RESULT);
         } else if (!CommonUtils.isNullOrBlank(productId)) {
             fetchProduct(productId);
         } else {
@@ -281,8 +281,8 @@ public class MyResultsFragment extends CompatFragment implements ProductView, Te
     @Override
     public void showProduct(MyTestPrepProductEntity productEntity) {
         progressDialog.dismiss();
-        // productTitle is the value stored by the last click.
-        QuizNavigator.openResult(getActivity(), productTitle, productEntity, ResultNavType.DH_RESULT);
+        // testId is the value stored by the last click.
+        QuizNavigator.openResult(getActivity(), testId, productEntity, ResultNavType.DH_RESULT);
     }
 
     @Override
