@@ -58,7 +58,7 @@ import java.io.File;
  */
 public class DiscussComposeActivity extends UploadOptionActivity implements View.OnClickListener, ImageActionListener, ComposePostView {
 
-    private final String logTag3 = DiscussComposeActivity.class.getSimpleName();
+    private final String logTag = DiscussComposeActivity.class.getSimpleName();
     private Context context;
 
     // UI Fields
@@ -86,14 +86,14 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         context = this;
 
         BusProvider.getLocalBus().register(this);
-        // Order matters: onRetry reads the intent, launchGallery binds the views, and the progress
-        // dialog is built at the end of launchGallery, before any click can reach
+        // Order matters: readIntent reads the intent, setupViews binds the views, and the progress
+        // dialog is built at the end of setupViews, before any click can reach
         // showPostProgress.
-        onRetry();
-        launchGallery();
+        readIntent();
+        setupViews();
     }
 
-    private void onRetry() {
+    private void readIntent() {
         // Falls back to an empty Bundle so extras is never null, but referrer and navModel are
         // read only when the intent really carried extras.
         extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
@@ -118,7 +118,7 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         }
     }
 
-    private void launchGallery() {
+    private void setupViews() {
         titleView = ((NHTextView) findViewById(R.id.toolbar_title));
         backButton = (ImageView) findViewById(R.id.toolbar_back_button);
 
@@ -126,7 +126,7 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         queryEditText = (LimitedEditText) findViewById(R.id.discuss_compose_query);
         queryEditText.setCharLeftTextView((TextView) findViewById(R.id.char_left));
         queryEditText.setHint(getString(R.string.discuss_compose_query));
-        queryEditText.setMaxTextSize(MetaDataManager.getInstance().getMaxTags());
+        queryEditText.setMaxLength(MetaDataManager.getInstance().getMaxContentLength());
         queryEditText.setTextGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         queryEditText.setBgColor(R.color.white_color);
 
@@ -144,10 +144,10 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         backButton.setOnClickListener(this);
         cameraButton.setOnClickListener(this);
         attachedImageView.setListener(this);
-        attachCapturedPhoto();
+        setupProgressDialog();
     }
 
-    private void attachCapturedPhoto() {
+    private void setupProgressDialog() {
         // Not cancelable, so the user cannot dismiss it while ComposePostTask runs;
         // showPostProgress(false) is the only way it closes.
         progressDialog = new ProgressDialog(this);
@@ -185,7 +185,7 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
      */
     private void submitPost() {
         if (!validateInput()) {
-            Logger.debug(logTag3, "Data is not valid");
+            Logger.debug(logTag, "Data is not valid");
             return;
         }
         //Hide keyboard
@@ -293,7 +293,7 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
 
     @Override
     public void onImageUpload(final DiscussImage image) {
-        Logger.debug(logTag3, "Image Url : " + image.getFullUrl() + " Dimens : " + image.getWidth() + " x " + image.getHeight());
+        Logger.debug(logTag, "Image Url : " + image.getFullUrl() + " Dimens : " + image.getWidth() + " x " + image.getHeight());
         // Only kept here; it is attached to the post when buildPost runs.
         attachedImage = image;
     }
@@ -303,11 +303,11 @@ public class DiscussComposeActivity extends UploadOptionActivity implements View
         // Results from logins started elsewhere are ignored, so an unrelated login never submits
         // this post.
         if(!loginResult.getLoginSourceTypes().contains(SSOLoginSourceType.DISCUSS_COMPOSE)){
-            Logger.debug(logTag3, "Login result is not for compose");
+            Logger.debug(logTag, "Login result is not for compose");
             return;
         }
         if(!loginResult.getResult().equals(SSOResult.SUCCESS)){
-            Logger.debug(logTag3, "ON Login Failed");
+            Logger.debug(logTag, "ON Login Failed");
         }else {
             //Now we can compose
             submitPost();

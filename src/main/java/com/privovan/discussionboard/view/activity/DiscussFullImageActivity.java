@@ -21,7 +21,7 @@ import com.ralnofen.sdk.network.image.ImageLoader;
  */
 public class DiscussFullImageActivity extends UpgradeCheckActivity implements ImageActionListener {
 
-    private final String logTag5 = DiscussFullImageActivity.class.getSimpleName();
+    private final String logTag = DiscussFullImageActivity.class.getSimpleName();
     private DiscussImageView imageView;
     private ImageView saveButton;
     private ImageView closeButton;
@@ -32,11 +32,11 @@ public class DiscussFullImageActivity extends UpgradeCheckActivity implements Im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen);
         // Views must be bound before loadImage, which sets the listener and image on imageView.
-        onRetry();
+        setupViews();
         loadImage();
     }
 
-    private void onRetry() {
+    private void setupViews() {
         saveButton = (ImageView) findViewById(R.id.discuss_save_action);
         closeButton = (ImageView) findViewById(R.id.discuss_close_action);
         imageView = (DiscussImageView) findViewById(R.id.discuss_image);
@@ -70,7 +70,7 @@ public class DiscussFullImageActivity extends UpgradeCheckActivity implements Im
     }
 
     private void saveImage() {
-        Logger.debug(logTag5, "Save image locally");
+        Logger.debug(logTag, "Save image locally");
         // The toast appears as the download starts; ImageLoader fetches in download-only mode and
         // ImageSaveHelper's callback writes the file.
         Toast.makeText(this,getResources().getString(R.string.image_saved),Toast.LENGTH_SHORT).show();
@@ -80,7 +80,7 @@ public class DiscussFullImageActivity extends UpgradeCheckActivity implements Im
     @Override
     public void onImageAction(final DiscussImage imageUrl) {
         // Tapping the image closes the viewer.
-        Logger.debug(logTag5, "Toggle image screen");
+        Logger.debug(logTag, "Toggle image screen");
         finish();
     }
 
