@@ -54,16 +54,16 @@ public class PrivoVanAppController extends MultiDexApplication {
                 .setAdvertisingId("com.example.privovan").build();
 
         new com.privovan.common.helper.config.AppConfigBuilder()
-                .setTitle("http://api-testprep.example/v3/")
-                .setUrl("http://api-testprep.example/v3/")
-                .setMessage("http://api-testprep.example/v3/")
-                .setCategory("http://m.example/exampreparations/discuss.html")
-                .setImageUrl("http://m.example/exampreparations/profile")
-                .setSubject("http://img-testprep.example/images/")
-                .setSource("prod")
-                .setSection("http://api-news.example/api/v3/")
-                .setLabel("http://api-testprep.example/discussionforumapi/v1/")
-                .setReferrer("http://api-testprep.example/v3/")
+                .setApplicationUrl("http://api-testprep.example/v3/")
+                .setRatingUrl("http://api-testprep.example/v3/")
+                .setReviewUrl("http://api-testprep.example/v3/")
+                .setDiscBoardUrl("http://m.example/exampreparations/discuss.html")
+                .setProfileUrl("http://m.example/exampreparations/profile")
+                .setImageUrl("http://img-testprep.example/images/")
+                .setBuildType("prod")
+                .setFeedbackUrl("http://api-news.example/api/v3/")
+                .setDiscBoardApiUrl("http://api-testprep.example/discussionforumapi/v1/")
+                .setNotificationTriggerUrl("http://api-testprep.example/v3/")
                 .build();
 
         LaunchHelper.logDebug("PrivoVanAppController: attachBaseContext: Entry");

@@ -110,10 +110,10 @@ public class DiscussBoardTest {
         com.ralnofen.common.helper.config.AppConfig.init(new com.ralnofen.common.helper.config.AppConfigBuilder()
                 .setAppId("GooglePlaystore").setBaseUrl("http://beacon.rtp.example/topics/analytics-events")
                 .setAdvertisingId(app.getPackageName()));
-        new AppConfigBuilder().setTitle("http://api-testprep.example/v3/").setUrl("http://api-testprep.example/v3/")
-                .setMessage("http://api-testprep.example/v3/").setSubject("http://img-testprep.example/images/")
-                .setSource("prod").setReferrer("http://api-testprep.example/v3/")
-                .setLabel("http://api-testprep.example/discussionforumapi/v1/").build();
+        new AppConfigBuilder().setApplicationUrl("http://api-testprep.example/v3/").setRatingUrl("http://api-testprep.example/v3/")
+                .setReviewUrl("http://api-testprep.example/v3/").setImageUrl("http://img-testprep.example/images/")
+                .setBuildType("prod").setNotificationTriggerUrl("http://api-testprep.example/v3/")
+                .setDiscBoardApiUrl("http://api-testprep.example/discussionforumapi/v1/").build();
         NetworkSdk.init(app, CookieParser.getInstance());
         PrivoVanBaseUrlContainer.initBaseUrl();
         // Both app configs keep their first builder: a test class that ran earlier may have made

@@ -97,8 +97,8 @@ public class HomeTest {
         Application app = RuntimeEnvironment.getApplication();
         CommonUtils.setApplication(app);
         AppConfig.init(new AppConfigBuilder().setAdvertisingId(app.getPackageName()));
-        new com.privovan.common.helper.config.AppConfigBuilder().setTitle(API).setUrl(API)
-                .setMessage(API).setReferrer(API).setSubject("http://img-testprep.example/images/").build();
+        new com.privovan.common.helper.config.AppConfigBuilder().setApplicationUrl(API).setRatingUrl(API)
+                .setReviewUrl(API).setNotificationTriggerUrl(API).setImageUrl("http://img-testprep.example/images/").build();
         NetworkSdk.init(app, CookieParser.getInstance());
         PrivoVanBaseUrlContainer.initBaseUrl();
         CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events", "", ""));

@@ -74,8 +74,8 @@ public class OnboardingTest {
         Application app = RuntimeEnvironment.getApplication();
         CommonUtils.setApplication(app);
         AppConfig.init(new AppConfigBuilder().setAdvertisingId(app.getPackageName()));
-        new com.privovan.common.helper.config.AppConfigBuilder().setTitle(API).setUrl(API)
-                .setMessage(API).setReferrer(API).build();
+        new com.privovan.common.helper.config.AppConfigBuilder().setApplicationUrl(API).setRatingUrl(API)
+                .setReviewUrl(API).setNotificationTriggerUrl(API).build();
         NetworkSdk.init(app, CookieParser.getInstance());
         PrivoVanBaseUrlContainer.initBaseUrl();
         // The app configs keep their first build, which an earlier test may have made.

@@ -79,10 +79,10 @@ public class ProfileTest {
         com.ralnofen.common.helper.config.AppConfig.init(new com.ralnofen.common.helper.config.AppConfigBuilder()
                 .setAppId("GooglePlaystore").setBaseUrl("http://beacon.rtp.example/topics/analytics-events")
                 .setAdvertisingId(app.getPackageName()));
-        new AppConfigBuilder().setTitle("http://api-testprep.example/v3/").setUrl("http://api-testprep.example/v3/")
-                .setMessage("http://api-testprep.example/v3/").setSubject("http://img-testprep.example/images/")
-                .setImageUrl("http://m.example/exampreparations/profile").setSection("http://api-news.example/api/v3/")
-                .setSource("prod").setReferrer("http://api-testprep.example/v3/").build();
+        new AppConfigBuilder().setApplicationUrl("http://api-testprep.example/v3/").setRatingUrl("http://api-testprep.example/v3/")
+                .setReviewUrl("http://api-testprep.example/v3/").setImageUrl("http://img-testprep.example/images/")
+                .setProfileUrl("http://m.example/exampreparations/profile").setFeedbackUrl("http://api-news.example/api/v3/")
+                .setBuildType("prod").setNotificationTriggerUrl("http://api-testprep.example/v3/").build();
         NetworkSdk.init(app, CookieParser.getInstance());
         // The base urls as the handshake stores them (the app configs above keep their first values
         // for the whole run).

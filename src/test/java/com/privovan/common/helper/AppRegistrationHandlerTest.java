@@ -55,9 +55,9 @@ public class AppRegistrationHandlerTest {
         com.ralnofen.common.helper.config.AppConfig.init(new com.ralnofen.common.helper.config.AppConfigBuilder()
                 .setAppId("GooglePlaystore").setBaseUrl("http://beacon.rtp.example/topics/analytics-events")
                 .setAdvertisingId(app.getPackageName()));
-        new AppConfigBuilder().setTitle("http://api-testprep.example/v3/").setUrl("http://api-testprep.example/v3/")
-                .setMessage("http://api-testprep.example/v3/").setSubject("http://img-testprep.example/images/")
-                .setSource("prod").setReferrer("http://api-testprep.example/v3/").build();
+        new AppConfigBuilder().setApplicationUrl("http://api-testprep.example/v3/").setRatingUrl("http://api-testprep.example/v3/")
+                .setReviewUrl("http://api-testprep.example/v3/").setImageUrl("http://img-testprep.example/images/")
+                .setBuildType("prod").setNotificationTriggerUrl("http://api-testprep.example/v3/").build();
         NetworkSdk.init(app, CookieParser.getInstance());
         PrivoVanBaseUrlContainer.initBaseUrl();
         CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events", "", ""));

@@ -87,8 +87,8 @@ public class MyUnitsTest {
         CommonUtils.setApplication(app);
         com.ralnofen.common.helper.config.AppConfig.init(new com.ralnofen.common.helper.config.AppConfigBuilder()
                 .setAdvertisingId(app.getPackageName()));
-        new AppConfigBuilder().setTitle("http://api-testprep.example/v3/").setUrl("http://api-testprep.example/v3/")
-                .setSubject("http://img-testprep.example/images/").setSource("prod").build();
+        new AppConfigBuilder().setApplicationUrl("http://api-testprep.example/v3/").setRatingUrl("http://api-testprep.example/v3/")
+                .setImageUrl("http://img-testprep.example/images/").setBuildType("prod").build();
         NetworkSdk.init(app, CookieParser.getInstance());
         CommonUrls.init(new CommonUrlsBuilder("http://beacon.rtp.example/topics/analytics-events", "", ""));
         AnalyticsClient.init(app, null);

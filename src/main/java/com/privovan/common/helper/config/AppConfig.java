@@ -34,43 +34,43 @@ public class AppConfig {
         return instance;
     }
 
-    public String getSource() {
-        return config.source;
+    public String getBuildType() {
+        return config.buildType;
     }
-    public String getTitle() {
-        return config.title;
-    }
-
-    public String getSubject() {
-        return config.subject;
-    }
-
-    public String getUrl() {
-        return config.url;
-    }
-
-    public String getMessage() {
-        return config.message;
+    public String getApplicationUrl() {
+        return config.applicationUrl;
     }
 
     public String getImageUrl() {
         return config.imageUrl;
     }
 
-    public String getCategory() {
-        return config.category;
+    public String getRatingUrl() {
+        return config.ratingUrl;
     }
 
-    public String getSection() {
-        return config.section;
+    public String getReviewUrl() {
+        return config.reviewUrl;
     }
 
-    public String getReferrer() {
-        return config.referrer;
+    public String getProfileUrl() {
+        return config.profileUrl;
     }
 
-    public String getLabel() {
-        return config.label;
+    public String getDiscBoardUrl() {
+        return config.discBoardUrl;
+    }
+
+    public String getFeedbackUrl() {
+        return config.feedbackUrl;
+    }
+
+    public String getNotificationTriggerUrl() {
+        return config.notificationTriggerUrl;
+    }
+
+    public String getDiscBoardApiUrl() {
+        return config.discBoardApiUrl;
     }
 
 }

@@ -5,34 +5,19 @@ package com.privovan.common.helper.config;
  * null stores null.
  */
 public class AppConfigBuilder {
-    String title = "";
-    String subject = "";
-    String message = "";
-    String url = "";
+    String applicationUrl = "";
     String imageUrl = "";
-    String category = "";
-    String source = "";
-    String section = "";
-    String referrer = "";
-    String label =  "";
+    String reviewUrl = "";
+    String ratingUrl = "";
+    String profileUrl = "";
+    String discBoardUrl = "";
+    String buildType = "";
+    String feedbackUrl = "";
+    String notificationTriggerUrl = "";
+    String discBoardApiUrl =  "";
 
-    public AppConfigBuilder setTitle(String title) {
-        this.title = title;
-        return this;
-    }
-
-    public AppConfigBuilder setSubject(String subject) {
-        this.subject = subject;
-        return this;
-    }
-
-    public AppConfigBuilder setMessage(String message) {
-        this.message = message;
-        return this;
-    }
-
-    public AppConfigBuilder setUrl(String url) {
-        this.url = url;
+    public AppConfigBuilder setApplicationUrl(String applicationUrl) {
+        this.applicationUrl = applicationUrl;
         return this;
     }
 
@@ -41,28 +26,43 @@ public class AppConfigBuilder {
         return this;
     }
 
-    public AppConfigBuilder setCategory(String category) {
-        this.category = category;
+    public AppConfigBuilder setReviewUrl(String reviewUrl) {
+        this.reviewUrl = reviewUrl;
         return this;
     }
 
-    public AppConfigBuilder setSection(String section) {
-        this.section = section;
+    public AppConfigBuilder setRatingUrl(String ratingUrl) {
+        this.ratingUrl = ratingUrl;
         return this;
     }
 
-    public AppConfigBuilder setReferrer(String referrer) {
-        this.referrer = referrer;
+    public AppConfigBuilder setProfileUrl(String profileUrl) {
+        this.profileUrl = profileUrl;
         return this;
     }
 
-    public AppConfigBuilder setLabel(String label) {
-        this.label = label;
+    public AppConfigBuilder setDiscBoardUrl(String discBoardUrl) {
+        this.discBoardUrl = discBoardUrl;
         return this;
     }
 
-    public AppConfigBuilder setSource(String source) {
-        this.source = source;
+    public AppConfigBuilder setFeedbackUrl(String feedbackUrl) {
+        this.feedbackUrl = feedbackUrl;
+        return this;
+    }
+
+    public AppConfigBuilder setNotificationTriggerUrl(String notificationTriggerUrl) {
+        this.notificationTriggerUrl = notificationTriggerUrl;
+        return this;
+    }
+
+    public AppConfigBuilder setDiscBoardApiUrl(String discBoardApiUrl) {
+        this.discBoardApiUrl = discBoardApiUrl;
+        return this;
+    }
+
+    public AppConfigBuilder setBuildType(String buildType) {
+        this.buildType = buildType;
         return this;
     }
 

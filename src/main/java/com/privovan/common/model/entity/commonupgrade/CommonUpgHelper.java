@@ -8,7 +8,7 @@ import com.ralnofen.common.helper.network.ConnectionHelper;
 import com.ralnofen.common.helper.preference.PreferenceStore;
 
 /**
- * Process-wide holder of a CommonUrlsEntity built from the AppConfig source and stored config.
+ * Process-wide holder of a CommonUrlsEntity built from the AppConfig build type and stored config.
  */
 public class CommonUpgHelper {
 
@@ -17,7 +17,7 @@ public class CommonUpgHelper {
     private final CommonUrlsEntity urlsEntity;
 
     private CommonUpgHelper() {
-        urlsEntity = new CommonUrlsEntity(CommonUrlsEntity.BuildType.fromName(AppConfig.getInstance().getSource()));
+        urlsEntity = new CommonUrlsEntity(CommonUrlsEntity.BuildType.fromName(AppConfig.getInstance().getBuildType()));
 
         loadConfig();
     }

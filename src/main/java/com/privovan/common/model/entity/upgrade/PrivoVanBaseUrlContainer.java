@@ -60,21 +60,21 @@ public class PrivoVanBaseUrlContainer {
   }
 
   /**
-   * Every field comes from an AppConfig getter whose name does not match the field. This mapping
-   * must stay identical to the fallbacks in mergeBaseUrl.
+   * Every field comes from the AppConfig getter of the same name, analyticsUrl from the ralnofen
+   * AppConfig's getBaseUrl. This mapping must stay identical to the fallbacks in mergeBaseUrl.
    */
   private static BaseUrl createDefaultBaseUrl() {
     BaseUrl aBaseUrl = new BaseUrl();
     aBaseUrl.setAnalyticsUrl(com.ralnofen.common.helper.config.AppConfig.getInstance().getBaseUrl());
-    aBaseUrl.setApplicationUrl(AppConfig.getInstance().getTitle());
-    aBaseUrl.setImageUrl(AppConfig.getInstance().getSubject());
-    aBaseUrl.setReviewUrl(AppConfig.getInstance().getMessage());
-    aBaseUrl.setRatingUrl(AppConfig.getInstance().getUrl());
-    aBaseUrl.setProfileUrl(AppConfig.getInstance().getImageUrl());
-    aBaseUrl.setDiscBoardUrl(AppConfig.getInstance().getCategory());
-    aBaseUrl.setFeedbackUrl(AppConfig.getInstance().getSection());
-    aBaseUrl.setNotificationTriggerUrl(AppConfig.getInstance().getReferrer());
-    aBaseUrl.setDiscBoardApiUrl(AppConfig.getInstance().getLabel());
+    aBaseUrl.setApplicationUrl(AppConfig.getInstance().getApplicationUrl());
+    aBaseUrl.setImageUrl(AppConfig.getInstance().getImageUrl());
+    aBaseUrl.setReviewUrl(AppConfig.getInstance().getReviewUrl());
+    aBaseUrl.setRatingUrl(AppConfig.getInstance().getRatingUrl());
+    aBaseUrl.setProfileUrl(AppConfig.getInstance().getProfileUrl());
+    aBaseUrl.setDiscBoardUrl(AppConfig.getInstance().getDiscBoardUrl());
+    aBaseUrl.setFeedbackUrl(AppConfig.getInstance().getFeedbackUrl());
+    aBaseUrl.setNotificationTriggerUrl(AppConfig.getInstance().getNotificationTriggerUrl());
+    aBaseUrl.setDiscBoardApiUrl(AppConfig.getInstance().getDiscBoardApiUrl());
     return aBaseUrl;
   }
 
@@ -94,7 +94,7 @@ public class PrivoVanBaseUrlContainer {
         baseUrl.setApplicationUrl(aBaseUrl.getApplicationUrl());
       } else {
         if (StringUtils.isBlank(baseUrl.getApplicationUrl()) ) {
-          baseUrl.setApplicationUrl(AppConfig.getInstance().getTitle());
+          baseUrl.setApplicationUrl(AppConfig.getInstance().getApplicationUrl());
         }
       }
 
@@ -111,7 +111,7 @@ public class PrivoVanBaseUrlContainer {
         baseUrl.setReviewUrl(aBaseUrl.getReviewUrl());
       } else {
         if (StringUtils.isBlank(baseUrl.getReviewUrl()) ) {
-          baseUrl.setReviewUrl(AppConfig.getInstance().getMessage());
+          baseUrl.setReviewUrl(AppConfig.getInstance().getReviewUrl());
         }
       }
 
@@ -119,7 +119,7 @@ public class PrivoVanBaseUrlContainer {
         baseUrl.setRatingUrl(aBaseUrl.getRatingUrl());
       } else {
         if (StringUtils.isBlank(baseUrl.getRatingUrl()) ) {
-          baseUrl.setRatingUrl(AppConfig.getInstance().getUrl());
+          baseUrl.setRatingUrl(AppConfig.getInstance().getRatingUrl());
         }
       }
 
@@ -127,7 +127,7 @@ public class PrivoVanBaseUrlContainer {
         baseUrl.setNotificationTriggerUrl(aBaseUrl.getNotificationTriggerUrl());
       } else {
         if (StringUtils.isBlank(baseUrl.getNotificationTriggerUrl()) ) {
-          baseUrl.setNotificationTriggerUrl(AppConfig.getInstance().getReferrer());
+          baseUrl.setNotificationTriggerUrl(AppConfig.getInstance().getNotificationTriggerUrl());
         }
       }
 
@@ -135,7 +135,7 @@ public class PrivoVanBaseUrlContainer {
         baseUrl.setFeedbackUrl(aBaseUrl.getFeedbackUrl());
       } else {
         if (StringUtils.isBlank(baseUrl.getFeedbackUrl()) ) {
-          baseUrl.setFeedbackUrl(AppConfig.getInstance().getSection());
+          baseUrl.setFeedbackUrl(AppConfig.getInstance().getFeedbackUrl());
         }
       }
 
@@ -143,28 +143,28 @@ public class PrivoVanBaseUrlContainer {
         baseUrl.setImageUrl(aBaseUrl.getImageUrl());
       } else {
         if (StringUtils.isBlank(baseUrl.getImageUrl()) ) {
-          baseUrl.setImageUrl(AppConfig.getInstance().getSubject());
+          baseUrl.setImageUrl(AppConfig.getInstance().getImageUrl());
         }
       }
       if (!StringUtils.isBlank(aBaseUrl.getProfileUrl())) {
         baseUrl.setProfileUrl(aBaseUrl.getProfileUrl());
       } else {
         if (StringUtils.isBlank(baseUrl.getProfileUrl()) ) {
-          baseUrl.setProfileUrl(AppConfig.getInstance().getImageUrl());
+          baseUrl.setProfileUrl(AppConfig.getInstance().getProfileUrl());
         }
       }
       if (!StringUtils.isBlank(aBaseUrl.getDiscBoardUrl())) {
         baseUrl.setDiscBoardUrl(aBaseUrl.getDiscBoardUrl());
       } else {
         if (StringUtils.isBlank(baseUrl.getDiscBoardUrl()) ) {
-          baseUrl.setDiscBoardUrl(AppConfig.getInstance().getCategory());
+          baseUrl.setDiscBoardUrl(AppConfig.getInstance().getDiscBoardUrl());
         }
       }
       if (!StringUtils.isBlank(aBaseUrl.getDiscBoardApiUrl())) {
         baseUrl.setDiscBoardApiUrl(aBaseUrl.getDiscBoardApiUrl());
       } else {
         if (StringUtils.isBlank(baseUrl.getDiscBoardApiUrl()) ) {
-          baseUrl.setDiscBoardApiUrl(AppConfig.getInstance().getLabel());
+          baseUrl.setDiscBoardApiUrl(AppConfig.getInstance().getDiscBoardApiUrl());
         }
       }
     }
@@ -226,10 +226,10 @@ public class PrivoVanBaseUrlContainer {
   }
 
   /**
-   * An unknown, blank or null source yields PROD.
+   * An unknown, blank or null build type yields PROD.
    */
   public static BuildType getBuildType() {
-    return BuildType.fromName(AppConfig.getInstance().getSource());
+    return BuildType.fromName(AppConfig.getInstance().getBuildType());
   }
 
   public enum BuildType {
