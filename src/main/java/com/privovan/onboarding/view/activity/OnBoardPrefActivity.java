@@ -114,7 +114,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setIndeterminate(true);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     }
 
     private void readIntentExtras() {
@@ -150,14 +150,13 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
 
     @Override
     public void onToggleChanged(boolean enabled, String text) {
-        // 0 and 8 are View.VISIBLE and View.GONE: a disabled proceed button is hidden, not just
-        // greyed out.
+        // A disabled proceed button is hidden, not just greyed out.
         this.proceedButton.setClickable(enabled);
         this.proceedButton.setText(text);
         if (enabled) {
-            this.proceedButton.setVisibility(0);
+            this.proceedButton.setVisibility(View.VISIBLE);
         } else {
-            this.proceedButton.setVisibility(8);
+            this.proceedButton.setVisibility(View.GONE);
         }
     }
 
