@@ -51,7 +51,7 @@ public class CommonUtils {
                 ViewTreeObserver obs = textView.getViewTreeObserver();
                 // The listener removes itself first so it runs only once. The older removal method
                 // is used below API 16.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     obs.removeGlobalOnLayoutListener(this);
                 } else {
                     obs.removeOnGlobalLayoutListener(this);
