@@ -184,9 +184,8 @@ public class EPListView extends RelativeLayout {
             final int currentItem = findLastVisiblePosition();
             Logger.debug(TAG, "Scroll : " + newState+ " lastVisiblePosition : "+currentItem);
 
-            // 0 is SCROLL_STATE_IDLE: once scrolling stops at or above position 10, the button is
-            // hidden.
-            if(newState == 0 && currentItem <= loadThreshold)
+            // Once scrolling stops at or above position 10, the button is hidden.
+            if(newState == RecyclerView.SCROLL_STATE_IDLE && currentItem <= loadThreshold)
                 listView.updateGoTopVisibility(false);
         }
 
