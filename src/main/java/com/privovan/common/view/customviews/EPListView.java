@@ -156,7 +156,7 @@ public class EPListView extends RelativeLayout {
 
     //region classes
     private static class EndlessScrollListener extends RecyclerView.OnScrollListener {
-        private final static int loadThreshold = 10;
+        private final static int goTopThreshold = 10;
         private final static int preloadCount = 2;
         private final EPListView listView;
         private int previousTotal = 0;
@@ -185,7 +185,7 @@ public class EPListView extends RelativeLayout {
             Logger.debug(TAG, "Scroll : " + newState+ " lastVisiblePosition : "+currentItem);
 
             // Once scrolling stops at or above position 10, the button is hidden.
-            if(newState == RecyclerView.SCROLL_STATE_IDLE && currentItem <= loadThreshold)
+            if(newState == RecyclerView.SCROLL_STATE_IDLE && currentItem <= goTopThreshold)
                 listView.updateGoTopVisibility(false);
         }
 
@@ -200,7 +200,7 @@ public class EPListView extends RelativeLayout {
             // last visible 25 shows it, 8 hides it.
             if (dy > 0) {
                 listView.updateGoTopVisibility(false);
-            } else if(dy < 0 && currentItem > loadThreshold) {
+            } else if(dy < 0 && currentItem > goTopThreshold) {
                 listView.updateGoTopVisibility(true);
             }else
                 listView.updateGoTopVisibility(false);
