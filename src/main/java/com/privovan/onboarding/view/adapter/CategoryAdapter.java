@@ -116,8 +116,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CourseItemViewHolder holder1 = (CourseItemViewHolder) holder;
-        bindHolder(holder1, position);
+        bindHolder((CourseItemViewHolder) holder, position);
     }
 
     @Override

@@ -175,8 +175,7 @@ public class GroupAdapter extends RecyclerView.Adapter implements Filterable
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CategoryViewHolder holder1 = (CategoryViewHolder) holder;
-        bindHolder(holder1, position);
+        bindHolder((CategoryViewHolder) holder, position);
     }
 
     @Override
