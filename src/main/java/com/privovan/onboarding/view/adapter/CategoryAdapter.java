@@ -68,16 +68,16 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     // A selected course gets a blue fill with white text, and an unselected one
                     // gets a white fill with blue text. The two colour fields are swapped for the
                     // text.
-                    GradientDrawable background = (GradientDrawable) holder.crashItemHolder.getBackground().mutate();
+                    GradientDrawable crashBackground = (GradientDrawable) holder.crashItemHolder.getBackground().mutate();
 
                     // Check whether the course is selected
                     if (UserSelectionManager.getInstance().isCourseSelected(course.getId())) {
                         // Selected List item
-                        background.setColor(selectedColor);
+                        crashBackground.setColor(selectedColor);
                         holder.crashTitle.setTextColor(unselectedColor);
                     } else {
                         // Unselected List item
-                        background.setColor(unselectedColor);
+                        crashBackground.setColor(unselectedColor);
                         holder.crashTitle.setTextColor(selectedColor);
                     }
                     break;
@@ -91,16 +91,16 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         }
                     });
 
-                    GradientDrawable background1 = (GradientDrawable) holder.fullItemHolder.getBackground().mutate();
+                    GradientDrawable fullBackground = (GradientDrawable) holder.fullItemHolder.getBackground().mutate();
 
                     // Check whether the course is selected
                     if (UserSelectionManager.getInstance().isCourseSelected(course.getId())) {
                         // Selected List item
-                        background1.setColor(selectedColor);
+                        fullBackground.setColor(selectedColor);
                         holder.fullTitle.setTextColor(unselectedColor);
                     } else {
                         // Unselected List item
-                        background1.setColor(unselectedColor);
+                        fullBackground.setColor(unselectedColor);
                         holder.fullTitle.setTextColor(selectedColor);
                     }
                     break;
