@@ -42,11 +42,11 @@ public class UserCourseSaveTask extends ApiCall<UserCourseAPIData> implements Us
 
     @Override
     protected void enqueue2(final Callback<ApiResponse<UserCourseAPIData>> callback) {
-        Retrofit retrofit2 = RetrofitFactory.createRetrofit(
+        Retrofit retrofit = RetrofitFactory.createRetrofit(
                 PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_HIGHEST, null);
-        CategoryAPI api2 = retrofit2.create(CategoryAPI.class);
+        CategoryAPI api = retrofit.create(CategoryAPI.class);
         // payload is null unless submitCourses ran first.
-        api2.saveUserPref(payload).enqueue(callback);
+        api.saveUserPref(payload).enqueue(callback);
     }
 
     @Override
