@@ -151,6 +151,6 @@ public class UserCourseManager {
      */
     public void clearCourses() {
         this.courses.clear();
-        store.hasCourses();
+        store.deleteAllCourses();
     }
 }

@@ -16,7 +16,7 @@ public interface UserCourseStore {
 
     void saveCourseStatus(String courseId,int status);
 
-    boolean hasCourses();
+    boolean deleteAllCourses();
 
     HashSet<Long> getCourseIds();
 

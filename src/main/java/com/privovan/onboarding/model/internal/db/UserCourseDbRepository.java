@@ -103,7 +103,7 @@ public class UserCourseDbRepository implements UserCourseStore {
 
     // Deletes every stored course; returns whether the delete went through.
     @Override
-    public boolean hasCourses() {
+    public boolean deleteAllCourses() {
         ensureOpen();
         // endTransaction in finally commits only if setTransactionSuccessful was reached;
         // otherwise the delete is rolled back and false is returned.
