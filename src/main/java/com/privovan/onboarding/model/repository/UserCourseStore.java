@@ -20,5 +20,5 @@ public interface UserCourseStore {
 
     HashSet<Long> getCourseIds();
 
-    HashSet<Long> getEnrolledCourseIds();
+    HashSet<Long> getEnrolledCategoryIds();
 }

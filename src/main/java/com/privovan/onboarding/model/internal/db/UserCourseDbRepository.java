@@ -19,7 +19,7 @@ import java.util.HashSet;
 public class UserCourseDbRepository implements UserCourseStore {
 
     /**
-     * Returned by the read helpers when a column cannot be read; getEnrolledCourseIds drops it.
+     * Returned by the read helpers when a column cannot be read; getEnrolledCategoryIds drops it.
      */
     private final int invalidId = -1;
     private static UserCourseStore instance;
@@ -122,7 +122,7 @@ public class UserCourseDbRepository implements UserCourseStore {
     }
 
     @Override
-    public HashSet<Long> getEnrolledCourseIds() {
+    public HashSet<Long> getEnrolledCategoryIds() {
         ensureOpen();
         HashSet<Long> catIds = new HashSet<>();
         Cursor c = database.query(PrivoVanDatabase.userPreferencesTable,
