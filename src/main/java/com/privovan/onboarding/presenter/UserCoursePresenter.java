@@ -21,13 +21,13 @@ public class UserCoursePresenter extends BasePresenter implements UserCourseCall
 
     private OnBoardStatusListener view;
     private UserCourseCallback model;
-    private String categoryName;
+    private String newCourseIds;
 
-    public UserCoursePresenter(int tag, OnBoardStatusListener parent, String categoryName) {
+    public UserCoursePresenter(int tag, OnBoardStatusListener parent, String newCourseIds) {
         view = parent;
-        this.categoryName = categoryName;
-        // The fetch task is built once, so the tag and category are fixed for this presenter.
-        model = new UserCourseFetchTask(this, tag, categoryName);
+        this.newCourseIds = newCourseIds;
+        // The fetch task is built once, so the tag and new course ids are fixed for this presenter.
+        model = new UserCourseFetchTask(this, tag, newCourseIds);
 
     }
 
@@ -61,9 +61,9 @@ public class UserCoursePresenter extends BasePresenter implements UserCourseCall
         // This runs after the rebuild so it checks the current course against the new set.
         UserCourseManager.getInstance().clearCurrentCourseIfMissing();
         view.onLoadingChanged(false);
-        // The view receives the category name from the constructor, not anything from the
+        // The view receives the new course ids from the constructor, not anything from the
         // response.
-        view.onMessage(categoryName);
+        view.onMessage(newCourseIds);
     }
 
     @Override

@@ -15,18 +15,19 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Fetches the saved courses for userId and hands the result or the error status to the listener.
+ * Fetches the saved courses for newCourseIds and hands the result or the error status to the
+ * listener.
  */
 public class UserCourseFetchTask extends ApiCall<UserCourseAPIData> implements UserCourseCallback {
 
     private final UserCourseDataListener listener;
     private final int requestId;
-    private final String userId;
+    private final String newCourseIds;
 
-    public UserCourseFetchTask(UserCourseDataListener listener, int requestId, String userId) {
+    public UserCourseFetchTask(UserCourseDataListener listener, int requestId, String newCourseIds) {
         this.listener = listener;
         this.requestId = requestId;
-        this.userId = userId;
+        this.newCourseIds = newCourseIds;
     }
 
     @Override
@@ -45,7 +46,7 @@ public class UserCourseFetchTask extends ApiCall<UserCourseAPIData> implements U
         Retrofit retrofit = RetrofitFactory.createRetrofit(
                 PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_HIGHEST, null);
         CategoryAPI api = retrofit.create(CategoryAPI.class);
-        api.getUserPref(userId).enqueue(callback);
+        api.getUserPref(newCourseIds).enqueue(callback);
     }
 
     @Override
