@@ -106,6 +106,6 @@ public class CategoryPresenter extends BasePresenter implements CategoryGroupCal
     }
 
     public void fetchCategories() {
-        model.notifyDone();
+        model.fetchCategories();
     }
 }

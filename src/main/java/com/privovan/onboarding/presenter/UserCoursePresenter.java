@@ -34,7 +34,7 @@ public class UserCoursePresenter extends BasePresenter implements UserCourseCall
     public void loadCourses() {
         // Loading is shown before the request, and both onSuccess and onFailure turn it off.
         view.onLoadingChanged(true);
-        model.notifyDone();
+        model.fetchCourses();
     }
 
     /**

@@ -4,7 +4,7 @@ import com.privovan.onboarding.model.entity.category.GroupAPIData;
 import com.ralnofen.common.model.entity.model.Status;
 
 public interface CategoryGroupCallback {
-    void notifyDone();
+    void fetchCategories();
 
     /**
      * The listener gets the category group data on success, or a failure Status.

@@ -4,7 +4,7 @@ import com.privovan.onboarding.model.entity.usercategory.UserCourseAPIData;
 import com.ralnofen.common.model.entity.model.Status;
 
 public interface UserCourseCallback {
-    void notifyDone();
+    void fetchCourses();
 
     /**
      * The listener gets the user course data on success, or a failure Status.

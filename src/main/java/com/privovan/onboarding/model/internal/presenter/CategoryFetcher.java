@@ -100,7 +100,7 @@ public class CategoryFetcher implements VersionedListener<GroupAPIResponse>,
     }
 
     @Override
-    public void notifyDone() {
+    public void fetchCategories() {
         // Starts a versioned-cache load for categories, with this object as the listener.
         new VersionedCache<GroupAPIResponse>(context).load(new VersionedApiEntity(VersionEntity.CATEGORIES), this, GroupAPIResponse.class);
     }

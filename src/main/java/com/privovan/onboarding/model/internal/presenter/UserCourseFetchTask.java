@@ -50,7 +50,7 @@ public class UserCourseFetchTask extends ApiCall<UserCourseAPIData> implements U
     }
 
     @Override
-    public void notifyDone() {
+    public void fetchCourses() {
         // Starts the fetch under requestId.
         execute(requestId);
     }
