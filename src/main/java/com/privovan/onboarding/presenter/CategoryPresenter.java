@@ -55,7 +55,7 @@ public class CategoryPresenter extends BasePresenter implements CategoryGroupCal
         view.onLoadingChanged(true);
     }
 
-    public void reloadGroups() {
+    public void cancelLoading() {
         // Hides loading and cancels calls under this presenter's tag. It does not start a new
         // fetch.
         view.onLoadingChanged(false);

@@ -67,7 +67,7 @@ public class PreferencePresenter extends BasePresenter implements UserCoursePost
         return payload;
     }
 
-    public void retrySubmit() {
+    public void cancelSubmit() {
         // Hides progress and cancels calls under this presenter's tag. It does not submit again.
         view.onSubmitResult(false, OnBoardSubmitType.PREFERENCE);
         NetworkSdk.cancelAllCalls(getTag());

@@ -102,7 +102,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
             // Not registered: no re-login result was pending.
         }
         if (registrationTask != null) {
-            registrationTask.retrySubmit();
+            registrationTask.cancelSubmit();
         }
 
         if (assistTask != null) {
@@ -313,7 +313,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
                     showStatusError(status);
                 } else {
                     // Authentication failed: log in again and resubmit once the login result arrives
-                    registrationTask.retrySubmit();
+                    registrationTask.cancelSubmit();
                     this.bus.register(this);
                     // The TESTPREP_PREF_SYNC source lets ssoLoginResult tell this login's result
                     // apart from others.

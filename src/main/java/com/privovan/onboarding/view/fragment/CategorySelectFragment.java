@@ -202,10 +202,10 @@ public class CategorySelectFragment extends BaseFragment implements ErrorLayoutH
 
     @Override
     public void onDestroyView() {
-        // reloadGroups runs before unregistering, while this fragment is still a listener of the
+        // cancelLoading runs before unregistering, while this fragment is still a listener of the
         // selection manager.
         if(presenter!=null) {
-            presenter.reloadGroups();
+            presenter.cancelLoading();
         }
 
         // Unregister from selection manager
