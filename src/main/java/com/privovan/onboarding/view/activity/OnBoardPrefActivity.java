@@ -48,7 +48,7 @@ import com.squareup.otto.Subscribe;
 public class OnBoardPrefActivity extends UpgradeCheckActivity
         implements PrefNavigationListener, OnBoardSubmitListener {
 
-    private final String logTag10 = OnBoardPrefActivity.class.getSimpleName();
+    private final String logTag = OnBoardPrefActivity.class.getSimpleName();
     private NHButton proceedButton;
     private ProgressDialog progressDialog;
     private PreferencePresenter registrationTask;
@@ -130,7 +130,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
     public void showPage(PrefPageType page, Bundle args) {
         // Asking for the page already shown does nothing, so its fragment is not replaced.
         if (this.currentPage == page) {
-            Log.d(logTag10, "Page is already Proper , Nothing to update");
+            Log.d(logTag, "Page is already Proper , Nothing to update");
         } else {
             this.currentPage = page;
             if (args == null) {
@@ -231,17 +231,17 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
                 if (OnBoardUtils.isCourseTypeMissing()) {
                     onRetry();
                 } else if (OnBoardUtils.isAutoSelectionComplete()) {
-                    Logger.debug(logTag10, "Navigating to Simple course select");
+                    Logger.debug(logTag, "Navigating to Simple course select");
                     showPage(PrefPageType.SIMPLE_COURSE_SELECT, null);
                 } else {
-                    Logger.debug(logTag10, "Navigating to Custom course screen");
+                    Logger.debug(logTag, "Navigating to Custom course screen");
                     showPage(PrefPageType.CUSTOM_COURSE_SELECT, null);
                 }
                 break;
             case SIMPLE_COURSE_SELECT:
             case CUSTOM_COURSE_SELECT:
                 onRetry();
-                Logger.debug(logTag10, "Simple , Custom course all set , Bye byee");
+                Logger.debug(logTag, "Simple , Custom course all set , Bye byee");
                 break;
         }
     }
@@ -280,7 +280,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
     private void finishOnboarding() {
         Bundle bundle = new Bundle();
         if (!onBoarding) {
-            Logger.debug(logTag10, "THis is not on boarding , nothing to do extra");
+            Logger.debug(logTag, "THis is not on boarding , nothing to do extra");
             // Outside onboarding, explicitSavePref tells the home screen that preferences were
             // saved here.
             bundle.putBoolean("explicitSavePref", true);
@@ -374,7 +374,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
                     break;
                 case ASSIST:
                     // Assist submissions are not resubmitted after a re-login.
-                    Logger.debug(this.logTag10, "Re login is not required for Pref..");
+                    Logger.debug(this.logTag, "Re login is not required for Pref..");
                     break;
             }
         }
