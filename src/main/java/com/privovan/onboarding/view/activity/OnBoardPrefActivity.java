@@ -51,8 +51,8 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
     private final String logTag = OnBoardPrefActivity.class.getSimpleName();
     private NHButton proceedButton;
     private ProgressDialog progressDialog;
-    private PreferencePresenter registrationTask;
-    private AssistPresenter assistTask;
+    private PreferencePresenter preferencePresenter;
+    private AssistPresenter assistPresenter;
     private final int exitDelay = 3000;
     private final Bus bus;
     private PrefPageType currentPage;
@@ -101,12 +101,12 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
         } catch (IllegalArgumentException e) {
             // Not registered: no re-login result was pending.
         }
-        if (registrationTask != null) {
-            registrationTask.cancelSubmit();
+        if (preferencePresenter != null) {
+            preferencePresenter.cancelSubmit();
         }
 
-        if (assistTask != null) {
-            assistTask.hideSubmitting();
+        if (assistPresenter != null) {
+            assistPresenter.hideSubmitting();
         }
     }
 
@@ -168,16 +168,16 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
         payLoad.setPhone(value);
         OnBoardAnalyticsHelper.trackNotSureComplete(name, value);
         // Each submission gets a new presenter with a fresh unique id, replacing any earlier
-        // assistTask.
-        this.assistTask = new AssistPresenter(this, UniqueIdHelper.getInstance().generateUniqueId(), payLoad);
-        this.assistTask.submitAssist();
+        // assistPresenter.
+        this.assistPresenter = new AssistPresenter(this, UniqueIdHelper.getInstance().generateUniqueId(), payLoad);
+        this.assistPresenter.submitAssist();
     }
 
     public void onRetry() {
         // Preferences are always submitted through a new presenter with a fresh id, both on
         // proceed and after a re-login.
-        this.registrationTask = new PreferencePresenter(this, UniqueIdHelper.getInstance().generateUniqueId(), this.onBoarding);
-        this.registrationTask.submitPreferences();
+        this.preferencePresenter = new PreferencePresenter(this, UniqueIdHelper.getInstance().generateUniqueId(), this.onBoarding);
+        this.preferencePresenter.submitPreferences();
     }
 
     private void showDialogFragment(Bundle args, PrefDialogType dialogType) {
@@ -313,7 +313,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
                     showStatusError(status);
                 } else {
                     // Authentication failed: log in again and resubmit once the login result arrives
-                    registrationTask.cancelSubmit();
+                    preferencePresenter.cancelSubmit();
                     this.bus.register(this);
                     // The TESTPREP_PREF_SYNC source lets ssoLoginResult tell this login's result
                     // apart from others.
@@ -321,7 +321,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
                 }
                 break;
             case ASSIST:
-                assistTask.hideSubmitting();
+                assistPresenter.hideSubmitting();
                 showStatusError(status);
                 break;
         }
