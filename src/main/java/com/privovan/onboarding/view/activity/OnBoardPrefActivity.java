@@ -173,7 +173,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
         this.assistPresenter.submitAssist();
     }
 
-    public void onRetry() {
+    public void submitPreferences() {
         // Preferences are always submitted through a new presenter with a fresh id, both on
         // proceed and after a re-login.
         this.preferencePresenter = new PreferencePresenter(this, UniqueIdHelper.getInstance().generateUniqueId(), this.onBoarding);
@@ -229,7 +229,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
                 // When the course type is missing, the course pages are skipped and preferences
                 // are submitted straight away.
                 if (OnBoardUtils.isCourseTypeMissing()) {
-                    onRetry();
+                    submitPreferences();
                 } else if (OnBoardUtils.isAutoSelectionComplete()) {
                     Logger.debug(logTag, "Navigating to Simple course select");
                     showPage(PrefPageType.SIMPLE_COURSE_SELECT, null);
@@ -240,7 +240,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
                 break;
             case SIMPLE_COURSE_SELECT:
             case CUSTOM_COURSE_SELECT:
-                onRetry();
+                submitPreferences();
                 Logger.debug(logTag, "Simple , Custom course all set , Bye byee");
                 break;
         }
@@ -370,7 +370,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
             this.bus.unregister(this);
             switch (this.submitType) {
                 case PREFERENCE:
-                    onRetry();
+                    submitPreferences();
                     break;
                 case ASSIST:
                     // Assist submissions are not resubmitted after a re-login.
