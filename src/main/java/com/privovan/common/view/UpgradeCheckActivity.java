@@ -37,7 +37,7 @@ public class UpgradeCheckActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created with no looper argument, so it is bound to the creating thread. Only message
-        // code 1357 triggers onRetry; other codes are ignored.
+        // code 1357 triggers checkUpgrade; other codes are ignored.
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -45,7 +45,7 @@ public class UpgradeCheckActivity extends BaseActivity {
 
                 switch (msg.what){
                     case 1357:
-                        onRetry();
+                        checkUpgrade();
                         break;
                 }
             }
@@ -93,7 +93,7 @@ public class UpgradeCheckActivity extends BaseActivity {
     }
 
 
-    private void onRetry(){
+    private void checkUpgrade(){
         AppUpdateDialog appUpdateDialog = null;
         // Both the upgrade type and the description must be present; otherwise no dialog is shown.
         if(PrivoVanBaseUrlContainer.getUpgrade() != null && PrivoVanBaseUrlContainer.getUpgradeDesc() != null){
