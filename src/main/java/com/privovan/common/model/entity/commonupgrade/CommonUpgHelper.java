@@ -53,13 +53,13 @@ public class CommonUpgHelper {
             urlsEntity.applyBuildType();
         }
 
-        selectUrls();
+        selectImageQuality();
     }
 
     /**
      * Quality is chosen once, at construction: high on Wi-Fi, low otherwise.
      */
-    private void selectUrls() {
+    private void selectImageQuality() {
         boolean isConnectedWifi = ConnectionHelper.isConnectedWifi(CommonUtils.getApplication());
         if (isConnectedWifi)
             urlsEntity.setImageQuality(urlsEntity.getImageQualitiesHigh());
