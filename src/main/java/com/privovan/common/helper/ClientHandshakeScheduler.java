@@ -41,7 +41,7 @@ public class ClientHandshakeScheduler {
         scheduleHandshakeTask(context, false);
     }
 
-    public static void scheduleHandshakeTask(final Context context, final boolean resetTime) {
+    public static void scheduleHandshakeTask(final Context context, final boolean isAppOpenRequest) {
 
         // Replaces the previous task; later reschedules from the callback reuse whatever task is
         // current.
@@ -51,7 +51,7 @@ public class ClientHandshakeScheduler {
             public void run() {
 
                 CurrentClientInfo currentClientInfo =
-                        ClientInfoFactory.buildClientInfo(context, resetTime, false);
+                        ClientInfoFactory.buildClientInfo(context, isAppOpenRequest, false);
 
                 Retrofit retrofit = createRetrofit(Priority.PRIORITY_LOW, null);
                 PrivoVanStatusService service = retrofit.create(PrivoVanStatusService.class);
