@@ -30,7 +30,7 @@ public class UpgradeTask extends ResultNotifier {
     }
 
     @Override
-    protected void onResult(BooleanTask taskId, boolean result) {
+    protected void onResult(BooleanTask task, boolean result) {
         // The task result is ignored; the flag is set even if compute returned false.
         notifyListener();
         PreferenceStore.putPreference(EPAppStatePreference.EP_2_0_UPGRADE, true);
