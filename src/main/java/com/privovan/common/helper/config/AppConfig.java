@@ -16,7 +16,7 @@ public class AppConfig {
      * Returns null until create or AppConfigBuilder.build has run once.
      */
     public static AppConfig getInstance() {
-        return (instance == null) ? null : instance;
+        return instance;
     }
 
     /**
