@@ -93,23 +93,20 @@ public class ShareAppDialog extends android.support.design.widget.BottomSheetDia
         }
 
         ShareAppDetails shareApp;
-        String appPackage;
 
         for (String packageName : packageSet) {
             try {
                 // The class name is empty. comp is only used to get the package name back.
                 ComponentName comp = new ComponentName(packageName, "");
                 shareApp = new ShareAppDetails();
-                appPackage = packageName;
-                shareApp.setAppPackage(appPackage);
+                shareApp.setAppPackage(packageName);
 
-                PackageManager pm = packageManager;
                 // Prefixing "" turns the CharSequence label into a String.
                 String appName = ""
-                        + pm.getApplicationLabel(pm.getApplicationInfo(comp.getPackageName(), 0));
+                        + packageManager.getApplicationLabel(packageManager.getApplicationInfo(comp.getPackageName(), 0));
                 shareApp.setAppName(appName);
 
-                Drawable appIcon = getActivity().getPackageManager().getApplicationIcon(appPackage);
+                Drawable appIcon = getActivity().getPackageManager().getApplicationIcon(packageName);
                 shareApp.setAppIcon(appIcon);
                 apps.add(shareApp);
             } catch (PackageManager.NameNotFoundException e) {
