@@ -234,7 +234,6 @@ public class NHBrowser extends android.support.v7.app.AppCompatActivity implemen
 
     private List<ShareAppDetails> getShareTargets() {
         String appName;
-        String appPackage;
         Drawable appIcon;
         List<ShareAppDetails> shareAppDetailsList = new ArrayList<>();
 
@@ -248,14 +247,13 @@ public class NHBrowser extends android.support.v7.app.AppCompatActivity implemen
             packSet.add(entry.activityInfo.applicationInfo.packageName);
         }
 
-        for (String str : packSet) {
+        for (String packageName : packSet) {
             try {
-                ComponentName cn = new ComponentName(str, "");
+                ComponentName cn = new ComponentName(packageName, "");
                 ShareAppDetails shareAppDetails = new ShareAppDetails();
-                appPackage = str;
                 appName = "" + pm.getApplicationLabel(pm.getApplicationInfo(cn.getPackageName(), 0));
-                appIcon = getPackageManager().getApplicationIcon(appPackage);
-                shareAppDetails.setAppPackage(appPackage);
+                appIcon = getPackageManager().getApplicationIcon(packageName);
+                shareAppDetails.setAppPackage(packageName);
                 shareAppDetails.setAppName(appName);
                 shareAppDetails.setAppIcon(appIcon);
                 shareAppDetailsList.add(shareAppDetails);
