@@ -252,16 +252,16 @@ public class CategorySelectFragment extends BaseFragment implements ErrorLayoutH
     /**
      * Function inherited for group click action
      *
-     * @param categoryId -- Id of the group on which select/deselect action is occurred
+     * @param groupId -- Id of the group on which select/deselect action is occurred
      */
     @Override
-    public void onSelectionUpdated(long categoryId, int position) {
+    public void onSelectionUpdated(long groupId, int position) {
 
         // The manager is toggled first so that updateProceedButton counts the new selection.
-        Log.d(logTag, "category Id : " + categoryId);
+        Log.d(logTag, "category Id : " + groupId);
 
         // Notify User selection manager about category select action
-        UserSelectionManager.getInstance().toggleGroup(categoryId, position);
+        UserSelectionManager.getInstance().toggleGroup(groupId, position);
 
         updateProceedButton();
 

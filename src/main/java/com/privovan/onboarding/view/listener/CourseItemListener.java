@@ -5,7 +5,7 @@ package com.privovan.onboarding.view.listener;
  */
 public interface CourseItemListener {
     /**
-     * Reports the course id together with an int type for the item.
+     * Reports the course id together with the adapter position of its row.
      */
-    void onItemSelected(long courseId, int type);
+    void onItemSelected(long courseId, int position);
 }

@@ -7,11 +7,12 @@ public interface CourseSelectionListener {
     /**
      * Reports course selection, update, removal and page changes during onboarding.
      */
-    void onCourseSelected(long courseId);
-    void onSelectionUpdated(long courseId, int position);
+    void onCourseSelected(long groupId);
+    void onSelectionUpdated(long groupId, int position);
     /**
-     * Removal carries an int type alongside the id, unlike the selection callbacks.
+     * Removal carries the group position alongside the category id, unlike the selection
+     * callbacks.
      */
-    void onCourseRemoved(long courseId, int type);
+    void onCourseRemoved(long categoryId, int position);
     void onPageChanged(int page);
 }
