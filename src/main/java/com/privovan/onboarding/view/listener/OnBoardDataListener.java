@@ -12,9 +12,9 @@ import java.util.ArrayList;
  */
 public interface OnBoardDataListener {
     /**
-     * Delivers the group list, the assist data and the already selected courses in one call.
+     * Delivers the group list, the assist data and the course type texts in one call.
      */
-    void onDataLoaded(ArrayList<Group> courses, OnBoardingAssist assist, ArrayList<CourseInfo> selectedCourses);
+    void onDataLoaded(ArrayList<Group> groups, OnBoardingAssist assist, ArrayList<CourseInfo> courseInfos);
     void onStatusChanged(Status status);
     void onLoadingChanged(boolean loading);
 }

@@ -12,8 +12,8 @@ public interface PrefNavigationListener {
     void showDialog(PrefDialogType type, Bundle data);
     void showPage(PrefPageType type, Bundle data);
     /**
-     * Value changes are keyed by a plain string type; toggles pass the new boolean first.
+     * Value changes pass a name and a value; toggles pass the new boolean first.
      */
-    void onValueChanged(String type, String value);
-    void onToggleChanged(boolean status, String type);
+    void onValueChanged(String name, String value);
+    void onToggleChanged(boolean enabled, String text);
 }
