@@ -63,12 +63,12 @@ public class CategoryPresenter extends BasePresenter implements CategoryGroupCal
     }
 
     @Override
-    public void onSuccess(GroupAPIData group) {
+    public void onSuccess(GroupAPIData data) {
         // Requires getCtgs() to be non-null. Groups with a null or empty subcategory list are
         // skipped.
-        for (Group grp : group.getCtgs()) {
-            if (grp.getSubCtgs() != null && !grp.getSubCtgs().isEmpty()) {
-                for (Category category : grp.getSubCtgs()) {
+        for (Group group : data.getCtgs()) {
+            if (group.getSubCtgs() != null && !group.getSubCtgs().isEmpty()) {
+                for (Category category : group.getSubCtgs()) {
                     Rect rectBounds = new Rect();
                     Paint textPaint = new Paint();
                     textPaint.setTextSize(textSize);
@@ -96,7 +96,7 @@ public class CategoryPresenter extends BasePresenter implements CategoryGroupCal
 
         // Loading is cleared only after every category has been sized.
         view.onLoadingChanged(false);
-        view.onDataLoaded(group.getCtgs(), group.getAssist(), group.getTypeInfo());
+        view.onDataLoaded(data.getCtgs(), data.getAssist(), data.getTypeInfo());
     }
 
     @Override
