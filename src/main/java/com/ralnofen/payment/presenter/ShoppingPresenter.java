@@ -120,7 +120,7 @@ public class ShoppingPresenter extends BasePresenter implements ShoppingEvents
         view.setLoading(false);
 
         if ( result.getResult().equals( SSOResult.SUCCESS ) && result.getLoginSourceTypes().contains( SSOLoginSourceType.PAYMENT ) ) {
-            view.showRetryUnused();
+            view.syncCookies();
             view.showRetry();
         }
     }

@@ -16,7 +16,7 @@ public interface PaymentView extends ContextProvider {
 
   void showRetry();
 
-  void showRetryUnused();
+  void syncCookies();
 
   Activity getActivity();
 

@@ -138,7 +138,7 @@ public class ShoppingFragment extends BaseFragment implements PaymentDialogListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        showRetryUnused();
+        syncCookies();
     }
 
     private void setupChromeClient() {
@@ -553,7 +553,7 @@ public class ShoppingFragment extends BaseFragment implements PaymentDialogListe
     }
 
     @Override
-    public void showRetryUnused()
+    public void syncCookies()
     {
         getHostActivity().runOnUiThread(new Runnable() {
             @Override
