@@ -17,20 +17,20 @@ import com.ralnofen.common.view.customview.fontview.NHButton;
 public class FontedButton extends NHButton {
     public FontedButton(Context context) {
         super(context, null);
-        ensureFontHelper();
+        disableFontPadding();
     }
 
     public FontedButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ensureFontHelper();
+        disableFontPadding();
     }
 
     public FontedButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ensureFontHelper();
+        disableFontPadding();
     }
 
-    private void ensureFontHelper(){
+    private void disableFontPadding(){
         setIncludeFontPadding(false);
     }
 

@@ -14,20 +14,20 @@ import com.ralnofen.common.view.customview.fontview.NHTextView;
 public class FontedTextView extends NHTextView {
     public FontedTextView(Context context) {
         super(context, null);
-        ensureFontHelper();
+        disableFontPadding();
     }
 
     public FontedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ensureFontHelper();
+        disableFontPadding();
     }
 
     public FontedTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ensureFontHelper();
+        disableFontPadding();
     }
 
-    private void ensureFontHelper() {
+    private void disableFontPadding() {
         setIncludeFontPadding(false);
     }
 
