@@ -18,7 +18,7 @@ public class CommonPresenter extends BasePresenter {
     /**
      * Passes a fresh unique id to the rate-us request model.
      */
-    public void refresh() {
+    public void pingRateUs() {
         model.execute(UniqueIdHelper.getInstance().generateUniqueId());
     }
 }

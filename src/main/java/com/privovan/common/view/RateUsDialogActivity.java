@@ -149,14 +149,14 @@ public class RateUsDialogActivity extends AppCompatActivity {
     }
 
     private void markRateUsShown() {
-        // Each call refreshes on a new CommonPresenter instance.
-        new CommonPresenter().refresh();
+        // Each call pings on a new CommonPresenter instance.
+        new CommonPresenter().pingRateUs();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // This also runs after the feedback and rate-now handlers. Those paths therefore refresh
+        // This also runs after the feedback and rate-now handlers. Those paths therefore ping
         // twice and always end with never-show-again set.
         setNeverShowAgain();
     }
