@@ -65,9 +65,9 @@ public class UserCourseInfo {
         if (!(obj instanceof UserCourseInfo)) {
             return false;
         }
-        UserCourseInfo test = (UserCourseInfo) obj;
+        UserCourseInfo other = (UserCourseInfo) obj;
         // Throws NullPointerException if this course's id was set to null.
-        return this.courseId.equalsIgnoreCase(test.courseId);
+        return this.courseId.equalsIgnoreCase(other.courseId);
     }
 
     /**
