@@ -109,14 +109,14 @@ public class GroupAdapter extends RecyclerView.Adapter implements Filterable
         holder.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onCourseSelected(groups.get(adapterPosition).getId());
+                listener.onGroupInfoClicked(groups.get(adapterPosition).getId());
             }
         });
 
         holder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSelectionUpdated(groups.get(adapterPosition).getId(), adapterPosition);
+                listener.onGroupToggled(groups.get(adapterPosition).getId(), adapterPosition);
             }
         });
 
@@ -231,8 +231,8 @@ public class GroupAdapter extends RecyclerView.Adapter implements Filterable
             itemHolder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping a chip reports that course as removed for this group position.
-                    listener.onCourseRemoved(category.getId(), groupPosition);
+                    // Tapping a chip reports that category as toggled for this group position.
+                    listener.onCategoryToggled(category.getId(), groupPosition);
                 }
             });
 

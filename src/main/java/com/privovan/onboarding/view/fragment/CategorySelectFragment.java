@@ -255,7 +255,7 @@ public class CategorySelectFragment extends BaseFragment implements ErrorLayoutH
      * @param groupId -- Id of the group on which select/deselect action is occurred
      */
     @Override
-    public void onSelectionUpdated(long groupId, int position) {
+    public void onGroupToggled(long groupId, int position) {
 
         // The manager is toggled first so that updateProceedButton counts the new selection.
         Log.d(logTag, "category Id : " + groupId);
@@ -273,7 +273,7 @@ public class CategorySelectFragment extends BaseFragment implements ErrorLayoutH
      * @param id This id is either group or category id
      */
     @Override
-    public void onCourseSelected(long id) {
+    public void onGroupInfoClicked(long id) {
         Log.d(logTag, "category info click : " + id);
 
         Bundle bundle = new Bundle();
@@ -289,9 +289,9 @@ public class CategorySelectFragment extends BaseFragment implements ErrorLayoutH
      */
 
     @Override
-    public void onCourseRemoved(long catId, int groupPos) {
+    public void onCategoryToggled(long catId, int groupPos) {
         Log.d(logTag, "cat id : " + catId + "pos : " + groupPos);
-        // Same order as onSelectionUpdated: update the manager, then recount for the button.
+        // Same order as onGroupToggled: update the manager, then recount for the button.
         UserSelectionManager.getInstance().toggleCategory(catId, groupPos);
 
         updateProceedButton();

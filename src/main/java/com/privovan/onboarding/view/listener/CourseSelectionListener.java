@@ -5,14 +5,14 @@ package com.privovan.onboarding.view.listener;
  */
 public interface CourseSelectionListener {
     /**
-     * Reports course selection, update, removal and page changes during onboarding.
+     * Reports group info clicks, group and category toggles and page changes during onboarding.
      */
-    void onCourseSelected(long groupId);
-    void onSelectionUpdated(long groupId, int position);
+    void onGroupInfoClicked(long groupId);
+    void onGroupToggled(long groupId, int position);
     /**
-     * Removal carries the group position alongside the category id, unlike the selection
+     * A category toggle carries the group position alongside the category id, unlike the group
      * callbacks.
      */
-    void onCourseRemoved(long categoryId, int position);
+    void onCategoryToggled(long categoryId, int position);
     void onPageChanged(int page);
 }
