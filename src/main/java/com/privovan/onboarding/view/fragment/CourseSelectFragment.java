@@ -210,12 +210,12 @@ public class CourseSelectFragment extends BaseFragment implements SelectionListe
     }
 
     @Override
-    public void onCourseChanged(int count) {
+    public void onCourseChanged(int position) {
 
     }
 
     @Override
-    public void onCategoryChanged(int count) {
+    public void onCategoryChanged(int position) {
 
     }
 
