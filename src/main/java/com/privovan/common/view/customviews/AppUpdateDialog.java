@@ -29,11 +29,11 @@ public class AppUpdateDialog extends DialogFragment {
     private NHTextView titleText;
     private String latestVersion;
 
-    public static AppUpdateDialog newInstance(boolean mandatory, String updateDescription, String latestUpdate) {
+    public static AppUpdateDialog newInstance(boolean mandatory, String updateDescription, String latestVersion) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("AppUpdateMandatory", mandatory);
         bundle.putString("AppUpdateDesc", updateDescription);
-        bundle.putString("AppUpdateLatestVersion", latestUpdate);
+        bundle.putString("AppUpdateLatestVersion", latestVersion);
         AppUpdateDialog fragment = new AppUpdateDialog();
         fragment.setArguments(bundle);
         return fragment;
