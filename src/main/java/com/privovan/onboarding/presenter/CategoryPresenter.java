@@ -55,7 +55,7 @@ public class CategoryPresenter extends BasePresenter implements CategoryGroupCal
         view.onLoadingChanged(true);
     }
 
-    public void reloadGroups() {
+    public void cancelLoading() {
         // Hides loading and cancels calls under this presenter's tag. It does not start a new
         // fetch.
         view.onLoadingChanged(false);
@@ -63,12 +63,12 @@ public class CategoryPresenter extends BasePresenter implements CategoryGroupCal
     }
 
     @Override
-    public void onSuccess(GroupAPIData group) {
+    public void onSuccess(GroupAPIData data) {
         // Requires getCtgs() to be non-null. Groups with a null or empty subcategory list are
         // skipped.
-        for (Group grp : group.getCtgs()) {
-            if (grp.getSubCtgs() != null && !grp.getSubCtgs().isEmpty()) {
-                for (Category category : grp.getSubCtgs()) {
+        for (Group group : data.getCtgs()) {
+            if (group.getSubCtgs() != null && !group.getSubCtgs().isEmpty()) {
+                for (Category category : group.getSubCtgs()) {
                     Rect rectBounds = new Rect();
                     Paint textPaint = new Paint();
                     textPaint.setTextSize(textSize);
@@ -96,7 +96,7 @@ public class CategoryPresenter extends BasePresenter implements CategoryGroupCal
 
         // Loading is cleared only after every category has been sized.
         view.onLoadingChanged(false);
-        view.onDataLoaded(group.getCtgs(), group.getAssist(), group.getTypeInfo());
+        view.onDataLoaded(data.getCtgs(), data.getAssist(), data.getTypeInfo());
     }
 
     @Override
@@ -106,6 +106,6 @@ public class CategoryPresenter extends BasePresenter implements CategoryGroupCal
     }
 
     public void fetchCategories() {
-        model.notifyDone();
+        model.fetchCategories();
     }
 }

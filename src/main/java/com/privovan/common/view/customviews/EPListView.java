@@ -156,7 +156,7 @@ public class EPListView extends RelativeLayout {
 
     //region classes
     private static class EndlessScrollListener extends RecyclerView.OnScrollListener {
-        private final static int loadThreshold = 10;
+        private final static int goTopThreshold = 10;
         private final static int preloadCount = 2;
         private final EPListView listView;
         private int previousTotal = 0;
@@ -184,9 +184,8 @@ public class EPListView extends RelativeLayout {
             final int currentItem = findLastVisiblePosition();
             Logger.debug(TAG, "Scroll : " + newState+ " lastVisiblePosition : "+currentItem);
 
-            // 0 is SCROLL_STATE_IDLE: once scrolling stops at or above position 10, the button is
-            // hidden.
-            if(newState == 0 && currentItem <= loadThreshold)
+            // Once scrolling stops at or above position 10, the button is hidden.
+            if(newState == RecyclerView.SCROLL_STATE_IDLE && currentItem <= goTopThreshold)
                 listView.updateGoTopVisibility(false);
         }
 
@@ -201,7 +200,7 @@ public class EPListView extends RelativeLayout {
             // last visible 25 shows it, 8 hides it.
             if (dy > 0) {
                 listView.updateGoTopVisibility(false);
-            } else if(dy < 0 && currentItem > loadThreshold) {
+            } else if(dy < 0 && currentItem > goTopThreshold) {
                 listView.updateGoTopVisibility(true);
             }else
                 listView.updateGoTopVisibility(false);

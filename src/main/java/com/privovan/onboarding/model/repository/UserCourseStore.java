@@ -16,9 +16,9 @@ public interface UserCourseStore {
 
     void saveCourseStatus(String courseId,int status);
 
-    boolean hasCourses();
+    boolean deleteAllCourses();
 
     HashSet<Long> getCourseIds();
 
-    HashSet<Long> getEnrolledCourseIds();
+    HashSet<Long> getEnrolledCategoryIds();
 }

@@ -48,11 +48,11 @@ import com.squareup.otto.Subscribe;
 public class OnBoardPrefActivity extends UpgradeCheckActivity
         implements PrefNavigationListener, OnBoardSubmitListener {
 
-    private final String logTag10 = OnBoardPrefActivity.class.getSimpleName();
+    private final String logTag = OnBoardPrefActivity.class.getSimpleName();
     private NHButton proceedButton;
     private ProgressDialog progressDialog;
-    private PreferencePresenter registrationTask;
-    private AssistPresenter assistTask;
+    private PreferencePresenter preferencePresenter;
+    private AssistPresenter assistPresenter;
     private final int exitDelay = 3000;
     private final Bus bus;
     private PrefPageType currentPage;
@@ -101,12 +101,12 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
         } catch (IllegalArgumentException e) {
             // Not registered: no re-login result was pending.
         }
-        if (registrationTask != null) {
-            registrationTask.retrySubmit();
+        if (preferencePresenter != null) {
+            preferencePresenter.cancelSubmit();
         }
 
-        if (assistTask != null) {
-            assistTask.hideSubmitting();
+        if (assistPresenter != null) {
+            assistPresenter.hideSubmitting();
         }
     }
 
@@ -114,7 +114,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setIndeterminate(true);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     }
 
     private void readIntentExtras() {
@@ -130,7 +130,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
     public void showPage(PrefPageType page, Bundle args) {
         // Asking for the page already shown does nothing, so its fragment is not replaced.
         if (this.currentPage == page) {
-            Log.d(logTag10, "Page is already Proper , Nothing to update");
+            Log.d(logTag, "Page is already Proper , Nothing to update");
         } else {
             this.currentPage = page;
             if (args == null) {
@@ -150,14 +150,13 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
 
     @Override
     public void onToggleChanged(boolean enabled, String text) {
-        // 0 and 8 are View.VISIBLE and View.GONE: a disabled proceed button is hidden, not just
-        // greyed out.
+        // A disabled proceed button is hidden, not just greyed out.
         this.proceedButton.setClickable(enabled);
         this.proceedButton.setText(text);
         if (enabled) {
-            this.proceedButton.setVisibility(0);
+            this.proceedButton.setVisibility(View.VISIBLE);
         } else {
-            this.proceedButton.setVisibility(8);
+            this.proceedButton.setVisibility(View.GONE);
         }
     }
 
@@ -169,16 +168,16 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
         payLoad.setPhone(value);
         OnBoardAnalyticsHelper.trackNotSureComplete(name, value);
         // Each submission gets a new presenter with a fresh unique id, replacing any earlier
-        // assistTask.
-        this.assistTask = new AssistPresenter(this, UniqueIdHelper.getInstance().generateUniqueId(), payLoad);
-        this.assistTask.submitAssist();
+        // assistPresenter.
+        this.assistPresenter = new AssistPresenter(this, UniqueIdHelper.getInstance().generateUniqueId(), payLoad);
+        this.assistPresenter.submitAssist();
     }
 
-    public void onRetry() {
+    public void submitPreferences() {
         // Preferences are always submitted through a new presenter with a fresh id, both on
         // proceed and after a re-login.
-        this.registrationTask = new PreferencePresenter(this, UniqueIdHelper.getInstance().generateUniqueId(), this.onBoarding);
-        this.registrationTask.submitPreferences();
+        this.preferencePresenter = new PreferencePresenter(this, UniqueIdHelper.getInstance().generateUniqueId(), this.onBoarding);
+        this.preferencePresenter.submitPreferences();
     }
 
     private void showDialogFragment(Bundle args, PrefDialogType dialogType) {
@@ -230,19 +229,19 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
                 // When the course type is missing, the course pages are skipped and preferences
                 // are submitted straight away.
                 if (OnBoardUtils.isCourseTypeMissing()) {
-                    onRetry();
+                    submitPreferences();
                 } else if (OnBoardUtils.isAutoSelectionComplete()) {
-                    Logger.debug(logTag10, "Navigating to Simple course select");
+                    Logger.debug(logTag, "Navigating to Simple course select");
                     showPage(PrefPageType.SIMPLE_COURSE_SELECT, null);
                 } else {
-                    Logger.debug(logTag10, "Navigating to Custom course screen");
+                    Logger.debug(logTag, "Navigating to Custom course screen");
                     showPage(PrefPageType.CUSTOM_COURSE_SELECT, null);
                 }
                 break;
             case SIMPLE_COURSE_SELECT:
             case CUSTOM_COURSE_SELECT:
-                onRetry();
-                Logger.debug(logTag10, "Simple , Custom course all set , Bye byee");
+                submitPreferences();
+                Logger.debug(logTag, "Simple , Custom course all set , Bye byee");
                 break;
         }
     }
@@ -281,7 +280,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
     private void finishOnboarding() {
         Bundle bundle = new Bundle();
         if (!onBoarding) {
-            Logger.debug(logTag10, "THis is not on boarding , nothing to do extra");
+            Logger.debug(logTag, "THis is not on boarding , nothing to do extra");
             // Outside onboarding, explicitSavePref tells the home screen that preferences were
             // saved here.
             bundle.putBoolean("explicitSavePref", true);
@@ -314,7 +313,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
                     showStatusError(status);
                 } else {
                     // Authentication failed: log in again and resubmit once the login result arrives
-                    registrationTask.retrySubmit();
+                    preferencePresenter.cancelSubmit();
                     this.bus.register(this);
                     // The TESTPREP_PREF_SYNC source lets ssoLoginResult tell this login's result
                     // apart from others.
@@ -322,7 +321,7 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
                 }
                 break;
             case ASSIST:
-                assistTask.hideSubmitting();
+                assistPresenter.hideSubmitting();
                 showStatusError(status);
                 break;
         }
@@ -371,11 +370,11 @@ public class OnBoardPrefActivity extends UpgradeCheckActivity
             this.bus.unregister(this);
             switch (this.submitType) {
                 case PREFERENCE:
-                    onRetry();
+                    submitPreferences();
                     break;
                 case ASSIST:
                     // Assist submissions are not resubmitted after a re-login.
-                    Logger.debug(this.logTag10, "Re login is not required for Pref..");
+                    Logger.debug(this.logTag, "Re login is not required for Pref..");
                     break;
             }
         }

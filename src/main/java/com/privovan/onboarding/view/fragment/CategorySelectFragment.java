@@ -202,10 +202,10 @@ public class CategorySelectFragment extends BaseFragment implements ErrorLayoutH
 
     @Override
     public void onDestroyView() {
-        // reloadGroups runs before unregistering, while this fragment is still a listener of the
+        // cancelLoading runs before unregistering, while this fragment is still a listener of the
         // selection manager.
         if(presenter!=null) {
-            presenter.reloadGroups();
+            presenter.cancelLoading();
         }
 
         // Unregister from selection manager
@@ -252,16 +252,16 @@ public class CategorySelectFragment extends BaseFragment implements ErrorLayoutH
     /**
      * Function inherited for group click action
      *
-     * @param categoryId -- Id of the group on which select/deselect action is occurred
+     * @param groupId -- Id of the group on which select/deselect action is occurred
      */
     @Override
-    public void onSelectionUpdated(long categoryId, int position) {
+    public void onGroupToggled(long groupId, int position) {
 
         // The manager is toggled first so that updateProceedButton counts the new selection.
-        Log.d(logTag, "category Id : " + categoryId);
+        Log.d(logTag, "category Id : " + groupId);
 
         // Notify User selection manager about category select action
-        UserSelectionManager.getInstance().toggleGroup(categoryId, position);
+        UserSelectionManager.getInstance().toggleGroup(groupId, position);
 
         updateProceedButton();
 
@@ -273,7 +273,7 @@ public class CategorySelectFragment extends BaseFragment implements ErrorLayoutH
      * @param id This id is either group or category id
      */
     @Override
-    public void onCourseSelected(long id) {
+    public void onGroupInfoClicked(long id) {
         Log.d(logTag, "category info click : " + id);
 
         Bundle bundle = new Bundle();
@@ -289,9 +289,9 @@ public class CategorySelectFragment extends BaseFragment implements ErrorLayoutH
      */
 
     @Override
-    public void onCourseRemoved(long catId, int groupPos) {
+    public void onCategoryToggled(long catId, int groupPos) {
         Log.d(logTag, "cat id : " + catId + "pos : " + groupPos);
-        // Same order as onSelectionUpdated: update the manager, then recount for the button.
+        // Same order as onGroupToggled: update the manager, then recount for the button.
         UserSelectionManager.getInstance().toggleCategory(catId, groupPos);
 
         updateProceedButton();

@@ -5,13 +5,14 @@ package com.privovan.onboarding.view.listener;
  */
 public interface CourseSelectionListener {
     /**
-     * Reports course selection, update, removal and page changes during onboarding.
+     * Reports group info clicks, group and category toggles and page changes during onboarding.
      */
-    void onCourseSelected(long courseId);
-    void onSelectionUpdated(long courseId, int position);
+    void onGroupInfoClicked(long groupId);
+    void onGroupToggled(long groupId, int position);
     /**
-     * Removal carries an int type alongside the id, unlike the selection callbacks.
+     * A category toggle carries the group position alongside the category id, unlike the group
+     * callbacks.
      */
-    void onCourseRemoved(long courseId, int type);
+    void onCategoryToggled(long categoryId, int position);
     void onPageChanged(int page);
 }

@@ -19,7 +19,7 @@ import java.util.HashSet;
 public class UserCourseDbRepository implements UserCourseStore {
 
     /**
-     * Returned by the read helpers when a column cannot be read; getEnrolledCourseIds drops it.
+     * Returned by the read helpers when a column cannot be read; getEnrolledCategoryIds drops it.
      */
     private final int invalidId = -1;
     private static UserCourseStore instance;
@@ -103,7 +103,7 @@ public class UserCourseDbRepository implements UserCourseStore {
 
     // Deletes every stored course; returns whether the delete went through.
     @Override
-    public boolean hasCourses() {
+    public boolean deleteAllCourses() {
         ensureOpen();
         // endTransaction in finally commits only if setTransactionSuccessful was reached;
         // otherwise the delete is rolled back and false is returned.
@@ -122,7 +122,7 @@ public class UserCourseDbRepository implements UserCourseStore {
     }
 
     @Override
-    public HashSet<Long> getEnrolledCourseIds() {
+    public HashSet<Long> getEnrolledCategoryIds() {
         ensureOpen();
         HashSet<Long> catIds = new HashSet<>();
         Cursor c = database.query(PrivoVanDatabase.userPreferencesTable,
