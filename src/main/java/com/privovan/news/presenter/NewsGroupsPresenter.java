@@ -13,7 +13,7 @@ import com.ralnofen.common.presenter.BasePresenter;
 /**
  * NewsGroupsPresenter loads the news groups and passes them to the view.
  */
-public class NewsGroupsPresenter extends BasePresenter implements NewsGroupCallbacks.Callback2 {
+public class NewsGroupsPresenter extends BasePresenter implements NewsGroupCallbacks.GroupsCallback {
 
     private final GroupsView view;
     private NewsGroupsTask service;

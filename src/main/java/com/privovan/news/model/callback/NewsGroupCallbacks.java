@@ -8,7 +8,7 @@ public interface NewsGroupCallbacks {
     /**
      * Group loading reports failure as a Status and success as the group data.
      */
-    interface Callback2 {
+    interface GroupsCallback {
 
         void onStatusError(Status status);
 

@@ -25,7 +25,7 @@ import com.ralnofen.sdk.network.Priority;
  */
 public class NewsGroupsTask implements VersionedListener<NewsGroupAPIResponse>, NewsGroupCallbacks {
     private final String LOG_TAG = NewsGroupsTask.class.getSimpleName();
-    private final NewsGroupCallbacks.Callback2 listener;
+    private final NewsGroupCallbacks.GroupsCallback listener;
     private Context context;
     private VersionedApiEntity versionEntity;
     /**
@@ -33,7 +33,7 @@ public class NewsGroupsTask implements VersionedListener<NewsGroupAPIResponse>, 
      */
     private boolean cacheSent;
 
-    public NewsGroupsTask(Context context, NewsGroupCallbacks.Callback2 listener) {
+    public NewsGroupsTask(Context context, NewsGroupCallbacks.GroupsCallback listener) {
         this.context = context;
         this.listener = listener;
         // Reused for every response: the server's version is written here before the response goes
