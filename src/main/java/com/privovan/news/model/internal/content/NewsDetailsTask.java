@@ -26,18 +26,18 @@ public class NewsDetailsTask extends ApiCall<NewsContent> {
 
     private final Object tag;
     private final DetailsListener listener;
-    private final String sourceName;
+    private final String storyId;
     /**
      * Not final, because the constructor may append the ads parameter.
      */
     private String url;
 
     public NewsDetailsTask(final String url, final DetailsListener listener, final Object tag,
-                           String sourceName) {
+                           String storyId) {
         this.listener = listener;
         this.tag = tag;
         this.url = url;
-        this.sourceName = sourceName;
+        this.storyId = storyId;
         // The suffix starts with &, so url must already hold a query string: "a?b=1" becomes
         // "a?b=1&includeExternalAds=true". A blank url is left as it is, and enqueue2 sends
         // nothing.
@@ -48,8 +48,8 @@ public class NewsDetailsTask extends ApiCall<NewsContent> {
 
     @Override
     protected void onSuccess(final NewsContent content, final Response ___, final int sequence) {
-        // The story id is replaced with sourceName from the constructor, whatever the server sent.
-        content.setStoryId(sourceName);
+        // The story id is replaced with storyId from the constructor, whatever the server sent.
+        content.setStoryId(storyId);
         listener.onDetailsLoaded(content, sequence);
     }
 
