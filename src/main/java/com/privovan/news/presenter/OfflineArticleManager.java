@@ -116,14 +116,14 @@ public class OfflineArticleManager extends BasePresenter {
      * With no storage path nothing is downloaded, and NONE is posted so the caller can reset its
      * save control.
      */
-    public void saveArticle(final BaseSavedAsset asset, int saveWeight, final NewsContent newsContent) {
+    public void saveArticle(final BaseSavedAsset asset, int position, final NewsContent newsContent) {
         if (CommonUtils.isNullOrBlank(storagePath)) {
             String errorMessage = CommonUtils.getString(R.string.no_storage_space_msg);
             FontUtils.showToast(CommonUtils.getApplication(), errorMessage, Toast.LENGTH_SHORT);
             postArticleState(asset.getId(), NewsArticleState.NONE);
         } else {
             OfflineArticleDownloader downloadTask = new OfflineArticleDownloader(eventBus, CommonUtils.getApplication(),
-                    toOfflineArticleWithContent(asset, newsContent), saveWeight, getStorageDirectory());
+                    toOfflineArticleWithContent(asset, newsContent), position, getStorageDirectory());
             downloadTask.release();
             downloadTask.startDownload();
             downloadTasks.put(asset.getId(), downloadTask);
@@ -282,7 +282,7 @@ public class OfflineArticleManager extends BasePresenter {
      * Anything other than a BaseSavedAsset, or a missing storage path, is ignored without posting
      * an event.
      */
-    public void removeArticle(Object article, int saveWeight) {
+    public void removeArticle(Object article, int position) {
         if (article instanceof BaseSavedAsset && !CommonUtils.isNullOrBlank(storagePath)) {
             BaseSavedAsset contentAsset = (BaseSavedAsset) article;
             OfflineArticle offlineArticle = toOfflineArticle(contentAsset);
@@ -300,7 +300,7 @@ public class OfflineArticleManager extends BasePresenter {
     /**
      * A download counts as running only while its entry is in downloadTasks.
      */
-    public void cancelArticleDownload(Object article, int saveWeight) {
+    public void cancelArticleDownload(Object article, int position) {
         if (article instanceof BaseSavedAsset) {
             OfflineArticle offlineArticle = toOfflineArticle((BaseSavedAsset) article);
             OfflineArticleDownloader downloadTask = downloadTasks.get(offlineArticle.getId());
@@ -310,7 +310,7 @@ public class OfflineArticleManager extends BasePresenter {
                 postArticleState(offlineArticle.getId(), NewsArticleState.NONE);
                 downloadTasks.remove(offlineArticle.getId());
             } else { // no download running: remove any saved copy instead
-                removeArticle(article, saveWeight);
+                removeArticle(article, position);
             }
         }
     }
