@@ -26,13 +26,13 @@ public class RelatedStoriesAdapter extends RecyclerView.Adapter {
 	private final Context context;
 	private final List<BaseContentAsset> items;
 	private final String tabName;
-	private final String referrer;
+	private final String articleId;
 
-	public RelatedStoriesAdapter(Context context, List<BaseContentAsset> items, String tabName, String referrer) {
+	public RelatedStoriesAdapter(Context context, List<BaseContentAsset> items, String tabName, String articleId) {
 		this.context = context;
 		this.items = items;
 		this.tabName = tabName;
-		this.referrer = referrer;
+		this.articleId = articleId;
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class RelatedStoriesAdapter extends RecyclerView.Adapter {
 		newsItemViewHolder.storyLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				NewsAnalyticsHelper.trackRelatedArticleClick(tabName, referrer, asset.getSourceNameUni(),
+				NewsAnalyticsHelper.trackRelatedArticleClick(tabName, articleId, asset.getSourceNameUni(),
 						asset.getCategoryName(), asset.getId());
 				Intent intent = new Intent(context, NewsDetailsActivity.class);
 				intent.putExtra("newsStoryId", asset.getId());
