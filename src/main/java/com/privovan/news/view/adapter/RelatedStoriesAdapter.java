@@ -55,9 +55,7 @@ public class RelatedStoriesAdapter extends RecyclerView.Adapter {
 		// sets them on every bind.
 		View layout = View.inflate(context, R.layout.news_related_stories_item, null);
 
-		RelatedStoryViewHolder newsTopTextViewHolder = new RelatedStoryViewHolder(layout);
-
-		return newsTopTextViewHolder;
+		return new RelatedStoryViewHolder(layout);
 	}
 
 	public void bindStory(RelatedStoryViewHolder newsItemViewHolder, int position) {
