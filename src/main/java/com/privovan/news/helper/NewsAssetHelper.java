@@ -20,11 +20,11 @@ public class NewsAssetHelper {
      * news_ts_mins plus news_ts_ago. On failure the string built so far is returned, which may be
      * empty.
      */
-    public static String timeAgo(long passuckTime) {
+    public static String timeAgo(long timestamp) {
         Context context = CommonUtils.getApplication();
         String timeInString = "";
         try {
-            long diff = System.currentTimeMillis() - passuckTime;
+            long diff = System.currentTimeMillis() - timestamp;
             // Under a minute gives news_just_now with no suffix. A future time also lands here,
             // since diff is then negative.
             if (diff < 60 * 1000) {
@@ -84,15 +84,15 @@ public class NewsAssetHelper {
     /**
      * getThumbnail() and getContentImage() must be non-null, or this throws NullPointerException.
      */
-    public static NewsQuizEntity toQuizEntity(BaseContentAsset quize) {
-        NewsQuizEntity newsQuizEntity = new NewsQuizEntity(quize.getId(), quize.getTitle());
-        newsQuizEntity.setContent(quize.getContent());
-        newsQuizEntity.setDateKey(quize.getDateKey());
-        newsQuizEntity.setCoverImageUrl(quize.getThumbnail().getUrl());
-        newsQuizEntity.setBackgroundImageUrl(quize.getContentImage().getUrl());
-        newsQuizEntity.setLanguage(quize.getLang());
-        newsQuizEntity.setEmbeddedFont(quize.isEmbeddedFont());
-        newsQuizEntity.setMathSupported(quize.isMathNeeded());
+    public static NewsQuizEntity toQuizEntity(BaseContentAsset quiz) {
+        NewsQuizEntity newsQuizEntity = new NewsQuizEntity(quiz.getId(), quiz.getTitle());
+        newsQuizEntity.setContent(quiz.getContent());
+        newsQuizEntity.setDateKey(quiz.getDateKey());
+        newsQuizEntity.setCoverImageUrl(quiz.getThumbnail().getUrl());
+        newsQuizEntity.setBackgroundImageUrl(quiz.getContentImage().getUrl());
+        newsQuizEntity.setLanguage(quiz.getLang());
+        newsQuizEntity.setEmbeddedFont(quiz.isEmbeddedFont());
+        newsQuizEntity.setMathSupported(quiz.isMathNeeded());
         return newsQuizEntity;
     }
 
