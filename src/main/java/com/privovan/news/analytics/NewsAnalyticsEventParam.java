@@ -16,15 +16,15 @@ public enum NewsAnalyticsEventParam implements NhAnalyticsEventParam {
     /**
      * Holds the param key for every constant, not just TAB_NAME; getName returns it.
      */
-    private final String tabName;
+    private final String name;
 
     NewsAnalyticsEventParam(String val) {
-        this.tabName = val;
+        this.name = val;
     }
 
     @Override
     public String getName() {
-        return tabName;
+        return name;
     }
 
     /**
