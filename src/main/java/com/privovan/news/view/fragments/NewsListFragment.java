@@ -92,15 +92,15 @@ public class NewsListFragment extends CompatFragment implements ErrorLayoutHelpe
 
     @Override
     public void showFreshStories(final ArrayList<BaseContentAsset> stories,
-                                 final String title) {
+                                 final String nextPageUrl) {
         listView.setVisibility(View.VISIBLE);
         ErrorUtils.setGroupVisible(errorLayout, false);
-        adapter.appendItemsWithTitle(stories, title);
+        adapter.appendItemsWithTitle(stories, nextPageUrl);
     }
 
     @Override
-    public void appendStories(final ArrayList<BaseContentAsset> stories, final String title) {
-        adapter.appendItems(stories, title);
+    public void appendStories(final ArrayList<BaseContentAsset> stories, final String nextPageUrl) {
+        adapter.appendItems(stories, nextPageUrl);
     }
 
 

@@ -136,15 +136,15 @@ public class NewsQuizListFragment extends CompatFragment
     }
 
     @Override
-    public void showFreshStories(ArrayList<BaseContentAsset> assets, String title) {
+    public void showFreshStories(ArrayList<BaseContentAsset> assets, String nextPageUrl) {
         listView.setVisibility(View.VISIBLE);
         ErrorUtils.setGroupVisible(errorLayout, false);
-        adapter.addAssets(assets, title);
+        adapter.addAssets(assets, nextPageUrl);
     }
 
     @Override
-    public void appendStories(ArrayList<BaseContentAsset> assets, String title) {
-        adapter.appendAssets(assets, title);
+    public void appendStories(ArrayList<BaseContentAsset> assets, String nextPageUrl) {
+        adapter.appendAssets(assets, nextPageUrl);
     }
 
     @Override

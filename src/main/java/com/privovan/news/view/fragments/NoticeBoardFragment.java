@@ -84,15 +84,15 @@ public class NoticeBoardFragment extends CompatFragment
     }
 
     @Override
-    public void showFreshStories(ArrayList<BaseContentAsset> assets, String title) {
+    public void showFreshStories(ArrayList<BaseContentAsset> assets, String nextPageUrl) {
         listView.setVisibility(View.VISIBLE);
         ErrorUtils.setGroupVisible(errorLayout, false);
-        adapter.appendItemsWithTitle(assets, title);
+        adapter.appendItemsWithTitle(assets, nextPageUrl);
     }
 
     @Override
-    public void appendStories(ArrayList<BaseContentAsset> assets, String title) {
-        adapter.appendItemsWithTitleUpdate(assets, title);
+    public void appendStories(ArrayList<BaseContentAsset> assets, String nextPageUrl) {
+        adapter.appendItemsWithTitleUpdate(assets, nextPageUrl);
     }
 
     @Override

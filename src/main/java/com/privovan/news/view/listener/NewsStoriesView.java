@@ -12,16 +12,16 @@ import java.util.List;
  */
 public interface NewsStoriesView {
     /**
-     * Replaces the current list. The message accompanies the stories.
+     * Replaces the current list. The next page URL accompanies the stories.
      */
-    void showFreshStories(ArrayList<BaseContentAsset> stories, String errorMessage);
+    void showFreshStories(ArrayList<BaseContentAsset> stories, String nextPageUrl);
 
     void showFilters(List<NewsFilters> filters);
 
     /**
      * Adds a further page after the existing stories.
      */
-    void appendStories(ArrayList<BaseContentAsset> stories, String errorMessage);
+    void appendStories(ArrayList<BaseContentAsset> stories, String nextPageUrl);
 
     /**
      * Inserts a single story.
@@ -33,5 +33,5 @@ public interface NewsStoriesView {
     /**
      * Reports failure as a Status, not as plain text.
      */
-    void showStatusError(Status errorMessage);
+    void showStatusError(Status status);
 }
