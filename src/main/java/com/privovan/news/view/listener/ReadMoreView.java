@@ -11,7 +11,7 @@ import java.util.List;
 public interface ReadMoreView {
     void showToast(String errorMsg);
 
-    void showMessage(String errorMsg);
+    void showMessage(String html);
 
     void showLoading();
 
@@ -20,7 +20,7 @@ public interface ReadMoreView {
     /**
      * Tells the view which read-more state to show.
      */
-    void setReadMoreStatus(ReadMoreStatusType readMoreEnabled);
+    void setReadMoreStatus(ReadMoreStatusType statusType);
 
     void showStories(List<BaseContentAsset> stories);
 
