@@ -126,7 +126,7 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 122 is the request code of the Google sign in
-        if (requestCode == 122) {
+        if (requestCode == GoogleSignOutTask.REQUEST_CODE) {
             handleGoogleResult(resultCode, data);
         } else {
             // Every other request code, including ones unrelated to Facebook, is handed to the
