@@ -3,6 +3,7 @@ package com.privovan.sso.view.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.privovan.sso.R;
 import com.privovan.sso.analytics.EPSSOAnalyticsUtility;
@@ -250,12 +251,12 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
         Logger.debug(TAG, "name : " + name);
         // The message is the success text, a space, then the name.
         String message = getString(R.string.sso_successfully_logged_in) + " ";
-        FontUtils.showToast(this, message + name, 1);
+        FontUtils.showToast(this, message + name, Toast.LENGTH_LONG);
     }
 
     @Override
     public void showToast(String toString) {
-        FontUtils.showToast(this, toString, 1);
+        FontUtils.showToast(this, toString, Toast.LENGTH_LONG);
     }
 
     @Override
