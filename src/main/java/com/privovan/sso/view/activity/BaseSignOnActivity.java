@@ -255,8 +255,8 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
     }
 
     @Override
-    public void showToast(String toString) {
-        FontUtils.showToast(this, toString, Toast.LENGTH_LONG);
+    public void showToast(String message) {
+        FontUtils.showToast(this, message, Toast.LENGTH_LONG);
     }
 
     @Override
