@@ -169,10 +169,9 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
         // returns early, skipping the retry check.
         if (success) {
             if (callBack != null) {
-                EmailResultCallBack finalResult = callBack;
-                String name = finalResult.getName();
-                String userId = finalResult.getUserId();
-                String authKey = finalResult.getAuthKey();
+                String name = callBack.getName();
+                String userId = callBack.getUserId();
+                String authKey = callBack.getAuthKey();
                 EPSSOAnalyticsUtility.trackAuthSuccess(EPLoginType.EMAIL, userId);
                 presenter.postLoginResponse(SSOResult.SUCCESS, LoginType.EMAIL, name, userId, authKey);
                 finishActivity(true);
