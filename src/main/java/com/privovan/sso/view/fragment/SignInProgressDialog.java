@@ -31,7 +31,7 @@ public class SignInProgressDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Untitled dialog with the device's light dialog theme
-        setStyle(1, android.R.style.Theme_DeviceDefault_Light_Dialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_Dialog);
     }
 
     @Override
