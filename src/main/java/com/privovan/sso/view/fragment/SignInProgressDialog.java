@@ -46,11 +46,11 @@ public class SignInProgressDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         // Stretch the dialog window over the whole screen and center its content
-        Window dialog = getDialog().getWindow();
+        Window window = getDialog().getWindow();
         // The window is resized here, after the superclass call, so both dimensions cover the
         // screen whenever this runs.
-        dialog.setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
-        dialog.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
+        window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
     }
 
 }
