@@ -48,9 +48,8 @@ public class EPViewSignOnActivity extends BaseSignOnActivity implements SignOnHo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_epsign_on);
         // Views must be bound before readIntentExtras, because showing the first screen writes to
-        // the title and action button. This is a separate private method from the base one of the
-        // same name.
-        initDialogManager();
+        // the title and action button.
+        bindViews();
         readIntentExtras();
         setSupportActionBar(toolbar);
         // Called last, so views and the first fragment are in place before the presenter may retry
@@ -107,7 +106,7 @@ public class EPViewSignOnActivity extends BaseSignOnActivity implements SignOnHo
         }
     }
 
-    private void initDialogManager() {
+    private void bindViews() {
         backButton = ((LinearLayout) findViewById(R.id.sso_actionbar_back));
         toolbar = (Toolbar) findViewById(R.id.ep_sso_toolbar);
         titleView = ((NHTextView) findViewById(R.id.sso_actionbar_title));
