@@ -210,10 +210,10 @@ public class EmailSignUpFragment  extends BaseFragment implements EmailSignUpVie
     }
 
     @Override
-    public void onEmailResult(boolean status, String userId) {
+    public void onEmailResult(boolean status, String name) {
         // email and password are the values saved by the last submit that passed validation. They
         // are null if no submit has passed.
-        listener.onEmailResult(new EmailResultCallBack(userId, email, password), status);
+        listener.onEmailResult(new EmailResultCallBack(name, email, password), status);
     }
 
     @Override

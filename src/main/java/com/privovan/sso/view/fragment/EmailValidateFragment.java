@@ -117,11 +117,11 @@ public class EmailValidateFragment extends BaseFragment implements EmailValidate
     }
 
     @Override
-    public void showLoggedInMessage(String email) {
+    public void showLoggedInMessage(String name) {
         String message = getString(R.string.sso_successfully_logged_in);
-        // The email is appended with no separator, so the string resource must end with its own
+        // The name is appended with no separator, so the string resource must end with its own
         // spacing.
-        FontUtils.showToast(getContext(), message + email, Toast.LENGTH_LONG);
+        FontUtils.showToast(getContext(), message + name, Toast.LENGTH_LONG);
     }
 
     @Override
