@@ -115,7 +115,7 @@ public class WrongAnswerPopup implements PopupController {
                 AvatarUtils.getPopupWidth(),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // elevation works only for Android v21 and above
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(context.getResources().getDimensionPixelSize(R.dimen.popup_ele));
         }
         popupWindow.setFocusable(false);
