@@ -88,7 +88,7 @@ public class AvatarMemoryStore {
             if(avatars.contains(avatar)){
                 int location = avatars.indexOf(avatar);
                 avatars.get(location).setImgUrl(avatar.getImgUrl());
-                avatars.get(location).setTile(avatar.getTile());
+                avatars.get(location).setTitle(avatar.getTitle());
                 avatars.get(location).setDesc(avatar.getDesc());
             }else{
                 avatars.add(avatar);

@@ -57,7 +57,7 @@ public class AvatarAnimatorTest {
     @Test
     public void rightAnswerPopupShowsOnceAndDropsEventsWhileShowing() {
         AvatarMemInfo avatar = new AvatarMemInfo(AvatarEvent.RIGHT_ANSWER, "1");
-        avatar.setTile("Well done!");
+        avatar.setTitle("Well done!");
         avatar.setDesc("That is the right answer.");
         avatar.setImgUrl("avatar/right_1.gif");
         AvatarMemoryStore.getInstance().saveAvatar(avatar);
@@ -81,7 +81,7 @@ public class AvatarAnimatorTest {
     @Test
     public void streakInfoShowsOncePerDayAndNotForAZeroStreak() {
         AvatarMemInfo avatar = new AvatarMemInfo(AvatarEvent.STREAK_INFO, "1");
-        avatar.setTile("Your streak");
+        avatar.setTitle("Your streak");
         avatar.setDesc("{0} days in a row.");
         AvatarMemoryStore.getInstance().saveAvatar(avatar);
         PreferenceStore.putPreference(AvatarPreferences.STREAK_INFO_SHOWN_DATE, "");

@@ -69,7 +69,7 @@ public class AvatarLoadTaskTest {
         AvatarMemoryStore.getInstance().reloadFromStore();
         List<AvatarMemInfo> right = AvatarMemoryStore.getInstance().getAvatarsByEvent(AvatarEvent.RIGHT_ANSWER);
         assertEquals(1, right.size());
-        assertEquals("Well done!", right.get(0).getTile());
+        assertEquals("Well done!", right.get(0).getTitle());
         assertEquals("Right.", right.get(0).getDesc());
 
         ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication()

@@ -37,7 +37,7 @@ public class AvatarLoadTask extends AsyncTask<List<AvatarActions>, Void, Void> {
           for (AvatarAction avatarAction : avatarActions.getActions()) {
               AvatarMemInfo avatarMemInfo = new AvatarMemInfo(avatarActions.getEvent(),
                       avatarAction.getSubType());
-              avatarMemInfo.setTile(avatarAction.getTitle());
+              avatarMemInfo.setTitle(avatarAction.getTitle());
               avatarMemInfo.setImgUrl(avatarAction.getImg());
               avatarMemInfo.setDesc(avatarAction.getDesc());
               AvatarMemoryStore.getInstance().saveAvatar(avatarMemInfo);

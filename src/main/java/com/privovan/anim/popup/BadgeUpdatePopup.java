@@ -198,7 +198,7 @@ public class BadgeUpdatePopup implements PopupController {
         FontUtils.applyFont(title, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(desc, FontType.RALNOFEN_REGULAR);
 
-        title.setText(avatarInfo.getTile());
+        title.setText(avatarInfo.getTitle());
         desc.setText(avatarInfo.getDesc());
 
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -179,7 +179,7 @@ public class RightAnswerPopup implements PopupController {
         FontUtils.applyFont(title, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(desc, FontType.RALNOFEN_REGULAR);
 
-        title.setText(avatarInfo.getTile());
+        title.setText(avatarInfo.getTitle());
         desc.setText(avatarInfo.getDesc());
 
         // This is a reference check against Uri.EMPTY. When it is empty, the reused popupView

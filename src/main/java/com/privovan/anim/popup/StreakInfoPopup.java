@@ -200,7 +200,7 @@ public class StreakInfoPopup implements PopupController {
         FontUtils.applyFont(title, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(desc, FontType.RALNOFEN_REGULAR);
 
-        title.setText(avatarInfo.getTile());
+        title.setText(avatarInfo.getTitle());
         // Add Streak info
         String descText = avatarInfo.getDesc().replace("{0}",
                 String.valueOf(PreferenceStore.getPreference(AvatarPreferences.STREAK_CUR_NUMBER, 0)));

@@ -129,7 +129,7 @@ public class WrongAnswerPopup implements PopupController {
         GifImageView imageV = (GifImageView) view.findViewById(R.id.popup_image);
         FontUtils.applyFont(titleTxV, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(descTxV, FontType.RALNOFEN_REGULAR);
-        titleTxV.setText(avatar.getTile());
+        titleTxV.setText(avatar.getTitle());
         descTxV.setText(avatar.getDesc());
         if (imageUri != Uri.EMPTY) {
             imageV.setImageURI(imageUri);

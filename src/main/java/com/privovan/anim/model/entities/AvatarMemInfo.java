@@ -7,7 +7,7 @@ import com.ralnofen.common.helper.common.CommonUtils;
  * no part in equals.
  */
 public class AvatarMemInfo {
-    private String tile;
+    private String title;
     private String desc;
     private String imgUrl;
     private String subType;
@@ -18,12 +18,12 @@ public class AvatarMemInfo {
         this.subType = subType;
     }
 
-    public String getTile() {
-        return tile;
+    public String getTitle() {
+        return title;
     }
 
-    public void setTile(String tile) {
-        this.tile = tile;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getDesc() {

@@ -97,7 +97,7 @@ public class SqliteAvatarMemStore implements AvatarMemStore{
         String subType = cursor.getString(cursor.getColumnIndex(AvatarDbHelper.colSubType));
         AvatarMemInfo memInfo = new AvatarMemInfo(AvatarEvent.valueOf(eventType), subType);
         title = CommonUtils.isNullOrBlank(title) ? "" : title;
-        memInfo.setTile(title);
+        memInfo.setTitle(title);
         desc = CommonUtils.isNullOrBlank(desc) ? "" : desc;
         memInfo.setDesc(desc);
         img = CommonUtils.isNullOrBlank(img) ? "" : img;
@@ -111,7 +111,7 @@ public class SqliteAvatarMemStore implements AvatarMemStore{
      */
     private ContentValues toContentValues(AvatarMemInfo info) {
         ContentValues values = new ContentValues();
-        values.put(AvatarDbHelper.colTitle, info.getTile());
+        values.put(AvatarDbHelper.colTitle, info.getTitle());
         values.put(AvatarDbHelper.colDesc, info.getDesc());
         values.put(AvatarDbHelper.colImgUrl, info.getImgUrl());
         values.put(AvatarDbHelper.colSubType, info.getSubType());
