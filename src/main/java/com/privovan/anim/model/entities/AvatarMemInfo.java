@@ -55,7 +55,6 @@ public class AvatarMemInfo {
         } else if (other == this) {
             return true;
         } else
-            other = (AvatarMemInfo) other;
             return ((AvatarMemInfo)other).getEventType()==eventType && ((AvatarMemInfo)other).getSubType().equalsIgnoreCase(this.subType);
 
     }
