@@ -39,8 +39,7 @@ public class SqliteOfflineArticleStore implements OfflineArticleStore {
 
     private static OfflineArticle deserialize(String json) {
         Gson gson = new Gson();
-        OfflineArticle article = gson.fromJson(json, OfflineArticle.class);
-        return article;
+        return gson.fromJson(json, OfflineArticle.class);
     }
 
     @Override
@@ -90,7 +89,6 @@ public class SqliteOfflineArticleStore implements OfflineArticleStore {
     @Override
     public OfflineArticle getArticle(String id) {
         List<OfflineArticle> articles = new ArrayList<>();
-        OfflineArticle article;
         Cursor cursor = null;
         try {
             // Several rows may share a story_id; the highest _id comes first and is the one
@@ -105,8 +103,7 @@ public class SqliteOfflineArticleStore implements OfflineArticleStore {
                     } while (cursor.moveToNext());
 
                     // Rows are ordered newest first, so the latest copy is returned
-                    article = articles.get(0);
-                    return article;
+                    return articles.get(0);
                 }
             }
         } catch (Exception e) {
