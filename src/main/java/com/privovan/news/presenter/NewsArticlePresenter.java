@@ -56,8 +56,7 @@ public class NewsArticlePresenter extends BasePresenter implements DownloadActio
         this.position = position;
         this.context = context;
         this.offline = offlineMode;
-        boolean loadFromOffline = offlineMode;
-        if (!loadFromOffline) {
+        if (!offlineMode) {
             contentService = new NewsDetailsTask(
                     asset.getMoreContentLoadUrl(), this, this.getTag(), asset.getId());
             newsService =  new RelatedStoriesTask(context, this,
