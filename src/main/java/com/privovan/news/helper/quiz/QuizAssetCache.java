@@ -36,7 +36,7 @@ public class QuizAssetCache {
     /**
      * Returns the cached asset with the same id, or the argument itself when none is cached.
      */
-    public BaseContentAsset get(BaseContentAsset temp){
-        return assets.containsKey(temp.getId()) ? assets.get(temp.getId()) : temp;
+    public BaseContentAsset get(BaseContentAsset asset){
+        return assets.containsKey(asset.getId()) ? assets.get(asset.getId()) : asset;
     }
 }
