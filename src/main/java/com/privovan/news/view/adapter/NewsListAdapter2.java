@@ -35,25 +35,25 @@ public class NewsListAdapter2 extends EPListView.PagedAdapter<NewsListMVPRespons
 
 	private final Context context;
 	private final EPListView.PagePresenter callback;
-	private final String sourceName;
+	private final String tabName;
 	/**
 	 * Holds every loaded page in order. getItemCount, getItemViewType and onBindViewHolder all
 	 * index this list, so a position is only valid while the list is unchanged.
 	 */
 	private ArrayList<BaseContentAsset> assets = new ArrayList<>();
-	private String tabName;
+	private String nextPageUrl;
 
 	private final int tabId;
 
 	/**
 	 * Registers firstPageKey with the paged base before any page is requested.
 	 */
-	public NewsListAdapter2(Context context, EPListView list, String firstPageKey, EPListView.PagePresenter cb, int tabId, String sourceName) {
+	public NewsListAdapter2(Context context, EPListView list, String firstPageKey, EPListView.PagePresenter cb, int tabId, String tabName) {
 		super(list, context);
 		this.context = context;
 		this.callback = cb;
 		this.tabId = tabId;
-		this.sourceName = sourceName;
+		this.tabName = tabName;
 		this.setFirstPageKey(firstPageKey);
 	}
 
@@ -166,7 +166,7 @@ public class NewsListAdapter2 extends EPListView.PagedAdapter<NewsListMVPRespons
 					@Override
 					public void onClick(View view) {
 						// Passes the whole loaded list along with the tapped id.
-						NewsNavigator.openNewsDetails(context, asset.getId(), assets, false, tabName, sourceName);
+						NewsNavigator.openNewsDetails(context, asset.getId(), assets, false, nextPageUrl, tabName);
 					}
 				});
 				break;
@@ -199,18 +199,18 @@ public class NewsListAdapter2 extends EPListView.PagedAdapter<NewsListMVPRespons
 
 	/**
 	 * Appends a page after the current items and records nextPageToken as the next request key.
-	 * tabName takes the same token, and news clicks pass it on.
+	 * nextPageUrl takes the same token, and news clicks pass it on.
 	 */
 	public void addAssets(ArrayList<BaseContentAsset> assets, String nextPageToken) {
 		this.assets.addAll(assets);
-		this.tabName = nextPageToken;
+		this.nextPageUrl = nextPageToken;
 
 		setNextPageKey(nextPageToken);
 	}
 
 	public void appendAssets(ArrayList<BaseContentAsset> assets, String nextPageToken) {
 		this.assets.addAll(assets);
-		this.tabName = nextPageToken;
+		this.nextPageUrl = nextPageToken;
 
 		setNextPageKey(nextPageToken);
 	}
