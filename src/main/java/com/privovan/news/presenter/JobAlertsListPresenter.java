@@ -109,7 +109,7 @@ public class JobAlertsListPresenter extends BasePresenter implements EPListView.
 
     @Override
     public void onFirstPageError(Status status, int pageNumber) {
-        newsView.showStatusError(status == null ? null : status);
+        newsView.showStatusError(status);
     }
 
     public NewsListMVPResponse getData(String key) {

@@ -125,7 +125,7 @@ public class NewsQuizListPresenter extends BasePresenter implements EPListView.P
     @Override
     public void onFirstPageError(Status status, int pageNumber) {
         newsView.showFilters(null);
-        newsView.showStatusError(status == null ? null : status);
+        newsView.showStatusError(status);
     }
 
     public NewsListMVPResponse getData(String key) {

@@ -98,7 +98,7 @@ public class NoticeBoardPresenter extends BasePresenter implements EPListView.Pa
 
     @Override
     public void onFirstPageError(Status status, int pageNumber) {
-        newsView.showStatusError(status == null ? null : status);
+        newsView.showStatusError(status);
     }
 
     public NewsListMVPResponse getData(String key) {
