@@ -60,8 +60,8 @@ public class DeeplinkResolverImpl implements DeeplinkResolver {
         }
     }
 
-    private static void deliverResult(final String res, final int pageId, final DeeplinkModel model) {
-        final DeeplinkUrlResponse response = new DeeplinkUrlResponse(pageId, res, model);
+    private static void deliverResult(final String deeplinkUrl, final int pageId, final DeeplinkModel model) {
+        final DeeplinkUrlResponse response = new DeeplinkUrlResponse(pageId, deeplinkUrl, model);
         // Posting through the main looper means bus subscribers always receive the response on the
         // main thread, even when it is produced by the executor.
         new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -95,21 +95,21 @@ public class DeeplinkResolverImpl implements DeeplinkResolver {
             try {
                 do {
                     visited.add(redirectedUrl);
-                    HttpURLConnection c = (HttpURLConnection) new URL(redirectedUrl).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(redirectedUrl).openConnection();
                     try {
-                    c.setInstanceFollowRedirects(false);
-                    c.setUseCaches(false);
-                    c.setRequestMethod("GET");
+                    connection.setInstanceFollowRedirects(false);
+                    connection.setUseCaches(false);
+                    connection.setRequestMethod("GET");
                     // 60000 ms is a 60-second limit each for connecting and for reading, applied
                     // to every hop.
-                    c.setConnectTimeout(60000);
-                    c.setReadTimeout(60000);
-                    c.setRequestProperty("User-Agent", "Android");
-                    c.setRequestProperty("client-type", "android");
-                    c.connect();
-                    int responseCode = c.getResponseCode();
-                    if (responseCode >= 300 && responseCode < 400 && c.getHeaderField("Location") != null) {
-                        redirectedUrl = c.getHeaderField("Location");
+                    connection.setConnectTimeout(60000);
+                    connection.setReadTimeout(60000);
+                    connection.setRequestProperty("User-Agent", "Android");
+                    connection.setRequestProperty("client-type", "android");
+                    connection.connect();
+                    int responseCode = connection.getResponseCode();
+                    if (responseCode >= 300 && responseCode < 400 && connection.getHeaderField("Location") != null) {
+                        redirectedUrl = connection.getHeaderField("Location");
                         if (visited.contains(redirectedUrl)) {
                             break;
                         }
@@ -117,7 +117,7 @@ public class DeeplinkResolverImpl implements DeeplinkResolver {
                         break;
                     }
                     } finally {
-                        c.disconnect();
+                        connection.disconnect();
                     }
                 } while (true);
             } catch (Exception e) {
