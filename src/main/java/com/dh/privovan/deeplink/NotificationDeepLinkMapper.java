@@ -20,7 +20,7 @@ public class NotificationDeepLinkMapper {
     }
 
     public static boolean applyDeepLink(DeeplinkModel deeplinkModel, TestPrepNavModel navModel) {
-        boolean baseInfoExist = false;
+        boolean applied = false;
         if (navModel != null && deeplinkModel != null) {
             BaseInfo baseInfo = navModel.getBaseInfo();
             if (baseInfo == null) {
@@ -30,19 +30,19 @@ public class NotificationDeepLinkMapper {
             if (isNonHomeNavigation(navModel.getSType())) {
                 // Deeplink successfully mapped to Nav tab
                 baseInfo.setSectionType(NotificationSectionType.TESTPREP);
-                baseInfoExist = true;
+                applied = true;
             } else if (deeplinkModel.isFallbackToHomeOnFailure()) {
                 // fallback home
                 navModel.setSType(String.valueOf(NavigationType.EP_HOME.getIndex()));
                 baseInfo.setSectionType(NotificationSectionType.TESTPREP);
-                baseInfoExist = true;
+                applied = true;
             }
-            if (baseInfoExist) {
+            if (applied) {
                 copyBaseInfo(deeplinkModel.getBaseInfo(), baseInfo);
                 baseInfo.setSectionType(NotificationSectionType.TESTPREP);
             }
         }
-        return baseInfoExist;
+        return applied;
     }
 
     private static void copyBaseInfo(BaseInfo source, BaseInfo target) {
