@@ -225,9 +225,9 @@ public class CoachMarkView extends View implements AnimationCallback {
 
             }
 
-            fRct.set((float)(foxCenterX - (fox_width / 2)),
+            fRct.set(foxCenterX - (fox_width / 2),
                 f_top,
-                (float)(foxCenterX+ (fox_width / 2)), f_bottom);
+                foxCenterX+ (fox_width / 2), f_bottom);
 
             foxBounds = fRct;
 
