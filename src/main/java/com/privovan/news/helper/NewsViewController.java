@@ -32,13 +32,13 @@ public class NewsViewController {
      * Only one player stays live: the returned listener becomes the current one, which the next
      * call releases.
      */
-    public YouTubePlayerListener showView(String id, boolean useAutoPlay) {
+    public YouTubePlayerListener showView(String youTubeUrl, boolean useAutoPlay) {
         // Release the previous view before creating a new one
         if (currentView != null) {
             currentView.release();
         }
 
-        currentView = YouTubePlayerListener.create(id, useAutoPlay);
+        currentView = YouTubePlayerListener.create(youTubeUrl, useAutoPlay);
         return currentView;
     }
 }
