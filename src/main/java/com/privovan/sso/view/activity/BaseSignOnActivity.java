@@ -33,7 +33,7 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
     private EPSignOnPresenter presenter;
     private LoginType loginType;
     private boolean retryLogin;
-    private SignInProgressDialog dialogManager;
+    private SignInProgressDialog progressDialog;
     private GoogleSignOutTask googleHelper;
     private FacebookLoginHelper facebookHelper;
 
@@ -45,7 +45,7 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
         retryLogin = getIntent().getBooleanExtra("retry login", false);
         // Runs before the subclass sets its layout, so the dialog exists before any login can show
         // progress.
-        initDialogManager();
+        initProgressDialog();
     }
 
     /**
@@ -58,11 +58,11 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
     }
 
     /**
-     * Init dialog manager
+     * Init progress dialog
      */
-    private void initDialogManager() {
-        dialogManager = SignInProgressDialog.newInstance();
-        dialogManager.setCancelable(false);
+    private void initProgressDialog() {
+        progressDialog = SignInProgressDialog.newInstance();
+        progressDialog.setCancelable(false);
     }
 
     @Override
@@ -208,9 +208,9 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
         // update never throws to its caller.
         try {
             if (showProgress) {
-                dialogManager.show(getSupportFragmentManager(), "epSSODialog");
+                progressDialog.show(getSupportFragmentManager(), "epSSODialog");
             } else {
-                dialogManager.dismiss();
+                progressDialog.dismiss();
             }
         } catch (Exception e) {
             Logger.logException(e);
