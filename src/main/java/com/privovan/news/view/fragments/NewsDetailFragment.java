@@ -456,7 +456,7 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDownloadClicked(DownloadArticleButton downloadButton, int i) {
+    public void onDownloadClicked(DownloadArticleButton downloadButton, int position) {
         try {
             DownloadButtonActions.onDownloadButtonClick(getActivity().getFragmentManager(), downloadButton, presenter);
         } catch (Exception e) {
@@ -465,7 +465,7 @@ public class NewsDetailFragment extends CompatFragment implements View.OnClickLi
     }
 
     @Override
-    public Object getAsset(int i) {
+    public Object getAsset(int position) {
         return story;
     }
 
