@@ -225,7 +225,7 @@ public class NewsActivity extends UpgradeCheckActivity implements TabLayout.OnTa
 		NewsAnalyticsHelper.trackHomeView(groups.get(initialTabId).getNameUni());
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
