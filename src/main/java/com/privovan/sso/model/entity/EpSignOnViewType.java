@@ -47,9 +47,9 @@ public enum EpSignOnViewType implements Serializable
      */
     public static String getSignOnType(EpSignOnViewType epSignOnViewType) {
         if(epSignOnViewType != null) {
-           for(EpSignOnViewType epSignOnViewType1 : values()) {
-               if(epSignOnViewType1 == epSignOnViewType) {
-                   return epSignOnViewType1.signOnType;
+           for(EpSignOnViewType viewType : values()) {
+               if(viewType == epSignOnViewType) {
+                   return viewType.signOnType;
 
                }
            }
