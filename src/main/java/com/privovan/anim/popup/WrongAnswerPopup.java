@@ -115,7 +115,7 @@ public class WrongAnswerPopup implements PopupController {
                 AvatarUtils.getPopupWidth(),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // elevation works only for Android v21 and above
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(context.getResources().getDimensionPixelSize(R.dimen.popup_ele));
         }
         popupWindow.setFocusable(false);
@@ -129,7 +129,7 @@ public class WrongAnswerPopup implements PopupController {
         GifImageView imageV = (GifImageView) view.findViewById(R.id.popup_image);
         FontUtils.applyFont(titleTxV, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(descTxV, FontType.RALNOFEN_REGULAR);
-        titleTxV.setText(avatar.getTile());
+        titleTxV.setText(avatar.getTitle());
         descTxV.setText(avatar.getDesc());
         if (imageUri != Uri.EMPTY) {
             imageV.setImageURI(imageUri);

@@ -3,6 +3,7 @@ package com.privovan.sso.view.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.privovan.sso.R;
 import com.privovan.sso.analytics.EPSSOAnalyticsUtility;
@@ -32,7 +33,7 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
     private EPSignOnPresenter presenter;
     private LoginType loginType;
     private boolean retryLogin;
-    private SignInProgressDialog dialogManager;
+    private SignInProgressDialog progressDialog;
     private GoogleSignOutTask googleHelper;
     private FacebookLoginHelper facebookHelper;
 
@@ -44,7 +45,7 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
         retryLogin = getIntent().getBooleanExtra("retry login", false);
         // Runs before the subclass sets its layout, so the dialog exists before any login can show
         // progress.
-        initDialogManager();
+        initProgressDialog();
     }
 
     /**
@@ -57,11 +58,11 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
     }
 
     /**
-     * Init dialog manager
+     * Init progress dialog
      */
-    private void initDialogManager() {
-        dialogManager = SignInProgressDialog.newInstance();
-        dialogManager.setCancelable(false);
+    private void initProgressDialog() {
+        progressDialog = SignInProgressDialog.newInstance();
+        progressDialog.setCancelable(false);
     }
 
     @Override
@@ -126,7 +127,7 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 122 is the request code of the Google sign in
-        if (requestCode == 122) {
+        if (requestCode == GoogleSignOutTask.REQUEST_CODE) {
             handleGoogleResult(resultCode, data);
         } else {
             // Every other request code, including ones unrelated to Facebook, is handed to the
@@ -168,10 +169,9 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
         // returns early, skipping the retry check.
         if (success) {
             if (callBack != null) {
-                EmailResultCallBack finalResult = callBack;
-                String name = finalResult.getName();
-                String userId = finalResult.getUserId();
-                String authKey = finalResult.getAuthKey();
+                String name = callBack.getName();
+                String userId = callBack.getUserId();
+                String authKey = callBack.getAuthKey();
                 EPSSOAnalyticsUtility.trackAuthSuccess(EPLoginType.EMAIL, userId);
                 presenter.postLoginResponse(SSOResult.SUCCESS, LoginType.EMAIL, name, userId, authKey);
                 finishActivity(true);
@@ -208,9 +208,9 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
         // update never throws to its caller.
         try {
             if (showProgress) {
-                dialogManager.show(getSupportFragmentManager(), "epSSODialog");
+                progressDialog.show(getSupportFragmentManager(), "epSSODialog");
             } else {
-                dialogManager.dismiss();
+                progressDialog.dismiss();
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -250,12 +250,12 @@ public abstract class BaseSignOnActivity extends BaseActivity implements SignOnC
         Logger.debug(TAG, "name : " + name);
         // The message is the success text, a space, then the name.
         String message = getString(R.string.sso_successfully_logged_in) + " ";
-        FontUtils.showToast(this, message + name, 1);
+        FontUtils.showToast(this, message + name, Toast.LENGTH_LONG);
     }
 
     @Override
-    public void showToast(String toString) {
-        FontUtils.showToast(this, toString, 1);
+    public void showToast(String message) {
+        FontUtils.showToast(this, message, Toast.LENGTH_LONG);
     }
 
     @Override
