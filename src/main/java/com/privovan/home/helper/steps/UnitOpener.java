@@ -25,9 +25,6 @@ import java.lang.ref.WeakReference;
  */
 public class UnitOpener {
     private final String TAG = UnitOpener.class.getSimpleName();
-    /**
-     * 123789 is also the literal used for the delayed re-check in checkUnitState().
-     */
     private final int openMessage = 123789;
     private final long delayMillis = 1000;
     private static volatile UnitOpener instance;
@@ -128,7 +125,7 @@ public class UnitOpener {
         } else {
             Logger.debug(TAG, "Unit state : " + downloadableUnit.getDownloadState());
             if (downloadableUnit.getDownloadState() != DownloadState.COMPLETED) {
-                handler.sendEmptyMessageDelayed(123789, delayMillis);
+                handler.sendEmptyMessageDelayed(openMessage, delayMillis);
             } else {
                 String licFile = downloadableUnit.getLicensePath();
                 String filePath = downloadableUnit.getFilePath();
