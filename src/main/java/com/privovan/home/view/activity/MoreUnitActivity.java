@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.privovan.common.helper.AppNavigationHelper;
 import com.privovan.common.model.entity.upgrade.PrivoVanBaseUrlContainer;
@@ -232,7 +233,7 @@ public class MoreUnitActivity extends UpgradeCheckActivity implements ErrorLayou
             // Queuing alone does not fetch anything. The background step sync picks the queued
             // unit up.
             StepDownloader.updateStepData(stepId, SyncDataMode.NET_BG, true);
-            FontUtils.showToast(this, String.format(getString(R.string.free_unit_added), item.getTitleUni()), 0);
+            FontUtils.showToast(this, String.format(getString(R.string.free_unit_added), item.getTitleUni()), Toast.LENGTH_SHORT);
             // The activity closes so the user returns to the step screen after the toast.
             this.finish();
         } else {

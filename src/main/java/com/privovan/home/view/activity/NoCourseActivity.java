@@ -3,6 +3,7 @@ package com.privovan.home.view.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.privovan.anim.AvatarAnimator;
 import com.privovan.anim.avatar.AvatarUtils;
@@ -85,7 +86,7 @@ public class NoCourseActivity extends UpgradeCheckActivity {
                 RuntimeFlags.setTestMode(true);
                 super.onBackPressed();
             } else {
-                FontUtils.showToast(this, getResources().getString(R.string.back_to_exit_app), 0);
+                FontUtils.showToast(this, getResources().getString(R.string.back_to_exit_app), Toast.LENGTH_SHORT);
             }
             // The time is updated on every press, including the press that exits.
             lastBackPressTime = System.currentTimeMillis();
