@@ -76,8 +76,7 @@ public class StepPurchaseDialog extends DialogFragment implements ItemClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 = no-title dialog style
-        setStyle(1, android.R.style.Theme_DeviceDefault_Light_Dialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_Dialog);
 
         // Read once here. onResume() applies both sizes to the dialog window and centres it.
         dialogWidth = CommonUtils.getApplication().getResources().getDimensionPixelSize(R.dimen.step_purchase_dialog_width);
