@@ -56,7 +56,7 @@ public class StepUnitPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always recreated on data change
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
