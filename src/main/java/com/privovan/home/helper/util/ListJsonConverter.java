@@ -92,7 +92,7 @@ public class ListJsonConverter {
     public static List<CoursePromotionCardMem> jsonToPromoCards(String promoCups) {
         Type listType = new TypeToken<List<CoursePromotionCardMem>>() {
         }.getType();
-        return (List<CoursePromotionCardMem>) new Gson().fromJson(promoCups, listType);
+        return new Gson().fromJson(promoCups, listType);
     }
 
     public static List<CourseFilterMem> jsonToFilters(String filters) {
@@ -103,7 +103,7 @@ public class ListJsonConverter {
 
         Type listType = new TypeToken<List<CourseFilterMem>>() {
         }.getType();
-        filterList = (List<CourseFilterMem>) new Gson().fromJson(filters, listType);
+        filterList = new Gson().fromJson(filters, listType);
         return filterList;
     }
 

@@ -24,7 +24,7 @@ public class UnitSortHelper {
         if (childCounts <= visibleItems)
             return ViewGroup.LayoutParams.WRAP_CONTENT;  //all items fit, wrap the content
         else {
-            int height = (int) CommonUtils.getApplication().getResources().getDimensionPixelSize(R.dimen.course_timeline_item_height);
+            int height = CommonUtils.getApplication().getResources().getDimensionPixelSize(R.dimen.course_timeline_item_height);
             int total = visibleItems * height;
 
             // now assume that half of one slide will be visible, so just add this much to force the scrolling behaviour

@@ -66,7 +66,7 @@ public class CourseDaoImpl implements CourseTimeLineDao {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    listener.onCourseTimeLineUpdated((CourseTimeLineMem) null);
+                    listener.onCourseTimeLineUpdated(null);
                 }
             }
         });

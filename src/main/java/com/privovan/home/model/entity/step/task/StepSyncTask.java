@@ -147,7 +147,7 @@ public class StepSyncTask implements StepSyncTaskCallBacks, Runnable {
 
                 // The updater must return a non-null object here, because it is dereferenced for
                 // logging below.
-                C_copy = (StepData) syncUpdater.getSyncableObject(id);
+                C_copy = syncUpdater.getSyncableObject(id);
                 updateIntermediateSuccess(PatchSyncTaskState.CLIENT_COPY_FETCHED);
 
 
@@ -157,7 +157,7 @@ public class StepSyncTask implements StepSyncTaskCallBacks, Runnable {
                 }.getType();
 
                 CacheReader<StepData> cacheReader = new CacheReader<StepData>(entity, type2);
-                S_copy = (StepData) cacheReader.read();
+                S_copy = cacheReader.read();
 
                 // With no cached server copy, a placeholder stands in so the diff below always has
                 // two operands.
