@@ -96,15 +96,13 @@ public class ListJsonConverter {
     }
 
     public static List<CourseFilterMem> jsonToFilters(String filters) {
-        List<CourseFilterMem> filterList = null;
         if (filters == null) {
             return null;
         }
 
         Type listType = new TypeToken<List<CourseFilterMem>>() {
         }.getType();
-        filterList = new Gson().fromJson(filters, listType);
-        return filterList;
+        return new Gson().fromJson(filters, listType);
     }
 
 

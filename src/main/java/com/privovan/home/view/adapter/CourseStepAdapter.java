@@ -82,9 +82,7 @@ public class CourseStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The bound position picks the view type, is passed to the item view and indexes steps.
-        int viewPosition = position;
-
-        switch (CourseStepType.getType(getItemViewType(viewPosition))) {
+        switch (CourseStepType.getType(getItemViewType(position))) {
             case COMM_CARD:
                 CommCardViewHolder commCardViewHolder = (CommCardViewHolder) holder;
                 commCardViewHolder.commCardWebView.setCourseId(courseId);
@@ -94,7 +92,7 @@ public class CourseStepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             default:
                 CourseStepViewHolder stepViewHolder = (CourseStepViewHolder) holder;
                 // The count passed is steps.size(), which includes cards as well as steps.
-                stepViewHolder.courseStepItemView.bind(viewPosition, steps.get(position).getId(), listener, findPrecedingStep(position), getNextStep(position), steps.size());
+                stepViewHolder.courseStepItemView.bind(position, steps.get(position).getId(), listener, findPrecedingStep(position), getNextStep(position), steps.size());
                 break;
             case PROMOTION:
                 PromoCardViewHolder promoCardViewHolder = (PromoCardViewHolder) holder;

@@ -55,8 +55,7 @@ public class MoreUnitAdapter extends EPListView.PagedAdapter<MultiValueResponse<
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.recycler_course_more_view_item, parent, false);
-        CourseMoreViewHolder courseMoreViewHolder = new CourseMoreViewHolder(view);
-        return courseMoreViewHolder;
+        return new CourseMoreViewHolder(view);
     }
 
     @Override

@@ -50,10 +50,9 @@ public class InfoDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = DialogFragment.STYLE_NO_TITLE;
         // Set in onCreate, before the dialog is built, so the system title bar is dropped and the
         // layout's own title view is used.
-        setStyle(style, android.R.style.Theme_DeviceDefault_Light_Dialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_Dialog);
     }
 
     private void bindViews(View view) {

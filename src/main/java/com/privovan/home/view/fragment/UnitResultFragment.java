@@ -131,9 +131,8 @@ public class UnitResultFragment extends CompatFragment implements View.OnClickLi
     // Whole scores are shown without decimals, others with two decimal places
     private String formatScore(String scoreStr) {
         double score = Float.parseFloat(scoreStr);
-        String formattedScore = ((score == (long)score) ? String.format("%d", (long)score)
+        return ((score == (long)score) ? String.format("%d", (long)score)
                                         : String.format("%.2f", score));
-        return formattedScore;
     }
 
     @Override

@@ -63,14 +63,13 @@ public class UnitVideoDetailFragment extends CompatFragment {
 
         // A null or blank description leaves the description view with its layout visibility.
         if (!com.ralnofen.common.helper.common.CommonUtils.isNullOrBlank(descriptionHtml)) {
-            final TextView postDesc = this.descriptionView;
             // The SPANNABLE buffer keeps the HTML-derived spans editable, so the later ellipsizing
             // can shorten the text and append the read-more label.
-            postDesc.setText(Html.fromHtml(descriptionHtml), TextView.BufferType.SPANNABLE);
-            postDesc.setVisibility(View.VISIBLE);
+            descriptionView.setText(Html.fromHtml(descriptionHtml), TextView.BufferType.SPANNABLE);
+            descriptionView.setVisibility(View.VISIBLE);
             // Line limit and read-more label come from resources. The completion listener has
             // nothing to do afterwards.
-            CommonUtils.ellipsizeText(postDesc, getResources().getInteger(R.integer.unit_desc_max_lines), getString(R.string.read_more), new CompletionListener() {
+            CommonUtils.ellipsizeText(descriptionView, getResources().getInteger(R.integer.unit_desc_max_lines), getString(R.string.read_more), new CompletionListener() {
                 @Override
                 public void onComplete() {
 

@@ -223,8 +223,7 @@ public class StepSyncTask implements StepSyncTaskCallBacks, Runnable {
      */
     private void buildNonNullServerPatch() {
         input_patch = new StepDataPatch();
-        PatchSyncManager s_mg = PatchSyncManager.getInstance();
-        PatchSyncMem mem = s_mg.getPatchSynData(id);
+        PatchSyncMem mem = PatchSyncManager.getInstance().getPatchSynData(id);
         input_patch.set_CV(mem.getC_Version());
         input_patch.set_SV(mem.getS_Version());
         input_patch.set_ID(mem.getServerId());
