@@ -32,7 +32,7 @@ public class CommCardWebView extends RelativeLayout implements View.OnTouchListe
     private WebView webView;
     private int contentHeight;
     private int webViewHeight;
-    private final int screenWidth;
+    private final int requestCode;
     private CourseCommCardPresenter presenter;
     private long touchDownTime;
     private final int clickThresholdMs = 200;
@@ -42,21 +42,21 @@ public class CommCardWebView extends RelativeLayout implements View.OnTouchListe
 
     public CommCardWebView(Context context) {
         super(context);
-        this.screenWidth = UniqueIdHelper.getInstance().generateUniqueId();
+        this.requestCode = UniqueIdHelper.getInstance().generateUniqueId();
         this.context = context;
         initView(context);
     }
 
     public CommCardWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.screenWidth = UniqueIdHelper.getInstance().generateUniqueId();
+        this.requestCode = UniqueIdHelper.getInstance().generateUniqueId();
         this.context = context;
         initView(context);
     }
 
     public CommCardWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.screenWidth = UniqueIdHelper.getInstance().generateUniqueId();
+        this.requestCode = UniqueIdHelper.getInstance().generateUniqueId();
         this.context = context;
         initView(context);
     }
@@ -78,7 +78,7 @@ public class CommCardWebView extends RelativeLayout implements View.OnTouchListe
         super.onAttachedToWindow();
         // A new presenter is made on every attach with the current courseId, so setCourseId must
         // be called before attaching to take effect.
-        presenter = new CourseCommCardPresenter(this, screenWidth, courseId);
+        presenter = new CourseCommCardPresenter(this, requestCode, courseId);
         presenter.load();
         // A card cached in the manager is shown at once. Otherwise the progress bar shows over a
         // blank #fafafa page until the presenter delivers a card.

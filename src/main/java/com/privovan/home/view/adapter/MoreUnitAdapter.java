@@ -40,7 +40,7 @@ public class MoreUnitAdapter extends EPListView.PagedAdapter<MultiValueResponse<
     /**
      * Holds a unique id, read once per adapter and returned by getPageSize as the request code.
      */
-    private final int itemWidth = UniqueIdHelper.getInstance().generateUniqueId();
+    private final int requestCode = UniqueIdHelper.getInstance().generateUniqueId();
     private List<String> colorCodes;
 
     public MoreUnitAdapter(Context context, EPListView listView, String firstPageKey, EPListView.PagePresenter loadListener, MoreUnitListener listener) {
@@ -149,7 +149,7 @@ public class MoreUnitAdapter extends EPListView.PagedAdapter<MultiValueResponse<
 
     @Override
     protected int getPageSize() {
-        return itemWidth;
+        return requestCode;
     }
 
     /**

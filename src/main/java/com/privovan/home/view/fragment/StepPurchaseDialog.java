@@ -48,7 +48,7 @@ public class StepPurchaseDialog extends DialogFragment implements ItemClickListe
     private final String TAG = StepPurchaseDialog.class.getSimpleName();
     private final com.squareup.otto.Bus eventBus = BusProvider.getLocalBus();
     private StepPurchasePresenter presenter;
-    private final int retryLimit = UniqueIdHelper.getInstance().generateUniqueId();
+    private final int requestCode = UniqueIdHelper.getInstance().generateUniqueId();
     private WebView webView;
     private GifImageView loadingView;
 
@@ -147,7 +147,7 @@ public class StepPurchaseDialog extends DialogFragment implements ItemClickListe
         // Each call builds a fresh presenter, so a refresh or a retry after login does not reuse
         // earlier state. onDismiss reaches only the latest one.
         presenter = new StepPurchasePresenter(this,
-                retryLimit,
+                requestCode,
                 stepId);
         presenter.purchase();
     }
