@@ -34,7 +34,7 @@ public class StepIcon extends View {
     private float sweepAngle;
     private int greyColor, blueColor,lightGreyColor;
     private Context context;
-    private boolean locked, completed;
+    private boolean unlocked, completed;
     private RectF arcRect;
 
     public StepIcon(Context context) {
@@ -126,9 +126,9 @@ public class StepIcon extends View {
         final float top = centerY-iconSize/2;
         float left = centerX-iconSize/2;
         canvas.drawBitmap(scaledIcon, left, top, fillPaint);
-        // The overlay is drawn when `locked` is false. refresh stores isStepUnLocked in `locked`,
-        // and bind passes isUnLocked to loadIcon.
-        if(!locked) {
+        // The lock overlay is drawn when `unlocked` is false. refresh stores isStepUnLocked in
+        // `unlocked`, and bind passes isUnLocked to loadIcon.
+        if(!unlocked) {
             strokePaint.setColor(lightGreyColor);
             strokePaint.setStyle(Paint.Style.FILL);
             canvas.drawCircle(centerX, centerY, (scaledIcon.getWidth() / 2), strokePaint);
@@ -149,8 +149,8 @@ public class StepIcon extends View {
 
     /**Loads real step icon images
      */
-    public void loadIcon(String url, boolean locked){
-        this.locked = locked;
+    public void loadIcon(String url, boolean unlocked){
+        this.unlocked = unlocked;
         // The lock image is decoded again here as well as in setStepIcon, so it is ready before
         // the remote icon arrives.
         lockBitmap =  BitmapFactory.decodeResource(context.getResources(), R.drawable.lock_home);
@@ -191,7 +191,7 @@ public class StepIcon extends View {
     /**Updates lock icon, progress and completed icon as per the latest course step progress data.
      */
     public void refresh(){
-        this.locked = CourseManager.getInstance().isStepUnLocked(stepId);
+        this.unlocked = CourseManager.getInstance().isStepUnLocked(stepId);
         int progress = CourseManager.getInstance().getStepProgress(stepId);
         // Only progress of exactly 100 shows the completed badge.
         if(progress == 100.0f){
