@@ -87,15 +87,15 @@ public class CourseDetailStepIcon extends View {
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         // The radius is half the smaller side minus half the stroke, which keeps the stroke inside
         // the view. For example, 100×80 with stroke 6 gives 40 − 3 = 37.
-        int finalSize = width < height ? width / 2 : height / 2;
+        int radius = width < height ? width / 2 : height / 2;
         //radius
-        finalSize -= strokeWidth / 2;
-        canvas.drawCircle(centerX, centerY, finalSize, paint);
+        radius -= strokeWidth / 2;
+        canvas.drawCircle(centerX, centerY, radius, paint);
 
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(progressColor);
-        arcRect.set(centerX - finalSize, centerY - finalSize, centerX + finalSize, finalSize + centerY);
+        arcRect.set(centerX - radius, centerY - radius, centerX + radius, radius + centerY);
         // The arc starts at 270 degrees, the top of the circle, and sweeps clockwise by
         // sweepAngle.
         canvas.drawArc(arcRect, 270, sweepAngle, false, paint);
@@ -104,12 +104,12 @@ public class CourseDetailStepIcon extends View {
         paint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(centerX, centerY, innerCircleSize / 2, paint);
         if (completed) {
-            // drawYPos, taken from the width, is passed as x, and drawXPos, taken from the height,
+            // drawXPos, taken from the width, is passed as x, and drawYPos, taken from the height,
             // as y. This puts the badge's top-left corner completedIconSize in from the
             // bottom-right.
-            float drawXPos = getHeight() - (completedIconSize);
-            float drawYPos = getWidth() - (completedIconSize);
-            canvas.drawBitmap(completedIcon, drawYPos, drawXPos, null);
+            float drawYPos = getHeight() - (completedIconSize);
+            float drawXPos = getWidth() - (completedIconSize);
+            canvas.drawBitmap(completedIcon, drawXPos, drawYPos, null);
         }
     }
 
