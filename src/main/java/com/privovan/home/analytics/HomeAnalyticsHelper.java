@@ -184,12 +184,12 @@ public class HomeAnalyticsHelper {
     }
 
     /**
-     * The courseId argument is only used to look up the step. The COURSE_ID value comes from
+     * The stepId argument is only used to look up the step. The COURSE_ID value comes from
      * CourseManager.
      */
-    public static void trackUnitClosed(String courseId, String unitId) {
+    public static void trackUnitClosed(String stepId, String unitId) {
         StepUnitMem unit = StepUnitManager.getInstance().getUnitInfo(unitId);
-        CourseUserStepMem step = CourseManager.getInstance().getCourseStep(courseId);
+        CourseUserStepMem step = CourseManager.getInstance().getCourseStep(stepId);
         if (step != null && unit != null) {
             Map<NhAnalyticsEventParam, Object> params = new HashMap<>();
             params.put(COURSE_ID, CourseManager.getInstance().getCourseId());
@@ -248,11 +248,11 @@ public class HomeAnalyticsHelper {
     }
 
     /**
-     * As in trackUnitClosed, courseId only looks up the step, and COURSE_ID comes from
+     * As in trackUnitClosed, stepId only looks up the step, and COURSE_ID comes from
      * CourseManager.
      */
-    public static void trackMoreUnitsClick(String courseId, MoreUnitItem moreUnitItem) {
-        CourseUserStepMem step = CourseManager.getInstance().getCourseStep(courseId);
+    public static void trackMoreUnitsClick(String stepId, MoreUnitItem moreUnitItem) {
+        CourseUserStepMem step = CourseManager.getInstance().getCourseStep(stepId);
         if (step != null && moreUnitItem != null) {
             Map<NhAnalyticsEventParam, Object> params = new HashMap<>();
             params.put(COURSE_ID, CourseManager.getInstance().getCourseId());
