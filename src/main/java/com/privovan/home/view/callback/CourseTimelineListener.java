@@ -19,7 +19,7 @@ public interface CourseTimelineListener {
     /**
      * Request to show the details of a step
      */
-    void onStepDetailRequested(String stepName, String stepId);
+    void onStepDetailRequested(String iconUrl, String stepId);
 
     /**
      * Notify step archived or un-archived

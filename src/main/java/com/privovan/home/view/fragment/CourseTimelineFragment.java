@@ -502,13 +502,13 @@ public class CourseTimelineFragment extends CompatFragment implements ErrorLayou
     }
 
     @Override
-    public void onStepDetailRequested(String stepName, String stepId) {
+    public void onStepDetailRequested(String iconUrl, String stepId) {
         Bundle detailBundle = new Bundle();
         detailBundle.putString("step_id", stepId);
 
-        // The image URL is derived from the step name and passed to the purchase dialog along with
-        // the step id.
-        String imageUrl = UnitSortHelper.buildBaseUrl(stepName);
+        // The image URL is derived from the step's icon URL and passed to the purchase dialog along
+        // with the step id.
+        String imageUrl = UnitSortHelper.buildBaseUrl(iconUrl);
         detailBundle.putString("step_img_url", imageUrl);
 
         StepPurchaseDialog.newInstance(detailBundle).show(getFragmentManager(), TAG);
