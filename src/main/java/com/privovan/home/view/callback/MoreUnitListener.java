@@ -3,7 +3,7 @@ package com.privovan.home.view.callback;
 import com.privovan.home.model.entity.step.MoreUnitItem;
 
 /**
- * onUnitSelected carries both the step id and the chosen unit id inside that step.
+ * onUnitSelected carries the description and the title of the chosen unit.
  */
 public interface MoreUnitListener {
 
@@ -15,8 +15,8 @@ public interface MoreUnitListener {
 
     /**
      * On unit selected in step detail
-     * @param stepId
-     * @param selectedUnitId
+     * @param desc
+     * @param title
      */
-    void onUnitSelected(String stepId, String selectedUnitId);
+    void onUnitSelected(String desc, String title);
 }
