@@ -35,18 +35,17 @@ public class StepSyncTask2 extends BasePresenter implements StepDataPatchCallbac
     private final String stepId;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public StepSyncTask2(StepDataPatch patch, int id, String cId, StepSyncTaskCallBacks callbacks, SyncDataMode mode) {
-        // cId is the step id here. Its patch sync data must exist, and a server version of -1
-        // marks new_version.
-        boolean new_version = PatchSyncManager.getInstance().getPatchSynData(cId).getS_Version() == -1;
+    public StepSyncTask2(StepDataPatch patch, int id, String stepId, StepSyncTaskCallBacks callbacks, SyncDataMode mode) {
+        // Patch sync data must exist for stepId, and a server version of -1 marks new_version.
+        boolean new_version = PatchSyncManager.getInstance().getPatchSynData(stepId).getS_Version() == -1;
         this.model = new StepDataPatchRequest(this, id, new_version, mode);
         this.callbacks = callbacks;
         this.patch = patch;
-        this.stepId = cId;
+        this.stepId = stepId;
 
         // The NETWORK state is reported on construction, before execute sends anything.
         this.callbacks.updateIntermediateSuccess(PatchSyncTaskState.NETWORK);
-        Logger.debug(PatchSyncLog.NETWORK.ID(cId, mode), "N/w Flying ..");
+        Logger.debug(PatchSyncLog.NETWORK.ID(stepId, mode), "N/w Flying ..");
     }
 
     public void execute() {

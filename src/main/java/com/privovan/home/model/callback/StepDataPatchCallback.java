@@ -4,7 +4,7 @@ import com.privovan.home.model.entity.step.patch.StepDataPatch;
 import com.ralnofen.common.model.entity.model.Status;
 
 /**
- * Patches step data for the unit given by unitId; results arrive through StepDataPatchResponse.
+ * Patches step data for the step given by stepId; results arrive through StepDataPatchResponse.
  */
 public interface StepDataPatchCallback {
     interface StepDataPatchResponse {
@@ -15,5 +15,5 @@ public interface StepDataPatchCallback {
 
     }
 
-    public void patchStepData(final StepDataPatch stepDataPatch, String unitId);
+    public void patchStepData(final StepDataPatch stepDataPatch, String stepId);
 }

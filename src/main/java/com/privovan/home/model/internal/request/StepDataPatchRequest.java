@@ -23,7 +23,7 @@ public class StepDataPatchRequest extends ApiCall<StepDataPatch> implements Step
     private final StepDataPatchCallback.StepDataPatchResponse callback;
     private final int requestCode;
     private final boolean forceSync;
-    private String courseId;
+    private String stepId;
     private StepDataPatch patch;
     /**
      * Chooses network priority in enqueue2 and must not be null, since the switch there would
@@ -40,19 +40,19 @@ public class StepDataPatchRequest extends ApiCall<StepDataPatch> implements Step
     }
 
     /**
-     * courseId and patch must be set before execute, because enqueue2 reads them. Calling again
+     * stepId and patch must be set before execute, because enqueue2 reads them. Calling again
      * replaces both.
      */
     @Override
-    public void patchStepData(StepDataPatch stepHealthDataPatch, String id) {
-        courseId = id;
-        this.patch = stepHealthDataPatch;
+    public void patchStepData(StepDataPatch stepDataPatch, String id) {
+        stepId = id;
+        this.patch = stepDataPatch;
         execute(requestCode);
     }
 
     @Override
-    protected void onSuccess(StepDataPatch stepHealthDataPatch, Response response, int requestCode) {
-        callback.onSuccess(stepHealthDataPatch);
+    protected void onSuccess(StepDataPatch stepDataPatch, Response response, int requestCode) {
+        callback.onSuccess(stepDataPatch);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class StepDataPatchRequest extends ApiCall<StepDataPatch> implements Step
         Retrofit retrofit = HomeRetrofitFactory.createHomeRetrofit(PrivoVanBaseUrlContainer.getApplicationUrl(), priority, null);
         // forceSync is sent with every request made by this instance.
         retrofit.create(HomeAPI.class).
-                getCourseStep(patch, courseId, forceSync).enqueue(callbackCourse);
+                getCourseStep(patch, stepId, forceSync).enqueue(callbackCourse);
 
     }
 }
