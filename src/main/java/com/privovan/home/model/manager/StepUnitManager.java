@@ -317,7 +317,7 @@ public class StepUnitManager implements StepUnitListener, UnitInfo, UnitProgress
 
 
     @Override
-    public LikeStatus getUnitLinkStatus(String unitId) {
+    public LikeStatus getUnitLikeStatus(String unitId) {
         // NO_ACTION when the unit has no progress entry.
         LikeStatus status = LikeStatus.NO_ACTION;
         for(StepUnitProgressMem progressMem : unitProgress) {

@@ -400,7 +400,7 @@ public class StepUnitProductEntity implements MyTestPrepProductEntity {
      */
     @Override
     public LikeStatus getUnitLikeStatus() {
-       return StepUnitManager.getInstance().getUnitLinkStatus(stepUnit.getId());
+       return StepUnitManager.getInstance().getUnitLikeStatus(stepUnit.getId());
     }
 
     @Override

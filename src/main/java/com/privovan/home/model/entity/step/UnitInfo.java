@@ -30,7 +30,7 @@ public interface UnitInfo {
      * @param unitId Id of the specific unit
      * @return return the like status of specific unit
      */
-    LikeStatus getUnitLinkStatus(String unitId);
+    LikeStatus getUnitLikeStatus(String unitId);
 
     /**
      * Query to update the like status of specific unit.
