@@ -52,9 +52,9 @@ public interface UnitInfo {
 
     /**
      * Query to update the Specifc StepUnit Data based on child progress changes.
-     * @param unitId Unit id of specific unit
+     * @param stepId Step id of specific step
      */
-    void updateStepProgress(String unitId);
+    void updateStepProgress(String stepId);
 
     /**
      * Returns all stepUnit Data present in the Table.
