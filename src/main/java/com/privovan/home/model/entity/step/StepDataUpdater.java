@@ -190,16 +190,16 @@ public class StepDataUpdater implements PatchSyncUpdater<StepData> {
         return stepInfoMemList;
     }
 
-    private StepUnitPublisherMem getPubInfo(StepUnitPublisher pub2) {
+    private StepUnitPublisherMem getPubInfo(StepUnitPublisher pub) {
         final StepUnitPublisherMem publisher = new StepUnitPublisherMem();
         // A unit without a publisher (a more-units item) gets a blank one, as a stored row reads back.
-        if (pub2 == null) {
+        if (pub == null) {
             publisher.setImg("");
             publisher.setName("");
             return publisher;
         }
-        publisher.setImg(CommonUtils.isNullOrBlank(pub2.getImg()) ? "" : pub2.getImg());
-        publisher.setName(CommonUtils.isNullOrBlank(pub2.getName()) ? "" : pub2.getName());
+        publisher.setImg(CommonUtils.isNullOrBlank(pub.getImg()) ? "" : pub.getImg());
+        publisher.setName(CommonUtils.isNullOrBlank(pub.getName()) ? "" : pub.getName());
 
         return publisher;
     }
