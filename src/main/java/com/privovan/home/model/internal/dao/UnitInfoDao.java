@@ -57,7 +57,7 @@ public class UnitInfoDao implements StepUnitDao {
      * Returns before the row is written. A load posted afterwards on the same queue sees it.
      */
     @Override
-    public void saveStepUnit(final StepUnitMem d, final String pId) {
+    public void saveStepUnit(final StepUnitMem unit, final String stepId) {
 
         handler.post(new Runnable() {
             @Override
@@ -65,7 +65,7 @@ public class UnitInfoDao implements StepUnitDao {
                 openDatabase();
                 ContentValues values = new ContentValues();
 
-                fillValues(values, d, pId);
+                fillValues(values, unit, stepId);
 
                 // A clash on the key built in fillValues replaces the stored row, so saving the
                 // same unit under the same parent again overwrites it.
@@ -93,11 +93,11 @@ public class UnitInfoDao implements StepUnitDao {
     }
 
     /**
-     * Deletes the units whose step-id column equals pId, the same column that loadStepUnits
+     * Deletes the units whose step-id column equals stepId, the same column that loadStepUnits
      * filters on.
      */
     @Override
-    public void deleteStepUnitsInCourse(final String pId) {
+    public void deleteStepUnitsInCourse(final String stepId) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -106,7 +106,7 @@ public class UnitInfoDao implements StepUnitDao {
 
                     final String whereClause = PrivoVanDatabase.unitStepId + " =? ";
 
-                    database.delete(PrivoVanDatabase.unitsInfoTable, whereClause, new String[]{pId});
+                    database.delete(PrivoVanDatabase.unitsInfoTable, whereClause, new String[]{stepId});
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -120,7 +120,7 @@ public class UnitInfoDao implements StepUnitDao {
      * fails to read.
      */
     @Override
-    public void loadStepUnits(final String sId, final StepUnitListener listener) {
+    public void loadStepUnits(final String stepId, final StepUnitListener listener) {
 
         handler.post(new Runnable() {
             @Override
@@ -128,33 +128,33 @@ public class UnitInfoDao implements StepUnitDao {
 
                 openDatabase();
 
-                ArrayList<StepUnitMem> u = new ArrayList<StepUnitMem>();
+                ArrayList<StepUnitMem> units = new ArrayList<StepUnitMem>();
 
                 final String whereClause = PrivoVanDatabase.unitStepId + " =? ";
                 final String order = PrivoVanDatabase.unitIndex + " ASC";
 
                 Cursor data = database.query(PrivoVanDatabase.unitsInfoTable, null, whereClause, new
-                        String[]{sId}, null, null, order);
+                        String[]{stepId}, null, null, order);
 
                 if (data != null && data.moveToFirst()) {
                     do {
-                        StepUnitMem uu = readUnit(data);
+                        StepUnitMem unitMem = readUnit(data);
 
-                        if (uu != null) {
-                            u.add(uu);
+                        if (unitMem != null) {
+                            units.add(unitMem);
                         }
 
                     } while (data.moveToNext());
 
                     data.close();
 
-                    listener.onUnitDataLoaded(u);
+                    listener.onUnitDataLoaded(units);
 
                 } else {
                     if (data != null) {
                         data.close();
                     }
-                    listener.onUnitDataLoaded(u);
+                    listener.onUnitDataLoaded(units);
                 }
 
             }
@@ -169,13 +169,13 @@ public class UnitInfoDao implements StepUnitDao {
     private StepUnitMem readUnit(Cursor cursor) {
 
         openDatabase();
-        StepUnitMem d = null;
+        StepUnitMem unit = null;
 
         if (cursor != null && cursor.getCount() > 0) {
 
             try {
                 final String id = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.unitId));
-                final String pId = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.unitStepId));
+                final String stepId = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.unitStepId));
                 final String type = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.unitType));
                 final String title = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.unitTitle));
                 final String pub = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.unitPub));
@@ -183,7 +183,7 @@ public class UnitInfoDao implements StepUnitDao {
                 final String tip = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.unitTip));
                 final String des = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.unitDesc));
                 final String video = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.unitVideoUrl));
-                final String sId = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.unitServerId));
+                final String serverId = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.unitServerId));
                 final int added = cursor.getInt(cursor.getColumnIndex(PrivoVanDatabase.unitAdded));
                 final int hasNext = cursor.getInt(cursor.getColumnIndex(PrivoVanDatabase.unitHasNextUnit));
                 final int index = cursor.getInt(cursor.getColumnIndex(PrivoVanDatabase.unitIndex));
@@ -194,75 +194,75 @@ public class UnitInfoDao implements StepUnitDao {
 
                 // The type is stored with name(), so renaming a StepUnitType constant makes older
                 // rows unreadable.
-                StepUnitType st = StepUnitType.valueOf(type);
+                StepUnitType unitType = StepUnitType.valueOf(type);
 
-                d = new StepUnitMem(id, st);
+                unit = new StepUnitMem(id, unitType);
 
-                d.setStepId(isNullOrBlank(pId) ? "" : pId);
-                d.setS_ID(isNullOrBlank(sId) ? "" : sId);
+                unit.setStepId(isNullOrBlank(stepId) ? "" : stepId);
+                unit.setS_ID(isNullOrBlank(serverId) ? "" : serverId);
 
-                d.setTitleUni(isNullOrBlank(title) ? "" : title);
-                d.setHl(isNullOrBlank(tip) ? "" : tip);
+                unit.setTitleUni(isNullOrBlank(title) ? "" : title);
+                unit.setHl(isNullOrBlank(tip) ? "" : tip);
 
                 // Any non-zero value reads as true. fillValues writes only 1 or 0.
-                d.setAdded(added != 0);
-                d.setHasNextUnit(hasNext != 0);
-                d.setEmbeddedFont(embedded != 0);
-                d.setMathNeeded(math != 0);
+                unit.setAdded(added != 0);
+                unit.setHasNextUnit(hasNext != 0);
+                unit.setEmbeddedFont(embedded != 0);
+                unit.setMathNeeded(math != 0);
 
-                d.setVideoURL(isNullOrBlank(video) ? "" : video);
-                d.setCoverImageUrl(isNullOrBlank(image) ? "" : image);
-                d.setDesc(isNullOrBlank(des) ? "" : des);
-                d.setIndex(index);
-                d.setLang(isNullOrBlank(lang) ? "" : lang);
+                unit.setVideoURL(isNullOrBlank(video) ? "" : video);
+                unit.setCoverImageUrl(isNullOrBlank(image) ? "" : image);
+                unit.setDesc(isNullOrBlank(des) ? "" : des);
+                unit.setIndex(index);
+                unit.setLang(isNullOrBlank(lang) ? "" : lang);
 
                 // The publisher name and icon are kept in flat columns and rebuilt into a new
                 // object on every read.
-                StepUnitPublisherMem uPm = new StepUnitPublisherMem();
+                StepUnitPublisherMem publisher = new StepUnitPublisherMem();
 
-                uPm.setName(isNullOrBlank(pub) ? "" : pub);
-                uPm.setImg(isNullOrBlank(pubImage) ? "" : pubImage);
+                publisher.setName(isNullOrBlank(pub) ? "" : pub);
+                publisher.setImg(isNullOrBlank(pubImage) ? "" : pubImage);
 
-                d.setPub(uPm);
+                unit.setPub(publisher);
 
             } catch (Exception e) {
                 Logger.logException(e);
-                d = null;
+                unit = null;
             }
 
         }
 
-        return d;
+        return unit;
     }
 
     /**
      * Example: unit id "u7" under parent "s2" gets the key "u7s2". Java string concatenation turns
-     * a null pId into the text "null".
+     * a null stepId into the text "null".
      */
-    private void fillValues(ContentValues values, StepUnitMem d, String pId) {
+    private void fillValues(ContentValues values, StepUnitMem unit, String stepId) {
 
         // Primary key combines the unit id with its parent step id
-        values.put(PrivoVanDatabase.unitPkKey, d.getId() + pId);
-        values.put(PrivoVanDatabase.unitId, d.getId());
-        values.put(PrivoVanDatabase.unitTitle, d.getTitleUni());
-        values.put(PrivoVanDatabase.unitType, d.getType().name());
+        values.put(PrivoVanDatabase.unitPkKey, unit.getId() + stepId);
+        values.put(PrivoVanDatabase.unitId, unit.getId());
+        values.put(PrivoVanDatabase.unitTitle, unit.getTitleUni());
+        values.put(PrivoVanDatabase.unitType, unit.getType().name());
         // A unit without a publisher stores no publisher name or image.
-        if (d.getPub() != null) {
-            values.put(PrivoVanDatabase.unitPub, d.getPub().getName());
-            values.put(PrivoVanDatabase.unitPubIconUrl, d.getPub().getImg());
+        if (unit.getPub() != null) {
+            values.put(PrivoVanDatabase.unitPub, unit.getPub().getName());
+            values.put(PrivoVanDatabase.unitPubIconUrl, unit.getPub().getImg());
         }
-        values.put(PrivoVanDatabase.unitMathNeeded, d.isMathNeeded() ? 1 : 0);
-        values.put(PrivoVanDatabase.unitEmbeddedFont, d.isEmbeddedFont() ? 1 : 0);
-        values.put(PrivoVanDatabase.unitHasNextUnit, d.hasNextUnit() ? 1 : 0);
-        values.put(PrivoVanDatabase.unitLang, d.getLang());
-        values.put(PrivoVanDatabase.unitTip, d.getHl());
-        values.put(PrivoVanDatabase.unitDesc, d.getDesc());
-        values.put(PrivoVanDatabase.unitStepId, pId);
-        values.put(PrivoVanDatabase.unitVideoUrl, d.getVideoURL());
-        values.put(PrivoVanDatabase.unitServerId, d.getS_ID());
-        values.put(PrivoVanDatabase.unitAdded, d.isAdded() ? 1 : 0);
-        values.put(PrivoVanDatabase.unitIndex, d.getIndex());
-        values.put(PrivoVanDatabase.unitCoverImage, d.getCoverImageUrl());
+        values.put(PrivoVanDatabase.unitMathNeeded, unit.isMathNeeded() ? 1 : 0);
+        values.put(PrivoVanDatabase.unitEmbeddedFont, unit.isEmbeddedFont() ? 1 : 0);
+        values.put(PrivoVanDatabase.unitHasNextUnit, unit.hasNextUnit() ? 1 : 0);
+        values.put(PrivoVanDatabase.unitLang, unit.getLang());
+        values.put(PrivoVanDatabase.unitTip, unit.getHl());
+        values.put(PrivoVanDatabase.unitDesc, unit.getDesc());
+        values.put(PrivoVanDatabase.unitStepId, stepId);
+        values.put(PrivoVanDatabase.unitVideoUrl, unit.getVideoURL());
+        values.put(PrivoVanDatabase.unitServerId, unit.getS_ID());
+        values.put(PrivoVanDatabase.unitAdded, unit.isAdded() ? 1 : 0);
+        values.put(PrivoVanDatabase.unitIndex, unit.getIndex());
+        values.put(PrivoVanDatabase.unitCoverImage, unit.getCoverImageUrl());
 
     }
 
