@@ -58,7 +58,7 @@ public class CourseStepDao implements CourseUserStepDao {
      * go through the same queue.
      */
     @Override
-    public void saveCourseUserStep(final CourseUserStepMem d, final String pId) {
+    public void saveCourseUserStep(final CourseUserStepMem step, final String courseId) {
 
         handler.post(new Runnable() {
             @Override
@@ -66,7 +66,7 @@ public class CourseStepDao implements CourseUserStepDao {
                 openDatabase();
                 ContentValues values = new ContentValues();
 
-                fillValues(values, d, pId);
+                fillValues(values, step, courseId);
 
                 // A row that clashes on a unique key replaces the stored one instead of failing,
                 // so saving a step again updates it.
@@ -83,7 +83,7 @@ public class CourseStepDao implements CourseUserStepDao {
      * once, on the background thread, and gets an empty list when nothing matches.
      */
     @Override
-    public void loadCourseUserSteps(final String cId, final CourseTimeLineListener listener) {
+    public void loadCourseUserSteps(final String courseId, final CourseTimeLineListener listener) {
 
         handler.post(new Runnable() {
             @Override
@@ -94,16 +94,16 @@ public class CourseStepDao implements CourseUserStepDao {
                 final String whereClause = PrivoVanDatabase.courseId + " =? ";
 
                 Cursor data = database.query(PrivoVanDatabase.stepsTable, null, whereClause, new
-                        String[]{cId}, null, null, PrivoVanDatabase.stepIndex + " ASC");
+                        String[]{courseId}, null, null, PrivoVanDatabase.stepIndex + " ASC");
 
                 if (data != null && data.moveToFirst()) {
                     do {
-                        CourseUserStepMem d = readStep(data);
+                        CourseUserStepMem step = readStep(data);
 
                         // Rows that fail to read are skipped rather than ending the load, so the
                         // list can be shorter than the row count.
-                        if (d != null) {
-                            steps.add(d);
+                        if (step != null) {
+                            steps.add(step);
                         }
 
                     } while (data.moveToNext());
@@ -144,14 +144,14 @@ public class CourseStepDao implements CourseUserStepDao {
     }
 
     @Override
-    public void clearStepsInCourse(final String cId) {
+    public void clearStepsInCourse(final String courseId) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
                     openDatabase();
                     final String whereClause = PrivoVanDatabase.courseId + " =? ";
-                    database.delete(PrivoVanDatabase.stepsTable, whereClause, new String[]{cId});
+                    database.delete(PrivoVanDatabase.stepsTable, whereClause, new String[]{courseId});
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -166,13 +166,13 @@ public class CourseStepDao implements CourseUserStepDao {
      */
     private CourseUserStepMem readStep(Cursor cursor) {
 
-        CourseUserStepMem d = null;
+        CourseUserStepMem step = null;
 
         if (cursor != null && cursor.getCount() > 0) {
 
             try {
                 final String id = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.stepId));
-                final String sId = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.stepServerId));
+                final String serverId = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.stepServerId));
                 final String title = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.stepTitle));
                 final String des = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.stepDescSmall));
                 final String tip = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.stepDescBig));
@@ -186,58 +186,58 @@ public class CourseStepDao implements CourseUserStepDao {
                 // Stored as text by fillValues and parsed back here, so "42" becomes 42L.
                 final long lastAccessTime = Long.parseLong(cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.stepLastAccTime)));
 
-                d = new CourseUserStepMem(id, CourseStepType.STEP);
+                step = new CourseUserStepMem(id, CourseStepType.STEP);
 
                 // A blank value gives an empty list, never null.
-                d.setSearchKeys(isNullOrBlank(searchKeys) ? new ArrayList<String>() : ListJsonConverter.splitIds
+                step.setSearchKeys(isNullOrBlank(searchKeys) ? new ArrayList<String>() : ListJsonConverter.splitIds
                         (searchKeys));
-                d.setIndex(index);
-                d.setSubTxt(isNullOrBlank(des) ? "" : des);
-                d.setName(isNullOrBlank(title) ? "" : title);
-                d.setSocialDesc(isNullOrBlank(socialDes) ? "" : socialDes);
-                d.setShareUrl(isNullOrBlank(shareUrl) ? "" : shareUrl);
-                d.setTip(isNullOrBlank(tip) ? "" : tip);
-                d.setIconUrl(isNullOrBlank(iconUrl) ? "" : iconUrl);
+                step.setIndex(index);
+                step.setSubTxt(isNullOrBlank(des) ? "" : des);
+                step.setName(isNullOrBlank(title) ? "" : title);
+                step.setSocialDesc(isNullOrBlank(socialDes) ? "" : socialDes);
+                step.setShareUrl(isNullOrBlank(shareUrl) ? "" : shareUrl);
+                step.setTip(isNullOrBlank(tip) ? "" : tip);
+                step.setIconUrl(isNullOrBlank(iconUrl) ? "" : iconUrl);
                 // fillValues stores the booleans through ContentValues, which SQLite keeps as 1 or
                 // 0, so only 1 reads back as true.
-                d.setUnLocked(unlock == 1);
-                d.setFree(free == 1);
-                d.setServer_ID(isNullOrBlank(sId) ? "" : sId);
-                d.setStepProgress(cursor.getInt(cursor.getColumnIndex(PrivoVanDatabase.stepProgress)));
-                d.setLastAccessedTime(lastAccessTime);
+                step.setUnLocked(unlock == 1);
+                step.setFree(free == 1);
+                step.setServer_ID(isNullOrBlank(serverId) ? "" : serverId);
+                step.setStepProgress(cursor.getInt(cursor.getColumnIndex(PrivoVanDatabase.stepProgress)));
+                step.setLastAccessedTime(lastAccessTime);
             } catch (Exception e) {
                 Logger.logException(e);
-                d = null;
+                step = null;
             }
 
         }
-        return d;
+        return step;
     }
 
 
     /**
-     * Every column except the course id comes from the step. pId ties the row to its course so
+     * Every column except the course id comes from the step. courseId ties the row to its course so
      * that loads and clearStepsInCourse can find it.
      */
-    private void fillValues(ContentValues values, CourseUserStepMem d, String pId) {
-        values.put(PrivoVanDatabase.stepId, d.getId());
-        values.put(PrivoVanDatabase.stepServerId, d.getServer_ID());
-        values.put(PrivoVanDatabase.stepTitle, d.getName());
-        values.put(PrivoVanDatabase.stepDescSmall, d.getSubTxt());
-        values.put(PrivoVanDatabase.stepDescBig, d.getTip());
-        values.put(PrivoVanDatabase.stepDescSocial, d.getSocialDesc());
-        values.put(PrivoVanDatabase.stepShareUrl, d.getShareUrl());
-        values.put(PrivoVanDatabase.stepIconUrl, d.getIconUrl());
-        values.put(PrivoVanDatabase.stepUnlock, d.isUnLocked());
-        values.put(PrivoVanDatabase.stepFree, d.isFree());
-        values.put(PrivoVanDatabase.stepSearchKeys, ListJsonConverter.joinIds(d
+    private void fillValues(ContentValues values, CourseUserStepMem step, String courseId) {
+        values.put(PrivoVanDatabase.stepId, step.getId());
+        values.put(PrivoVanDatabase.stepServerId, step.getServer_ID());
+        values.put(PrivoVanDatabase.stepTitle, step.getName());
+        values.put(PrivoVanDatabase.stepDescSmall, step.getSubTxt());
+        values.put(PrivoVanDatabase.stepDescBig, step.getTip());
+        values.put(PrivoVanDatabase.stepDescSocial, step.getSocialDesc());
+        values.put(PrivoVanDatabase.stepShareUrl, step.getShareUrl());
+        values.put(PrivoVanDatabase.stepIconUrl, step.getIconUrl());
+        values.put(PrivoVanDatabase.stepUnlock, step.isUnLocked());
+        values.put(PrivoVanDatabase.stepFree, step.isFree());
+        values.put(PrivoVanDatabase.stepSearchKeys, ListJsonConverter.joinIds(step
                 .getSearchKeys()));
-        values.put(PrivoVanDatabase.stepIndex, d.getIndex());
+        values.put(PrivoVanDatabase.stepIndex, step.getIndex());
         // Written as text. readStep parses it back with Long.parseLong.
-        values.put(PrivoVanDatabase.stepLastAccTime, String.valueOf(d.getLastAccessedTime()));
+        values.put(PrivoVanDatabase.stepLastAccTime, String.valueOf(step.getLastAccessedTime()));
 
-        values.put(PrivoVanDatabase.courseId, pId);
-        values.put(PrivoVanDatabase.stepProgress, d.getStepProgress());
+        values.put(PrivoVanDatabase.courseId, courseId);
+        values.put(PrivoVanDatabase.stepProgress, step.getStepProgress());
     }
 
     private void openDatabase() {
