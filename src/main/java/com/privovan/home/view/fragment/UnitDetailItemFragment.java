@@ -124,8 +124,8 @@ public class UnitDetailItemFragment extends CompatFragment {
         if(visible) {
             setDescriptionVisibility(View.VISIBLE);
         }else {
-            // Not visible here means INVISIBLE, which keeps layout space. h(false) uses GONE
-            // instead.
+            // Not visible here means INVISIBLE, which keeps layout space. setUserVisibleHint(false)
+            // uses GONE instead.
             setDescriptionVisibility(View.INVISIBLE);
         }
     }

@@ -59,7 +59,7 @@ public class UnitResultFragment extends CompatFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         // Progress is read again on every onResume() call, so the fields reflect the latest stored result
-        // rather than a value cached in b().
+        // rather than a value cached in onCreate().
         unitProgress = StepUnitManager.getInstance().getUnitProgressInfo(unitId);
         bindData();
     }
