@@ -74,9 +74,9 @@ public class HomeActivity extends UpgradeCheckActivity implements ErrorLayoutHel
         // depend on them. It also binds the progress and error views.
         readIntentExtras();
         BusProvider.getLocalBus().register(this);
-        // onRetry here only builds the migration dialog, which must exist before handleIntent may
+        // initMigrationDialog builds the migration dialog, which must exist before handleIntent may
         // show it.
-        onRetry();
+        initMigrationDialog();
         // Observers are attached before handleIntent so status and migration callbacks can reach
         // this activity. onDestroy removes both.
         HomeStatusPublisher.getInstance().addObserver(this);
@@ -91,7 +91,7 @@ public class HomeActivity extends UpgradeCheckActivity implements ErrorLayoutHel
         handleIntent();
     }
 
-    private void onRetry() {
+    private void initMigrationDialog() {
         migrationDialog = new ProgressDialog(this);
         migrationDialog.setMessage(getString(R.string.migrate_process_txt));
         // Not cancelable: the dialog stays up until onSuccess or onFailure dismisses it.
