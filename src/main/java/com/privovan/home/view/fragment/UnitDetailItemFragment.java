@@ -80,22 +80,22 @@ public class UnitDetailItemFragment extends CompatFragment {
     private void bindViews(final View rootView) {
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.root_step_unit);
         descriptionContainer = new FrameLayout(getActivity());
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams descriptionParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        descriptionContainer.setLayoutParams(params1);
+        descriptionParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        descriptionContainer.setLayoutParams(descriptionParams);
         unitContainer = new FrameLayout(getActivity());
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams unitParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        unitContainer.setLayoutParams(params2);
+        unitParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        unitContainer.setLayoutParams(unitParams);
 
         // Runtime ids let the transactions below target each container, so the two ids must
         // differ.
         descriptionContainer.setId(HomeUtil.nextId());
-        params2.addRule(RelativeLayout.BELOW, descriptionContainer.getId());
+        unitParams.addRule(RelativeLayout.BELOW, descriptionContainer.getId());
         // Hidden until the page is shown to the user.
         descriptionContainer.setVisibility(View.GONE);
 
