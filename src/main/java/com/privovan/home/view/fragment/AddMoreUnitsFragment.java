@@ -114,13 +114,13 @@ public class AddMoreUnitsFragment extends CompatFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         HomeNavigator.openMoreUnits(getActivity(), stepId, stepUnitId);
-        trackUnlockView();
+        trackStepDetailMoreClick();
     }
 
     /**
      * Records a step-detail "more" click with the course id and the step data for stepId.
      */
-    private void trackUnlockView() {
+    private void trackStepDetailMoreClick() {
         HomeAnalyticsHelper.trackStepDetailMoreClick(CourseManager.getInstance().getCourseId(),
                 CourseManager.getInstance().getCourseStep(stepId));
     }
