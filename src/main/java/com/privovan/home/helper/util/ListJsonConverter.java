@@ -39,60 +39,60 @@ public class ListJsonConverter {
      * Example: ["a","b"] gives "a,b", and null or empty gives "". Ids that themselves contain
      * commas will not split back the same way.
      */
-    public static String joinIds(List<String> stepIds) {
-        String ids = "";
-        if (stepIds != null && stepIds.size() != 0) {
+    public static String joinIds(List<String> ids) {
+        String joined = "";
+        if (ids != null && ids.size() != 0) {
             StringBuilder builder = new StringBuilder();
-            for (String id : stepIds) {
+            for (String id : ids) {
                 if (builder.length() > 0) {
                     builder.append(",");
                 }
                 builder.append(id);
             }
-            ids = builder.toString();
+            joined = builder.toString();
         }
-        return ids;
+        return joined;
     }
 
     /**
      * Inverse of joinIds. Null or "" returns null, not an empty list. String.split drops trailing
      * empties, so "a,b," gives [a,b], while "a,,b" keeps an empty middle id.
      */
-    public static List<String> splitIds(String steps) {
-        if (steps == null || TextUtils.isEmpty(steps)) {
+    public static List<String> splitIds(String joined) {
+        if (joined == null || TextUtils.isEmpty(joined)) {
             return null;
         }
-        String[] rawIds = steps.split(",");
-        List<String> stepIds = new ArrayList<>();
+        String[] rawIds = joined.split(",");
+        List<String> ids = new ArrayList<>();
         for (String id : rawIds) {
-            stepIds.add(id);
+            ids.add(id);
         }
-        return stepIds;
+        return ids;
     }
 
     /**
      * Same splitting rules as splitIds, but duplicates collapse and order is not kept.
      */
-    public static Set<String> splitIdsToSet(String steps) {
-        if (steps == null || TextUtils.isEmpty(steps)) {
+    public static Set<String> splitIdsToSet(String joined) {
+        if (joined == null || TextUtils.isEmpty(joined)) {
             return null;
         }
-        String[] rawIds = steps.split(",");
-        Set<String> stepIds = new HashSet<>();
+        String[] rawIds = joined.split(",");
+        Set<String> ids = new HashSet<>();
         for (String id : rawIds) {
-            stepIds.add(id);
+            ids.add(id);
         }
-        return stepIds;
+        return ids;
     }
 
     /**
      * Gson returns null for null or empty input, so the "" written by promoCardsToJson reads back
      * as null.
      */
-    public static List<CoursePromotionCardMem> jsonToPromoCards(String promoCups) {
+    public static List<CoursePromotionCardMem> jsonToPromoCards(String promoCards) {
         Type listType = new TypeToken<List<CoursePromotionCardMem>>() {
         }.getType();
-        return new Gson().fromJson(promoCups, listType);
+        return new Gson().fromJson(promoCards, listType);
     }
 
     public static List<CourseFilterMem> jsonToFilters(String filters) {
@@ -110,7 +110,7 @@ public class ListJsonConverter {
      * The join order follows the set's iteration order.
      */
     public static String joinSet(Set<String> ids) {
-        String courseIds = "";
+        String joined = "";
         if (ids != null && ids.size() != 0) {
             StringBuilder builder = new StringBuilder();
             for (String id : ids) {
@@ -119,9 +119,9 @@ public class ListJsonConverter {
                 }
                 builder.append(id);
             }
-            courseIds = builder.toString();
+            joined = builder.toString();
         }
-        return courseIds;
+        return joined;
     }
 
     /**
