@@ -1,7 +1,7 @@
 package com.privovan.home.model.entity.patch;
 
 /**
- * Carries a patch id, data type and mode. The constructor's stepId is returned by getPatchId.
+ * Carries a patch id, data type and mode. The constructor's syncId is returned by getPatchId.
  */
 public class SyncDataEvent {
 
@@ -11,8 +11,8 @@ public class SyncDataEvent {
 
     private SyncDataMode mode;
 
-    public SyncDataEvent(final String stepId, final SyncDataType type, final SyncDataMode mode) {
-        this.syncId = stepId;
+    public SyncDataEvent(final String syncId, final SyncDataType type, final SyncDataMode mode) {
+        this.syncId = syncId;
         this.type = type;
         this.mode = mode;
     }
