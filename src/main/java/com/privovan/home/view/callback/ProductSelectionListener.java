@@ -3,14 +3,14 @@ package com.privovan.home.view.callback;
 import com.privovan.epubexam.myproduct.MyTestPrepProductEntity;
 
 /**
- * selected tells whether the entity was chosen or cleared.
+ * showResult tells whether the unit was opened explicitly to show its result.
  */
 public interface ProductSelectionListener {
 
     /**
      * A product item is selected
      * @param entity
-     * @param selected
+     * @param showResult
      */
-    void onProductSelected(MyTestPrepProductEntity entity, boolean selected);
+    void onProductSelected(MyTestPrepProductEntity entity, boolean showResult);
 }
