@@ -151,15 +151,15 @@ public class CourseManager implements CourseTimeLineListener, CourseTimeLineInfo
 
     @Override
     public int getStepProgress(String stepId) {
-        int progressT = 0;
+        int progress = 0;
         for (CourseUserStepMem mem : userSteps) {
 
             if (mem.getId().equalsIgnoreCase(stepId)) {
-                progressT = mem.getStepProgress();
+                progress = mem.getStepProgress();
                 break;
             }
         }
-        return progressT;
+        return progress;
     }
 
     @Override

@@ -141,7 +141,7 @@ public class StepSyncTask implements StepSyncTaskCallBacks, Runnable {
     public void run() {
         // run() only enqueues the work, so calling it twice queues two full cycles on the same
         // thread.
-        boolean pollstatus2 = handler.post(new Runnable() {
+        boolean pollstatus = handler.post(new Runnable() {
             @Override
             public void run() {
 
@@ -153,10 +153,10 @@ public class StepSyncTask implements StepSyncTaskCallBacks, Runnable {
 
                 Logger.debug(PatchSyncLog.C_COPY_FETCHED.ID(id, mode), C_copy.toString());
 
-                Type type2 = new TypeToken<StepData>() {
+                Type type = new TypeToken<StepData>() {
                 }.getType();
 
-                CacheReader<StepData> cacheReader = new CacheReader<StepData>(entity, type2);
+                CacheReader<StepData> cacheReader = new CacheReader<StepData>(entity, type);
                 S_copy = cacheReader.read();
 
                 // With no cached server copy, a placeholder stands in so the diff below always has
@@ -195,7 +195,7 @@ public class StepSyncTask implements StepSyncTaskCallBacks, Runnable {
             }
         });
 
-        Logger.debug(PatchSyncLog.TASK_POLL.ID(id,mode),"N/w Start Handler : "+pollstatus2);
+        Logger.debug(PatchSyncLog.TASK_POLL.ID(id,mode),"N/w Start Handler : "+pollstatus);
     }
 
 
