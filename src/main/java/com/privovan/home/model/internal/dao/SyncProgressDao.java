@@ -46,18 +46,18 @@ public class SyncProgressDao implements com.privovan.home.model.dao.SyncProgress
     @Override
     public ArrayList<SyncProgressMem> loadAllSyncProgress() {
         openDatabase();
-        ArrayList<SyncProgressMem> datas = new ArrayList<SyncProgressMem>();
+        ArrayList<SyncProgressMem> syncProgressList = new ArrayList<SyncProgressMem>();
         // Reads every row with no filter and no order, so the result order is whatever SQLite
         // returns.
         Cursor data = database.query(PrivoVanDatabase.syncableProgressTable, null, null, null, null, null, null);
 
         if (data != null && data.moveToFirst()) {
             do {
-                SyncProgressMem d = readProgress(data);
+                SyncProgressMem syncProgress = readProgress(data);
 
                 // Unreadable rows are dropped, so the list may be shorter than the table.
-                if (d != null) {
-                    datas.add(d);
+                if (syncProgress != null) {
+                    syncProgressList.add(syncProgress);
                 }
 
             } while (data.moveToNext());
@@ -68,15 +68,15 @@ public class SyncProgressDao implements com.privovan.home.model.dao.SyncProgress
             data.close();
         }
 
-        return datas;
+        return syncProgressList;
     }
 
     @Override
-    public void saveSyncProgress(SyncProgressMem d) {
+    public void saveSyncProgress(SyncProgressMem syncProgress) {
 
         openDatabase();
         ContentValues values = new ContentValues();
-        fillValues(values, d);
+        fillValues(values, syncProgress);
         // A row clashing on a unique key is replaced, so saving the same id again updates its
         // index.
         database.insertWithOnConflict(PrivoVanDatabase.syncableProgressTable, null, values,
@@ -85,13 +85,13 @@ public class SyncProgressDao implements com.privovan.home.model.dao.SyncProgress
     }
 
 
-    private void fillValues(ContentValues values, SyncProgressMem d) {
+    private void fillValues(ContentValues values, SyncProgressMem syncProgress) {
 
-        values.put(PrivoVanDatabase.syncableId, d.getId());
-        values.put(PrivoVanDatabase.syncableCurIndex, d.getCurrentIndex());
+        values.put(PrivoVanDatabase.syncableId, syncProgress.getId());
+        values.put(PrivoVanDatabase.syncableCurIndex, syncProgress.getCurrentIndex());
         // The enum is stored by name(), and readProgress turns it back with valueOf. Renaming a
         // SyncType constant makes older rows unreadable.
-        values.put(PrivoVanDatabase.syncableType, d.getType().name());
+        values.put(PrivoVanDatabase.syncableType, syncProgress.getType().name());
 
     }
 
@@ -102,7 +102,7 @@ public class SyncProgressDao implements com.privovan.home.model.dao.SyncProgress
     private SyncProgressMem readProgress(Cursor cursor) {
 
         openDatabase();
-        SyncProgressMem d = null;
+        SyncProgressMem syncProgress = null;
 
         if (cursor != null && cursor.getCount() > 0) {
 
@@ -111,20 +111,20 @@ public class SyncProgressDao implements com.privovan.home.model.dao.SyncProgress
                 final int curIndex = cursor.getInt(cursor.getColumnIndex(PrivoVanDatabase.syncableCurIndex));
                 final String type = cursor.getString(cursor.getColumnIndex(PrivoVanDatabase.syncableType));
 
-                SyncType st = SyncType.valueOf(type);
+                SyncType syncType = SyncType.valueOf(type);
 
-                d = new SyncProgressMem(id);
-                d.setType(st);
-                d.setCurrentIndex(curIndex);
+                syncProgress = new SyncProgressMem(id);
+                syncProgress.setType(syncType);
+                syncProgress.setCurrentIndex(curIndex);
 
             } catch (Exception e) {
                 Logger.logException(e);
-                d = null;
+                syncProgress = null;
             }
 
         }
 
-        return d;
+        return syncProgress;
     }
 
     @Override
