@@ -17,5 +17,5 @@ public interface StepUnitDao {
 
     void clearStepUnits();
 
-    void deleteStepUnitsInCourse(String stepId);
+    void deleteStepUnitsInStep(String stepId);
 }

@@ -17,5 +17,5 @@ public interface StepUnitProgressDao {
 
     void clearStepUnitProgress();
 
-    void deleteStepUnitProgressInCourse(String stepId);
+    void deleteStepUnitProgressInStep(String stepId);
 }

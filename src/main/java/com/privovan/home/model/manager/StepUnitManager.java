@@ -193,7 +193,7 @@ public class StepUnitManager implements StepUnitListener, UnitInfo, UnitProgress
     public void deleteAllUnitInfoInStep(String stepId) {
         synchronized (lock) {
             units.clear();
-        }unitRepository.deleteStepUnitsInCourse(stepId);
+        }unitRepository.deleteStepUnitsInStep(stepId);
     }
 
 
@@ -372,7 +372,7 @@ public class StepUnitManager implements StepUnitListener, UnitInfo, UnitProgress
    public void deleteAllUnitProgressInStep(String stepId) {
        synchronized (lock) {
            unitProgress.clear();
-       }progressRepository.deleteStepUnitProgressInCourse(stepId);
+       }progressRepository.deleteStepUnitProgressInStep(stepId);
    }
 
 

@@ -152,7 +152,7 @@ public class StepUnitProgressDaoImpl implements StepUnitProgressDao {
     }
 
     @Override
-    public void deleteStepUnitProgressInCourse(final String stepId) {
+    public void deleteStepUnitProgressInStep(final String stepId) {
         handler.post(new Runnable() {
             @Override
             public void run() {

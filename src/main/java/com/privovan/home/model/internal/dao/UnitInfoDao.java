@@ -97,7 +97,7 @@ public class UnitInfoDao implements StepUnitDao {
      * filters on.
      */
     @Override
-    public void deleteStepUnitsInCourse(final String stepId) {
+    public void deleteStepUnitsInStep(final String stepId) {
         handler.post(new Runnable() {
             @Override
             public void run() {
