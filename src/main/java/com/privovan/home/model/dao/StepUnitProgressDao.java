@@ -11,9 +11,9 @@ public interface StepUnitProgressDao {
     void loadStepUnitProgress(String stepId, StepUnitListener stepUnitListener);
 
     /**
-     * Saving is keyed by unitId, while loading and deleting take a stepId.
+     * Saving, like loading and deleting, takes a stepId; the row is keyed by the unit id plus it.
      */
-    void saveStepUnitProgress(StepUnitProgressMem stepUnit, String unitId);
+    void saveStepUnitProgress(StepUnitProgressMem stepUnit, String stepId);
 
     void clearStepUnitProgress();
 
