@@ -6,11 +6,11 @@ package com.privovan.home.model.entity;
 public interface SyncProgressInfo {
 
     //It will return the the Current Index of the Step Item
-    int getSyncProgressIndex(String courseId);
+    int getSyncProgressIndex(String id);
 
     void updateSyncProgressMem(SyncProgressMem syncProgressMem);
 
-    void deleteSyncProgress(String courseId);
+    void deleteSyncProgress(String id);
 
     void deleteAllData();
 

@@ -26,5 +26,5 @@ public interface CourseTimeLineInfo {
     /**
      * Get Promotional card mem
      */
-    CoursePromotionCardMem getPromotionalCard(String trgType);
+    CoursePromotionCardMem getPromotionalCard(String promoCardId);
 }
