@@ -31,8 +31,8 @@ public enum HomeAnalyticsEventParam implements NhAnalyticsEventParam {
      */
     private final String name;
 
-    HomeAnalyticsEventParam(String s) {
-        name = s;
+    HomeAnalyticsEventParam(String name) {
+        this.name = name;
     }
 
     @Override

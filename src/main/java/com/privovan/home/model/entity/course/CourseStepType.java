@@ -11,8 +11,8 @@ public enum CourseStepType {
 
     int index;
 
-    CourseStepType(int i) {
-        this.index = i;
+    CourseStepType(int index) {
+        this.index = index;
     }
 
     /**
