@@ -268,7 +268,7 @@ public class CourseTimeLineActivity extends UpgradeCheckActivity implements Refr
             @Override
             public void onClick(View v) {
                 // The popup opens, and the coach mark preference is stored, only when
-                // UiUtils.isClickAllowed() returns true.
+                // CommonUtils.isClickAllowed() returns true.
                 if (com.privovan.common.util.CommonUtils.isClickAllowed()) {
                     showCoursePopup();
                     PreferenceStore.putPreference( CoachPreferences.HOME_EXAM_SWITCH, true);
