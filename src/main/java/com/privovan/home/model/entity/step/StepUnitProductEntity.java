@@ -307,8 +307,8 @@ public class StepUnitProductEntity implements MyTestPrepProductEntity {
     }
 
     @Override
-    public void setDownloadFilePath(String mDownloadFilePath) {
-        productInfo.setDownloadFilePath(mDownloadFilePath);
+    public void setDownloadFilePath(String downloadFilePath) {
+        productInfo.setDownloadFilePath(downloadFilePath);
     }
 
     @Override

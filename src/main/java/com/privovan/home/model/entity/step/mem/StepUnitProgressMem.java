@@ -124,8 +124,8 @@ public class StepUnitProgressMem implements Serializable {
         return likeStatus;
     }
 
-    public void setLikeStatus(LikeStatus mLikeState) {
-        this.likeStatus = mLikeState;
+    public void setLikeStatus(LikeStatus likeStatus) {
+        this.likeStatus = likeStatus;
     }
 
     /**
