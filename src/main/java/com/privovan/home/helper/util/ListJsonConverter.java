@@ -39,80 +39,8 @@ public class ListJsonConverter {
      * Example: ["a","b"] gives "a,b", and null or empty gives "". Ids that themselves contain
      * commas will not split back the same way.
      */
-    public static String joinIds(List<String> stepIds) {
-        String ids = "";
-        if (stepIds != null && stepIds.size() != 0) {
-            StringBuilder builder = new StringBuilder();
-            for (String id : stepIds) {
-                if (builder.length() > 0) {
-                    builder.append(",");
-                }
-                builder.append(id);
-            }
-            ids = builder.toString();
-        }
-        return ids;
-    }
-
-    /**
-     * Inverse of joinIds. Null or "" returns null, not an empty list. String.split drops trailing
-     * empties, so "a,b," gives [a,b], while "a,,b" keeps an empty middle id.
-     */
-    public static List<String> splitIds(String steps) {
-        if (steps == null || TextUtils.isEmpty(steps)) {
-            return null;
-        }
-        String[] rawIds = steps.split(",");
-        List<String> stepIds = new ArrayList<>();
-        for (String id : rawIds) {
-            stepIds.add(id);
-        }
-        return stepIds;
-    }
-
-    /**
-     * Same splitting rules as splitIds, but duplicates collapse and order is not kept.
-     */
-    public static Set<String> splitIdsToSet(String steps) {
-        if (steps == null || TextUtils.isEmpty(steps)) {
-            return null;
-        }
-        String[] rawIds = steps.split(",");
-        Set<String> stepIds = new HashSet<>();
-        for (String id : rawIds) {
-            stepIds.add(id);
-        }
-        return stepIds;
-    }
-
-    /**
-     * Gson returns null for null or empty input, so the "" written by promoCardsToJson reads back
-     * as null.
-     */
-    public static List<CoursePromotionCardMem> jsonToPromoCards(String promoCups) {
-        Type listType = new TypeToken<List<CoursePromotionCardMem>>() {
-        }.getType();
-        return (List<CoursePromotionCardMem>) new Gson().fromJson(promoCups, listType);
-    }
-
-    public static List<CourseFilterMem> jsonToFilters(String filters) {
-        List<CourseFilterMem> filterList = null;
-        if (filters == null) {
-            return null;
-        }
-
-        Type listType = new TypeToken<List<CourseFilterMem>>() {
-        }.getType();
-        filterList = (List<CourseFilterMem>) new Gson().fromJson(filters, listType);
-        return filterList;
-    }
-
-
-    /**
-     * The join order follows the set's iteration order.
-     */
-    public static String joinSet(Set<String> ids) {
-        String courseIds = "";
+    public static String joinIds(List<String> ids) {
+        String joined = "";
         if (ids != null && ids.size() != 0) {
             StringBuilder builder = new StringBuilder();
             for (String id : ids) {
@@ -121,9 +49,79 @@ public class ListJsonConverter {
                 }
                 builder.append(id);
             }
-            courseIds = builder.toString();
+            joined = builder.toString();
         }
-        return courseIds;
+        return joined;
+    }
+
+    /**
+     * Inverse of joinIds. Null or "" returns null, not an empty list. String.split drops trailing
+     * empties, so "a,b," gives [a,b], while "a,,b" keeps an empty middle id.
+     */
+    public static List<String> splitIds(String joined) {
+        if (joined == null || TextUtils.isEmpty(joined)) {
+            return null;
+        }
+        String[] rawIds = joined.split(",");
+        List<String> ids = new ArrayList<>();
+        for (String id : rawIds) {
+            ids.add(id);
+        }
+        return ids;
+    }
+
+    /**
+     * Same splitting rules as splitIds, but duplicates collapse and order is not kept.
+     */
+    public static Set<String> splitIdsToSet(String joined) {
+        if (joined == null || TextUtils.isEmpty(joined)) {
+            return null;
+        }
+        String[] rawIds = joined.split(",");
+        Set<String> ids = new HashSet<>();
+        for (String id : rawIds) {
+            ids.add(id);
+        }
+        return ids;
+    }
+
+    /**
+     * Gson returns null for null or empty input, so the "" written by promoCardsToJson reads back
+     * as null.
+     */
+    public static List<CoursePromotionCardMem> jsonToPromoCards(String promoCards) {
+        Type listType = new TypeToken<List<CoursePromotionCardMem>>() {
+        }.getType();
+        return new Gson().fromJson(promoCards, listType);
+    }
+
+    public static List<CourseFilterMem> jsonToFilters(String filters) {
+        if (filters == null) {
+            return null;
+        }
+
+        Type listType = new TypeToken<List<CourseFilterMem>>() {
+        }.getType();
+        return new Gson().fromJson(filters, listType);
+    }
+
+
+    /**
+     * The join order follows the set's iteration order.
+     */
+    public static String joinSet(Set<String> ids) {
+        String joined = "";
+        if (ids != null && ids.size() != 0) {
+            StringBuilder builder = new StringBuilder();
+            for (String id : ids) {
+                if (builder.length() > 0) {
+                    builder.append(",");
+                }
+                builder.append(id);
+            }
+            joined = builder.toString();
+        }
+        return joined;
     }
 
     /**

@@ -193,7 +193,7 @@ public class StepUnitManager implements StepUnitListener, UnitInfo, UnitProgress
     public void deleteAllUnitInfoInStep(String stepId) {
         synchronized (lock) {
             units.clear();
-        }unitRepository.deleteStepUnitsInCourse(stepId);
+        }unitRepository.deleteStepUnitsInStep(stepId);
     }
 
 
@@ -317,7 +317,7 @@ public class StepUnitManager implements StepUnitListener, UnitInfo, UnitProgress
 
 
     @Override
-    public LikeStatus getUnitLinkStatus(String unitId) {
+    public LikeStatus getUnitLikeStatus(String unitId) {
         // NO_ACTION when the unit has no progress entry.
         LikeStatus status = LikeStatus.NO_ACTION;
         for(StepUnitProgressMem progressMem : unitProgress) {
@@ -372,7 +372,7 @@ public class StepUnitManager implements StepUnitListener, UnitInfo, UnitProgress
    public void deleteAllUnitProgressInStep(String stepId) {
        synchronized (lock) {
            unitProgress.clear();
-       }progressRepository.deleteStepUnitProgressInCourse(stepId);
+       }progressRepository.deleteStepUnitProgressInStep(stepId);
    }
 
 

@@ -40,7 +40,7 @@ public class MoreUnitAdapter extends EPListView.PagedAdapter<MultiValueResponse<
     /**
      * Holds a unique id, read once per adapter and returned by getPageSize as the request code.
      */
-    private final int itemWidth = UniqueIdHelper.getInstance().generateUniqueId();
+    private final int requestCode = UniqueIdHelper.getInstance().generateUniqueId();
     private List<String> colorCodes;
 
     public MoreUnitAdapter(Context context, EPListView listView, String firstPageKey, EPListView.PagePresenter loadListener, MoreUnitListener listener) {
@@ -55,8 +55,7 @@ public class MoreUnitAdapter extends EPListView.PagedAdapter<MultiValueResponse<
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.recycler_course_more_view_item, parent, false);
-        CourseMoreViewHolder courseMoreViewHolder = new CourseMoreViewHolder(view);
-        return courseMoreViewHolder;
+        return new CourseMoreViewHolder(view);
     }
 
     @Override
@@ -150,7 +149,7 @@ public class MoreUnitAdapter extends EPListView.PagedAdapter<MultiValueResponse<
 
     @Override
     protected int getPageSize() {
-        return itemWidth;
+        return requestCode;
     }
 
     /**

@@ -48,7 +48,7 @@ public class StepPurchaseDialog extends DialogFragment implements ItemClickListe
     private final String TAG = StepPurchaseDialog.class.getSimpleName();
     private final com.squareup.otto.Bus eventBus = BusProvider.getLocalBus();
     private StepPurchasePresenter presenter;
-    private final int retryLimit = UniqueIdHelper.getInstance().generateUniqueId();
+    private final int requestCode = UniqueIdHelper.getInstance().generateUniqueId();
     private WebView webView;
     private GifImageView loadingView;
 
@@ -76,8 +76,7 @@ public class StepPurchaseDialog extends DialogFragment implements ItemClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 = no-title dialog style
-        setStyle(1, android.R.style.Theme_DeviceDefault_Light_Dialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_Dialog);
 
         // Read once here. onResume() applies both sizes to the dialog window and centres it.
         dialogWidth = CommonUtils.getApplication().getResources().getDimensionPixelSize(R.dimen.step_purchase_dialog_width);
@@ -148,7 +147,7 @@ public class StepPurchaseDialog extends DialogFragment implements ItemClickListe
         // Each call builds a fresh presenter, so a refresh or a retry after login does not reuse
         // earlier state. onDismiss reaches only the latest one.
         presenter = new StepPurchasePresenter(this,
-                retryLimit,
+                requestCode,
                 stepId);
         presenter.purchase();
     }

@@ -30,7 +30,7 @@ public interface UnitInfo {
      * @param unitId Id of the specific unit
      * @return return the like status of specific unit
      */
-    LikeStatus getUnitLinkStatus(String unitId);
+    LikeStatus getUnitLikeStatus(String unitId);
 
     /**
      * Query to update the like status of specific unit.
@@ -52,9 +52,9 @@ public interface UnitInfo {
 
     /**
      * Query to update the Specifc StepUnit Data based on child progress changes.
-     * @param unitId Unit id of specific unit
+     * @param stepId Step id of specific step
      */
-    void updateStepProgress(String unitId);
+    void updateStepProgress(String stepId);
 
     /**
      * Returns all stepUnit Data present in the Table.

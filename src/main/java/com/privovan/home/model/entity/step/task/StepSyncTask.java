@@ -141,23 +141,23 @@ public class StepSyncTask implements StepSyncTaskCallBacks, Runnable {
     public void run() {
         // run() only enqueues the work, so calling it twice queues two full cycles on the same
         // thread.
-        boolean pollstatus2 = handler.post(new Runnable() {
+        boolean pollstatus = handler.post(new Runnable() {
             @Override
             public void run() {
 
                 // The updater must return a non-null object here, because it is dereferenced for
                 // logging below.
-                C_copy = (StepData) syncUpdater.getSyncableObject(id);
+                C_copy = syncUpdater.getSyncableObject(id);
                 updateIntermediateSuccess(PatchSyncTaskState.CLIENT_COPY_FETCHED);
 
 
                 Logger.debug(PatchSyncLog.C_COPY_FETCHED.ID(id, mode), C_copy.toString());
 
-                Type type2 = new TypeToken<StepData>() {
+                Type type = new TypeToken<StepData>() {
                 }.getType();
 
-                CacheReader<StepData> cacheReader = new CacheReader<StepData>(entity, type2);
-                S_copy = (StepData) cacheReader.read();
+                CacheReader<StepData> cacheReader = new CacheReader<StepData>(entity, type);
+                S_copy = cacheReader.read();
 
                 // With no cached server copy, a placeholder stands in so the diff below always has
                 // two operands.
@@ -195,7 +195,7 @@ public class StepSyncTask implements StepSyncTaskCallBacks, Runnable {
             }
         });
 
-        Logger.debug(PatchSyncLog.TASK_POLL.ID(id,mode),"N/w Start Handler : "+pollstatus2);
+        Logger.debug(PatchSyncLog.TASK_POLL.ID(id,mode),"N/w Start Handler : "+pollstatus);
     }
 
 
@@ -223,8 +223,7 @@ public class StepSyncTask implements StepSyncTaskCallBacks, Runnable {
      */
     private void buildNonNullServerPatch() {
         input_patch = new StepDataPatch();
-        PatchSyncManager s_mg = PatchSyncManager.getInstance();
-        PatchSyncMem mem = s_mg.getPatchSynData(id);
+        PatchSyncMem mem = PatchSyncManager.getInstance().getPatchSynData(id);
         input_patch.set_CV(mem.getC_Version());
         input_patch.set_SV(mem.getS_Version());
         input_patch.set_ID(mem.getServerId());
