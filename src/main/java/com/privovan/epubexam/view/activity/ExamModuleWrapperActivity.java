@@ -143,14 +143,14 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
 
     /**
      * The back layout becomes visible only once the test has started. Before that, back leaves the
-     * screen through onNext.
+     * screen through onCloseTest.
      */
     @Override
     public void onBackPressed() {
         if (backLayout != null && backLayout.getVisibility() == View.VISIBLE) {
             handleBackOrExit();
         } else {
-            onNext();
+            onCloseTest();
         }
     }
 
@@ -260,7 +260,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
                 initViews();
             }
         } else {
-            onNext();
+            onCloseTest();
         }
     }
 
@@ -278,7 +278,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
         if (event.getCode() == 0) {
             initViews();
         } else {
-            onNext();
+            onCloseTest();
             FontUtils.showToast(getApplicationContext(), event.getMessage(), Toast.LENGTH_SHORT);
         }
     }
@@ -291,13 +291,13 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
             if (testData.getTest() != null) {
                 loadAnswerSheet();
                 // A non-blank description shows the info page first. Otherwise the test starts at
-                // once through onPrevious.
+                // once through onStartTest.
                 if (!CommonUtils.isNullOrBlank(testData.getTest().getTestDescriptor().getDescriptorHtml())) {
                     // Show the test info page before the test starts
                     testInfoFragment = new TestInfoFragment();
                     showLoadingFragment(hasSavedState);
                 } else {
-                    onPrevious();
+                    onStartTest();
                 }
             } else {
                 showParseError();
@@ -415,7 +415,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
      * Navigation moves on to the test-taking stage
      */
     @Override
-    public void onPrevious() {
+    public void onStartTest() {
         startTimerAndListeners();
         backLayout.setVisibility(View.VISIBLE);
         showTopLayout();
@@ -431,7 +431,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
      * Finishes with a result, opening the home screen if this activity is the task root
      */
     @Override
-    public void onNext() {
+    public void onCloseTest() {
         // Result code 203 is also set by saveAndFinish. If this is the task root, the home screen
         // opens so the user stays in the app.
         setResult(203, new Intent());
@@ -1182,7 +1182,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         fragmentContainer = (FrameLayout) findViewById(R.id.fragment_place);
         reviewContainer = (FrameLayout) findViewById(R.id.fragment_place_review);
-        // Locked closed until onPrevious unlocks it when the test starts.
+        // Locked closed until onStartTest unlocks it when the test starts.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.menu, R.string.app_drawer_opened, R.string.app_drawer_closed) {

@@ -1,10 +1,10 @@
 package com.privovan.epubexam.view.callback;
 
 /**
- * Takes previous and next requests with no arguments, so the implementer tracks the position.
+ * Receives the test info page's requests to start the test or to close the exam screen.
  */
 public interface PageNavigationListener {
-    void onPrevious();
+    void onStartTest();
 
-    void onNext();
+    void onCloseTest();
 }

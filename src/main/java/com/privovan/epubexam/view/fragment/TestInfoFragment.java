@@ -96,7 +96,7 @@ public class TestInfoFragment extends Fragment {
                 FontUtils.showToast(getActivity(), getResources().getString(R.string.test_html_parsing_error), Toast.LENGTH_LONG);
                 // On a parse error the screen shows a toast and navigates away instead of enabling
                 // the start button.
-                host.onNext();
+                host.onCloseTest();
             } else {
                 showStartState();
             }
@@ -158,7 +158,7 @@ public class TestInfoFragment extends Fragment {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.onPrevious();
+                host.onStartTest();
             }
         });
 
@@ -173,7 +173,7 @@ public class TestInfoFragment extends Fragment {
                         parsing = false;
                     }
                 }
-                host.onNext();
+                host.onCloseTest();
             }
         });
         return rootView;
