@@ -207,15 +207,14 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
         return questionView;
     }
 
-    // Despite the name, this enables the previous control.
-    private void enableNext() {
+    private void enablePrevious() {
         previousLayout.setEnabled(true);
         previousLayout.setAlpha(1f);
         previousLayout.setClickable(true);
     }
 
     // Dims the previous control to 20% and blocks clicks. Used when the first question is showing.
-    private void disableNext() {
+    private void disablePrevious() {
         previousLayout.setEnabled(false);
         previousLayout.setAlpha(0.2f);
         previousLayout.setClickable(false);
@@ -253,9 +252,9 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
 
         // disable the previous buttons on init
         if (questionIndex == 0) {
-            disableNext();
+            disablePrevious();
         } else {
-            enableNext();
+            enablePrevious();
         }
 
         // marked is reset first because loadMarkState can only set it to true, never to false.
@@ -293,9 +292,9 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
                 updateHeader(test.getQuestion(sectionIndex, questionInSection));
 
                 if (questionIndex == 0) {
-                    disableNext();
+                    disablePrevious();
                 } else {
-                    enableNext();
+                    enablePrevious();
                 }
 
                 marked = false;
