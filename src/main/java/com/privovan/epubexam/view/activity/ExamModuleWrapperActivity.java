@@ -375,7 +375,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QuizNavigator.openReportError(ExamModuleWrapperActivity.this, skuId, test.getTestId(), navigator.getCurrentQuestionText());
+                QuizNavigator.openReportError(ExamModuleWrapperActivity.this, skuId, test.getTestId(), navigator.getCurrentQuestionId());
             }
         });
 

@@ -529,7 +529,7 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
                 updateProgress(navigator.countTotalQuestions(), answeredCount);
             }
         }
-        answer.setQuestionId(navigator.getCurrentQuestionText());
+        answer.setQuestionId(navigator.getCurrentQuestionId());
         answer.setSectionId(navigator.getCurrentSectionId());
         answer.setTestId(test.getTestId());
     }

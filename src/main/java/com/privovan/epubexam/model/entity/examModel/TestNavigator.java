@@ -86,7 +86,7 @@ public class TestNavigator implements Serializable {
 	 * Reloads the current section and question from the indices on every call, so the indices must
 	 * be in range. Returns "" when there is no test or no sections.
 	 */
-	public String getCurrentQuestionText() {
+	public String getCurrentQuestionId() {
 
 		if (test != null
 				&& !CommonUtils.isCollectionEmpty(test.getSections())
@@ -107,7 +107,7 @@ public class TestNavigator implements Serializable {
 
 	public String getCurrentSectionId() {
 		if (test != null) {
-			// Unlike getCurrentQuestionText, this does not guard against a null or empty section
+			// Unlike getCurrentQuestionId, this does not guard against a null or empty section
 			// list.
 			mCurrentSection = test.getSections().get(mCurrentSectionIndex);
 
