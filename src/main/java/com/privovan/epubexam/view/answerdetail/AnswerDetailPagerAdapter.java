@@ -51,16 +51,16 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
     Test test;
     AnswerSheetSummary summary;
     ArrayList<AnswerSheetSectionQuestion> sectionQuestions;
-    boolean nightMode;
+    boolean embeddedFont;
 
     public AnswerDetailPagerAdapter(Context context, AnswerSheetSummaryPayload summaryPayload, AnswerSheet answerSheet, AnswerSheetSummary summary,
-            ArrayList<AnswerSheetSectionQuestion> sectionQuestions, boolean nightMode) {
+            ArrayList<AnswerSheetSectionQuestion> sectionQuestions, boolean embeddedFont) {
         this.context = context;
         this.answerSheet = answerSheet;
         this.summaryPayload = summaryPayload;
         this.summary = summary;
         this.sectionQuestions = sectionQuestions;
-        this.nightMode = nightMode;
+        this.embeddedFont = embeddedFont;
         test = summary.getAnswerSheet().getTest();
     }
 
@@ -183,7 +183,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
             html = html + aSet;
         }
 
-        html = ContentViewUtils.injectFontStyles(html, nightMode);
+        html = ContentViewUtils.injectFontStyles(html, embeddedFont);
         // imgClick stops the click from bubbling and then calls the bridge registered as
         // "Android". This name must match the addJavascriptInterface call above.
         html = ContentViewUtils.insertIntoHead(html, " <script type=\"text/javascript\">function imgClick(event, imgsrc) {disabledEventPropagation(event);Android.expandImage(imgsrc);}" +
@@ -380,7 +380,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
                 webView.setVisibility(View.VISIBLE);
                 String data = test.getHeadHtml();
                 data = data + qId + test.getFootHtml();
-                data = ContentViewUtils.injectFontStyles(data, nightMode);
+                data = ContentViewUtils.injectFontStyles(data, embeddedFont);
                 data = ContentViewUtils.insertIntoHead(data, " <script type=\"text/javascript\">function imgClick(event, imgsrc) {Tpjsl.expandImage(imgsrc);}</script>");
                 data = ContentViewUtils.addImageClickHandler(data);
                 webView.loadDataWithBaseURL(ExamModuleWrapperActivity.baseFileUrl, data, "text/html", "UTF-8", null);
@@ -404,7 +404,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
                         sectionWebView.setVisibility(View.VISIBLE);
                         String data = test.getHeadHtml();
                         data = data + sId + test.getFootHtml();
-                        data = ContentViewUtils.injectFontStyles(data, nightMode);
+                        data = ContentViewUtils.injectFontStyles(data, embeddedFont);
                         data = ContentViewUtils.insertIntoHead(data, " <script type=\"text/javascript\">function imgClick(event, imgsrc) {Tpjsl.expandImage(imgsrc);}</script>");
                         data = ContentViewUtils.addImageClickHandler(data);
                         sectionWebView.loadDataWithBaseURL(ExamModuleWrapperActivity.baseFileUrl, data, "text/html", "UTF-8", null);
@@ -412,7 +412,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
                         sectionWebView.setVisibility(View.VISIBLE);
                         String data = test.getHeadHtml();
                         data = data + sId + test.getFootHtml();
-                        data = ContentViewUtils.injectFontStyles(data, nightMode);
+                        data = ContentViewUtils.injectFontStyles(data, embeddedFont);
                         data = ContentViewUtils.insertIntoHead(data, " <script type=\"text/javascript\">function imgClick(event, imgsrc) {Tpjsl.expandImage(imgsrc);}</script>");
                         data = ContentViewUtils.addImageClickHandler(data);
                         sectionWebView.loadDataWithBaseURL(ExamModuleWrapperActivity.baseFileUrl, data, "text/html", "UTF-8", null);

@@ -54,16 +54,16 @@ public class TestTakingPagerAdapter extends PagerAdapter {
     Test test;
     AnswerSheet answerSheet;
     LayoutInflater inflater;
-	boolean wrapHtml, showAnswers;
+	boolean embeddedFont, showAnswers;
     AnswerListener listener;
 
-    public TestTakingPagerAdapter(AnswerListener listener, Context context, Test test, AnswerSheet answerSheet, ArrayList<AnswerSheetSectionQuestion> questions, boolean wrapHtml, boolean showAnswerMind) {
+    public TestTakingPagerAdapter(AnswerListener listener, Context context, Test test, AnswerSheet answerSheet, ArrayList<AnswerSheetSectionQuestion> questions, boolean embeddedFont, boolean showAnswerMind) {
         this.listener = listener;
         this.context = context;
         this.test = test;
         this.answerSheet = answerSheet;
         this.questions = questions;
-        this.wrapHtml = wrapHtml;
+        this.embeddedFont = embeddedFont;
 		this.showAnswers = showAnswerMind;
     }
 
@@ -210,7 +210,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 			// Get html.
 			String html = test.getHeadHtml() + objQuestion.getQDescriptor().getDescriptorHtml() + test.getFootHtml();
 
-			html = ContentViewUtils.injectFontStyles(html, wrapHtml);
+			html = ContentViewUtils.injectFontStyles(html, embeddedFont);
 
 			// disabledEventPropagation stops an image tap from also reaching other click handlers
 			// in the page before the full-screen viewer opens.
@@ -347,7 +347,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 			html = html + answerSetId;
 		}
 
-		html = ContentViewUtils.injectFontStyles(html, wrapHtml);
+		html = ContentViewUtils.injectFontStyles(html, embeddedFont);
 
 		String javascript = " <script type=\"text/javascript\">function imgClick(event, imgsrc) {disabledEventPropagation(event);Android.expandImage(imgsrc);}" +
 				"function disabledEventPropagation(event){if (event.stopPropagation){ event.stopPropagation(); } else if(window.event){ window.event.cancelBubble=true; } }</script>";
@@ -512,7 +512,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 				// Get html.
 				String html = test.getHeadHtml() + currentQuestionInfo + test.getFootHtml();
 
-				html = ContentViewUtils.injectFontStyles(html, wrapHtml);
+				html = ContentViewUtils.injectFontStyles(html, embeddedFont);
 
 				// Javascript
 				String javascript = " <script type=\"text/javascript\">function imgClick(event, imgsrc) {Tpjsl.expandImage(imgsrc);}</script>";
@@ -564,7 +564,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 						// Get html.
 						String html = test.getHeadHtml() + currentSectionInfo + test.getFootHtml();
 
-						html = ContentViewUtils.injectFontStyles(html, wrapHtml);
+						html = ContentViewUtils.injectFontStyles(html, embeddedFont);
 
 						// Javascript
 						String javascript = " <script type=\"text/javascript\">function imgClick(event, imgsrc) {Tpjsl.expandImage(imgsrc);}</script>";
@@ -584,7 +584,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 						// Get html.
 						String html = test.getHeadHtml() + currentSectionInfo + test.getFootHtml();
 
-						html = ContentViewUtils.injectFontStyles(html, wrapHtml);
+						html = ContentViewUtils.injectFontStyles(html, embeddedFont);
 
 						// Javascript
 						String javascript = " <script type=\"text/javascript\">function imgClick(event, imgsrc) {Tpjsl.expandImage(imgsrc);}</script>";

@@ -37,7 +37,7 @@ public class AnswerDescriptionFragment extends Fragment {
     View rootView = null;
     NHTextView sectionNameView;
     private boolean practiceMode;
-    boolean useLocalLanguage;
+    boolean embeddedFont;
     int questionPosition;
     int sectionPosition;
     int overallIndex;
@@ -72,7 +72,7 @@ public class AnswerDescriptionFragment extends Fragment {
         FontUtils.applyFont(nextText, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(questionIndexView, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(sectionNameView, FontType.RALNOFEN_BOLD);
-        useLocalLanguage = this.getArguments().getBoolean("lang");
+        embeddedFont = this.getArguments().getBoolean("lang");
         questionPosition = this.getArguments().getInt("question_position");
         sectionPosition = this.getArguments().getInt("section_position");
         practiceMode = getArguments().getBoolean("practiceMode");
@@ -217,7 +217,7 @@ public class AnswerDescriptionFragment extends Fragment {
             enableNext();
         }
         adapter = new AnswerDetailPagerAdapter(getActivity(), payload,
-                answerSheet, summary, questionList, useLocalLanguage);
+                answerSheet, summary, questionList, embeddedFont);
         pager.setAdapter(adapter);
         pager.setCurrentItem(overallIndex);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -117,7 +117,7 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
     // so that persistence cost is amortized across multiple questions
     private int pendingSaveCount = 0;
 
-    private boolean languageRtl;
+    private boolean embeddedFont;
     private boolean marked = false;
 
     @Override
@@ -197,7 +197,7 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
         // getArguments() must be non-null and must hold a TestMetaData under "testType", or this
         // throws.
         competeMode = getArguments().getBoolean("competeMode", false);
-        languageRtl = getArguments().getBoolean("lang");
+        embeddedFont = getArguments().getBoolean("lang");
         testType = ((TestMetaData) getArguments().getSerializable("testType")).getTestType();
         userId = getArguments().getString("user-id-key");
 
@@ -266,7 +266,7 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
 
         updateHintButton();
 
-        pagerAdapter = new TestTakingPagerAdapter(this, getActivity(), test, answerSheet, questions, languageRtl, readOnly);
+        pagerAdapter = new TestTakingPagerAdapter(this, getActivity(), test, answerSheet, questions, embeddedFont, readOnly);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(questionIndex);
 

@@ -43,7 +43,7 @@ public class TestInfoFragment extends Fragment {
     private View rootView;
     private boolean resumeMode;
 
-    boolean languageRtl = false;
+    boolean embeddedFont = false;
     /**
      * True only while a DescriptionParseTask is between onPreExecute and onParsed, or until it is
      * cancelled.
@@ -128,8 +128,8 @@ public class TestInfoFragment extends Fragment {
             String description = getArguments().getString("test-info");
             String name = getArguments().getString("test-name");
             resumeMode = getArguments().getBoolean("test-persist", false);
-            // languageRtl stays false when the "lang" argument is absent.
-            languageRtl = getArguments().getBoolean("lang",languageRtl);
+            // embeddedFont stays false when the "lang" argument is absent.
+            embeddedFont = getArguments().getBoolean("lang",embeddedFont);
             WebSettings settings = descriptionView.getSettings();
             descriptionView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -144,7 +144,7 @@ public class TestInfoFragment extends Fragment {
             settings.setTextZoom(95);
 
             if (description != null) {
-                String htmlDescription = ContentViewUtils.injectFontStyles(description, languageRtl);
+                String htmlDescription = ContentViewUtils.injectFontStyles(description, embeddedFont);
                 // The base URL lets relative resource references in the description resolve
                 // against it.
                 descriptionView.loadDataWithBaseURL(ExamModuleWrapperActivity.baseFileUrl, htmlDescription, "text/html", "UTF-8", null);
