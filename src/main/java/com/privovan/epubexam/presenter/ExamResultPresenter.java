@@ -31,11 +31,11 @@ public class ExamResultPresenter extends BasePresenter
 
 
 
-  public ExamResultPresenter(AnswerSheetView view, String testId, String subjectId, int position, ResultNavType resultNavType) {
+  public ExamResultPresenter(AnswerSheetView view, String testId, String skuId, int position, ResultNavType resultNavType) {
     this.view = view;
     this.position = position;
-    responseLoader = new AnswerSheetFetcher(this, testId, subjectId, getTag(), resultNavType);
-    summaryLoader = new AnswerSheetAnalyticsFetcher(this, testId, subjectId, resultNavType);
+    responseLoader = new AnswerSheetFetcher(this, testId, skuId, getTag(), resultNavType);
+    summaryLoader = new AnswerSheetAnalyticsFetcher(this, testId, skuId, resultNavType);
 
   }
 

@@ -17,14 +17,14 @@ public class AnswerSheetAnalyticsFetcher extends ApiCall<AnswerSheetResponse> {
 
 	private final AnswerSheetAnalyticsListener listener;
 	private final String testId;
-	private final String analyticId;
+	private final String skuId;
 	private final ResultNavType navType;
 
 
-	public AnswerSheetAnalyticsFetcher(AnswerSheetAnalyticsListener listener, String testId, String analyticId, ResultNavType navType) {
+	public AnswerSheetAnalyticsFetcher(AnswerSheetAnalyticsListener listener, String testId, String skuId, ResultNavType navType) {
 		this.listener = listener;
 		this.testId = testId;
-		this.analyticId = analyticId;
+		this.skuId = skuId;
 		this.navType = navType;
 	}
 
@@ -47,18 +47,18 @@ public class AnswerSheetAnalyticsFetcher extends ApiCall<AnswerSheetResponse> {
 		// listed enqueues nothing, so the callback is never called.
 		switch (navType) {
 			case TEST_SUBMIT:
-			// Submit and DH results are fetched by testId and analyticId together. Step results
-			// are fetched by analyticId alone.
+			// Submit and DH results are fetched by testId and skuId together. Step results
+			// are fetched by skuId alone.
 			case DH_RESULT:
 				RetrofitFactory.create(PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_HIGH, null)
 						.create(SubmitAPI.class)
-						.getAnswerSheetAnalyticResponse(testId, analyticId)
+						.getAnswerSheetAnalyticResponse(testId, skuId)
 						.enqueue(callback);
 				break;
 			case STEP_RESULT:
 				RetrofitFactory.create(PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_HIGH, null)
 						.create(SubmitAPI.class)
-						.getAnswerSheetAnalyticResponse(analyticId)
+						.getAnswerSheetAnalyticResponse(skuId)
 						.enqueue(callback);
 				break;
 		}

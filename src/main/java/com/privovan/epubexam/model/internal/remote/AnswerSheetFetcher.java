@@ -16,7 +16,7 @@ import retrofit2.Response;
 public class AnswerSheetFetcher extends ApiCall<AnswerSheetSummaryPayload> {
 	private final AnswerSheetListener listener;
 	private final String testId;
-	private final String sessionId;
+	private final String skuId;
 	private static final String tag = AnswerSheetFetcher.class.getSimpleName();
 	/**
 	 * Passed to RetrofitFactory.create on every request and logged at debug level.
@@ -24,10 +24,10 @@ public class AnswerSheetFetcher extends ApiCall<AnswerSheetSummaryPayload> {
 	private Object requestTag;
 	private final ResultNavType navType;
 
-	public AnswerSheetFetcher(AnswerSheetListener listener, String testId, String sessionId, Object requestTag, ResultNavType navType) {
+	public AnswerSheetFetcher(AnswerSheetListener listener, String testId, String skuId, Object requestTag, ResultNavType navType) {
 		this.listener = listener;
 		this.testId = testId;
-		this.sessionId = sessionId;
+		this.skuId = skuId;
 		this.requestTag = requestTag;
 		this.navType = navType;
 	}
@@ -51,18 +51,18 @@ public class AnswerSheetFetcher extends ApiCall<AnswerSheetSummaryPayload> {
 		// listed enqueues nothing, and the callback never fires.
 		switch (navType) {
 			case TEST_SUBMIT:
-			// Submit and DH results need both testId and sessionId. Step results need only
-			// sessionId.
+			// Submit and DH results need both testId and skuId. Step results need only
+			// skuId.
 			case DH_RESULT:
 				RetrofitFactory.create(PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_HIGH, requestTag)
 						.create(SubmitAPI.class)
-						.getAnswerSheetResponse(testId, sessionId)
+						.getAnswerSheetResponse(testId, skuId)
 						.enqueue(callback);
 				break;
 			case STEP_RESULT:
 				RetrofitFactory.create(PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_HIGH, requestTag)
 						.create(SubmitAPI.class)
-						.getAnswerSheetResponse(sessionId)
+						.getAnswerSheetResponse(skuId)
 						.enqueue(callback);
 				break;
 		}
