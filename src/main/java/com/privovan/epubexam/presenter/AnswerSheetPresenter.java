@@ -16,7 +16,7 @@ import com.ralnofen.common.helper.preference.PreferenceStore;
 import com.ralnofen.sdk.network.NetworkSdk;
 
 /**
- * Submits one section's result and shows its percentile, updating quiz state and the user's streak
+ * Submits a test's result and shows its percentile, updating quiz state and the user's streak
  * on success.
  */
 public class AnswerSheetPresenter extends BasePresenter implements TestResultSubmitter.TestResultListener {
@@ -25,19 +25,19 @@ public class AnswerSheetPresenter extends BasePresenter implements TestResultSub
   private PercentileView view;
   private TestResultSubmitter responseLoader;
   private TestMetaData testMeta;
-  private int sectionIndex;
+  private int requestId;
 
-  public AnswerSheetPresenter(PercentileView view, AnswerSheetSummaryPayload payload, TestMetaData testMeta, int sectionIndex) {
+  public AnswerSheetPresenter(PercentileView view, AnswerSheetSummaryPayload payload, TestMetaData testMeta, int requestId) {
     this.view = view;
     this.testMeta = testMeta;
-    this.sectionIndex = sectionIndex;
+    this.requestId = requestId;
     this.payload = payload;
     responseLoader = new TestResultSubmitter(this, payload, testMeta);
   }
 
   public void load() {
     view.setLoading(true);
-    responseLoader.execute(sectionIndex);
+    responseLoader.execute(requestId);
   }
   public void cancel() {
     view.setLoading(false);

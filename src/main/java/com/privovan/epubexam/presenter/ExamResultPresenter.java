@@ -25,15 +25,15 @@ public class ExamResultPresenter extends BasePresenter
 
   private final AnswerSheetFetcher responseLoader;
   private final AnswerSheetAnalyticsFetcher summaryLoader;
-  private final int position;
+  private final int requestId;
   boolean isPayloadRetrieved;
   boolean isResponseRetrieved;
 
 
 
-  public ExamResultPresenter(AnswerSheetView view, String testId, String skuId, int position, ResultNavType resultNavType) {
+  public ExamResultPresenter(AnswerSheetView view, String testId, String skuId, int requestId, ResultNavType resultNavType) {
     this.view = view;
-    this.position = position;
+    this.requestId = requestId;
     responseLoader = new AnswerSheetFetcher(this, testId, skuId, getTag(), resultNavType);
     summaryLoader = new AnswerSheetAnalyticsFetcher(this, testId, skuId, resultNavType);
 
@@ -47,8 +47,8 @@ public class ExamResultPresenter extends BasePresenter
     isPayloadRetrieved = false;
     isResponseRetrieved = false;
     view.setLoading(true);
-    responseLoader.execute(position);
-    summaryLoader.execute(position);
+    responseLoader.execute(requestId);
+    summaryLoader.execute(requestId);
 
   }
 

@@ -66,7 +66,7 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
 
     private PersistenceManager persistenceManager;
 
-    private final int themeId = com.ralnofen.common.view.helper.UniqueIdHelper.getInstance().generateUniqueId();
+    private final int requestId = com.ralnofen.common.view.helper.UniqueIdHelper.getInstance().generateUniqueId();
     /**
      * resultListener is set only here, not in the bundle. A fragment recreated from its arguments
      * therefore has none, and its listener calls are skipped.
@@ -156,7 +156,7 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
         messageView.setText(getResources().getString(
                 R.string.submit_progress_message));
         errorLayout.setVisibility(View.GONE);
-        submitTask = new AnswerSheetPresenter(this, summaryPayload, testMetaData, themeId);
+        submitTask = new AnswerSheetPresenter(this, summaryPayload, testMetaData, requestId);
         submitTask.load();
     }
 
