@@ -194,7 +194,7 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
     public void showPercentile(Percentile percentile) {
         // After a successful submit, the locally stored state for this user and test is deleted.
         // Failures there are only logged.
-        savePayload();
+        deleteSavedState();
         try {
             // dismiss is guarded so the listener still receives the result even if dismissing
             // throws, for example after state has been saved.
@@ -207,7 +207,7 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
         }
     }
 
-    private void savePayload() {
+    private void deleteSavedState() {
         try {
             persistenceManager = PersistenceManager.getInstance();
             persistenceManager.deleteState(getViewContext(), SSOModels.getUserId(), summaryPayload
