@@ -16,16 +16,16 @@ import com.ralnofen.common.helper.common.Logger;
  */
 public class QuizNavigator {
 
-  public static void openExamModule(Context context, int position, boolean competeMode, String skuName, String id,
-      MyTestPrepProductEntity entity, String currentEditionId) {
+  public static void openExamModule(Context context, int position, boolean competeMode, String skuName, String skuId,
+      MyTestPrepProductEntity entity, String userId) {
     Intent intent = new Intent(context, ExamModuleWrapperActivity.class);
     intent.putExtra("position", position);
     intent.putExtra("competeMode", competeMode);
     intent.putExtra("SKUNAME", skuName);
-    intent.putExtra("SKUID", id);
+    intent.putExtra("SKUID", skuId);
     intent.putExtra("myTestPrepProductEntity", entity);
-    // The edition id travels under the extra key "user-id-key"; the receiver must read that key.
-    intent.putExtra("user-id-key", currentEditionId);
+    // The user id travels under the extra key "user-id-key"; the receiver must read that key.
+    intent.putExtra("user-id-key", userId);
     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
     // SINGLE_TOP reuses the wrapper activity if it is already on top, delivering this intent to it
     // instead of stacking a new one.
@@ -33,11 +33,11 @@ public class QuizNavigator {
     context.startActivity(intent);
   }
 
-  public static void openReportError(Context context, String skuId, String id, String questionPosition) {
+  public static void openReportError(Context context, String skuId, String testId, String questionId) {
     Intent intent = new Intent(context, ReportErrorActivity.class);
     intent.putExtra("sku-id-key", skuId);
-    intent.putExtra("testID", id);
-    intent.putExtra("question_position", questionPosition);
+    intent.putExtra("testID", testId);
+    intent.putExtra("question_position", questionId);
     intent.putExtra("showDG", false);
     context.startActivity(intent);
   }

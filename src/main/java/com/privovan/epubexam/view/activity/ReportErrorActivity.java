@@ -41,7 +41,7 @@ public class ReportErrorActivity extends Activity implements
      * All three ids arrive as string extras. Missing ones stay null and are passed to submitReport
      * as null.
      */
-    String skuId, testId, questionPosition;
+    String skuId, testId, questionId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class ReportErrorActivity extends Activity implements
         sendFeedback.setVisibility(View.INVISIBLE);
         skuId = getIntent().getStringExtra("sku-id-key");
         testId = getIntent().getStringExtra("testID");
-        questionPosition = getIntent().getStringExtra("question_position");
+        questionId = getIntent().getStringExtra("question_position");
         // This activity is passed as the listener for onReportSubmitted and onReportFailed.
         presenter = new ReportErrorHelper(this);
 
@@ -124,7 +124,7 @@ public class ReportErrorActivity extends Activity implements
                             // The progress view is hidden again in onReportSubmitted or
                             // onReportFailed.
                             progressView.setVisibility(View.VISIBLE);
-                            presenter.submitReport(skuId, testId, questionPosition,
+                            presenter.submitReport(skuId, testId, questionId,
                                     userEmail.getText().toString(), contactNumberText,
                                     feedbackContent.getText().toString());
                         } else {
