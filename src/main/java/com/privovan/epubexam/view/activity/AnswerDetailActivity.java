@@ -56,7 +56,7 @@ public class AnswerDetailActivity extends FragmentActivity implements MessageLis
 	int sectionPosition = 0, questionPosition = 0;
 	AnswerSheetSummaryPayload summaryPayload;
 	
-	String shareText = "";
+	String questionId = "";
 	boolean embeddedFont = false;
 
 	/**
@@ -133,10 +133,10 @@ public class AnswerDetailActivity extends FragmentActivity implements MessageLis
 				
 				@Override
 				public void onClick(View v) {
-					// shareText holds the last text received through showMessage, or "" if none
+					// questionId holds the last id received through onQuestionShown, or "" if none
 					// arrived. answerSheet is set here because this listener is only attached when
 					// summary is non-null.
-					QuizNavigator.openReportError(AnswerDetailActivity.this, skuId+"", answerSheet.getTest().getTestId(), shareText);
+					QuizNavigator.openReportError(AnswerDetailActivity.this, skuId+"", answerSheet.getTest().getTestId(), questionId);
 				}
 			});
 
@@ -180,12 +180,11 @@ public class AnswerDetailActivity extends FragmentActivity implements MessageLis
 	}
 
 	/**
-	 * The message is kept only as the text handed to the report-error screen; it is never
-	 * displayed.
+	 * The id is kept only to be handed to the report-error screen; it is never displayed.
 	 */
 	@Override
-	public void showMessage(String message) {
-		shareText = message;
+	public void onQuestionShown(String questionId) {
+		this.questionId = questionId;
 	}
 	
 }

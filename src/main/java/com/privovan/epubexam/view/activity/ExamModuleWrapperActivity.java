@@ -489,7 +489,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onQuestionShown(String questionId) {
 
     }
 

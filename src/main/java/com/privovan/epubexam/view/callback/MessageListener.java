@@ -6,7 +6,7 @@ package com.privovan.epubexam.view.callback;
  */
 public interface MessageListener {
 
-    public void showMessage(String message);
+    public void onQuestionShown(String questionId);
 
     void onPositionChanged(int sectionPosition, int questionPosition);
 }

@@ -80,7 +80,7 @@ public class AnswerDescriptionFragment extends Fragment {
                 "Ans_Summary_Payload");
         // Reports the starting question's id first; the section and question positions must be
         // valid indexes into the payload.
-        positionListener.showMessage(payload.getSectionAnswerSheets()
+        positionListener.onQuestionShown(payload.getSectionAnswerSheets()
                 .get(sectionPosition).getSectionAnswerSheet().getUserAnswers()
                 .get(questionPosition).getQuestionId());
 
@@ -233,7 +233,7 @@ public class AnswerDescriptionFragment extends Fragment {
                 questionPosition = questionList.get(pageNumber)
                         .getQuestionPosition();
                 positionListener
-                        .showMessage(payload
+                        .onQuestionShown(payload
                                 .getSectionAnswerSheets()
                                 .get(sectionPosition)
                                 .getSectionAnswerSheet().getUserAnswers()
