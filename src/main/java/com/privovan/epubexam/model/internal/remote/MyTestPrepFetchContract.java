@@ -8,7 +8,7 @@ import java.util.List;
 public interface MyTestPrepFetchContract {
 
 
-	void load(String cursor, int requestId);
+	void load(String storeType, int requestId);
 
 	interface MyTestPrepLoadListener {
 		void onProductsLoaded(List<MyTestPrepProduct> myLibTestResponseList, int requestId);

@@ -29,7 +29,7 @@ public class MyTestPrepFetcher extends ApiCall<MultiValueResponse<MyTestPrepProd
 
 	private final MyTestPrepFetchContract.MyTestPrepLoadListener listener;
 	private final Priority priority;
-	private String cursor;
+	private String storeType;
 	private final String clientVersion;
 
 	public MyTestPrepFetcher(MyTestPrepFetchContract.MyTestPrepLoadListener listener, Priority priority) {
@@ -67,7 +67,7 @@ public class MyTestPrepFetcher extends ApiCall<MultiValueResponse<MyTestPrepProd
 		// PrivoVanBaseUrlContainer instead.
 		RetrofitFactory.create(CommonUpgHelper.getInstance().getUrlsEntity().getLibraryUrl(), priority, null)
 				.create(TestPrepMyUnitsAPI.class)
-				.getMyTestPrepUnits(cursor, clientVersion)
+				.getMyTestPrepUnits(storeType, clientVersion)
 				.enqueue(callback);
 	}
 
@@ -98,10 +98,10 @@ public class MyTestPrepFetcher extends ApiCall<MultiValueResponse<MyTestPrepProd
 	}
 
 	@Override
-	public void load(String cursor, int requestId) {
-		// cursor must be stored before execute, because enqueue2 reads it when building the
+	public void load(String storeType, int requestId) {
+		// storeType must be stored before execute, because enqueue2 reads it when building the
 		// request.
-		this.cursor = cursor;
+		this.storeType = storeType;
 		execute(requestId);
 	}
 
