@@ -11,7 +11,7 @@ public interface MyTestPrepFetchContract {
 	void load(String storeType, int requestId);
 
 	interface MyTestPrepLoadListener {
-		void onProductsLoaded(List<MyTestPrepProduct> myLibTestResponseList, int requestId);
+		void onProductsLoaded(List<MyTestPrepProduct> products, int requestId);
 		void onProductsLoadFailed(Status error, int requestId);
 	}
 }

@@ -48,17 +48,17 @@ public class MyTestPrepFetcher extends ApiCall<MultiValueResponse<MyTestPrepProd
 		String userResponse;
 
 		userResponse = PreferenceStore.getString("my_testprep_book_response" + userId);
-		List<MyTestPrepProduct> myLibTestResponseList = null;
+		List<MyTestPrepProduct> products = null;
 
 		if (!CommonUtils.isNullOrBlank(userResponse)) {
-			MultiValueResponse<MyTestPrepProduct> myLibTestResponse = new com.google.gson.GsonBuilder().serializeNulls().create().fromJson(userResponse, new TypeToken<MultiValueResponse<MyTestPrepProduct>>() {
+			MultiValueResponse<MyTestPrepProduct> cachedResponse = new com.google.gson.GsonBuilder().serializeNulls().create().fromJson(userResponse, new TypeToken<MultiValueResponse<MyTestPrepProduct>>() {
 			}.getType());
-			if (myLibTestResponse != null && myLibTestResponse.getItems() != null)
-				myLibTestResponseList = myLibTestResponse.getItems();
+			if (cachedResponse != null && cachedResponse.getItems() != null)
+				products = cachedResponse.getItems();
 			else
-				myLibTestResponseList = new ArrayList<>();
+				products = new ArrayList<>();
 		}
-		return myLibTestResponseList;
+		return products;
 	}
 
 	@Override
