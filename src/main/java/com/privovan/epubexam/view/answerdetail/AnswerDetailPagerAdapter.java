@@ -178,7 +178,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
         html = html + aId;
 
         // The answer set is appended only when it is non-null and non-empty.
-        String aSet = test.getSection(sectionIndex).getAnswerSetId(questionIndex, false);
+        String aSet = test.getSection(sectionIndex).getAnswerSetHtml(questionIndex, false);
         if (aSet != null && !aSet.equals("")) {
             html = html + aSet;
         }
@@ -367,10 +367,10 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
             boolean questionDescMatch = false;
 
             if (previousSection != null && prevQuestionIndex != -1) {
-                prevQuestionId = previousSection.getQuestionSetId(prevQuestionIndex, false);
+                prevQuestionId = previousSection.getQuestionSetHtml(prevQuestionIndex, false);
             }
 
-            qId = currentSection.getQuestionSetId(questionIndex, false);
+            qId = currentSection.getQuestionSetHtml(questionIndex, false);
             // A blank id counts as absent. qId is then nulled, so the check at the end sees it as
             // missing.
             if (qId != null && !qId.trim().equals("")) {
@@ -395,9 +395,9 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
 
             if (sameSection) {
                 if (previousSection != null) {
-                    prevSectionId = previousSection.getSectionDescriptorId();
+                    prevSectionId = previousSection.getSectionDescriptorHtml();
                 }
-                sId = currentSection.getSectionDescriptorId();
+                sId = currentSection.getSectionDescriptorHtml();
                 if (sId != null && !sId.trim().equals("")) {
                     if (prevSectionId != null && prevSectionId.equals(sId)) {
                         sectionDescMatch = true;

@@ -330,7 +330,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 
 	/**
 	 * Builds one page from the question HTML followed by the answer HTML, each wrapped in the
-	 * test's head and foot, with the answer set id appended last when present.
+	 * test's head and foot, with the answer set HTML appended last when present.
 	 */
 	private void loadQuestionText(WebView answerContent, int sectionIndex, int questionIndex) {
 
@@ -341,10 +341,10 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 		String html = qDescriptor + aDescriptor;
 
 		// Add answer set
-		String answerSetId = test.getSection(sectionIndex).getAnswerSetId(questionIndex, false);
+		String answerSetHtml = test.getSection(sectionIndex).getAnswerSetHtml(questionIndex, false);
 
-		if (answerSetId != null) {
-			html = html + answerSetId;
+		if (answerSetHtml != null) {
+			html = html + answerSetHtml;
 		}
 
 		html = ContentViewUtils.injectFontStyles(html, embeddedFont);
@@ -491,11 +491,11 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 			String previousQuestionInfo = null;
 
 			if (objPreviousSection != null && previousQuestion != -1) {
-				previousQuestionInfo = objPreviousSection.getQuestionSetId(previousQuestion, false);
+				previousQuestionInfo = objPreviousSection.getQuestionSetHtml(previousQuestion, false);
 			}
 
 			// Current question info
-			String currentQuestionInfo = objSection.getQuestionSetId(questionIndex, false);
+			String currentQuestionInfo = objSection.getQuestionSetHtml(questionIndex, false);
 
 			if (currentQuestionInfo != null && !currentQuestionInfo.trim().equals("")) {
 
@@ -547,10 +547,10 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 			if (isSectionSame) {
 
 				if (objPreviousSection != null) {
-					previousSectionInfo = objPreviousSection.getSectionDescriptorId();
+					previousSectionInfo = objPreviousSection.getSectionDescriptorHtml();
 				}
 
-				currentSectionInfo = objSection.getSectionDescriptorId();
+				currentSectionInfo = objSection.getSectionDescriptorHtml();
 
 				// Load section info if available.
 				if (currentSectionInfo != null && !currentSectionInfo.trim().equals("")) {

@@ -64,7 +64,7 @@ public class Section implements Serializable {
 	 * Returns the descriptor of the question set for the given question number.
 	 * @param checkQuestionStart if true match only the first question of a set, else any question in its range
 	 */
-	public String getQuestionSetId(int questionNumber, boolean checkQuestionStart) {
+	public String getQuestionSetHtml(int questionNumber, boolean checkQuestionStart) {
 		if(mQuestionSetInfo != null) {
 			for(QuestionSetInfo qsi : mQuestionSetInfo) {
 				// When checking the start, only a set whose range begins exactly at this number
@@ -85,10 +85,10 @@ public class Section implements Serializable {
 		return null;
 	}
 	/**
-	 * Same lookup as getQuestionSetId, but over the answer-set ranges. Null means either no match
+	 * Same lookup as getQuestionSetHtml, but over the answer-set ranges. Null means either no match
 	 * or a matching set that has no descriptor.
 	 */
-	public String getAnswerSetId(int questionNumber, boolean checkQuestionStart) {
+	public String getAnswerSetHtml(int questionNumber, boolean checkQuestionStart) {
 		if(mAnswerSetInfo != null) {
 			for(AnswerSetInfo asi : mAnswerSetInfo) {
 				if(checkQuestionStart) {
@@ -113,7 +113,7 @@ public class Section implements Serializable {
 	/**
 	 * Returns the section descriptor's HTML, or null when the section has none.
 	 */
-	public String  getSectionDescriptorId(){
+	public String  getSectionDescriptorHtml(){
 		return (this.mSectionDescriptor != null ? this.mSectionDescriptor.getDescriptorHtml() : null);
 	}
 
