@@ -342,7 +342,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
      * instructions panel starts expanded only when something differs from the previous page, and
      * starts collapsed otherwise.
      */
-    private void bindQuestionInfo(WebView webView, WebView sectionWebView, boolean sameSection, int sectionIndex, int questionIndex, int position, RelativeLayout sectionDescLayout, LinearLayout layout, ImageView arrowView) {
+    private void bindQuestionInfo(WebView webView, WebView sectionWebView, boolean sectionChanged, int sectionIndex, int questionIndex, int position, RelativeLayout sectionDescLayout, LinearLayout layout, ImageView arrowView) {
         Section currentSection = test.getSection(sectionIndex);
         Section previousSection = null;
         // -1 means there is no previous page (position 0). In that case previousSection stays null
@@ -393,7 +393,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
                 }
             }
 
-            if (sameSection) {
+            if (sectionChanged) {
                 if (previousSection != null) {
                     prevSectionId = previousSection.getSectionDescriptorHtml();
                 }

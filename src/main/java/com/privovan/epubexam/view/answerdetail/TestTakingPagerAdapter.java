@@ -188,7 +188,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 
 		// Load Question info and section info
 		if (position != 0) {
-			// isSectionSame is true when the previous page is in a different section, or on the
+			// sectionChanged is true when the previous page is in a different section, or on the
 			// first page. When false, section info stays hidden for this page.
 			if (questions.get(position).getSectionPosition() != questions.get(position - 1).getSectionPosition()) {
 				loadInstructions(wvQuestionInfo, wvSectionInfo, true, sectionIndex, questionIndex, position, rlSectionDesc, rlInstructions, ivInstructionsArrow);
@@ -458,7 +458,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 	 * section text differs from the previous page's, including on the first page. They collapse
 	 * when the texts repeat. Blank or whitespace-only texts count as absent.
 	 */
-	private void loadInstructions(WebView wvQuestionInfo, WebView wvSectionInfo, boolean isSectionSame, int sectionIndex, int questionIndex, int position, RelativeLayout outerLayoutSection, LinearLayout innerLayoutSection, ImageView arrowImage) {
+	private void loadInstructions(WebView wvQuestionInfo, WebView wvSectionInfo, boolean sectionChanged, int sectionIndex, int questionIndex, int position, RelativeLayout outerLayoutSection, LinearLayout innerLayoutSection, ImageView arrowImage) {
 
 		// Current Section
 		Section objSection = test.getSection(sectionIndex);
@@ -544,7 +544,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 			String currentSectionInfo = null;
 
 			// Hide section info and show only if required
-			if (isSectionSame) {
+			if (sectionChanged) {
 
 				if (objPreviousSection != null) {
 					previousSectionInfo = objPreviousSection.getSectionDescriptorHtml();
