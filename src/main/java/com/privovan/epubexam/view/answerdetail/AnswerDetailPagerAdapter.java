@@ -99,7 +99,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
         descriptorWebView.getSettings().setJavaScriptEnabled(true);
         // Text zoom is pinned at 100% so the system font scale does not resize exam content. On
         // older versions a default font size of 15 dp is set instead.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             descriptorWebView.getSettings().setTextZoom(100);
         } else {
             descriptorWebView.getSettings().setDefaultFontSize(dpToPx(15));
@@ -109,7 +109,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
         descriptorWebView.addJavascriptInterface(new TpjslImageBridge(context), "Tpjsl");
 
         sectionWebView.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             sectionWebView.getSettings().setTextZoom(100);
         } else {
             sectionWebView.getSettings().setDefaultFontSize(dpToPx(15));
@@ -159,7 +159,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
         webview.setWebViewClient(new DetailWebViewClient(webview, sectionIndex, questionIndex));
         WebSettings s = webview.getSettings();
         s.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             s.setTextZoom(100);
         } else {
             s.setDefaultFontSize(dpToPx(15));
