@@ -3,6 +3,7 @@ package com.privovan.epubexam.view.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.FragmentTransaction;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,7 +38,7 @@ import java.util.Vector;
  * AnswerDescriptionFragment. The activity closes itself at once when the cache holds no summary.
  */
 @SuppressLint("NewApi")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class AnswerDetailActivity extends FragmentActivity implements MessageListener {
 
 	NHTextView testNameView, headerView, timeTakenView;
