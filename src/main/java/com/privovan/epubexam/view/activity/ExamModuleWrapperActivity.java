@@ -35,7 +35,6 @@ import com.privovan.epubexam.model.entity.ResultNavType;
 import com.privovan.epubexam.model.entity.exam.Answer;
 import com.privovan.epubexam.model.entity.exam.AnswerSheet;
 import com.privovan.epubexam.model.entity.exam.AnswerSheetSummary;
-import com.privovan.epubexam.model.entity.exam.Question;
 import com.privovan.epubexam.model.entity.exam.SectionAnswerSheet;
 import com.privovan.epubexam.model.entity.exam.SectionAnswerSummarySheet;
 import com.privovan.epubexam.model.entity.exam.Test;
@@ -932,9 +931,9 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
                     if (answers.get(j).isAttempted()) {
                         // Check if the answer is correct.
                         if (answers.get(j).getSelectedAnswer()
-                                .equalsIgnoreCase(((Question) answerSheet.getTest().getSections().get(i).getQuestions().get(j)).getCorrectAnswers())) {
+                                .equalsIgnoreCase(answerSheet.getTest().getSections().get(i).getQuestions().get(j).getCorrectAnswers())) {
                             answers.get(j).setAnswerCorrect(true);
-                            double questionMarks = ((Question) answerSummary.getAnswerSheet().getTest().getSections().get(i).getQuestions().get(j)).getAllotedMarks();
+                            double questionMarks = answerSummary.getAnswerSheet().getTest().getSections().get(i).getQuestions().get(j).getAllotedMarks();
                             marksPerSectionForCorrectAnswer += questionMarks;
                             sectionCorrectCount++;
                             ++correctCount;
@@ -943,7 +942,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
                             answers.get(j).setAnswerCorrect(false);
                             // A wrong attempt adds the question's negative marks, which are
                             // subtracted from the section score below.
-                            double questionNegativeMarks = ((Question) answerSheet.getTest().getSections().get(i).getQuestions().get(j)).getAllotedNegativeMarks();
+                            double questionNegativeMarks = answerSheet.getTest().getSections().get(i).getQuestions().get(j).getAllotedNegativeMarks();
                             marksPerSectionForInCorrectAnswer += questionNegativeMarks;
                             marksForInCorrectAnswer = marksForInCorrectAnswer + questionNegativeMarks;
                         }
@@ -954,7 +953,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
                     }
                     int timeTakenForQuestion = answers.get(j).getTimeTaken();
                     sectionTimeTaken += timeTakenForQuestion;
-                    totalMarksPerSection += ((Question) answerSheet.getTest().getSections().get(i).getQuestions().get(j)).getAllotedMarks();
+                    totalMarksPerSection += answerSheet.getTest().getSections().get(i).getQuestions().get(j).getAllotedMarks();
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -1023,7 +1022,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
             ArrayList<AnswerPayload> answerPayloads = new ArrayList<AnswerPayload>();
             SectionAnswerSheet section = sectionSummaries.get(i).getSectionToEvaluate();
             for (int j = 0; j < section.getAnswers().size(); j++) {
-                AnswerPayload answerPayload = new AnswerPayload(((Question) answerSheet.getTest().getSections().get(i).getQuestions().get(j))
+                AnswerPayload answerPayload = new AnswerPayload(answerSheet.getTest().getSections().get(i).getQuestions().get(j)
                         .getQuestionId(), (section.getAnswers().get(j)).getSelectedAnswer(), (section.getAnswers().get(j))
                         .isAttempted(), (section.getAnswers().get(j)).isMarkedForRevisit(), (section.getAnswers().get(j))
                         .isAnswerCorrect(), (short) (section.getAnswers().get(j)).getTimeTaken());

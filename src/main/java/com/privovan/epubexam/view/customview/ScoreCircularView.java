@@ -124,9 +124,9 @@ public class ScoreCircularView extends View
         super.onDraw(canvas);
 
         // coordinates of the center of circle
-        centerX = (int) getMeasuredWidth() / 2;
+        centerX = getMeasuredWidth() / 2;
         // Both centre coordinates use integer division, so a 101 px width gives 50.
-        centerY = (int) getMeasuredHeight() / 2;
+        centerY = getMeasuredHeight() / 2;
 
         gridPaint.setColor(gridColor);
         gridPaint.setStyle(Paint.Style.STROKE);
@@ -143,9 +143,9 @@ public class ScoreCircularView extends View
             // Each arc takes its share of 360°. With 6 correct, 3 wrong and 1 skipped: green 216°,
             // red 108°, and the last 36° shows the grey ring. The three counts must not all be
             // zero, because they are the divisor.
-            sweepAngle = ((float) 360 * correctValue) / ((float) correctValue + wrongValue + skippedValue);
+            sweepAngle = ((float) 360 * correctValue) / (correctValue + wrongValue + skippedValue);
 
-            wrongAngle = ((float) 360 * wrongValue) / ((float) correctValue + wrongValue + skippedValue);
+            wrongAngle = ((float) 360 * wrongValue) / (correctValue + wrongValue + skippedValue);
 
             correctPaint.setColor(correctColor);
             correctPaint.setStyle(Paint.Style.STROKE);

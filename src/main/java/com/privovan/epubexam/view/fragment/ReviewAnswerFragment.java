@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.privovan.epubexam.R;
-import com.privovan.epubexam.model.entity.exam.Answer;
 import com.privovan.epubexam.model.entity.exam.AnswerSheet;
 import com.privovan.epubexam.model.entity.exam.SectionAnswerSheet;
 import com.privovan.epubexam.model.entity.exam.Test;
@@ -179,12 +178,12 @@ public class ReviewAnswerFragment extends Fragment
             int replied = 0;
             for (int j = 0; j < sections.get(i).getAnswers().size(); j++)
             {
-                if (((Answer) sections.get(i).getAnswers().get(j)).isAttempted())
+                if (sections.get(i).getAnswers().get(j).isAttempted())
                     replied = replied + 1;
                 else
                     notAttempted = notAttempted + 1;
 
-                if (((Answer) sections.get(i).getAnswers().get(j)).isMarkedForRevisit())
+                if (sections.get(i).getAnswers().get(j).isMarkedForRevisit())
                     marked = marked + 1;
             }
             sections.get(i).setAttemptedQuestionCount(replied);
