@@ -1505,7 +1505,7 @@ public class BookReader extends ReaderBase {
                 //getting total percentage contribute now
                 if (!CommonUtils.isNullOrBlank(bookStructure.mChapterStructures.get(viewPagerCurrentItem).dataType) && !bookStructure.mChapterStructures.get(viewPagerCurrentItem).dataType.equalsIgnoreCase("TEST")) {
                     //find out how much part of current chunk contributes to percentage
-                    float factor = (float) ((float) currentChapterPageIndex / bookStructure.mChapterStructures
+                    float factor = ((float) currentChapterPageIndex / bookStructure.mChapterStructures
                             .get(viewPagerCurrentItem).mPageStructures.size());
                     //finally weighting current chunk fraction by previous+now one
                     totalPercentage = ((bookStructure.mChapterStructures

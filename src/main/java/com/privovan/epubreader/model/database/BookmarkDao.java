@@ -423,7 +423,7 @@ public class BookmarkDao implements BookMarkStore {
 									&& tempChptrStructure != null
 									&& tempChptrStructure.getTocItemArray() != null
 									&& count < tempChptrStructure.getTocItemArray().size(); count++) {
-								TocBmItem tocBmItem = (TocBmItem) tempChptrStructure
+								TocBmItem tocBmItem = tempChptrStructure
 										.getTocItemArray().get(count);
 								BookMark tempBook = BookMarkUtils.createBookMarkFromToc(
 										context, tocBmItem, bookStructure.bookId);

@@ -1571,7 +1571,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
         if ((-1 == gotoBookmarkPageIndex) && loadProgress && (-1 != item.mPageIndex)) {
             gotoBookmarkPageIndex = item.mPageIndex;
         } else if ((-1 == gotoBookmarkPageIndex) && (-1 == item.mPageIndex) && (-1 != pendingTocPageIndex)) {
-            gotoBookmarkPageIndex = bookController.getPageForProgress((float) pendingTocPageIndex);
+            gotoBookmarkPageIndex = bookController.getPageForProgress(pendingTocPageIndex);
         }
         Logger.debug("TOUCHSEEK", "gotoBookmarkPageIndex " + loadProgress + " PageIndex " + gotoBookmarkPageIndex + " tocIndex " + item.mPageIndex);
         if (gotoBookmarkPageIndex != -1) {
