@@ -636,9 +636,9 @@ public class BookReader extends ReaderBase {
                     if (book.getSpine().getResource(i).getDataType()
                             .equalsIgnoreCase("TEST")) {
                         chapterStructure.mParsingState = ChapterLoadState.PAGINATION_COMPLETED;
-                        ReaderBase.pageCount++;
+                        ReaderBase.testChapterCount++;
                     } else {
-                        ReaderBase.currentPage++;
+                        ReaderBase.studyChapterCount++;
                     }
                 } catch (Exception e) {
                     Logger.logException(e);
@@ -1211,7 +1211,7 @@ public class BookReader extends ReaderBase {
             item.mChapterIndex = chapterId;
             item.mPlayOrder = tocRef.getPlayOrder();
             if (!item.data_type.equalsIgnoreCase("TEST")) {
-                ReaderBase.chapterIndex++;
+                ReaderBase.studyTocItemCount++;
             } else if (item.data_type.equalsIgnoreCase("TEST")) {
             }
             boolean hasFragment = chunks != null;

@@ -17,9 +17,9 @@ public class ReaderBase
     public static String fallbackText = "";
     public static String parsedState = "parsed";
     public static int baseFontSize = 24;
-    public static int currentPage = 0;
-    public static int chapterIndex = 0;
-    public static int pageCount = 0;
+    public static int studyChapterCount = 0;
+    public static int studyTocItemCount = 0;
+    public static int testChapterCount = 0;
     protected static String sharedText = "";
     /**
      * This block and fontFaceEterno both load the same font file, each under a different family

@@ -109,12 +109,12 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
             if (resumed) {
                 markViewOpened = false;
                 switch (msg.what) {
-                    // Chapter arg1 has been opened. When ReaderBase.currentPage is 1, the BookMark
+                    // Chapter arg1 has been opened. When ReaderBase.studyChapterCount is 1, the BookMark
                     // in obj, if any, is jumped to; otherwise the mark view opens. Touch gestures
                     // are enabled only from this message on.
                     case 0: {
                         chapterIndex = msg.arg1;
-                        if (ReaderBase.currentPage == 1) {
+                        if (ReaderBase.studyChapterCount == 1) {
                             showLoading();
                             if (msg.obj != null
                                     && msg.obj instanceof BookMark) {
@@ -320,8 +320,8 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
      * The counters are zeroed before leaving so the next reader does not inherit them.
      */
     private void resetReaderModes() {
-        ReaderBase.currentPage = 0;
-        ReaderBase.pageCount = 0;
+        ReaderBase.studyChapterCount = 0;
+        ReaderBase.testChapterCount = 0;
         closeReader();
     }
 
@@ -383,8 +383,8 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
         // The shared page counters restart from zero for each reader instance.
-        ReaderBase.currentPage = 0;
-        ReaderBase.pageCount = 0;
+        ReaderBase.studyChapterCount = 0;
+        ReaderBase.testChapterCount = 0;
         bookmarkStore = new BookmarkDao(this);
 
         totalReadTime = 0;
@@ -635,8 +635,8 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
                 bookController.book = null;
                 bookController.readerEntity = null;
                 bookController.webView = null;
-                ReaderBase.currentPage = 0;
-                ReaderBase.pageCount = 0;
+                ReaderBase.studyChapterCount = 0;
+                ReaderBase.testChapterCount = 0;
 
             }
 
@@ -1093,8 +1093,8 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
         TestPrepMarkView.setBook(bookController);
         Intent intent = new Intent(this, TestPrepMarkView.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.putExtra(AppConstants.STUDY_COUNT_KEY, ReaderBase.currentPage);
-        intent.putExtra(AppConstants.TEST_COUNT_KEY, ReaderBase.pageCount);
+        intent.putExtra(AppConstants.STUDY_COUNT_KEY, ReaderBase.studyChapterCount);
+        intent.putExtra(AppConstants.TEST_COUNT_KEY, ReaderBase.testChapterCount);
         intent.putExtra(AppConstants.BOOK_ID_KEY, readerEntity.getId());
         intent.putExtra(AppConstants.BOOK_NAME_KEY, readerEntity.getTitleUnicode());
         intent.putExtra(AppConstants.IS_UNICODE_KEY, readerEntity.isUnicode());
