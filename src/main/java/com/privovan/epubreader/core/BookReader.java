@@ -327,7 +327,7 @@ public class BookReader extends ReaderBase {
                             fontFaceEternoFull = "<style>@font-face {font-family: 'minion';src: url('file:///android_asset/fonts/minion-pro-regular.ttf');font-style: normal; }body {font-family: 'minion';} </style>";
                         }
                         book = parseBook(readerEntity);
-                        bookmarkIndex = book.getSpine().size() - 1;
+                        lastChapterIndex = book.getSpine().size() - 1;
                         createChapterStructures();
                         BookMark bookMark = TestPrepReader.bookmarkStore.findAutoBookmark(context, bookStructure.bookId, selectedText);
                         int restoredChapter = (bookMark == null ? 1 : bookMark.mChapterIndex);
@@ -337,8 +337,8 @@ public class BookReader extends ReaderBase {
                         } catch (Exception e) {
                             Logger.logException(e);
                         }
-                        noteCount = restoredChapter; //it is used for pre loading Next and Previous last
-                        searchHits = 0;
+                        currentChapterIndex = restoredChapter; //it is used for pre loading Next and Previous last
+                        preloadStep = 0;
                         sendChapterMessage(restoredChapter, 0,
                                 bookMark);
                         loadChapter(restoredChapter);
@@ -351,7 +351,7 @@ public class BookReader extends ReaderBase {
         }
 
         public int getLastChapterIndex() {
-            return bookmarkIndex;
+            return lastChapterIndex;
         }
 
         public void loadChapter(int chapterIndex) {
@@ -618,13 +618,13 @@ public class BookReader extends ReaderBase {
         }
 
         public boolean isValidIndex(int idx) {
-            return idx >= 0 && idx <= bookmarkIndex;
+            return idx >= 0 && idx <= lastChapterIndex;
         }
 
         // create chapter structure.
         public void createChapterStructures() {
             long totalChapterSize = 0;
-            for (int i = 0; i <= bookmarkIndex; i++) {
+            for (int i = 0; i <= lastChapterIndex; i++) {
                 ChapterStructure chapterStructure = new ChapterStructure();
                 chapterStructure.mChapterIndex = i;
                 chapterStructure.mBookId = "" + bookStructure.bookId;
@@ -688,14 +688,14 @@ public class BookReader extends ReaderBase {
         }
 
         public void selectChapter(int chapterIndex) {
-            noteCount = chapterIndex;
-            searchHits = 0;
+            currentChapterIndex = chapterIndex;
+            preloadStep = 0;
             preloadAdjacentChapters();
         }
 
         public void openChapterAt(int chapterIndex) {
-            noteCount = chapterIndex;
-            searchHits = 0;
+            currentChapterIndex = chapterIndex;
+            preloadStep = 0;
             loadChapter(chapterIndex);
         }
 
@@ -704,8 +704,8 @@ public class BookReader extends ReaderBase {
             Thread thread = new Thread() {
                 @Override
                 public void run() {
-                    int chapterIdx = noteCount;
-                    if (getChapterLoadState(noteCount).getCode() > ChapterLoadState.VIEW_CREATED
+                    int chapterIdx = currentChapterIndex;
+                    if (getChapterLoadState(currentChapterIndex).getCode() > ChapterLoadState.VIEW_CREATED
                             .getCode()) {
                         chapterIdx++;
                     }
@@ -713,15 +713,15 @@ public class BookReader extends ReaderBase {
                     int nextChapterIndex = chapterIdx + 1;
                     int idxToLoad = -1;
                     synchronized (lock) {
-                        if (searchHits == 0) {
+                        if (preloadStep == 0) {
                             idxToLoad = findChapterToLoad(chapterIdx);
-                            searchHits++;
-                        } else if (searchHits == 1) {
+                            preloadStep++;
+                        } else if (preloadStep == 1) {
                             idxToLoad = findChapterToLoad(previousChapterIndex);
-                            searchHits++;
-                        } else if (searchHits == 2) {
+                            preloadStep++;
+                        } else if (preloadStep == 2) {
                             idxToLoad = findChapterToLoad(nextChapterIndex);
-                            searchHits++;
+                            preloadStep++;
                         } else {
                             return;
                         }
@@ -1041,8 +1041,8 @@ public class BookReader extends ReaderBase {
             } catch (Exception e) {
                 Logger.logException(e);
             }
-            noteCount = chapterIndex;
-            searchHits = 0;
+            currentChapterIndex = chapterIndex;
+            preloadStep = 0;
             loadChapter(chapterIndex);
         }
 

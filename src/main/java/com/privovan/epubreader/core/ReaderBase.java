@@ -82,9 +82,9 @@ public class ReaderBase
     protected int selectionEnd;
     protected int highlightStart;
     protected int highlightEnd;
-    protected int noteCount;
-    protected int bookmarkIndex;
-    protected int searchHits;
+    protected int currentChapterIndex;
+    protected int lastChapterIndex;
+    protected int preloadStep;
     public Context context;
 
     protected int scrollOffset;
@@ -113,14 +113,14 @@ public class ReaderBase
 
         this.selectedText = "";
         this.selectionStart = 0;
-        // The selection starts as the range 0 to 1, while the highlight range and bookmarkIndex
+        // The selection starts as the range 0 to 1, while the highlight range and lastChapterIndex
         // start at -1.
         this.selectionEnd = 1;
         this.highlightStart = -1;
         this.highlightEnd = -1;
-        this.noteCount = 0;
-        this.bookmarkIndex = -1;
-        this.searchHits = 0;
+        this.currentChapterIndex = 0;
+        this.lastChapterIndex = -1;
+        this.preloadStep = 0;
 
         this.blackColorHex = "#000000";
         this.whiteColorHex = "#ffffff";
