@@ -773,11 +773,11 @@ public class BookReader extends ReaderBase {
         }
 
         public String buildTableExpandTag() {
-            String tableExpandDivHtmlText = "<div align=\"center\" name=\"" + selectionStart
-                    + "_nb\"style=\"margin-bottom:10px;margin-top:10px;\" id=\"" + selectionStart
-                    + "_nb\" onclick=\"expandTable('" + (selectionStart + 1)
+            String tableExpandDivHtmlText = "<div align=\"center\" name=\"" + nbTagCounter
+                    + "_nb\"style=\"margin-bottom:10px;margin-top:10px;\" id=\"" + nbTagCounter
+                    + "_nb\" onclick=\"expandTable('" + (nbTagCounter + 1)
                     + "_nb')\"><img  style=\" text-align:center\";\" src=\"file:///android_asset/tableexpand.png\" width=\"60%\" height=\"30px\"></img></div>";
-            selectionStart++;
+            nbTagCounter++;
             return tableExpandDivHtmlText;
         }
 
@@ -785,7 +785,7 @@ public class BookReader extends ReaderBase {
         public String buildChapterHtml(byte[] contents, int chapterIndex) {
             String htmlText = null;
             try {
-                selectionStart = 0;
+                nbTagCounter = 0;
                 String strContent = new String(contents);
                 strContent = strContent.replaceAll("&", "&amp;");
                 contents = strContent.getBytes();
@@ -838,23 +838,23 @@ public class BookReader extends ReaderBase {
                                     isLogoAllowed = false;
                                 }
                                 if (endTagName.equals("img") && isLogoAllowed) {
-                                    startTagName += " id=\"" + selectionStart
+                                    startTagName += " id=\"" + nbTagCounter
                                             + "_nb\" onclick=\"expandImage(this.id)\"";
                                 }
                                 if (endTagName.equals("table") && isLogoAllowed) {
-                                    startTagName += " id=\"" + selectionStart
+                                    startTagName += " id=\"" + nbTagCounter
                                             + "_nb\"";
                                 }
                                 if (!startTagName.equals("\n")) {
                                     if (startTagName.startsWith("br")) {
                                         String brCss = "<" + startTagName
-                                                + " name=\"" + (selectionStart) + "_nb\" />";
+                                                + " name=\"" + (nbTagCounter) + "_nb\" />";
                                         startTagName = brCss;
                                     } else if (startTagName.startsWith("body")) {
-                                        startTagName = "<" + startTagName + " name=\"" + (selectionStart)
+                                        startTagName = "<" + startTagName + " name=\"" + (nbTagCounter)
                                                 + "_nb\" >\n<div class = \"RalnoFenClass\">";
                                     } else {
-                                        startTagName = "<" + startTagName + " name=\"" + (selectionStart)
+                                        startTagName = "<" + startTagName + " name=\"" + (nbTagCounter)
                                                 + "_nb\" >";
                                     }
                                     if (!CommonUtils.isNullOrBlank(htmlTblExpand)) {
@@ -864,10 +864,10 @@ public class BookReader extends ReaderBase {
                                         //find toc item in this chapter and match it with corresponding nb index.
                                         if (null != itemList && itemList.size() > 0) {
                                             mapTocToNbTag(itemList, startTagName,
-                                                    selectionStart);
+                                                    nbTagCounter);
                                         }
                                     }
-                                    selectionStart++;
+                                    nbTagCounter++;
                                     build.append(startTagName);
                                 }
                             } else if (eventType == XmlPullParser.END_TAG) {
@@ -944,7 +944,7 @@ public class BookReader extends ReaderBase {
                 InputStream in = context.getAssets()
                         .open("TestPrepScriptEn.js");
                 byte[] buff = FileUtil.readAllBytes(in);
-                lastSearch = new String(buff);
+                scriptTemplate = new String(buff);
             } catch (IOException e) {
                 Logger.logException(e);
             } catch (Exception e) {
@@ -960,7 +960,7 @@ public class BookReader extends ReaderBase {
             }
             int scriptMaxWidth = computeContentWidth() - 5;
             //String.format parses the format string.
-            return String.format(lastSearch, chapterIndex, scriptMaxWidth,
+            return String.format(scriptTemplate, chapterIndex, scriptMaxWidth,
                     (lastPosition), "'" + bookStructure.bookId + "'", version);
         }
 
@@ -978,12 +978,12 @@ public class BookReader extends ReaderBase {
                 int i;
                 // build Z tags.
                 for (i = 0; i < words.length; i++) {
-                    if (i % selectionEnd == 0) {
-                        build.append("<z name=\"" + selectionStart + "_nb\">");
-                        selectionStart++;
+                    if (i % wordsPerTag == 0) {
+                        build.append("<z name=\"" + nbTagCounter + "_nb\">");
+                        nbTagCounter++;
                     }
                     build.append(words[i]);
-                    if ((i + 1) % selectionEnd == 0) {
+                    if ((i + 1) % wordsPerTag == 0) {
                         build.append("</z>");
                         if (endSpaceExist || i < words.length - 1) {
                             build.append(" ");
@@ -991,7 +991,7 @@ public class BookReader extends ReaderBase {
                     }
                 }
 
-                if (i % selectionEnd != 0) {
+                if (i % wordsPerTag != 0) {
                     build.append("</z>");
                     if (endSpaceExist) {
                         build.append(" ");

@@ -75,11 +75,11 @@ public class ReaderBase
     protected String encoding;
     protected String nbFormat;
     protected String lastHighlight;
-    protected String lastSearch;
+    protected String scriptTemplate;
     protected String pendingAnchor;
     protected String selectedText;
-    protected int selectionStart;
-    protected int selectionEnd;
+    protected int nbTagCounter;
+    protected int wordsPerTag;
     protected int highlightStart;
     protected int highlightEnd;
     protected int currentChapterIndex;
@@ -107,15 +107,15 @@ public class ReaderBase
         // This is a format pattern: 5 gives "5_nb".
         this.nbFormat = "%d_nb";
         this.lastHighlight = "";
-        this.lastSearch = "";
+        this.scriptTemplate = "";
         this.pendingAnchor = "";
         this.syncMode = "Sync";
 
         this.selectedText = "";
-        this.selectionStart = 0;
-        // The selection starts as the range 0 to 1, while the highlight range and lastChapterIndex
-        // start at -1.
-        this.selectionEnd = 1;
+        this.nbTagCounter = 0;
+        // The nb tag counter starts at 0 and wordsPerTag at 1, while the highlight range and
+        // lastChapterIndex start at -1.
+        this.wordsPerTag = 1;
         this.highlightStart = -1;
         this.highlightEnd = -1;
         this.currentChapterIndex = 0;
