@@ -461,7 +461,7 @@ public class BookReader extends ReaderBase {
             contentView.setHorizontalScrollBarEnabled(false);
             contentView.setVerticalScrollBarEnabled(false);
             contentView.setBackgroundColor(Color.TRANSPARENT);
-            contentView.getSettings().setDefaultFontSize(textSizeIndex);
+            contentView.getSettings().setDefaultFontSize(fontSize);
             contentView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             return contentView;
         }
@@ -1617,86 +1617,86 @@ public class BookReader extends ReaderBase {
         }
 
         public int getFontSize() {
-            return textSizeIndex;
+            return fontSize;
         }
 
         public String getTextColor() {
-            return blackColorHex;
+            return textColorHex;
         }
 
         public String getBackgroundColor() {
-            return whiteColorHex;
+            return backgroundColorHex;
         }
 
         public int getBgColorValue() {
-            return lastAnnotationId;
+            return backgroundColorValue;
         }
 
         public void applyTheme(int index) {
             switch (index) {
                 case 1: {
-                    blackColorHex = "#f2f2f2";
-                    whiteColorHex = "#000000";
-                    lastAnnotationId = -16777216;
-                    scrollOffset = context.getResources().getColor(
+                    textColorHex = "#f2f2f2";
+                    backgroundColorHex = "#000000";
+                    backgroundColorValue = -16777216;
+                    opaqueBackgroundColor = context.getResources().getColor(
                             R.color.reader_opaque_background_night);
                 }
                 break;
                 case 2: {
-                    blackColorHex = "#5f4b32";
-                    whiteColorHex = "#fbf0d9";
-                    lastAnnotationId = -266023;
-                    scrollOffset = context.getResources().getColor(
+                    textColorHex = "#5f4b32";
+                    backgroundColorHex = "#fbf0d9";
+                    backgroundColorValue = -266023;
+                    opaqueBackgroundColor = context.getResources().getColor(
                             R.color.reader_opaque_background_day);
                 }
                 break;
                 case 3: {
-                    blackColorHex = "#222222";
-                    whiteColorHex = "#e7f3ff";
-                    lastAnnotationId = -1575937;
-                    scrollOffset = context.getResources().getColor(
+                    textColorHex = "#222222";
+                    backgroundColorHex = "#e7f3ff";
+                    backgroundColorValue = -1575937;
+                    opaqueBackgroundColor = context.getResources().getColor(
                             R.color.reader_opaque_background_day);
                 }
                 break;
                 default: {
-                    blackColorHex = "#000000";
-                    whiteColorHex = "#ffffff";
-                    lastAnnotationId = -1;
-                    scrollOffset = context.getResources().getColor(
+                    textColorHex = "#000000";
+                    backgroundColorHex = "#ffffff";
+                    backgroundColorValue = -1;
+                    opaqueBackgroundColor = context.getResources().getColor(
                             R.color.reader_opaque_background_day);
                 }
                 break;
             }
             PreferenceHelper.putString(context,
-                    "book_reader_bg_color", whiteColorHex);
+                    "book_reader_bg_color", backgroundColorHex);
             PreferenceHelper.putString(context,
-                    "book_reader_txt_color", blackColorHex);
+                    "book_reader_txt_color", textColorHex);
         }
 
         public void applyFontSize(int index) {
             switch (index) {
                 case 1: {
-                    textSizeIndex = baseFontSize;
+                    fontSize = baseFontSize;
                     break;
                 }
                 case 2: {
-                    textSizeIndex = baseFontSize * 120
+                    fontSize = baseFontSize * 120
                             / 100;
                     break;
                 }
                 case 3: {
-                    textSizeIndex = baseFontSize * 150
+                    fontSize = baseFontSize * 150
                             / 100;
                     break;
                 }
                 default: {
-                    textSizeIndex = baseFontSize * 85
+                    fontSize = baseFontSize * 85
                             / 100;
                     break;
                 }
             }
             if (readerEntity != null && readerEntity.isEmbeddedFontBook()) {
-                textSizeIndex = (int) (textSizeIndex * 1.2);
+                fontSize = (int) (fontSize * 1.2);
             }
         }
 

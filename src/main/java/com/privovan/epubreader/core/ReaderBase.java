@@ -71,7 +71,7 @@ public class ReaderBase
     protected String fontFaceEternoFull;
     protected String syncMode;
     public WebView webView = null;
-    public int textSizeIndex = 21;
+    public int fontSize = 21;
     protected String encoding;
     protected String nbFormat;
     protected String lastHighlight;
@@ -87,11 +87,11 @@ public class ReaderBase
     protected int preloadStep;
     public Context context;
 
-    protected int scrollOffset;
-    protected String blackColorHex;
-    protected String whiteColorHex;
+    protected int opaqueBackgroundColor;
+    protected String textColorHex;
+    protected String backgroundColorHex;
     public Handler handler;
-    protected int lastAnnotationId;
+    protected int backgroundColorValue;
     public boolean isLoaded = false;
 
     /**
@@ -122,8 +122,8 @@ public class ReaderBase
         this.lastChapterIndex = -1;
         this.preloadStep = 0;
 
-        this.blackColorHex = "#000000";
-        this.whiteColorHex = "#ffffff";
-        this.lastAnnotationId = -1;
+        this.textColorHex = "#000000";
+        this.backgroundColorHex = "#ffffff";
+        this.backgroundColorValue = -1;
     }
 }
