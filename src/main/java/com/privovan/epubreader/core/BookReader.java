@@ -70,20 +70,20 @@ public class BookReader extends ReaderBase {
 
     /* ---------------- Shared Preferences helpers ---------------- */
 
-    public static String getTocValue(String key, Context context, String selectedText) {
+    public static String getTocValue(String key, Context context, String userId) {
         SharedPreferences prefs = context.getSharedPreferences(
                 "TocPreference",
                 Context.MODE_MULTI_PROCESS);
-        return prefs.getString(selectedText.hashCode() + key, "");
+        return prefs.getString(userId.hashCode() + key, "");
     }
 
     @SuppressLint("CommitPrefEdits")
-    public static void saveTocValue(String key, String value, Context context, String selectedText) {
+    public static void saveTocValue(String key, String value, Context context, String userId) {
         SharedPreferences prefs = context.getSharedPreferences(
                 "TocPreference",
                 Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(selectedText.hashCode() + key, value);
+        editor.putString(userId.hashCode() + key, value);
         editor.commit();
     }
 
@@ -309,7 +309,7 @@ public class BookReader extends ReaderBase {
                 @Override
                 public void run() {
                     try {
-                        selectedText = SSOModels.getUserId();
+                        userId = SSOModels.getUserId();
                         BookReader.this.readerEntity = readerEntity;
                         bookStructure = new BookStructure();
                         bookStructure.mChapterStructures = new ArrayList<>();
@@ -329,7 +329,7 @@ public class BookReader extends ReaderBase {
                         book = parseBook(readerEntity);
                         lastChapterIndex = book.getSpine().size() - 1;
                         createChapterStructures();
-                        BookMark bookMark = TestPrepReader.bookmarkStore.findAutoBookmark(context, bookStructure.bookId, selectedText);
+                        BookMark bookMark = TestPrepReader.bookmarkStore.findAutoBookmark(context, bookStructure.bookId, userId);
                         int restoredChapter = (bookMark == null ? 1 : bookMark.mChapterIndex);
                         try {
                             loadBookmarks(bookStructure.bookId);
@@ -1060,7 +1060,7 @@ public class BookReader extends ReaderBase {
          */
         private void loadBookmarks(String bookId) throws Exception {
             ArrayList<BookMark> bookMarks = TestPrepReader.bookmarkStore.queryBookmarks(
-                    context, bookId, selectedText);
+                    context, bookId, userId);
             for (int i = 0; i < bookMarks.size(); i++) {
                 BookMark bookmark = bookMarks.get(i);
                 TocBmItem item = BookMarkUtils.toTocItem(bookmark);
@@ -1104,7 +1104,7 @@ public class BookReader extends ReaderBase {
         }
 
         private boolean hasStoredToc(String bookId) {
-            return CommonUtils.isNullOrBlank(getTocValue(bookId, context, selectedText));
+            return CommonUtils.isNullOrBlank(getTocValue(bookId, context, userId));
         }
 
         /**
@@ -1124,7 +1124,7 @@ public class BookReader extends ReaderBase {
             }
             TestPrepReader.bookmarkStore.writeTocBookmarks(context, bookStructure, bookId,
                     parsedState, CommonUtils.getApplication().
-                            getApplicationContext(), selectedText);
+                            getApplicationContext(), userId);
         }
 
         void parseTocList(List<TOCReference> refs, String bookId,
@@ -1806,7 +1806,7 @@ public class BookReader extends ReaderBase {
             int tagIndex = Integer.parseInt(pageIdx);
             BookMark bookMark = null;
             try {
-                bookMark = TestPrepReader.bookmarkStore.findChapterBookmark(context, mBookId, chapterNo, tagIndex, selectedText);
+                bookMark = TestPrepReader.bookmarkStore.findChapterBookmark(context, mBookId, chapterNo, tagIndex, userId);
             } catch (Exception e) {
                 Logger.logException(e);
             }

@@ -77,7 +77,7 @@ public class ReaderBase
     protected String lastHighlight;
     protected String scriptTemplate;
     protected String pendingAnchor;
-    protected String selectedText;
+    protected String userId;
     protected int nbTagCounter;
     protected int wordsPerTag;
     protected int highlightStart;
@@ -111,7 +111,7 @@ public class ReaderBase
         this.pendingAnchor = "";
         this.syncMode = "Sync";
 
-        this.selectedText = "";
+        this.userId = "";
         this.nbTagCounter = 0;
         // The nb tag counter starts at 0 and wordsPerTag at 1, while the highlight range and
         // lastChapterIndex start at -1.
