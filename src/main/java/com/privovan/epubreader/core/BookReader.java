@@ -287,7 +287,7 @@ public class BookReader extends ReaderBase {
             jsBridge = new JsBridge(parent);
             initDisplayMetrics(context);
             int titleHeight = (int) BookReader.this.context.getResources().getDimension(R.dimen.reader_options_title);
-            BookReader.this.lastPosition = CommonUtils.pxToDp(
+            BookReader.this.pageHeight = CommonUtils.pxToDp(
                     computeAvailableHeight(TestPrepReader.screenHeight, titleHeight)
                             - (int) BookReader.this.context.getResources().getDimension(R.dimen.reader_bottom_padding),
                     BookReader.this.context);
@@ -319,12 +319,12 @@ public class BookReader extends ReaderBase {
                         setTextSizeMode(DeviceInfo.modeOne);
                         bookStructure.isUnicode = readerEntity.isUnicode();
                         bookStructure.isEmbedded = readerEntity.isEmbeddedFontBook();
-                        pendingAnchor = readerEntity.getTitleUnicode();
+                        titleUnicode = readerEntity.getTitleUnicode();
                         if (bookStructure.isEmbedded) {
-                            fontFaceEternoFull = "EMBEDDED";
+                            bookFontFace = "EMBEDDED";
                         } else if (!bookStructure.isUnicode && !bookStructure.isEmbedded &&
                                 readerEntity.getLanguage().equalsIgnoreCase(AppConstants.LANG_ENGLISH)) {
-                            fontFaceEternoFull = "<style>@font-face {font-family: 'minion';src: url('file:///android_asset/fonts/minion-pro-regular.ttf');font-style: normal; }body {font-family: 'minion';} </style>";
+                            bookFontFace = "<style>@font-face {font-family: 'minion';src: url('file:///android_asset/fonts/minion-pro-regular.ttf');font-style: normal; }body {font-family: 'minion';} </style>";
                         }
                         book = parseBook(readerEntity);
                         lastChapterIndex = book.getSpine().size() - 1;
@@ -423,7 +423,7 @@ public class BookReader extends ReaderBase {
         }
 
         private String buildCssHeader() {
-            int maxHeight = lastPosition;
+            int maxHeight = pageHeight;
             int maxWidth = computeContentWidth();
             return "<style type=\"text/css\" title=\"override_book_css\"> .RalnoFenClass {word-wrap:break-word;width:"
                     + computeContentWidth() + "px; margin:auto;} img { max-height:" + maxHeight + "px; max-width:"
@@ -436,7 +436,7 @@ public class BookReader extends ReaderBase {
             if (!landscape) {
                 width = CommonUtils.pxToDp(TestPrepReader.screenWidth * 300
                         / 320, context);
-                if (!isLoaded) {
+                if (!isFixedLayout) {
                     width = 320 == CommonUtils.pxToDp(
                             TestPrepReader.screenWidth, context)
                             ? 300 : 310;
@@ -444,7 +444,7 @@ public class BookReader extends ReaderBase {
             } else {
                 width = CommonUtils.pxToDp(TestPrepReader.screenWidth * 460
                         / 480, context);
-                if (!isLoaded) {
+                if (!isFixedLayout) {
                     width = 480 == CommonUtils
                             .pxToDp(
                                     TestPrepReader.screenWidth, context) ? 460
@@ -598,7 +598,7 @@ public class BookReader extends ReaderBase {
         }
 
         public String buildChapterCss() {
-            int maxHeight = lastPosition;
+            int maxHeight = pageHeight;
             int maxWidth = CommonUtils.pxToDp(TestPrepReader.screenWidth,
                     context);
             String style = null;
@@ -789,7 +789,7 @@ public class BookReader extends ReaderBase {
                 String strContent = new String(contents);
                 strContent = strContent.replaceAll("&", "&amp;");
                 contents = strContent.getBytes();
-                if (fontFaceEternoFull.equals("<style>@font-face {font-family: 'eternofont';src: url('file:///android_asset/fonts/ralnofen-regular.ttf');font-style: normal; }body {font-family: 'eternofont';}</style>")) {
+                if (bookFontFace.equals("<style>@font-face {font-family: 'eternofont';src: url('file:///android_asset/fonts/ralnofen-regular.ttf');font-style: normal; }body {font-family: 'eternofont';}</style>")) {
                     String unicodeStr = new String(contents);
                     strContent = FontUtils.convertFont(unicodeStr);
                     contents = strContent.getBytes();
@@ -961,7 +961,7 @@ public class BookReader extends ReaderBase {
             int scriptMaxWidth = computeContentWidth() - 5;
             //String.format parses the format string.
             return String.format(scriptTemplate, chapterIndex, scriptMaxWidth,
-                    (lastPosition), "'" + bookStructure.bookId + "'", version);
+                    (pageHeight), "'" + bookStructure.bookId + "'", version);
         }
 
         private void appendWrappedText(String text, StringBuilder build) {
@@ -1004,8 +1004,8 @@ public class BookReader extends ReaderBase {
 
         String buildPageHtml(String replace, int chapterIndex) {
             String css = buildCssHeader();
-            if (!fontFaceEternoFull.equals("EMBEDDED")) {
-                css += fontFaceEternoFull;
+            if (!bookFontFace.equals("EMBEDDED")) {
+                css += bookFontFace;
             }
             return css+formatScript(chapterIndex);
         }
@@ -1851,7 +1851,7 @@ public class BookReader extends ReaderBase {
         }
 
         public void setFixedLayout(boolean fixedLayout) {
-            isLoaded = fixedLayout;
+            isFixedLayout = fixedLayout;
         }
 
         public void notifyTestSelected(String testId) {

@@ -67,8 +67,8 @@ public class ReaderBase
     public ReaderEntity readerEntity;
 
     public BookStructure bookStructure = null;
-    public int lastPosition = 0;
-    protected String fontFaceEternoFull;
+    public int pageHeight = 0;
+    protected String bookFontFace;
     protected String syncMode;
     public WebView webView = null;
     public int fontSize = 21;
@@ -76,7 +76,7 @@ public class ReaderBase
     protected String nbFormat;
     protected String lastHighlight;
     protected String scriptTemplate;
-    protected String pendingAnchor;
+    protected String titleUnicode;
     protected String userId;
     protected int nbTagCounter;
     protected int wordsPerTag;
@@ -92,14 +92,14 @@ public class ReaderBase
     protected String backgroundColorHex;
     public Handler handler;
     protected int backgroundColorValue;
-    public boolean isLoaded = false;
+    public boolean isFixedLayout = false;
 
     /**
-     * fontFaceEternoFull gets the same text as fontFaceEterno.
+     * bookFontFace gets the same text as fontFaceEterno.
      */
     public ReaderBase()
     {
-        this.fontFaceEternoFull = "<style>@font-face {font-family: 'eternofont';"
+        this.bookFontFace = "<style>@font-face {font-family: 'eternofont';"
                 + "src: url('file:///android_asset/fonts/ralnofen-regular.ttf');"
                 + "font-style: normal; }"
                 + "body {font-family: 'eternofont';}" + "</style>";
@@ -108,7 +108,7 @@ public class ReaderBase
         this.nbFormat = "%d_nb";
         this.lastHighlight = "";
         this.scriptTemplate = "";
-        this.pendingAnchor = "";
+        this.titleUnicode = "";
         this.syncMode = "Sync";
 
         this.userId = "";

@@ -922,7 +922,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
 
             int startOffsetY = pages.get(index).mStartOffsetY;
 
-            int lastPos = bookController.lastPosition;
+            int lastPos = bookController.pageHeight;
             int mPageHeight;
             if (index + 1 <= pages.size() - 1) {
                 int nextPosition = pages.get(index + 1).mStartOffsetY;
