@@ -294,7 +294,7 @@ public class BookReader extends ReaderBase {
             cssPrefix = Environment.getExternalStorageDirectory().toString() + "/NHBook";
             FileUtil.deleteRecursively(new File(cssPrefix));
             loadScript();
-            applyTheme(DeviceInfo.mode);
+            applyTheme(DeviceInfo.colorMode);
         }
 
         public void initDisplayMetrics(Context context) {
@@ -316,7 +316,7 @@ public class BookReader extends ReaderBase {
                         bookStructure.bookId = readerEntity.getId();
                         bookStructure.language = readerEntity.getLanguage();
                         BookMarkUtils.applyReaderStyleForType(bookStructure.language);
-                        setTextSizeMode(DeviceInfo.modeOne);
+                        setTextSizeMode(DeviceInfo.textSizeMode);
                         bookStructure.isUnicode = readerEntity.isUnicode();
                         bookStructure.isEmbedded = readerEntity.isEmbeddedFontBook();
                         titleUnicode = readerEntity.getTitleUnicode();
@@ -1702,9 +1702,9 @@ public class BookReader extends ReaderBase {
 
         public void setTextSizeMode(int textSizeMode) {
             applyFontSize(textSizeMode);
-            DeviceInfo.modeOne = textSizeMode;
+            DeviceInfo.textSizeMode = textSizeMode;
             PreferenceHelper.putInt(context, "book_reader_txt_size_mode",
-                    DeviceInfo.modeOne);
+                    DeviceInfo.textSizeMode);
         }
 
         public void applyStyleToView(WebView contentView) {

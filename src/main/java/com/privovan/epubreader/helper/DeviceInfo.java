@@ -20,8 +20,8 @@ public class DeviceInfo {
 	public static String clientIdKey="clientId";
 	public static String appKey="272727";
 	
-	public static int modeOne=1;
-	public static int mode=0;
+	public static int textSizeMode=1;
+	public static int colorMode=0;
 	/**
 	 * Copied from BookMarkUtils when this class is initialized. Later changes there do not update
 	 * it.

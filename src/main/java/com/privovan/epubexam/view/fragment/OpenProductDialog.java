@@ -211,9 +211,9 @@ public class OpenProductDialog extends DialogFragment implements TestLoader.Test
             BookMarkUtils.isRateShown = true;
             DeviceInfo.flag = true;
             // Stored preferences, defaulting to 0 and 1 when missing.
-            DeviceInfo.mode = PreferenceHelper.getInt(
+            DeviceInfo.colorMode = PreferenceHelper.getInt(
                     CommonUtils.getApplication(), "book_reader_color_mode", 0);
-            DeviceInfo.modeOne = PreferenceHelper.getInt(
+            DeviceInfo.textSizeMode = PreferenceHelper.getInt(
                     CommonUtils.getApplication(), "book_reader_txt_size_mode", 1);
             // openBook is given the handler, whose message 0 leads to openTargetTest.
             dataSource.openBook(productEntity);

@@ -505,9 +505,9 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
      * back.
      */
     private void loadDisplaySettings() {
-        DeviceInfo.mode = PreferenceHelper.getInt(this,
+        DeviceInfo.colorMode = PreferenceHelper.getInt(this,
                 "book_reader_color_mode", 0);
-        DeviceInfo.modeOne = PreferenceHelper.getInt(this,
+        DeviceInfo.textSizeMode = PreferenceHelper.getInt(this,
                 "book_reader_txt_size_mode", 1);
     }
 
@@ -1241,7 +1241,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
         webView.addJavascriptInterface(bookController.getJsBridge(), "BookView");
         // This re-applies the current theme to the new view through changeStyle and writes the
         // colour-mode preference again.
-        applyColorMode(DeviceInfo.mode);
+        applyColorMode(DeviceInfo.colorMode);
         webView.setVisibility(View.VISIBLE);
         contentHolder.refreshDrawableState();
 
@@ -1342,7 +1342,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
      */
     public boolean applyColorMode(int mode) {
         boolean toggled = false;
-        if (DeviceInfo.mode != mode) {
+        if (DeviceInfo.colorMode != mode) {
             toggled = true;
         } else {
             toggled = false;
@@ -1353,10 +1353,10 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
         }
         final String javascript = "changeStyle(" + bookController.getFontSize() + ",\"" + bookController.getTextColor() + "\",\"" + bookController.getBackgroundColor() + "\")";
         if (toggled) {
-            DeviceInfo.mode = mode;
+            DeviceInfo.colorMode = mode;
         }
         PreferenceHelper.putInt(this,
-                "book_reader_color_mode", DeviceInfo.mode);
+                "book_reader_color_mode", DeviceInfo.colorMode);
         if (webView != null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 webView.loadUrl("javascript:" + javascript);
@@ -1378,28 +1378,28 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
      * changes.
      */
     public void setTextSizeSmallest() {
-        if (DeviceInfo.modeOne != 0) {
+        if (DeviceInfo.textSizeMode != 0) {
             bookController.setTextSize(0);
             jumpToCurrentBookmark();
         }
     }
 
     public void setTextSizeSmall() {
-        if (DeviceInfo.modeOne != 1) {
+        if (DeviceInfo.textSizeMode != 1) {
             bookController.setTextSize(1);
             jumpToCurrentBookmark();
         }
     }
 
     public void setTextSizeLarge() {
-        if (DeviceInfo.modeOne != 2) {
+        if (DeviceInfo.textSizeMode != 2) {
             bookController.setTextSize(2);
             jumpToCurrentBookmark();
         }
     }
 
     public void setTextSizeLargest() {
-        if (DeviceInfo.modeOne != 3) {
+        if (DeviceInfo.textSizeMode != 3) {
             bookController.setTextSize(3);
             jumpToCurrentBookmark();
         }

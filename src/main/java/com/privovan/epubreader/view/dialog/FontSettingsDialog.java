@@ -52,8 +52,8 @@ public class FontSettingsDialog extends BottomSheetDialogFragment implements Vie
         nightButton = (Button) rootView.findViewById(R.id.font_night_button);
         nightButton.setOnClickListener(this);
 
-        selectedFontSize = DeviceInfo.modeOne;
-        selectedTheme = DeviceInfo.mode;
+        selectedFontSize = DeviceInfo.textSizeMode;
+        selectedTheme = DeviceInfo.colorMode;
 
         tinyFrame = (FrameLayout) rootView.findViewById(R.id.font_frame_tiny);
         smallFrame = (FrameLayout) rootView.findViewById(R.id.font_frame_small);

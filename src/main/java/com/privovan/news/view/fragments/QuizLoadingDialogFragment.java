@@ -197,10 +197,10 @@ public class QuizLoadingDialogFragment extends DialogFragment {
             BookMarkUtils.isRateShown = true;
             DeviceInfo.flag = true;
             // Color mode defaults to 0 and text size mode to 1 when no preference is stored.
-            DeviceInfo.mode = PreferenceHelper
+            DeviceInfo.colorMode = PreferenceHelper
                     .getInt(CommonUtils.getApplication(), "book_reader_color_mode",
                             0);
-            DeviceInfo.modeOne = PreferenceHelper.getInt(CommonUtils.getApplication(),
+            DeviceInfo.textSizeMode = PreferenceHelper.getInt(CommonUtils.getApplication(),
                     "book_reader_txt_size_mode", 1);
             readerHelper.openBook(myTestPrepProductEntity);
         } else {
