@@ -1097,13 +1097,13 @@ public class BookReader extends ReaderBase {
          * @param book
          */
         void buildTocIfNeeded(String bookId, com.privovan.epubreader.epublib.domain.Book book) {
-            if (hasStoredToc(bookId)) {
+            if (isTocMissing(bookId)) {
                 //parse toc and map with nbTag
                 parseToc(bookId, book);
             }
         }
 
-        private boolean hasStoredToc(String bookId) {
+        private boolean isTocMissing(String bookId) {
             return CommonUtils.isNullOrBlank(getTocValue(bookId, context, userId));
         }
 
