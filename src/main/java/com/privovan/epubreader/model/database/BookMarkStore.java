@@ -7,14 +7,14 @@ import com.privovan.epubreader.model.entity.BookMark;
 import java.util.List;
 
 /**
- * Bookmark persistence scoped by user. Delete names the bookmark by a string and may throw.
+ * Bookmark persistence scoped by user. Delete removes a book's bookmarks and may throw.
  */
 public interface BookMarkStore {
 
-	public void saveBookMark(Context context, String userid, String bookId, BookMark bookMarkItem);
+	public void saveBookMark(Context context, String oldUserId, String newUserId, BookMark bookMarkItem);
 
 	public List<BookMark> getBookMarks(Context context, String userid);
 
-	public void deleteBookMark(Context context, String userid, String bookMarkItem) throws Exception;
+	public void deleteBookMark(Context context, String bookId, String userid) throws Exception;
 
 }

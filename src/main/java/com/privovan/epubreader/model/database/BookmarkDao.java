@@ -211,11 +211,11 @@ public class BookmarkDao implements BookMarkStore {
 	}
 	
 	/**
-	 * The matching row is removed first. Rows stored under OldbookName are then moved to
-	 * newBookName as their bookMarkUser, and one is inserted when no row matched.
+	 * The matching row is removed first. Rows stored under oldUserId are then moved to
+	 * newUserId as their bookMarkUser, and one is inserted when no row matched.
 	 */
 	@Override
-	public void saveBookMark(final Context context, String OldbookName, String newBookName,
+	public void saveBookMark(final Context context, String oldUserId, String newUserId,
 			BookMark bookMark) {
 		removeBookmark(context, bookMark);
 		try {
@@ -232,7 +232,7 @@ public class BookmarkDao implements BookMarkStore {
 			map.put("bookMarkTocChapter", bookMark.mIsChapterBookmark + "");
 			map.put("bookMarkLevel", bookMark.mLevel);
 			map.put("bookMarkPlayOrder", bookMark.mPlayOrder);
-			map.put("bookMarkUser", newBookName);
+			map.put("bookMarkUser", newUserId);
 			map.put("bookMarkDataType", bookMark.data_type);
 			map.put("bookMarkDataTypeId", bookMark.data_type_id);
 			map.put("bookMarkDataTestType", bookMark.data_test_type);
@@ -247,7 +247,7 @@ public class BookmarkDao implements BookMarkStore {
                     + " and "
                     + equalityClause("bookMarkPlayOrder", "" + bookMark.mPlayOrder)
 					+ " and "
-					+ equalityClause("bookMarkUser", "" + OldbookName);
+					+ equalityClause("bookMarkUser", "" + oldUserId);
 
 			if (database.update("BOOKMARK", map, where, null) == 0) {
 				database.insert("BOOKMARK", null, map);
@@ -378,22 +378,22 @@ public class BookmarkDao implements BookMarkStore {
 	}
 
 	/**
-	 * bookMarkName is matched against bookId, so every bookmark of that book for the user is
-	 * deleted. The saved TOC value is then reset with an empty path. Each step swallows its own
-	 * failure, so the reset runs even if the delete fails.
+	 * Every bookmark of the book for the user is deleted. The saved TOC value is then reset with
+	 * an empty path. Each step swallows its own failure, so the reset runs even if the delete
+	 * fails.
 	 */
 	@Override
-	public void deleteBookMark(final Context context, String bookMarkName, String userName)  throws Exception {
+	public void deleteBookMark(final Context context, String bookId, String userName)  throws Exception {
         ensureDatabase();
 		try {
 			final String where = "bookId = ? AND bookMarkUser = ?";
-			final String[] paramArray = { bookMarkName, userName };
+			final String[] paramArray = { bookId, userName };
 			database.delete("BOOKMARK", where, paramArray);
 		} catch (Exception e) {
 			
 		}
 		try {
-            BookReader.saveTocValue(bookMarkName, "", context, userName);
+            BookReader.saveTocValue(bookId, "", context, userName);
 		} catch (Exception e) {
 			
 		}
