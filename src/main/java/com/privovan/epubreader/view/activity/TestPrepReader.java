@@ -1430,7 +1430,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
     private PageCallback createFontSizeListener() {
         return new PageCallback() {
             @Override
-            public void onPageChanged(int position) {
+            public void onFontSizeSelected(int position) {
                 switch (position) {
                     case 0:
                         setTextSizeSmallest();
@@ -1448,8 +1448,8 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
             }
 
             @Override
-            public void onLoadingChanged(boolean isNightMode) {
-                onColorModeToggled(isNightMode);
+            public void onColorModeSelected(boolean dayMode) {
+                onColorModeToggled(dayMode);
             }
         };
     }
@@ -1897,10 +1897,10 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
     }
 
     /**
-     * Night mode maps to colour mode 0 and day mode to 1.
+     * Day mode maps to colour mode 0 and night mode to 1.
      */
-    public void onColorModeToggled(boolean nightMode) {
-        if (!nightMode) {
+    public void onColorModeToggled(boolean dayMode) {
+        if (!dayMode) {
             applyColorMode(1);
         } else {
             applyColorMode(0);

@@ -112,7 +112,7 @@ public class FontSettingsDialog extends BottomSheetDialogFragment implements Vie
     private void onFontSizeSelected(int pos) {
         PreferenceStore.putInt("UserPrefFontProgress", pos);
         if (fontListener != null) {
-            fontListener.onPageChanged(pos);
+            fontListener.onFontSizeSelected(pos);
         }
         dismiss();
     }
@@ -136,12 +136,12 @@ public class FontSettingsDialog extends BottomSheetDialogFragment implements Vie
     public void onClick(View v) {
         if (v.getId() == R.id.font_night_button) {
             if (fontListener != null) {
-                fontListener.onLoadingChanged(false);
+                fontListener.onColorModeSelected(false);
             }
             dismiss();
         } else if (v.getId() == R.id.font_day_button) {
             if (fontListener != null) {
-                fontListener.onLoadingChanged(true);
+                fontListener.onColorModeSelected(true);
             }
             dismiss();
         } else if (v.getId() == R.id.font_frame_tiny) {

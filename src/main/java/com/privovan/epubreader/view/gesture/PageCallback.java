@@ -1,16 +1,16 @@
 package com.privovan.epubreader.view.gesture;
 
 /*
- * Provides callback on page changes
+ * Provides callbacks for the choices made in the font settings dialog
  */
 public interface PageCallback {
     /*
-     * Current page has changed to pageNumber
+     * The font size at fontSizeIndex was chosen
      */
-    void onPageChanged(int pageNumber);
+    void onFontSizeSelected(int fontSizeIndex);
 
     /**
-     * Reports a change in loading state; show tells whether loading is now visible.
+     * Reports the chosen colour mode; dayMode is true for the day theme.
      */
-    void onLoadingChanged(boolean show);
+    void onColorModeSelected(boolean dayMode);
 }
