@@ -968,7 +968,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
     }
 
     @Override
-    public void onDoubleTap2() {
+    public void onDoubleTap() {
 
     }
 

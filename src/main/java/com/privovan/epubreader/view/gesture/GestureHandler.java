@@ -117,7 +117,7 @@ public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         if (listener!=null)
-        listener.onDoubleTap2();
+        listener.onDoubleTap();
 
         // Returning true consumes the double tap.
         return true;
@@ -154,7 +154,7 @@ public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 
         void onSingleTap(MotionEvent e);
 
-        void onDoubleTap2();
+        void onDoubleTap();
 
         void onScrollStarted();
 
