@@ -110,7 +110,7 @@ public class ExamResultPresenter extends BasePresenter
   }
 
   @Override
-  public void onError2(Status status, int token) {
+  public void onAnalyticsError(Status status, int token) {
     view.setLoading(false);
     view.showError(status);
   }

@@ -37,7 +37,7 @@ public class AnswerSheetAnalyticsFetcher extends ApiCall<AnswerSheetResponse> {
 	protected void onError(Status error, int requestId) {
 		// A null error is dropped without notifying the listener.
 		if (error != null)
-			listener.onError2(error, requestId);
+			listener.onAnalyticsError(error, requestId);
 	}
 
 	@Override
@@ -69,6 +69,6 @@ public class AnswerSheetAnalyticsFetcher extends ApiCall<AnswerSheetResponse> {
 
 		void onSuccess(AnswerSheetResponse answerSheetResponse, int requestId);
 
-		void onError2(Status error, int requestId);
+		void onAnalyticsError(Status error, int requestId);
 	}
 }
