@@ -57,14 +57,14 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 	boolean embeddedFont, showAnswers;
     AnswerListener listener;
 
-    public TestTakingPagerAdapter(AnswerListener listener, Context context, Test test, AnswerSheet answerSheet, ArrayList<AnswerSheetSectionQuestion> questions, boolean embeddedFont, boolean showAnswerMind) {
+    public TestTakingPagerAdapter(AnswerListener listener, Context context, Test test, AnswerSheet answerSheet, ArrayList<AnswerSheetSectionQuestion> questions, boolean embeddedFont, boolean showAnswers) {
         this.listener = listener;
         this.context = context;
         this.test = test;
         this.answerSheet = answerSheet;
         this.questions = questions;
         this.embeddedFont = embeddedFont;
-		this.showAnswers = showAnswerMind;
+		this.showAnswers = showAnswers;
     }
 
     @Override
@@ -199,7 +199,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 			loadInstructions(wvQuestionInfo, wvSectionInfo, true, sectionIndex, questionIndex, position, rlSectionDesc, rlInstructions, ivInstructionsArrow);
 		}
 
-		// If show mind is ON, load answer page, otherwise load question page.
+		// If showAnswers is on, load answer page, otherwise load question page.
 		if (showAnswers && getAnswer(sectionIndex, questionIndex).isAttempted()) {
 
 			// Actually check the answer.
