@@ -123,7 +123,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 		answerSettings.setJavaScriptEnabled(true);
 		answerSettings.setTextZoom(95);
 		// Loading into the answer view is what shows the result: its onPageFinished runs
-		// showAnswer2, which switches the page from question to answer.
+		// showAnswer, which switches the page from question to answer.
 		wvAnswerContent.setWebViewClient(new AnswerWebViewClient(wvQuestionContent, wvAnswerContent, rlAnswerInfo, sectionIndex, questionIndex));
 
 		// Java/JS interfaces
@@ -395,7 +395,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 	 * selected value. The JS calls queue in order: show the result, clear the selection, then
 	 * block further answering.
 	 */
-	private void showAnswer2(RelativeLayout answerLayout, WebView questionContent, WebView answerContent, int sectionIndex, int questionIndex) {
+	private void showAnswer(RelativeLayout answerLayout, WebView questionContent, WebView answerContent, int sectionIndex, int questionIndex) {
 
 		if (answerSheet.getSectionAnswerSheets().get(sectionIndex).getAnswers().get(questionIndex).isAttempted()) {
 			answerContent.loadUrl("javascript:showAnswer('" + AnswerDetailPagerAdapter.escapeJs(answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers()) + "','" + AnswerDetailPagerAdapter.escapeJs(answerSheet.getSectionAnswerSheets().get(sectionIndex).getAnswers().get(questionIndex).getSelectedAnswer()) + "');");
@@ -832,7 +832,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 
 			// Each finished load of the answer HTML applies the result marks and switches
 			// visibility to the answer view.
-			showAnswer2(answerLayout, questionContent, answerContent, sectionIndex, questionIndex);
+			showAnswer(answerLayout, questionContent, answerContent, sectionIndex, questionIndex);
 		}
 
 		@Override
