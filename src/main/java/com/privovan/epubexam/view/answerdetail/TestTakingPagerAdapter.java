@@ -73,8 +73,8 @@ public class TestTakingPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -226,7 +226,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 
 		rlSectionDesc.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if ((Boolean) ivInstructionsArrow.getTag()) {
 					collapseInstructions(rlInstructions, ivInstructionsArrow);
 				} else {

@@ -116,7 +116,7 @@ public class AnswerDescriptionFragment extends Fragment {
             previousLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Keeps the index at 0 or above; the pager then reports the new page, which
                     // refreshes the header.
                     if (overallIndex > 0) {
@@ -259,7 +259,7 @@ public class AnswerDescriptionFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
 

@@ -91,7 +91,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * are. Schema changes reach only databases that are newly created.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
