@@ -336,14 +336,14 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
     @Override
     public void onResult(String packageName) {
         ShareContent content = new ShareContent();
-        String sore = "";
+        String score = "";
         String total_marks = "";
         String testName = "" ;
         // Without a summary, the score, total and test name stay empty strings.
         if(summaryPayload != null) {
             // The score gets two decimals and the total is truncated to an int. For example, 42.5
             // of 50.0 gives "42.50/50". The decimal separator follows the default locale.
-            sore = String.format("%.02f", summaryPayload.getEvaluatedTotalMarks());
+            score = String.format("%.02f", summaryPayload.getEvaluatedTotalMarks());
             total_marks = Integer.toString((int) summaryPayload.getAllotedTotalMarks());
             testName =(summaryPayload.getTestName() == null ? "" : summaryPayload.getTestName()) + "(" + summaryPayload.getSkuName() + ")";
         }
@@ -352,7 +352,7 @@ public class ResultActivity extends UpgradeCheckActivity implements ErrorLayoutH
             String shareURL = answerSheetResponse.getShareUrl();
             // The percentile is rounded to the nearest whole number, so 87.6 becomes "88".
             String percentile  = String.valueOf(Math.round(answerSheetResponse.getPercentile().getPercentile()));
-            String title =  String.format(getResources().getString(R.string.testprep_title_score), sore + "/" + total_marks, testName);
+            String title =  String.format(getResources().getString(R.string.testprep_title_score), score + "/" + total_marks, testName);
             String percentileTitle =  String.format(getResources().getString(R.string.testprep_score_percentile), percentile);
             String subject = getResources().getString(R.string.testprep_subject_share);
             // Lines are joined with HTML "<br/>" breaks rather than newlines.

@@ -231,7 +231,7 @@ public class OpenProductDialog extends DialogFragment implements TestLoader.Test
             // Needs at least one chapter and one test in the product; otherwise an error is shown.
             if (dataSource.getChapterCount() > 0 &&
                     (productEntity.getPracticeTestCount() + productEntity.getFullMockTestCount() > 0)) {
-                boolean testOpned = false;
+                boolean testOpened = false;
 
                 // Remembers the first TEST chapter as a fallback when a test id is given but not
                 // matched.
@@ -242,7 +242,7 @@ public class OpenProductDialog extends DialogFragment implements TestLoader.Test
                         // With no test id, the first TEST chapter opens.
                         if (CommonUtils.isNullOrBlank(testId)) {
                             openTestAt(i);
-                            testOpned = true;
+                            testOpened = true;
                             break;
                         } else {
                             if (prevIndex == -1) {
@@ -253,13 +253,13 @@ public class OpenProductDialog extends DialogFragment implements TestLoader.Test
                         // Test ids are compared ignoring case.
                         if (testId.equalsIgnoreCase(dataSource.getChapterStructure(i).testId)) {
                             openTestAt(i);
-                            testOpned = true;
+                            testOpened = true;
                             break;
                         }
                     }
                 }
                 // If no chapter matched, the fallback recorded in prevIndex is used.
-                if (!testOpned) {
+                if (!testOpened) {
                     openTestAt(prevIndex);
                 }
             } else {

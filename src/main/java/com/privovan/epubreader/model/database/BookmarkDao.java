@@ -325,13 +325,13 @@ public class BookmarkDao implements BookMarkStore {
 	 * An empty result makes get(0) throw, which is caught here, so finding no row also returns
 	 * null.
 	 */
-	public BookMark findAutoBookmark(final Context context, final String bookName, final String userNaem) {
+	public BookMark findAutoBookmark(final Context context, final String bookName, final String userName) {
 		ensureDatabase();
 		try {
 			String query = "select * from BOOKMARK where bookId = "
 					+ DatabaseUtils.sqlEscapeString("" + bookName)
 					+ " AND bookMarkAuto='1'"
-					+ " and " + equalityClause("bookMarkUser", "" + userNaem);
+					+ " and " + equalityClause("bookMarkUser", "" + userName);
 			ArrayList<BookMark> bookMarkList = runQuery(context, query);
 
 			if (bookMarkList != null) {
