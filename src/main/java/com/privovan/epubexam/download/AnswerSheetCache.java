@@ -37,11 +37,11 @@ public class AnswerSheetCache {
   public int saveSummary(AnswerSheetSummary item) {
     try {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      ObjectOutputStream obj;
-      obj = new ObjectOutputStream(bytes);
-      obj.writeObject(item);
-      obj.flush();
-      obj.close();
+      ObjectOutputStream out;
+      out = new ObjectOutputStream(bytes);
+      out.writeObject(item);
+      out.flush();
+      out.close();
       bytes.close();
       serializedSummary = bytes.toByteArray();
 
@@ -60,8 +60,8 @@ public class AnswerSheetCache {
     try {
       if (serializedSummary != null) {
         ByteArrayInputStream bytes = new ByteArrayInputStream(serializedSummary);
-        ObjectInputStream obj = new ObjectInputStream(bytes);
-        summary = (AnswerSheetSummary) obj.readObject();
+        ObjectInputStream in = new ObjectInputStream(bytes);
+        summary = (AnswerSheetSummary) in.readObject();
       }
 
     } catch (Exception e) {

@@ -68,19 +68,19 @@ public class BookUsageLog {
 			preferences = context.getSharedPreferences(instance.userName
 					+ "_BOOK_USAGE_LOGS", Context.MODE_MULTI_PROCESS);
 
-			SharedPreferences.Editor methodExcecution = preferences.edit();
-			methodExcecution.putString("userName", instance.userName);
-			methodExcecution.putString("userMailId", instance.userMailId);
-			methodExcecution.putString("openedBooks", instance.openedBooks);
-			methodExcecution.putString("closedBooks", instance.closedBooks);
-			methodExcecution.putString("completedBooks",
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putString("userName", instance.userName);
+			editor.putString("userMailId", instance.userMailId);
+			editor.putString("openedBooks", instance.openedBooks);
+			editor.putString("closedBooks", instance.closedBooks);
+			editor.putString("completedBooks",
 					instance.completedBooks);
-			methodExcecution.putString("totalbookReadTime",
+			editor.putString("totalbookReadTime",
 					instance.totalBookReadTime);
-			methodExcecution.putString("bookOpenPercentage",
+			editor.putString("bookOpenPercentage",
 					instance.bookOpenPercentage);
 			// commit writes synchronously, so the values are on disk when save returns.
-			methodExcecution.commit();
+			editor.commit();
 		} catch (Exception e) {
 		}
 
