@@ -50,52 +50,52 @@ public class PersistenceManager {
 	}
 	
 	/**
-	 * Joins the test and user ids, then replaces every character other than letters, digits, '.'
-	 * and '-' with '_'. For example, "math/1" and "u@x" give "math_1u_x".
+	 * Joins the user and test ids, then replaces every character other than letters, digits, '.'
+	 * and '-' with '_'. For example, "u@x" and "math/1" give "u_xmath_1".
 	 */
-	private String buildFileKey(String testId,String userId) {
-		String fileKey = testId + userId;
+	private String buildFileKey(String userId,String testId) {
+		String fileKey = userId + testId;
 		return fileKey.replaceAll( "[^a-zA-Z0-9.-]", "_" );
 	}
 	
-	private String getFilePath(Context ctx,String testId,String userId) {
+	private String getFilePath(Context ctx,String userId,String testId) {
 		// Uses the application context's files directory and adds a trailing slash only if it is
 		// absent.
 		String filePath = ctx.getApplicationContext().getFilesDir().getAbsolutePath();
 		if(!filePath.endsWith("/")) {
 			filePath = filePath + "/";
 		}
-		return (filePath + buildFileKey(testId.replaceAll( "[^a-zA-Z0-9.-]", "_" ),userId));
+		return (filePath + buildFileKey(userId.replaceAll( "[^a-zA-Z0-9.-]", "_" ),testId));
 	}
 	
-	private String getFilePathWithSuffix(Context ctx,String testId,String userId,String suffix) {
-		return getFilePath(ctx,testId.replaceAll( "[^a-zA-Z0-9.-]", "_" ),userId) + suffix;
+	private String getFilePathWithSuffix(Context ctx,String userId,String testId,String suffix) {
+		return getFilePath(ctx,userId.replaceAll( "[^a-zA-Z0-9.-]", "_" ),testId) + suffix;
 	}
 	
 	//Persist the answer sheet and test navigator of the test and record its stats
 	public void saveState(Context ctx,
-						  String testId,
 						  String userId,
+						  String testId,
 						  AnswerSheet answerSheet,
 						  TestNavigator testNavigator) throws PersistenceException {
 		try {
 			//Store Answer Sheet now
-			testId = testId.replaceAll( "[^a-zA-Z0-9.-]", "_" );
+			userId = userId.replaceAll( "[^a-zA-Z0-9.-]", "_" );
 			
-			if(testId == null || userId == null || answerSheet == null || testNavigator == null) {
+			if(userId == null || testId == null || answerSheet == null || testNavigator == null) {
 				throw new PersistenceException("Either Either Test Id or User Id or answerSheet or testNavigator object or timer is null", PersistenceException.CANNOT_PERSIST_NULL_OBJECTS);
 			}
 			
 			// The answer sheet is written before the navigator. If the second write fails, only
 			// the answer sheet file has been updated.
-			writeObject(getFilePathWithSuffix(ctx,testId,userId,FILE_NAME_ANSWER_SHEET), answerSheet);
+			writeObject(getFilePathWithSuffix(ctx,userId,testId,FILE_NAME_ANSWER_SHEET), answerSheet);
 		
          	//Store Test Navigator now
-         	writeObject(getFilePathWithSuffix(ctx,testId,userId,FILE_NAME_TEST_NAV), testNavigator);
+         	writeObject(getFilePathWithSuffix(ctx,userId,testId,FILE_NAME_TEST_NAV), testNavigator);
          	
          	//stats saving...
-         	TestStats stats = new TestStats(answerSheet.getTest().getTestId(),testId, answerSheet.getTotalQuestionCount() * 100.0f / answerSheet.getTest().getTotalNumberofQuestions(), System.currentTimeMillis());
-         	recordTestStats(ctx, stats, testId);
+         	TestStats stats = new TestStats(answerSheet.getTest().getTestId(),userId, answerSheet.getTotalQuestionCount() * 100.0f / answerSheet.getTest().getTotalNumberofQuestions(), System.currentTimeMillis());
+         	recordTestStats(ctx, stats, userId);
          	
 		} catch (Exception ex) {
 			throw new PersistenceException("AnswerSheet and TestNavigator cannot be persisted. "+ (ex!=null? ex.getMessage():""), PersistenceException.OTHER_ERROR);
@@ -103,13 +103,13 @@ public class PersistenceManager {
 		
 	}
 
-	public AnswerSheet restoreAnswerSheet (Context ctx,String testId,Test test) throws PersistenceException {
+	public AnswerSheet restoreAnswerSheet (Context ctx,String userId,Test test) throws PersistenceException {
 		
 		AnswerSheet returnVal;
 		
 		try {
 			
-			returnVal = (AnswerSheet) readObject(getFilePathWithSuffix(ctx,testId.replaceAll("[^a-zA-Z0-9.-]", "_"),test.getTestId(),FILE_NAME_ANSWER_SHEET));
+			returnVal = (AnswerSheet) readObject(getFilePathWithSuffix(ctx,userId.replaceAll("[^a-zA-Z0-9.-]", "_"),test.getTestId(),FILE_NAME_ANSWER_SHEET));
 	         // The caller's Test is set on the restored sheet, replacing whatever test reference
 	         // was read from the file.
 	         returnVal.setTest(test);
@@ -122,13 +122,13 @@ public class PersistenceManager {
 		return returnVal;
 	}
 
-	public TestNavigator restoreTestNavigator (Context ctx,String testId,Test test) throws PersistenceException {
+	public TestNavigator restoreTestNavigator (Context ctx,String userId,Test test) throws PersistenceException {
 		
 		TestNavigator returnVal;
 		
 		try {
 			
-			returnVal = (TestNavigator) readObject(getFilePathWithSuffix(ctx,testId.replaceAll("[^a-zA-Z0-9.-]", "_"),test.getTestId(),FILE_NAME_TEST_NAV));
+			returnVal = (TestNavigator) readObject(getFilePathWithSuffix(ctx,userId.replaceAll("[^a-zA-Z0-9.-]", "_"),test.getTestId(),FILE_NAME_TEST_NAV));
 	         // As with the answer sheet, the caller's Test is attached after reading.
 	         returnVal.setTest(test);
 		} catch(FileNotFoundException fe) {
@@ -144,21 +144,21 @@ public class PersistenceManager {
 	 * Deletes both state files and ignores the delete results. The usage history file is left in
 	 * place.
 	 */
-	public void deleteState(Context ctx,String testId,String userId) {
-		testId = testId.replaceAll( "[^a-zA-Z0-9.-]", "_" );
-		File answerFile  = new File(getFilePathWithSuffix(ctx,testId,userId,FILE_NAME_ANSWER_SHEET));
-		File navigatFile = new File(getFilePathWithSuffix(ctx,testId,userId,FILE_NAME_TEST_NAV));
+	public void deleteState(Context ctx,String userId,String testId) {
+		userId = userId.replaceAll( "[^a-zA-Z0-9.-]", "_" );
+		File answerFile  = new File(getFilePathWithSuffix(ctx,userId,testId,FILE_NAME_ANSWER_SHEET));
+		File navigatFile = new File(getFilePathWithSuffix(ctx,userId,testId,FILE_NAME_TEST_NAV));
 		answerFile.delete();
 		navigatFile.delete();
 		
 	}
 	//Records the test stats in the usage history file
-	private void recordTestStats(Context ctx,TestStats current,String testId) {
-		testId = testId.replaceAll( "[^a-zA-Z0-9.-]", "_" );
+	private void recordTestStats(Context ctx,TestStats current,String userId) {
+		userId = userId.replaceAll( "[^a-zA-Z0-9.-]", "_" );
 		ArrayList<TestStats> list; 
 		try {
 			// Any load failure, including a missing file, starts a fresh empty history.
-			list = loadTestHistory (ctx,testId);
+			list = loadTestHistory (ctx,userId);
 		} catch(Exception ex) {
 			list = new ArrayList<TestStats> ();
 		}
@@ -189,7 +189,7 @@ public class PersistenceManager {
 		
 		// A failure to save the history is only logged, so the state save itself still succeeds.
 		try {
-			saveTestHistory (ctx,testId,list);
+			saveTestHistory (ctx,userId,list);
 		} catch(Exception ex) {
 			Logger.logException(ex);
 		}
@@ -198,25 +198,25 @@ public class PersistenceManager {
 	
 	
 
-	private void saveTestHistory (Context ctx,String testId,ArrayList<TestStats> history) throws PersistenceException {
+	private void saveTestHistory (Context ctx,String userId,ArrayList<TestStats> history) throws PersistenceException {
 		try {
-			testId = testId.replaceAll( "[^a-zA-Z0-9.-]", "_" );
-			// The history key uses an empty user id, so one history file is shared by all users of
-			// this test id.
-			writeObject(getFilePathWithSuffix(ctx,testId,"",FILE_NAME_USAGE_HISTORY), history);
+			userId = userId.replaceAll( "[^a-zA-Z0-9.-]", "_" );
+			// The history key uses an empty test id, so one history file is shared by all tests of
+			// this user id.
+			writeObject(getFilePathWithSuffix(ctx,userId,"",FILE_NAME_USAGE_HISTORY), history);
 		} catch (Exception ex) {
 			throw new PersistenceException("History Details could not be persisted: " + ex.getMessage(), PersistenceException.OTHER_ERROR);
 		}
 	}
 	
-	public ArrayList<TestStats> loadTestHistory (Context ctx,String testId) throws PersistenceException {
+	public ArrayList<TestStats> loadTestHistory (Context ctx,String userId) throws PersistenceException {
 		ArrayList<TestStats> returnVal;
 		
 		try {
 			
-			testId = testId.replaceAll( "[^a-zA-Z0-9.-]", "_" );
+			userId = userId.replaceAll( "[^a-zA-Z0-9.-]", "_" );
 			// Unchecked cast; the element types are not verified until the entries are used.
-			returnVal = (ArrayList<TestStats>) readObject(getFilePathWithSuffix(ctx,testId,"",FILE_NAME_USAGE_HISTORY));
+			returnVal = (ArrayList<TestStats>) readObject(getFilePathWithSuffix(ctx,userId,"",FILE_NAME_USAGE_HISTORY));
 		} catch(FileNotFoundException fe) {
 			throw new PersistenceException("No restorable data available" , PersistenceException.PERSISTED_DATA_NOT_FOUND);
 		} catch(Exception ex) {
