@@ -23,8 +23,8 @@ public class ExamResultPresenter extends BasePresenter
   private final String tag = ExamResultPresenter.class.getSimpleName();
   private final AnswerSheetView view;
 
-  private final AnswerSheetFetcher responseLoader;
-  private final AnswerSheetAnalyticsFetcher summaryLoader;
+  private final AnswerSheetFetcher answerSheetFetcher;
+  private final AnswerSheetAnalyticsFetcher analyticsFetcher;
   private final int requestId;
   boolean isPayloadRetrieved;
   boolean isResponseRetrieved;
@@ -34,8 +34,8 @@ public class ExamResultPresenter extends BasePresenter
   public ExamResultPresenter(AnswerSheetView view, String testId, String skuId, int requestId, ResultNavType resultNavType) {
     this.view = view;
     this.requestId = requestId;
-    responseLoader = new AnswerSheetFetcher(this, testId, skuId, getTag(), resultNavType);
-    summaryLoader = new AnswerSheetAnalyticsFetcher(this, testId, skuId, resultNavType);
+    answerSheetFetcher = new AnswerSheetFetcher(this, testId, skuId, getTag(), resultNavType);
+    analyticsFetcher = new AnswerSheetAnalyticsFetcher(this, testId, skuId, resultNavType);
 
   }
 
@@ -47,8 +47,8 @@ public class ExamResultPresenter extends BasePresenter
     isPayloadRetrieved = false;
     isResponseRetrieved = false;
     view.setLoading(true);
-    responseLoader.execute(requestId);
-    summaryLoader.execute(requestId);
+    answerSheetFetcher.execute(requestId);
+    analyticsFetcher.execute(requestId);
 
   }
 
