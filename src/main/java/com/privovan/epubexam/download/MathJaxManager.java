@@ -176,7 +176,7 @@ public class MathJaxManager {
     private final String scriptTagFormat = "<script type=\"text/javascript\" src=\"%s\" ></script>";
 
     AlertDialog progressDialog = null;
-    private boolean notifyOnFailure = false;
+    private boolean notifyOnResult = false;
 
     private MathJaxManager() {
         downloadManager = (DownloadManager)CommonUtils.getApplication().getSystemService(CommonUtils.getApplication().DOWNLOAD_SERVICE);
@@ -224,7 +224,7 @@ public class MathJaxManager {
 
         // Re-armed on every call, so the next terminal result posts exactly one MathJaxEvent. This
         // applies even when the call only re-shows the dialog.
-        notifyOnFailure = true;
+        notifyOnResult = true;
         if (tryBeginDownload()) {
 
             progressDialog = createProgressDialog(context,
@@ -347,10 +347,10 @@ public class MathJaxManager {
 
         pollThread.cancelPolling();
 
-        if (notifyOnFailure) {
+        if (notifyOnResult) {
             // Cleared so that a later poll or cancel after this failure does not post a second
             // event.
-            notifyOnFailure = false;
+            notifyOnResult = false;
             final MathJaxEvent event = new MathJaxEvent(code);
             event.setMessage(CommonUtils.getString(R.string.math_support_failure_msg));
 
@@ -405,8 +405,8 @@ public class MathJaxManager {
         }
 
         // fire download succeeded
-        if (notifyOnFailure) {
-            notifyOnFailure = false;
+        if (notifyOnResult) {
+            notifyOnResult = false;
             // Code 0 marks success; failures use the reason or negative codes passed to
             // onDownloadFailed.
             final MathJaxEvent event = new MathJaxEvent(0);
