@@ -179,7 +179,7 @@ public class MathJaxManager {
     private boolean notifyOnResult = false;
 
     private MathJaxManager() {
-        downloadManager = (DownloadManager)CommonUtils.getApplication().getSystemService(CommonUtils.getApplication().DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager)CommonUtils.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         pollThread = new MathJaxPollThread();
     }
 
