@@ -539,7 +539,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
     }
 
     @Override
-    public void onTestExit() {
+    public void onAnswerRecorded() {
         showReviewFragment();
 
     }

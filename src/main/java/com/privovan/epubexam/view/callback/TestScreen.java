@@ -6,8 +6,8 @@ import com.privovan.epubexam.model.entity.examModel.PersistenceManager;
 import com.privovan.epubexam.model.entity.examModel.TestNavigator;
 
 /**
- * Exposes the running test's answers, navigation and persistence, and receives its submit and exit
- * events.
+ * Exposes the running test's answers, navigation and persistence, and receives its submit and
+ * recorded-answer events.
  */
 public interface TestScreen {
     AnswerSheet getAnswerSheet();
@@ -18,7 +18,7 @@ public interface TestScreen {
 
     void onTestSubmitted();
 
-    void onTestExit();
+    void onAnswerRecorded();
 
     PersistenceManager getPersistenceManager();
 }

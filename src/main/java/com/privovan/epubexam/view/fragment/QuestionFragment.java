@@ -594,7 +594,7 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
         setSelectedOption(id);
         recordTime();
         markAndPost();
-        host.onTestExit();
+        host.onAnswerRecorded();
         if (testType == TestType.QUIZ) {
             Logger.debug(TAG, "Its Quiz , Nothing to do here");
         } else {
