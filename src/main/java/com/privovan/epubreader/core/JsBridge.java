@@ -28,39 +28,39 @@ public class JsBridge
      * Synchronized so concurrent progress reports reach saveProgress one at a time.
      */
     @JavascriptInterface
-    public synchronized void rP(String id, String bookItemId, String pageNumber, String screenHeight, String sViewabilityRatio, String totalPages)
+    public synchronized void rP(String pageYAxis, String pageIndex, String chapterIndex, String endPara, String firstWordIdOfPage, String bookId)
             throws Exception
     {
-        reader.onPageLaidOut(id, bookItemId, pageNumber, screenHeight, sViewabilityRatio, totalPages);
+        reader.onPageLaidOut(pageYAxis, pageIndex, chapterIndex, endPara, firstWordIdOfPage, bookId);
     }
 
     @JavascriptInterface
-    public void bT(String assetId, String title, String removeBookmark, String bookmarkId)
+    public void bT(String pageIndex, String noteText, String chapterIndex, String bookId)
     {
-        reader.updateBookmarkText(assetId, title, removeBookmark, bookmarkId);
+        reader.updateBookmarkText(pageIndex, noteText, chapterIndex, bookId);
     }
 
     @JavascriptInterface
-    public void pC(String pageState, String assetCode, boolean stopPage, String duraStr, String userId, String toastAvail)
+    public void pC(String chapterId, String sumOfChapterHeight, boolean extraSpaceFlag, String sumOfChapterSpace, String lastParaName, String bookId)
     {
-        reader.onChapterFinished(pageState, assetCode, stopPage, duraStr, userId, toastAvail);
+        reader.onChapterFinished(chapterId, sumOfChapterHeight, extraSpaceFlag, sumOfChapterSpace, lastParaName, bookId);
     }
 
     @JavascriptInterface
-    public void iE(String key, String value)
+    public void iE(String imageDetails, String chapterId)
     {
-        reader.openImageFullScreen(key, value);
+        reader.openImageFullScreen(imageDetails, chapterId);
     }
 
     @JavascriptInterface
-    public void tE(String key, String id, String coid, String msg)
+    public void tE(String tableHtml, String tableStyle, String chapterId, String additionalAttrs)
     {
-        reader.openTableExpand(key, id, coid, msg);
+        reader.openTableExpand(tableHtml, tableStyle, chapterId, additionalAttrs);
     }
 
     @JavascriptInterface
-    public void oT(String msg)
+    public void oT(String testId)
     {
-        reader.notifyTestSelected(msg);
+        reader.notifyTestSelected(testId);
     }
 }
