@@ -114,7 +114,7 @@ public class BookmarkDao implements BookMarkStore {
 	 * exists one is inserted and 1 is returned. 0 means neither step succeeded, or an exception
 	 * was swallowed.
 	 */
-	public int deleteBookmark(final Context context, BookMark bookMark) {
+	public int toggleBookmark(final Context context, BookMark bookMark) {
         ensureDatabase();
 		int status = 0;
 		try {

@@ -1728,10 +1728,10 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
             bkm.mBookMarkText = mBookMarkText;
         }
 
-        // deleteBookmark's result drives the page flag. -1 unmarks the page and removes the
+        // toggleBookmark's result drives the page flag. -1 unmarks the page and removes the
         // bookmark from the controller, and 1 marks the page and adds it. Any other value leaves
         // the page unchanged.
-        int result = bookmarkStore.deleteBookmark(this, bkm);
+        int result = bookmarkStore.toggleBookmark(this, bkm);
         if (needsWebViewCallback) {
             loadBookmarkText(bkm.mNbTagIndex, bkm.mChapterIndex, bkm.mBookId,
                     pageIndex);
