@@ -23,19 +23,19 @@ public class ExamResultPresenter extends BasePresenter
   private final String tag = ExamResultPresenter.class.getSimpleName();
   private final AnswerSheetView view;
 
-  private final AnswerSheetFetcher responseLoader;
-  private final AnswerSheetAnalyticsFetcher summaryLoader;
-  private final int position;
+  private final AnswerSheetFetcher answerSheetFetcher;
+  private final AnswerSheetAnalyticsFetcher analyticsFetcher;
+  private final int requestId;
   boolean isPayloadRetrieved;
   boolean isResponseRetrieved;
 
 
 
-  public ExamResultPresenter(AnswerSheetView view, String testId, String subjectId, int position, ResultNavType resultNavType) {
+  public ExamResultPresenter(AnswerSheetView view, String testId, String skuId, int requestId, ResultNavType resultNavType) {
     this.view = view;
-    this.position = position;
-    responseLoader = new AnswerSheetFetcher(this, testId, subjectId, getTag(), resultNavType);
-    summaryLoader = new AnswerSheetAnalyticsFetcher(this, testId, subjectId, resultNavType);
+    this.requestId = requestId;
+    answerSheetFetcher = new AnswerSheetFetcher(this, testId, skuId, getTag(), resultNavType);
+    analyticsFetcher = new AnswerSheetAnalyticsFetcher(this, testId, skuId, resultNavType);
 
   }
 
@@ -47,8 +47,8 @@ public class ExamResultPresenter extends BasePresenter
     isPayloadRetrieved = false;
     isResponseRetrieved = false;
     view.setLoading(true);
-    responseLoader.execute(position);
-    summaryLoader.execute(position);
+    answerSheetFetcher.execute(requestId);
+    analyticsFetcher.execute(requestId);
 
   }
 
@@ -110,7 +110,7 @@ public class ExamResultPresenter extends BasePresenter
   }
 
   @Override
-  public void onError2(Status status, int token) {
+  public void onAnalyticsError(Status status, int token) {
     view.setLoading(false);
     view.showError(status);
   }

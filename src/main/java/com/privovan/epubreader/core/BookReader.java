@@ -70,20 +70,20 @@ public class BookReader extends ReaderBase {
 
     /* ---------------- Shared Preferences helpers ---------------- */
 
-    public static String getTocValue(String key, Context context, String selectedText) {
+    public static String getTocValue(String key, Context context, String userId) {
         SharedPreferences prefs = context.getSharedPreferences(
                 "TocPreference",
                 Context.MODE_MULTI_PROCESS);
-        return prefs.getString(selectedText.hashCode() + key, "");
+        return prefs.getString(userId.hashCode() + key, "");
     }
 
     @SuppressLint("CommitPrefEdits")
-    public static void saveTocValue(String key, String value, Context context, String selectedText) {
+    public static void saveTocValue(String key, String value, Context context, String userId) {
         SharedPreferences prefs = context.getSharedPreferences(
                 "TocPreference",
                 Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(selectedText.hashCode() + key, value);
+        editor.putString(userId.hashCode() + key, value);
         editor.commit();
     }
 
@@ -287,14 +287,14 @@ public class BookReader extends ReaderBase {
             jsBridge = new JsBridge(parent);
             initDisplayMetrics(context);
             int titleHeight = (int) BookReader.this.context.getResources().getDimension(R.dimen.reader_options_title);
-            BookReader.this.lastPosition = CommonUtils.pxToDp(
+            BookReader.this.pageHeight = CommonUtils.pxToDp(
                     computeAvailableHeight(TestPrepReader.screenHeight, titleHeight)
                             - (int) BookReader.this.context.getResources().getDimension(R.dimen.reader_bottom_padding),
                     BookReader.this.context);
             cssPrefix = Environment.getExternalStorageDirectory().toString() + "/NHBook";
             FileUtil.deleteRecursively(new File(cssPrefix));
             loadScript();
-            applyTheme(DeviceInfo.mode);
+            applyTheme(DeviceInfo.colorMode);
         }
 
         public void initDisplayMetrics(Context context) {
@@ -309,27 +309,27 @@ public class BookReader extends ReaderBase {
                 @Override
                 public void run() {
                     try {
-                        selectedText = SSOModels.getUserId();
+                        userId = SSOModels.getUserId();
                         BookReader.this.readerEntity = readerEntity;
                         bookStructure = new BookStructure();
                         bookStructure.mChapterStructures = new ArrayList<>();
                         bookStructure.bookId = readerEntity.getId();
                         bookStructure.language = readerEntity.getLanguage();
                         BookMarkUtils.applyReaderStyleForType(bookStructure.language);
-                        setTextSizeMode(DeviceInfo.modeOne);
+                        setTextSizeMode(DeviceInfo.textSizeMode);
                         bookStructure.isUnicode = readerEntity.isUnicode();
                         bookStructure.isEmbedded = readerEntity.isEmbeddedFontBook();
-                        pendingAnchor = readerEntity.getTitleUnicode();
+                        titleUnicode = readerEntity.getTitleUnicode();
                         if (bookStructure.isEmbedded) {
-                            fontFaceEternoFull = "EMBEDDED";
+                            bookFontFace = "EMBEDDED";
                         } else if (!bookStructure.isUnicode && !bookStructure.isEmbedded &&
                                 readerEntity.getLanguage().equalsIgnoreCase(AppConstants.LANG_ENGLISH)) {
-                            fontFaceEternoFull = "<style>@font-face {font-family: 'minion';src: url('file:///android_asset/fonts/minion-pro-regular.ttf');font-style: normal; }body {font-family: 'minion';} </style>";
+                            bookFontFace = "<style>@font-face {font-family: 'minion';src: url('file:///android_asset/fonts/minion-pro-regular.ttf');font-style: normal; }body {font-family: 'minion';} </style>";
                         }
                         book = parseBook(readerEntity);
-                        bookmarkIndex = book.getSpine().size() - 1;
+                        lastChapterIndex = book.getSpine().size() - 1;
                         createChapterStructures();
-                        BookMark bookMark = TestPrepReader.bookmarkStore.findAutoBookmark(context, bookStructure.bookId, selectedText);
+                        BookMark bookMark = TestPrepReader.bookmarkStore.findAutoBookmark(context, bookStructure.bookId, userId);
                         int restoredChapter = (bookMark == null ? 1 : bookMark.mChapterIndex);
                         try {
                             loadBookmarks(bookStructure.bookId);
@@ -337,8 +337,8 @@ public class BookReader extends ReaderBase {
                         } catch (Exception e) {
                             Logger.logException(e);
                         }
-                        noteCount = restoredChapter; //it is used for pre loading Next and Previous last
-                        searchHits = 0;
+                        currentChapterIndex = restoredChapter; //it is used for pre loading Next and Previous last
+                        preloadStep = 0;
                         sendChapterMessage(restoredChapter, 0,
                                 bookMark);
                         loadChapter(restoredChapter);
@@ -351,7 +351,7 @@ public class BookReader extends ReaderBase {
         }
 
         public int getLastChapterIndex() {
-            return bookmarkIndex;
+            return lastChapterIndex;
         }
 
         public void loadChapter(int chapterIndex) {
@@ -423,7 +423,7 @@ public class BookReader extends ReaderBase {
         }
 
         private String buildCssHeader() {
-            int maxHeight = lastPosition;
+            int maxHeight = pageHeight;
             int maxWidth = computeContentWidth();
             return "<style type=\"text/css\" title=\"override_book_css\"> .RalnoFenClass {word-wrap:break-word;width:"
                     + computeContentWidth() + "px; margin:auto;} img { max-height:" + maxHeight + "px; max-width:"
@@ -436,7 +436,7 @@ public class BookReader extends ReaderBase {
             if (!landscape) {
                 width = CommonUtils.pxToDp(TestPrepReader.screenWidth * 300
                         / 320, context);
-                if (!isLoaded) {
+                if (!isFixedLayout) {
                     width = 320 == CommonUtils.pxToDp(
                             TestPrepReader.screenWidth, context)
                             ? 300 : 310;
@@ -444,7 +444,7 @@ public class BookReader extends ReaderBase {
             } else {
                 width = CommonUtils.pxToDp(TestPrepReader.screenWidth * 460
                         / 480, context);
-                if (!isLoaded) {
+                if (!isFixedLayout) {
                     width = 480 == CommonUtils
                             .pxToDp(
                                     TestPrepReader.screenWidth, context) ? 460
@@ -461,7 +461,7 @@ public class BookReader extends ReaderBase {
             contentView.setHorizontalScrollBarEnabled(false);
             contentView.setVerticalScrollBarEnabled(false);
             contentView.setBackgroundColor(Color.TRANSPARENT);
-            contentView.getSettings().setDefaultFontSize(textSizeIndex);
+            contentView.getSettings().setDefaultFontSize(fontSize);
             contentView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             return contentView;
         }
@@ -598,7 +598,7 @@ public class BookReader extends ReaderBase {
         }
 
         public String buildChapterCss() {
-            int maxHeight = lastPosition;
+            int maxHeight = pageHeight;
             int maxWidth = CommonUtils.pxToDp(TestPrepReader.screenWidth,
                     context);
             String style = null;
@@ -618,13 +618,13 @@ public class BookReader extends ReaderBase {
         }
 
         public boolean isValidIndex(int idx) {
-            return idx >= 0 && idx <= bookmarkIndex;
+            return idx >= 0 && idx <= lastChapterIndex;
         }
 
         // create chapter structure.
         public void createChapterStructures() {
             long totalChapterSize = 0;
-            for (int i = 0; i <= bookmarkIndex; i++) {
+            for (int i = 0; i <= lastChapterIndex; i++) {
                 ChapterStructure chapterStructure = new ChapterStructure();
                 chapterStructure.mChapterIndex = i;
                 chapterStructure.mBookId = "" + bookStructure.bookId;
@@ -636,9 +636,9 @@ public class BookReader extends ReaderBase {
                     if (book.getSpine().getResource(i).getDataType()
                             .equalsIgnoreCase("TEST")) {
                         chapterStructure.mParsingState = ChapterLoadState.PAGINATION_COMPLETED;
-                        ReaderBase.pageCount++;
+                        ReaderBase.testChapterCount++;
                     } else {
-                        ReaderBase.currentPage++;
+                        ReaderBase.studyChapterCount++;
                     }
                 } catch (Exception e) {
                     Logger.logException(e);
@@ -688,14 +688,14 @@ public class BookReader extends ReaderBase {
         }
 
         public void selectChapter(int chapterIndex) {
-            noteCount = chapterIndex;
-            searchHits = 0;
+            currentChapterIndex = chapterIndex;
+            preloadStep = 0;
             preloadAdjacentChapters();
         }
 
         public void openChapterAt(int chapterIndex) {
-            noteCount = chapterIndex;
-            searchHits = 0;
+            currentChapterIndex = chapterIndex;
+            preloadStep = 0;
             loadChapter(chapterIndex);
         }
 
@@ -704,8 +704,8 @@ public class BookReader extends ReaderBase {
             Thread thread = new Thread() {
                 @Override
                 public void run() {
-                    int chapterIdx = noteCount;
-                    if (getChapterLoadState(noteCount).getCode() > ChapterLoadState.VIEW_CREATED
+                    int chapterIdx = currentChapterIndex;
+                    if (getChapterLoadState(currentChapterIndex).getCode() > ChapterLoadState.VIEW_CREATED
                             .getCode()) {
                         chapterIdx++;
                     }
@@ -713,15 +713,15 @@ public class BookReader extends ReaderBase {
                     int nextChapterIndex = chapterIdx + 1;
                     int idxToLoad = -1;
                     synchronized (lock) {
-                        if (searchHits == 0) {
+                        if (preloadStep == 0) {
                             idxToLoad = findChapterToLoad(chapterIdx);
-                            searchHits++;
-                        } else if (searchHits == 1) {
+                            preloadStep++;
+                        } else if (preloadStep == 1) {
                             idxToLoad = findChapterToLoad(previousChapterIndex);
-                            searchHits++;
-                        } else if (searchHits == 2) {
+                            preloadStep++;
+                        } else if (preloadStep == 2) {
                             idxToLoad = findChapterToLoad(nextChapterIndex);
-                            searchHits++;
+                            preloadStep++;
                         } else {
                             return;
                         }
@@ -773,11 +773,11 @@ public class BookReader extends ReaderBase {
         }
 
         public String buildTableExpandTag() {
-            String tableExpandDivHtmlText = "<div align=\"center\" name=\"" + selectionStart
-                    + "_nb\"style=\"margin-bottom:10px;margin-top:10px;\" id=\"" + selectionStart
-                    + "_nb\" onclick=\"expandTable('" + (selectionStart + 1)
+            String tableExpandDivHtmlText = "<div align=\"center\" name=\"" + nbTagCounter
+                    + "_nb\"style=\"margin-bottom:10px;margin-top:10px;\" id=\"" + nbTagCounter
+                    + "_nb\" onclick=\"expandTable('" + (nbTagCounter + 1)
                     + "_nb')\"><img  style=\" text-align:center\";\" src=\"file:///android_asset/tableexpand.png\" width=\"60%\" height=\"30px\"></img></div>";
-            selectionStart++;
+            nbTagCounter++;
             return tableExpandDivHtmlText;
         }
 
@@ -785,11 +785,11 @@ public class BookReader extends ReaderBase {
         public String buildChapterHtml(byte[] contents, int chapterIndex) {
             String htmlText = null;
             try {
-                selectionStart = 0;
+                nbTagCounter = 0;
                 String strContent = new String(contents);
                 strContent = strContent.replaceAll("&", "&amp;");
                 contents = strContent.getBytes();
-                if (fontFaceEternoFull.equals("<style>@font-face {font-family: 'eternofont';src: url('file:///android_asset/fonts/ralnofen-regular.ttf');font-style: normal; }body {font-family: 'eternofont';}</style>")) {
+                if (bookFontFace.equals("<style>@font-face {font-family: 'eternofont';src: url('file:///android_asset/fonts/ralnofen-regular.ttf');font-style: normal; }body {font-family: 'eternofont';}</style>")) {
                     String unicodeStr = new String(contents);
                     strContent = FontUtils.convertFont(unicodeStr);
                     contents = strContent.getBytes();
@@ -838,23 +838,23 @@ public class BookReader extends ReaderBase {
                                     isLogoAllowed = false;
                                 }
                                 if (endTagName.equals("img") && isLogoAllowed) {
-                                    startTagName += " id=\"" + selectionStart
+                                    startTagName += " id=\"" + nbTagCounter
                                             + "_nb\" onclick=\"expandImage(this.id)\"";
                                 }
                                 if (endTagName.equals("table") && isLogoAllowed) {
-                                    startTagName += " id=\"" + selectionStart
+                                    startTagName += " id=\"" + nbTagCounter
                                             + "_nb\"";
                                 }
                                 if (!startTagName.equals("\n")) {
                                     if (startTagName.startsWith("br")) {
                                         String brCss = "<" + startTagName
-                                                + " name=\"" + (selectionStart) + "_nb\" />";
+                                                + " name=\"" + (nbTagCounter) + "_nb\" />";
                                         startTagName = brCss;
                                     } else if (startTagName.startsWith("body")) {
-                                        startTagName = "<" + startTagName + " name=\"" + (selectionStart)
+                                        startTagName = "<" + startTagName + " name=\"" + (nbTagCounter)
                                                 + "_nb\" >\n<div class = \"RalnoFenClass\">";
                                     } else {
-                                        startTagName = "<" + startTagName + " name=\"" + (selectionStart)
+                                        startTagName = "<" + startTagName + " name=\"" + (nbTagCounter)
                                                 + "_nb\" >";
                                     }
                                     if (!CommonUtils.isNullOrBlank(htmlTblExpand)) {
@@ -864,10 +864,10 @@ public class BookReader extends ReaderBase {
                                         //find toc item in this chapter and match it with corresponding nb index.
                                         if (null != itemList && itemList.size() > 0) {
                                             mapTocToNbTag(itemList, startTagName,
-                                                    selectionStart);
+                                                    nbTagCounter);
                                         }
                                     }
-                                    selectionStart++;
+                                    nbTagCounter++;
                                     build.append(startTagName);
                                 }
                             } else if (eventType == XmlPullParser.END_TAG) {
@@ -944,7 +944,7 @@ public class BookReader extends ReaderBase {
                 InputStream in = context.getAssets()
                         .open("TestPrepScriptEn.js");
                 byte[] buff = FileUtil.readAllBytes(in);
-                lastSearch = new String(buff);
+                scriptTemplate = new String(buff);
             } catch (IOException e) {
                 Logger.logException(e);
             } catch (Exception e) {
@@ -960,8 +960,8 @@ public class BookReader extends ReaderBase {
             }
             int scriptMaxWidth = computeContentWidth() - 5;
             //String.format parses the format string.
-            return String.format(lastSearch, chapterIndex, scriptMaxWidth,
-                    (lastPosition), "'" + bookStructure.bookId + "'", version);
+            return String.format(scriptTemplate, chapterIndex, scriptMaxWidth,
+                    (pageHeight), "'" + bookStructure.bookId + "'", version);
         }
 
         private void appendWrappedText(String text, StringBuilder build) {
@@ -978,12 +978,12 @@ public class BookReader extends ReaderBase {
                 int i;
                 // build Z tags.
                 for (i = 0; i < words.length; i++) {
-                    if (i % selectionEnd == 0) {
-                        build.append("<z name=\"" + selectionStart + "_nb\">");
-                        selectionStart++;
+                    if (i % wordsPerTag == 0) {
+                        build.append("<z name=\"" + nbTagCounter + "_nb\">");
+                        nbTagCounter++;
                     }
                     build.append(words[i]);
-                    if ((i + 1) % selectionEnd == 0) {
+                    if ((i + 1) % wordsPerTag == 0) {
                         build.append("</z>");
                         if (endSpaceExist || i < words.length - 1) {
                             build.append(" ");
@@ -991,7 +991,7 @@ public class BookReader extends ReaderBase {
                     }
                 }
 
-                if (i % selectionEnd != 0) {
+                if (i % wordsPerTag != 0) {
                     build.append("</z>");
                     if (endSpaceExist) {
                         build.append(" ");
@@ -1004,8 +1004,8 @@ public class BookReader extends ReaderBase {
 
         String buildPageHtml(String replace, int chapterIndex) {
             String css = buildCssHeader();
-            if (!fontFaceEternoFull.equals("EMBEDDED")) {
-                css += fontFaceEternoFull;
+            if (!bookFontFace.equals("EMBEDDED")) {
+                css += bookFontFace;
             }
             return css+formatScript(chapterIndex);
         }
@@ -1041,8 +1041,8 @@ public class BookReader extends ReaderBase {
             } catch (Exception e) {
                 Logger.logException(e);
             }
-            noteCount = chapterIndex;
-            searchHits = 0;
+            currentChapterIndex = chapterIndex;
+            preloadStep = 0;
             loadChapter(chapterIndex);
         }
 
@@ -1060,7 +1060,7 @@ public class BookReader extends ReaderBase {
          */
         private void loadBookmarks(String bookId) throws Exception {
             ArrayList<BookMark> bookMarks = TestPrepReader.bookmarkStore.queryBookmarks(
-                    context, bookId, selectedText);
+                    context, bookId, userId);
             for (int i = 0; i < bookMarks.size(); i++) {
                 BookMark bookmark = bookMarks.get(i);
                 TocBmItem item = BookMarkUtils.toTocItem(bookmark);
@@ -1097,14 +1097,14 @@ public class BookReader extends ReaderBase {
          * @param book
          */
         void buildTocIfNeeded(String bookId, com.privovan.epubreader.epublib.domain.Book book) {
-            if (hasStoredToc(bookId)) {
+            if (isTocMissing(bookId)) {
                 //parse toc and map with nbTag
                 parseToc(bookId, book);
             }
         }
 
-        private boolean hasStoredToc(String bookId) {
-            return CommonUtils.isNullOrBlank(getTocValue(bookId, context, selectedText));
+        private boolean isTocMissing(String bookId) {
+            return CommonUtils.isNullOrBlank(getTocValue(bookId, context, userId));
         }
 
         /**
@@ -1124,7 +1124,7 @@ public class BookReader extends ReaderBase {
             }
             TestPrepReader.bookmarkStore.writeTocBookmarks(context, bookStructure, bookId,
                     parsedState, CommonUtils.getApplication().
-                            getApplicationContext(), selectedText);
+                            getApplicationContext(), userId);
         }
 
         void parseTocList(List<TOCReference> refs, String bookId,
@@ -1211,7 +1211,7 @@ public class BookReader extends ReaderBase {
             item.mChapterIndex = chapterId;
             item.mPlayOrder = tocRef.getPlayOrder();
             if (!item.data_type.equalsIgnoreCase("TEST")) {
-                ReaderBase.chapterIndex++;
+                ReaderBase.studyTocItemCount++;
             } else if (item.data_type.equalsIgnoreCase("TEST")) {
             }
             boolean hasFragment = chunks != null;
@@ -1505,7 +1505,7 @@ public class BookReader extends ReaderBase {
                 //getting total percentage contribute now
                 if (!CommonUtils.isNullOrBlank(bookStructure.mChapterStructures.get(viewPagerCurrentItem).dataType) && !bookStructure.mChapterStructures.get(viewPagerCurrentItem).dataType.equalsIgnoreCase("TEST")) {
                     //find out how much part of current chunk contributes to percentage
-                    float factor = (float) ((float) currentChapterPageIndex / bookStructure.mChapterStructures
+                    float factor = ((float) currentChapterPageIndex / bookStructure.mChapterStructures
                             .get(viewPagerCurrentItem).mPageStructures.size());
                     //finally weighting current chunk fraction by previous+now one
                     totalPercentage = ((bookStructure.mChapterStructures
@@ -1617,94 +1617,94 @@ public class BookReader extends ReaderBase {
         }
 
         public int getFontSize() {
-            return textSizeIndex;
+            return fontSize;
         }
 
         public String getTextColor() {
-            return blackColorHex;
+            return textColorHex;
         }
 
         public String getBackgroundColor() {
-            return whiteColorHex;
+            return backgroundColorHex;
         }
 
         public int getBgColorValue() {
-            return lastAnnotationId;
+            return backgroundColorValue;
         }
 
         public void applyTheme(int index) {
             switch (index) {
                 case 1: {
-                    blackColorHex = "#f2f2f2";
-                    whiteColorHex = "#000000";
-                    lastAnnotationId = -16777216;
-                    scrollOffset = context.getResources().getColor(
+                    textColorHex = "#f2f2f2";
+                    backgroundColorHex = "#000000";
+                    backgroundColorValue = -16777216;
+                    opaqueBackgroundColor = context.getResources().getColor(
                             R.color.reader_opaque_background_night);
                 }
                 break;
                 case 2: {
-                    blackColorHex = "#5f4b32";
-                    whiteColorHex = "#fbf0d9";
-                    lastAnnotationId = -266023;
-                    scrollOffset = context.getResources().getColor(
+                    textColorHex = "#5f4b32";
+                    backgroundColorHex = "#fbf0d9";
+                    backgroundColorValue = -266023;
+                    opaqueBackgroundColor = context.getResources().getColor(
                             R.color.reader_opaque_background_day);
                 }
                 break;
                 case 3: {
-                    blackColorHex = "#222222";
-                    whiteColorHex = "#e7f3ff";
-                    lastAnnotationId = -1575937;
-                    scrollOffset = context.getResources().getColor(
+                    textColorHex = "#222222";
+                    backgroundColorHex = "#e7f3ff";
+                    backgroundColorValue = -1575937;
+                    opaqueBackgroundColor = context.getResources().getColor(
                             R.color.reader_opaque_background_day);
                 }
                 break;
                 default: {
-                    blackColorHex = "#000000";
-                    whiteColorHex = "#ffffff";
-                    lastAnnotationId = -1;
-                    scrollOffset = context.getResources().getColor(
+                    textColorHex = "#000000";
+                    backgroundColorHex = "#ffffff";
+                    backgroundColorValue = -1;
+                    opaqueBackgroundColor = context.getResources().getColor(
                             R.color.reader_opaque_background_day);
                 }
                 break;
             }
             PreferenceHelper.putString(context,
-                    "book_reader_bg_color", whiteColorHex);
+                    "book_reader_bg_color", backgroundColorHex);
             PreferenceHelper.putString(context,
-                    "book_reader_txt_color", blackColorHex);
+                    "book_reader_txt_color", textColorHex);
         }
 
         public void applyFontSize(int index) {
             switch (index) {
                 case 1: {
-                    textSizeIndex = baseFontSize;
+                    fontSize = baseFontSize;
                     break;
                 }
                 case 2: {
-                    textSizeIndex = baseFontSize * 120
+                    fontSize = baseFontSize * 120
                             / 100;
                     break;
                 }
                 case 3: {
-                    textSizeIndex = baseFontSize * 150
+                    fontSize = baseFontSize * 150
                             / 100;
                     break;
                 }
                 default: {
-                    textSizeIndex = baseFontSize * 85
+                    fontSize = baseFontSize * 85
                             / 100;
                     break;
                 }
             }
             if (readerEntity != null && readerEntity.isEmbeddedFontBook()) {
-                textSizeIndex = (int) (textSizeIndex * 1.2);
+                fontSize = (int) (fontSize * 1.2);
             }
         }
 
         public void setTextSizeMode(int textSizeMode) {
             applyFontSize(textSizeMode);
-            DeviceInfo.modeOne = textSizeMode;
+            DeviceInfo.textSizeMode = textSizeMode;
             PreferenceHelper.putInt(context, "book_reader_txt_size_mode",
-                    DeviceInfo.modeOne);
+                    DeviceInfo.textSizeMode);
         }
 
         public void applyStyleToView(WebView contentView) {
@@ -1806,7 +1806,7 @@ public class BookReader extends ReaderBase {
             int tagIndex = Integer.parseInt(pageIdx);
             BookMark bookMark = null;
             try {
-                bookMark = TestPrepReader.bookmarkStore.findChapterBookmark(context, mBookId, chapterNo, tagIndex, selectedText);
+                bookMark = TestPrepReader.bookmarkStore.findChapterBookmark(context, mBookId, chapterNo, tagIndex, userId);
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -1851,7 +1851,7 @@ public class BookReader extends ReaderBase {
         }
 
         public void setFixedLayout(boolean fixedLayout) {
-            isLoaded = fixedLayout;
+            isFixedLayout = fixedLayout;
         }
 
         public void notifyTestSelected(String testId) {

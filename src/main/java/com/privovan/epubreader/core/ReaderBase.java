@@ -17,9 +17,9 @@ public class ReaderBase
     public static String fallbackText = "";
     public static String parsedState = "parsed";
     public static int baseFontSize = 24;
-    public static int currentPage = 0;
-    public static int chapterIndex = 0;
-    public static int pageCount = 0;
+    public static int studyChapterCount = 0;
+    public static int studyTocItemCount = 0;
+    public static int testChapterCount = 0;
     protected static String sharedText = "";
     /**
      * This block and fontFaceEterno both load the same font file, each under a different family
@@ -67,39 +67,39 @@ public class ReaderBase
     public ReaderEntity readerEntity;
 
     public BookStructure bookStructure = null;
-    public int lastPosition = 0;
-    protected String fontFaceEternoFull;
+    public int pageHeight = 0;
+    protected String bookFontFace;
     protected String syncMode;
     public WebView webView = null;
-    public int textSizeIndex = 21;
+    public int fontSize = 21;
     protected String encoding;
     protected String nbFormat;
     protected String lastHighlight;
-    protected String lastSearch;
-    protected String pendingAnchor;
-    protected String selectedText;
-    protected int selectionStart;
-    protected int selectionEnd;
+    protected String scriptTemplate;
+    protected String titleUnicode;
+    protected String userId;
+    protected int nbTagCounter;
+    protected int wordsPerTag;
     protected int highlightStart;
     protected int highlightEnd;
-    protected int noteCount;
-    protected int bookmarkIndex;
-    protected int searchHits;
+    protected int currentChapterIndex;
+    protected int lastChapterIndex;
+    protected int preloadStep;
     public Context context;
 
-    protected int scrollOffset;
-    protected String blackColorHex;
-    protected String whiteColorHex;
+    protected int opaqueBackgroundColor;
+    protected String textColorHex;
+    protected String backgroundColorHex;
     public Handler handler;
-    protected int lastAnnotationId;
-    public boolean isLoaded = false;
+    protected int backgroundColorValue;
+    public boolean isFixedLayout = false;
 
     /**
-     * fontFaceEternoFull gets the same text as fontFaceEterno.
+     * bookFontFace gets the same text as fontFaceEterno.
      */
     public ReaderBase()
     {
-        this.fontFaceEternoFull = "<style>@font-face {font-family: 'eternofont';"
+        this.bookFontFace = "<style>@font-face {font-family: 'eternofont';"
                 + "src: url('file:///android_asset/fonts/ralnofen-regular.ttf');"
                 + "font-style: normal; }"
                 + "body {font-family: 'eternofont';}" + "</style>";
@@ -107,23 +107,23 @@ public class ReaderBase
         // This is a format pattern: 5 gives "5_nb".
         this.nbFormat = "%d_nb";
         this.lastHighlight = "";
-        this.lastSearch = "";
-        this.pendingAnchor = "";
+        this.scriptTemplate = "";
+        this.titleUnicode = "";
         this.syncMode = "Sync";
 
-        this.selectedText = "";
-        this.selectionStart = 0;
-        // The selection starts as the range 0 to 1, while the highlight range and bookmarkIndex
-        // start at -1.
-        this.selectionEnd = 1;
+        this.userId = "";
+        this.nbTagCounter = 0;
+        // The nb tag counter starts at 0 and wordsPerTag at 1, while the highlight range and
+        // lastChapterIndex start at -1.
+        this.wordsPerTag = 1;
         this.highlightStart = -1;
         this.highlightEnd = -1;
-        this.noteCount = 0;
-        this.bookmarkIndex = -1;
-        this.searchHits = 0;
+        this.currentChapterIndex = 0;
+        this.lastChapterIndex = -1;
+        this.preloadStep = 0;
 
-        this.blackColorHex = "#000000";
-        this.whiteColorHex = "#ffffff";
-        this.lastAnnotationId = -1;
+        this.textColorHex = "#000000";
+        this.backgroundColorHex = "#ffffff";
+        this.backgroundColorValue = -1;
     }
 }

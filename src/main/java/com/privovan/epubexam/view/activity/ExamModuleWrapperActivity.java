@@ -35,7 +35,6 @@ import com.privovan.epubexam.model.entity.ResultNavType;
 import com.privovan.epubexam.model.entity.exam.Answer;
 import com.privovan.epubexam.model.entity.exam.AnswerSheet;
 import com.privovan.epubexam.model.entity.exam.AnswerSheetSummary;
-import com.privovan.epubexam.model.entity.exam.Question;
 import com.privovan.epubexam.model.entity.exam.SectionAnswerSheet;
 import com.privovan.epubexam.model.entity.exam.SectionAnswerSummarySheet;
 import com.privovan.epubexam.model.entity.exam.Test;
@@ -143,14 +142,14 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
 
     /**
      * The back layout becomes visible only once the test has started. Before that, back leaves the
-     * screen through onNext.
+     * screen through onCloseTest.
      */
     @Override
     public void onBackPressed() {
         if (backLayout != null && backLayout.getVisibility() == View.VISIBLE) {
             handleBackOrExit();
         } else {
-            onNext();
+            onCloseTest();
         }
     }
 
@@ -260,7 +259,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
                 initViews();
             }
         } else {
-            onNext();
+            onCloseTest();
         }
     }
 
@@ -278,7 +277,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
         if (event.getCode() == 0) {
             initViews();
         } else {
-            onNext();
+            onCloseTest();
             FontUtils.showToast(getApplicationContext(), event.getMessage(), Toast.LENGTH_SHORT);
         }
     }
@@ -291,13 +290,13 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
             if (testData.getTest() != null) {
                 loadAnswerSheet();
                 // A non-blank description shows the info page first. Otherwise the test starts at
-                // once through onPrevious.
+                // once through onStartTest.
                 if (!CommonUtils.isNullOrBlank(testData.getTest().getTestDescriptor().getDescriptorHtml())) {
                     // Show the test info page before the test starts
                     testInfoFragment = new TestInfoFragment();
                     showLoadingFragment(hasSavedState);
                 } else {
-                    onPrevious();
+                    onStartTest();
                 }
             } else {
                 showParseError();
@@ -375,7 +374,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QuizNavigator.openReportError(ExamModuleWrapperActivity.this, skuId, test.getTestId(), navigator.getCurrentQuestionText());
+                QuizNavigator.openReportError(ExamModuleWrapperActivity.this, skuId, test.getTestId(), navigator.getCurrentQuestionId());
             }
         });
 
@@ -415,7 +414,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
      * Navigation moves on to the test-taking stage
      */
     @Override
-    public void onPrevious() {
+    public void onStartTest() {
         startTimerAndListeners();
         backLayout.setVisibility(View.VISIBLE);
         showTopLayout();
@@ -431,7 +430,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
      * Finishes with a result, opening the home screen if this activity is the task root
      */
     @Override
-    public void onNext() {
+    public void onCloseTest() {
         // Result code 203 is also set by saveAndFinish. If this is the task root, the home screen
         // opens so the user stays in the app.
         setResult(203, new Intent());
@@ -489,7 +488,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onQuestionShown(String questionId) {
 
     }
 
@@ -540,7 +539,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
     }
 
     @Override
-    public void onTestExit() {
+    public void onAnswerRecorded() {
         showReviewFragment();
 
     }
@@ -932,9 +931,9 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
                     if (answers.get(j).isAttempted()) {
                         // Check if the answer is correct.
                         if (answers.get(j).getSelectedAnswer()
-                                .equalsIgnoreCase(((Question) answerSheet.getTest().getSections().get(i).getQuestions().get(j)).getCorrectAnswers())) {
+                                .equalsIgnoreCase(answerSheet.getTest().getSections().get(i).getQuestions().get(j).getCorrectAnswers())) {
                             answers.get(j).setAnswerCorrect(true);
-                            double questionMarks = ((Question) answerSummary.getAnswerSheet().getTest().getSections().get(i).getQuestions().get(j)).getAllotedMarks();
+                            double questionMarks = answerSummary.getAnswerSheet().getTest().getSections().get(i).getQuestions().get(j).getAllotedMarks();
                             marksPerSectionForCorrectAnswer += questionMarks;
                             sectionCorrectCount++;
                             ++correctCount;
@@ -943,7 +942,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
                             answers.get(j).setAnswerCorrect(false);
                             // A wrong attempt adds the question's negative marks, which are
                             // subtracted from the section score below.
-                            double questionNegativeMarks = ((Question) answerSheet.getTest().getSections().get(i).getQuestions().get(j)).getAllotedNegativeMarks();
+                            double questionNegativeMarks = answerSheet.getTest().getSections().get(i).getQuestions().get(j).getAllotedNegativeMarks();
                             marksPerSectionForInCorrectAnswer += questionNegativeMarks;
                             marksForInCorrectAnswer = marksForInCorrectAnswer + questionNegativeMarks;
                         }
@@ -954,7 +953,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
                     }
                     int timeTakenForQuestion = answers.get(j).getTimeTaken();
                     sectionTimeTaken += timeTakenForQuestion;
-                    totalMarksPerSection += ((Question) answerSheet.getTest().getSections().get(i).getQuestions().get(j)).getAllotedMarks();
+                    totalMarksPerSection += answerSheet.getTest().getSections().get(i).getQuestions().get(j).getAllotedMarks();
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -1023,7 +1022,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
             ArrayList<AnswerPayload> answerPayloads = new ArrayList<AnswerPayload>();
             SectionAnswerSheet section = sectionSummaries.get(i).getSectionToEvaluate();
             for (int j = 0; j < section.getAnswers().size(); j++) {
-                AnswerPayload answerPayload = new AnswerPayload(((Question) answerSheet.getTest().getSections().get(i).getQuestions().get(j))
+                AnswerPayload answerPayload = new AnswerPayload(answerSheet.getTest().getSections().get(i).getQuestions().get(j)
                         .getQuestionId(), (section.getAnswers().get(j)).getSelectedAnswer(), (section.getAnswers().get(j))
                         .isAttempted(), (section.getAnswers().get(j)).isMarkedForRevisit(), (section.getAnswers().get(j))
                         .isAnswerCorrect(), (short) (section.getAnswers().get(j)).getTimeTaken());
@@ -1182,7 +1181,7 @@ public class ExamModuleWrapperActivity extends Activity implements ExamContentHo
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         fragmentContainer = (FrameLayout) findViewById(R.id.fragment_place);
         reviewContainer = (FrameLayout) findViewById(R.id.fragment_place_review);
-        // Locked closed until onPrevious unlocks it when the test starts.
+        // Locked closed until onStartTest unlocks it when the test starts.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.menu, R.string.app_drawer_opened, R.string.app_drawer_closed) {

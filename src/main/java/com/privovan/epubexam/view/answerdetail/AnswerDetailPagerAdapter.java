@@ -51,16 +51,16 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
     Test test;
     AnswerSheetSummary summary;
     ArrayList<AnswerSheetSectionQuestion> sectionQuestions;
-    boolean nightMode;
+    boolean embeddedFont;
 
     public AnswerDetailPagerAdapter(Context context, AnswerSheetSummaryPayload summaryPayload, AnswerSheet answerSheet, AnswerSheetSummary summary,
-            ArrayList<AnswerSheetSectionQuestion> sectionQuestions, boolean nightMode) {
+            ArrayList<AnswerSheetSectionQuestion> sectionQuestions, boolean embeddedFont) {
         this.context = context;
         this.answerSheet = answerSheet;
         this.summaryPayload = summaryPayload;
         this.summary = summary;
         this.sectionQuestions = sectionQuestions;
-        this.nightMode = nightMode;
+        this.embeddedFont = embeddedFont;
         test = summary.getAnswerSheet().getTest();
     }
 
@@ -99,7 +99,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
         descriptorWebView.getSettings().setJavaScriptEnabled(true);
         // Text zoom is pinned at 100% so the system font scale does not resize exam content. On
         // older versions a default font size of 15 dp is set instead.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             descriptorWebView.getSettings().setTextZoom(100);
         } else {
             descriptorWebView.getSettings().setDefaultFontSize(dpToPx(15));
@@ -109,7 +109,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
         descriptorWebView.addJavascriptInterface(new TpjslImageBridge(context), "Tpjsl");
 
         sectionWebView.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             sectionWebView.getSettings().setTextZoom(100);
         } else {
             sectionWebView.getSettings().setDefaultFontSize(dpToPx(15));
@@ -159,7 +159,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
         webview.setWebViewClient(new DetailWebViewClient(webview, sectionIndex, questionIndex));
         WebSettings s = webview.getSettings();
         s.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             s.setTextZoom(100);
         } else {
             s.setDefaultFontSize(dpToPx(15));
@@ -178,12 +178,12 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
         html = html + aId;
 
         // The answer set is appended only when it is non-null and non-empty.
-        String aSet = test.getSection(sectionIndex).getAnswerSetId(questionIndex, false);
+        String aSet = test.getSection(sectionIndex).getAnswerSetHtml(questionIndex, false);
         if (aSet != null && !aSet.equals("")) {
             html = html + aSet;
         }
 
-        html = ContentViewUtils.injectFontStyles(html, nightMode);
+        html = ContentViewUtils.injectFontStyles(html, embeddedFont);
         // imgClick stops the click from bubbling and then calls the bridge registered as
         // "Android". This name must match the addJavascriptInterface call above.
         html = ContentViewUtils.insertIntoHead(html, " <script type=\"text/javascript\">function imgClick(event, imgsrc) {disabledEventPropagation(event);Android.expandImage(imgsrc);}" +
@@ -342,7 +342,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
      * instructions panel starts expanded only when something differs from the previous page, and
      * starts collapsed otherwise.
      */
-    private void bindQuestionInfo(WebView webView, WebView sectionWebView, boolean sameSection, int sectionIndex, int questionIndex, int position, RelativeLayout sectionDescLayout, LinearLayout layout, ImageView arrowView) {
+    private void bindQuestionInfo(WebView webView, WebView sectionWebView, boolean sectionChanged, int sectionIndex, int questionIndex, int position, RelativeLayout sectionDescLayout, LinearLayout layout, ImageView arrowView) {
         Section currentSection = test.getSection(sectionIndex);
         Section previousSection = null;
         // -1 means there is no previous page (position 0). In that case previousSection stays null
@@ -367,10 +367,10 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
             boolean questionDescMatch = false;
 
             if (previousSection != null && prevQuestionIndex != -1) {
-                prevQuestionId = previousSection.getQuestionSetId(prevQuestionIndex, false);
+                prevQuestionId = previousSection.getQuestionSetHtml(prevQuestionIndex, false);
             }
 
-            qId = currentSection.getQuestionSetId(questionIndex, false);
+            qId = currentSection.getQuestionSetHtml(questionIndex, false);
             // A blank id counts as absent. qId is then nulled, so the check at the end sees it as
             // missing.
             if (qId != null && !qId.trim().equals("")) {
@@ -380,7 +380,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
                 webView.setVisibility(View.VISIBLE);
                 String data = test.getHeadHtml();
                 data = data + qId + test.getFootHtml();
-                data = ContentViewUtils.injectFontStyles(data, nightMode);
+                data = ContentViewUtils.injectFontStyles(data, embeddedFont);
                 data = ContentViewUtils.insertIntoHead(data, " <script type=\"text/javascript\">function imgClick(event, imgsrc) {Tpjsl.expandImage(imgsrc);}</script>");
                 data = ContentViewUtils.addImageClickHandler(data);
                 webView.loadDataWithBaseURL(ExamModuleWrapperActivity.baseFileUrl, data, "text/html", "UTF-8", null);
@@ -393,18 +393,18 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
                 }
             }
 
-            if (sameSection) {
+            if (sectionChanged) {
                 if (previousSection != null) {
-                    prevSectionId = previousSection.getSectionDescriptorId();
+                    prevSectionId = previousSection.getSectionDescriptorHtml();
                 }
-                sId = currentSection.getSectionDescriptorId();
+                sId = currentSection.getSectionDescriptorHtml();
                 if (sId != null && !sId.trim().equals("")) {
                     if (prevSectionId != null && prevSectionId.equals(sId)) {
                         sectionDescMatch = true;
                         sectionWebView.setVisibility(View.VISIBLE);
                         String data = test.getHeadHtml();
                         data = data + sId + test.getFootHtml();
-                        data = ContentViewUtils.injectFontStyles(data, nightMode);
+                        data = ContentViewUtils.injectFontStyles(data, embeddedFont);
                         data = ContentViewUtils.insertIntoHead(data, " <script type=\"text/javascript\">function imgClick(event, imgsrc) {Tpjsl.expandImage(imgsrc);}</script>");
                         data = ContentViewUtils.addImageClickHandler(data);
                         sectionWebView.loadDataWithBaseURL(ExamModuleWrapperActivity.baseFileUrl, data, "text/html", "UTF-8", null);
@@ -412,7 +412,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
                         sectionWebView.setVisibility(View.VISIBLE);
                         String data = test.getHeadHtml();
                         data = data + sId + test.getFootHtml();
-                        data = ContentViewUtils.injectFontStyles(data, nightMode);
+                        data = ContentViewUtils.injectFontStyles(data, embeddedFont);
                         data = ContentViewUtils.insertIntoHead(data, " <script type=\"text/javascript\">function imgClick(event, imgsrc) {Tpjsl.expandImage(imgsrc);}</script>");
                         data = ContentViewUtils.addImageClickHandler(data);
                         sectionWebView.loadDataWithBaseURL(ExamModuleWrapperActivity.baseFileUrl, data, "text/html", "UTF-8", null);

@@ -54,17 +54,17 @@ public class TestTakingPagerAdapter extends PagerAdapter {
     Test test;
     AnswerSheet answerSheet;
     LayoutInflater inflater;
-	boolean wrapHtml, showAnswers;
+	boolean embeddedFont, showAnswers;
     AnswerListener listener;
 
-    public TestTakingPagerAdapter(AnswerListener listener, Context context, Test test, AnswerSheet answerSheet, ArrayList<AnswerSheetSectionQuestion> questions, boolean wrapHtml, boolean showAnswerMind) {
+    public TestTakingPagerAdapter(AnswerListener listener, Context context, Test test, AnswerSheet answerSheet, ArrayList<AnswerSheetSectionQuestion> questions, boolean embeddedFont, boolean showAnswers) {
         this.listener = listener;
         this.context = context;
         this.test = test;
         this.answerSheet = answerSheet;
         this.questions = questions;
-        this.wrapHtml = wrapHtml;
-		this.showAnswers = showAnswerMind;
+        this.embeddedFont = embeddedFont;
+		this.showAnswers = showAnswers;
     }
 
     @Override
@@ -73,8 +73,8 @@ public class TestTakingPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 		answerSettings.setJavaScriptEnabled(true);
 		answerSettings.setTextZoom(95);
 		// Loading into the answer view is what shows the result: its onPageFinished runs
-		// showAnswer2, which switches the page from question to answer.
+		// showAnswer, which switches the page from question to answer.
 		wvAnswerContent.setWebViewClient(new AnswerWebViewClient(wvQuestionContent, wvAnswerContent, rlAnswerInfo, sectionIndex, questionIndex));
 
 		// Java/JS interfaces
@@ -188,7 +188,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 
 		// Load Question info and section info
 		if (position != 0) {
-			// isSectionSame is true when the previous page is in a different section, or on the
+			// sectionChanged is true when the previous page is in a different section, or on the
 			// first page. When false, section info stays hidden for this page.
 			if (questions.get(position).getSectionPosition() != questions.get(position - 1).getSectionPosition()) {
 				loadInstructions(wvQuestionInfo, wvSectionInfo, true, sectionIndex, questionIndex, position, rlSectionDesc, rlInstructions, ivInstructionsArrow);
@@ -199,7 +199,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 			loadInstructions(wvQuestionInfo, wvSectionInfo, true, sectionIndex, questionIndex, position, rlSectionDesc, rlInstructions, ivInstructionsArrow);
 		}
 
-		// If show mind is ON, load answer page, otherwise load question page.
+		// If showAnswers is on, load answer page, otherwise load question page.
 		if (showAnswers && getAnswer(sectionIndex, questionIndex).isAttempted()) {
 
 			// Actually check the answer.
@@ -210,7 +210,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 			// Get html.
 			String html = test.getHeadHtml() + objQuestion.getQDescriptor().getDescriptorHtml() + test.getFootHtml();
 
-			html = ContentViewUtils.injectFontStyles(html, wrapHtml);
+			html = ContentViewUtils.injectFontStyles(html, embeddedFont);
 
 			// disabledEventPropagation stops an image tap from also reaching other click handlers
 			// in the page before the full-screen viewer opens.
@@ -226,7 +226,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 
 		rlSectionDesc.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if ((Boolean) ivInstructionsArrow.getTag()) {
 					collapseInstructions(rlInstructions, ivInstructionsArrow);
 				} else {
@@ -330,7 +330,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 
 	/**
 	 * Builds one page from the question HTML followed by the answer HTML, each wrapped in the
-	 * test's head and foot, with the answer set id appended last when present.
+	 * test's head and foot, with the answer set HTML appended last when present.
 	 */
 	private void loadQuestionText(WebView answerContent, int sectionIndex, int questionIndex) {
 
@@ -341,13 +341,13 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 		String html = qDescriptor + aDescriptor;
 
 		// Add answer set
-		String answerSetId = test.getSection(sectionIndex).getAnswerSetId(questionIndex, false);
+		String answerSetHtml = test.getSection(sectionIndex).getAnswerSetHtml(questionIndex, false);
 
-		if (answerSetId != null) {
-			html = html + answerSetId;
+		if (answerSetHtml != null) {
+			html = html + answerSetHtml;
 		}
 
-		html = ContentViewUtils.injectFontStyles(html, wrapHtml);
+		html = ContentViewUtils.injectFontStyles(html, embeddedFont);
 
 		String javascript = " <script type=\"text/javascript\">function imgClick(event, imgsrc) {disabledEventPropagation(event);Android.expandImage(imgsrc);}" +
 				"function disabledEventPropagation(event){if (event.stopPropagation){ event.stopPropagation(); } else if(window.event){ window.event.cancelBubble=true; } }</script>";
@@ -395,7 +395,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 	 * selected value. The JS calls queue in order: show the result, clear the selection, then
 	 * block further answering.
 	 */
-	private void showAnswer2(RelativeLayout answerLayout, WebView questionContent, WebView answerContent, int sectionIndex, int questionIndex) {
+	private void showAnswer(RelativeLayout answerLayout, WebView questionContent, WebView answerContent, int sectionIndex, int questionIndex) {
 
 		if (answerSheet.getSectionAnswerSheets().get(sectionIndex).getAnswers().get(questionIndex).isAttempted()) {
 			answerContent.loadUrl("javascript:showAnswer('" + AnswerDetailPagerAdapter.escapeJs(answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getCorrectAnswers()) + "','" + AnswerDetailPagerAdapter.escapeJs(answerSheet.getSectionAnswerSheets().get(sectionIndex).getAnswers().get(questionIndex).getSelectedAnswer()) + "');");
@@ -458,7 +458,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 	 * section text differs from the previous page's, including on the first page. They collapse
 	 * when the texts repeat. Blank or whitespace-only texts count as absent.
 	 */
-	private void loadInstructions(WebView wvQuestionInfo, WebView wvSectionInfo, boolean isSectionSame, int sectionIndex, int questionIndex, int position, RelativeLayout outerLayoutSection, LinearLayout innerLayoutSection, ImageView arrowImage) {
+	private void loadInstructions(WebView wvQuestionInfo, WebView wvSectionInfo, boolean sectionChanged, int sectionIndex, int questionIndex, int position, RelativeLayout outerLayoutSection, LinearLayout innerLayoutSection, ImageView arrowImage) {
 
 		// Current Section
 		Section objSection = test.getSection(sectionIndex);
@@ -491,11 +491,11 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 			String previousQuestionInfo = null;
 
 			if (objPreviousSection != null && previousQuestion != -1) {
-				previousQuestionInfo = objPreviousSection.getQuestionSetId(previousQuestion, false);
+				previousQuestionInfo = objPreviousSection.getQuestionSetHtml(previousQuestion, false);
 			}
 
 			// Current question info
-			String currentQuestionInfo = objSection.getQuestionSetId(questionIndex, false);
+			String currentQuestionInfo = objSection.getQuestionSetHtml(questionIndex, false);
 
 			if (currentQuestionInfo != null && !currentQuestionInfo.trim().equals("")) {
 
@@ -512,7 +512,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 				// Get html.
 				String html = test.getHeadHtml() + currentQuestionInfo + test.getFootHtml();
 
-				html = ContentViewUtils.injectFontStyles(html, wrapHtml);
+				html = ContentViewUtils.injectFontStyles(html, embeddedFont);
 
 				// Javascript
 				String javascript = " <script type=\"text/javascript\">function imgClick(event, imgsrc) {Tpjsl.expandImage(imgsrc);}</script>";
@@ -544,13 +544,13 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 			String currentSectionInfo = null;
 
 			// Hide section info and show only if required
-			if (isSectionSame) {
+			if (sectionChanged) {
 
 				if (objPreviousSection != null) {
-					previousSectionInfo = objPreviousSection.getSectionDescriptorId();
+					previousSectionInfo = objPreviousSection.getSectionDescriptorHtml();
 				}
 
-				currentSectionInfo = objSection.getSectionDescriptorId();
+				currentSectionInfo = objSection.getSectionDescriptorHtml();
 
 				// Load section info if available.
 				if (currentSectionInfo != null && !currentSectionInfo.trim().equals("")) {
@@ -564,7 +564,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 						// Get html.
 						String html = test.getHeadHtml() + currentSectionInfo + test.getFootHtml();
 
-						html = ContentViewUtils.injectFontStyles(html, wrapHtml);
+						html = ContentViewUtils.injectFontStyles(html, embeddedFont);
 
 						// Javascript
 						String javascript = " <script type=\"text/javascript\">function imgClick(event, imgsrc) {Tpjsl.expandImage(imgsrc);}</script>";
@@ -584,7 +584,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 						// Get html.
 						String html = test.getHeadHtml() + currentSectionInfo + test.getFootHtml();
 
-						html = ContentViewUtils.injectFontStyles(html, wrapHtml);
+						html = ContentViewUtils.injectFontStyles(html, embeddedFont);
 
 						// Javascript
 						String javascript = " <script type=\"text/javascript\">function imgClick(event, imgsrc) {Tpjsl.expandImage(imgsrc);}</script>";
@@ -832,7 +832,7 @@ public class TestTakingPagerAdapter extends PagerAdapter {
 
 			// Each finished load of the answer HTML applies the result marks and switches
 			// visibility to the answer view.
-			showAnswer2(answerLayout, questionContent, answerContent, sectionIndex, questionIndex);
+			showAnswer(answerLayout, questionContent, answerContent, sectionIndex, questionIndex);
 		}
 
 		@Override

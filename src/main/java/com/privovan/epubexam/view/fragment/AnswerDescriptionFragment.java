@@ -37,7 +37,7 @@ public class AnswerDescriptionFragment extends Fragment {
     View rootView = null;
     NHTextView sectionNameView;
     private boolean practiceMode;
-    boolean useLocalLanguage;
+    boolean embeddedFont;
     int questionPosition;
     int sectionPosition;
     int overallIndex;
@@ -72,7 +72,7 @@ public class AnswerDescriptionFragment extends Fragment {
         FontUtils.applyFont(nextText, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(questionIndexView, FontType.RALNOFEN_BOLD);
         FontUtils.applyFont(sectionNameView, FontType.RALNOFEN_BOLD);
-        useLocalLanguage = this.getArguments().getBoolean("lang");
+        embeddedFont = this.getArguments().getBoolean("lang");
         questionPosition = this.getArguments().getInt("question_position");
         sectionPosition = this.getArguments().getInt("section_position");
         practiceMode = getArguments().getBoolean("practiceMode");
@@ -80,7 +80,7 @@ public class AnswerDescriptionFragment extends Fragment {
                 "Ans_Summary_Payload");
         // Reports the starting question's id first; the section and question positions must be
         // valid indexes into the payload.
-        positionListener.showMessage(payload.getSectionAnswerSheets()
+        positionListener.onQuestionShown(payload.getSectionAnswerSheets()
                 .get(sectionPosition).getSectionAnswerSheet().getUserAnswers()
                 .get(questionPosition).getQuestionId());
 
@@ -116,7 +116,7 @@ public class AnswerDescriptionFragment extends Fragment {
             previousLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Keeps the index at 0 or above; the pager then reports the new page, which
                     // refreshes the header.
                     if (overallIndex > 0) {
@@ -217,7 +217,7 @@ public class AnswerDescriptionFragment extends Fragment {
             enableNext();
         }
         adapter = new AnswerDetailPagerAdapter(getActivity(), payload,
-                answerSheet, summary, questionList, useLocalLanguage);
+                answerSheet, summary, questionList, embeddedFont);
         pager.setAdapter(adapter);
         pager.setCurrentItem(overallIndex);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -233,7 +233,7 @@ public class AnswerDescriptionFragment extends Fragment {
                 questionPosition = questionList.get(pageNumber)
                         .getQuestionPosition();
                 positionListener
-                        .showMessage(payload
+                        .onQuestionShown(payload
                                 .getSectionAnswerSheets()
                                 .get(sectionPosition)
                                 .getSectionAnswerSheet().getUserAnswers()
@@ -259,7 +259,7 @@ public class AnswerDescriptionFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
 

@@ -117,7 +117,7 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
     // so that persistence cost is amortized across multiple questions
     private int pendingSaveCount = 0;
 
-    private boolean languageRtl;
+    private boolean embeddedFont;
     private boolean marked = false;
 
     @Override
@@ -197,7 +197,7 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
         // getArguments() must be non-null and must hold a TestMetaData under "testType", or this
         // throws.
         competeMode = getArguments().getBoolean("competeMode", false);
-        languageRtl = getArguments().getBoolean("lang");
+        embeddedFont = getArguments().getBoolean("lang");
         testType = ((TestMetaData) getArguments().getSerializable("testType")).getTestType();
         userId = getArguments().getString("user-id-key");
 
@@ -207,15 +207,14 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
         return questionView;
     }
 
-    // Despite the name, this enables the previous control.
-    private void enableNext() {
+    private void enablePrevious() {
         previousLayout.setEnabled(true);
         previousLayout.setAlpha(1f);
         previousLayout.setClickable(true);
     }
 
     // Dims the previous control to 20% and blocks clicks. Used when the first question is showing.
-    private void disableNext() {
+    private void disablePrevious() {
         previousLayout.setEnabled(false);
         previousLayout.setAlpha(0.2f);
         previousLayout.setClickable(false);
@@ -253,9 +252,9 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
 
         // disable the previous buttons on init
         if (questionIndex == 0) {
-            disableNext();
+            disablePrevious();
         } else {
-            enableNext();
+            enablePrevious();
         }
 
         // marked is reset first because loadMarkState can only set it to true, never to false.
@@ -267,7 +266,7 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
 
         updateHintButton();
 
-        pagerAdapter = new TestTakingPagerAdapter(this, getActivity(), test, answerSheet, questions, languageRtl, readOnly);
+        pagerAdapter = new TestTakingPagerAdapter(this, getActivity(), test, answerSheet, questions, embeddedFont, readOnly);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(questionIndex);
 
@@ -293,9 +292,9 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
                 updateHeader(test.getQuestion(sectionIndex, questionInSection));
 
                 if (questionIndex == 0) {
-                    disableNext();
+                    disablePrevious();
                 } else {
-                    enableNext();
+                    enablePrevious();
                 }
 
                 marked = false;
@@ -530,7 +529,7 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
                 updateProgress(navigator.countTotalQuestions(), answeredCount);
             }
         }
-        answer.setQuestionId(navigator.getCurrentQuestionText());
+        answer.setQuestionId(navigator.getCurrentQuestionId());
         answer.setSectionId(navigator.getCurrentSectionId());
         answer.setTestId(test.getTestId());
     }
@@ -595,7 +594,7 @@ public class QuestionFragment extends Fragment implements TestTakingPagerAdapter
         setSelectedOption(id);
         recordTime();
         markAndPost();
-        host.onTestExit();
+        host.onAnswerRecorded();
         if (testType == TestType.QUIZ) {
             Logger.debug(TAG, "Its Quiz , Nothing to do here");
         } else {

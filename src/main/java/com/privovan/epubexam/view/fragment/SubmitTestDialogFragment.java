@@ -66,7 +66,7 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
 
     private PersistenceManager persistenceManager;
 
-    private final int themeId = com.ralnofen.common.view.helper.UniqueIdHelper.getInstance().generateUniqueId();
+    private final int requestId = com.ralnofen.common.view.helper.UniqueIdHelper.getInstance().generateUniqueId();
     /**
      * resultListener is set only here, not in the bundle. A fragment recreated from its arguments
      * therefore has none, and its listener calls are skipped.
@@ -156,7 +156,7 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
         messageView.setText(getResources().getString(
                 R.string.submit_progress_message));
         errorLayout.setVisibility(View.GONE);
-        submitTask = new AnswerSheetPresenter(this, summaryPayload, testMetaData, themeId);
+        submitTask = new AnswerSheetPresenter(this, summaryPayload, testMetaData, requestId);
         submitTask.load();
     }
 
@@ -194,7 +194,7 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
     public void showPercentile(Percentile percentile) {
         // After a successful submit, the locally stored state for this user and test is deleted.
         // Failures there are only logged.
-        savePayload();
+        deleteSavedState();
         try {
             // dismiss is guarded so the listener still receives the result even if dismissing
             // throws, for example after state has been saved.
@@ -207,7 +207,7 @@ public class SubmitTestDialogFragment extends DialogFragment implements Percenti
         }
     }
 
-    private void savePayload() {
+    private void deleteSavedState() {
         try {
             persistenceManager = PersistenceManager.getInstance();
             persistenceManager.deleteState(getViewContext(), SSOModels.getUserId(), summaryPayload

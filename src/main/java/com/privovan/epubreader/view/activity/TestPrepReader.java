@@ -109,12 +109,12 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
             if (resumed) {
                 markViewOpened = false;
                 switch (msg.what) {
-                    // Chapter arg1 has been opened. When ReaderBase.currentPage is 1, the BookMark
+                    // Chapter arg1 has been opened. When ReaderBase.studyChapterCount is 1, the BookMark
                     // in obj, if any, is jumped to; otherwise the mark view opens. Touch gestures
                     // are enabled only from this message on.
                     case 0: {
                         chapterIndex = msg.arg1;
-                        if (ReaderBase.currentPage == 1) {
+                        if (ReaderBase.studyChapterCount == 1) {
                             showLoading();
                             if (msg.obj != null
                                     && msg.obj instanceof BookMark) {
@@ -320,8 +320,8 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
      * The counters are zeroed before leaving so the next reader does not inherit them.
      */
     private void resetReaderModes() {
-        ReaderBase.currentPage = 0;
-        ReaderBase.pageCount = 0;
+        ReaderBase.studyChapterCount = 0;
+        ReaderBase.testChapterCount = 0;
         closeReader();
     }
 
@@ -383,8 +383,8 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
         // The shared page counters restart from zero for each reader instance.
-        ReaderBase.currentPage = 0;
-        ReaderBase.pageCount = 0;
+        ReaderBase.studyChapterCount = 0;
+        ReaderBase.testChapterCount = 0;
         bookmarkStore = new BookmarkDao(this);
 
         totalReadTime = 0;
@@ -505,9 +505,9 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
      * back.
      */
     private void loadDisplaySettings() {
-        DeviceInfo.mode = PreferenceHelper.getInt(this,
+        DeviceInfo.colorMode = PreferenceHelper.getInt(this,
                 "book_reader_color_mode", 0);
-        DeviceInfo.modeOne = PreferenceHelper.getInt(this,
+        DeviceInfo.textSizeMode = PreferenceHelper.getInt(this,
                 "book_reader_txt_size_mode", 1);
     }
 
@@ -635,8 +635,8 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
                 bookController.book = null;
                 bookController.readerEntity = null;
                 bookController.webView = null;
-                ReaderBase.currentPage = 0;
-                ReaderBase.pageCount = 0;
+                ReaderBase.studyChapterCount = 0;
+                ReaderBase.testChapterCount = 0;
 
             }
 
@@ -922,7 +922,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
 
             int startOffsetY = pages.get(index).mStartOffsetY;
 
-            int lastPos = bookController.lastPosition;
+            int lastPos = bookController.pageHeight;
             int mPageHeight;
             if (index + 1 <= pages.size() - 1) {
                 int nextPosition = pages.get(index + 1).mStartOffsetY;
@@ -968,7 +968,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
     }
 
     @Override
-    public void onDoubleTap2() {
+    public void onDoubleTap() {
 
     }
 
@@ -1093,8 +1093,8 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
         TestPrepMarkView.setBook(bookController);
         Intent intent = new Intent(this, TestPrepMarkView.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.putExtra(AppConstants.STUDY_COUNT_KEY, ReaderBase.currentPage);
-        intent.putExtra(AppConstants.TEST_COUNT_KEY, ReaderBase.pageCount);
+        intent.putExtra(AppConstants.STUDY_COUNT_KEY, ReaderBase.studyChapterCount);
+        intent.putExtra(AppConstants.TEST_COUNT_KEY, ReaderBase.testChapterCount);
         intent.putExtra(AppConstants.BOOK_ID_KEY, readerEntity.getId());
         intent.putExtra(AppConstants.BOOK_NAME_KEY, readerEntity.getTitleUnicode());
         intent.putExtra(AppConstants.IS_UNICODE_KEY, readerEntity.isUnicode());
@@ -1241,7 +1241,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
         webView.addJavascriptInterface(bookController.getJsBridge(), "BookView");
         // This re-applies the current theme to the new view through changeStyle and writes the
         // colour-mode preference again.
-        applyColorMode(DeviceInfo.mode);
+        applyColorMode(DeviceInfo.colorMode);
         webView.setVisibility(View.VISIBLE);
         contentHolder.refreshDrawableState();
 
@@ -1342,7 +1342,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
      */
     public boolean applyColorMode(int mode) {
         boolean toggled = false;
-        if (DeviceInfo.mode != mode) {
+        if (DeviceInfo.colorMode != mode) {
             toggled = true;
         } else {
             toggled = false;
@@ -1353,10 +1353,10 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
         }
         final String javascript = "changeStyle(" + bookController.getFontSize() + ",\"" + bookController.getTextColor() + "\",\"" + bookController.getBackgroundColor() + "\")";
         if (toggled) {
-            DeviceInfo.mode = mode;
+            DeviceInfo.colorMode = mode;
         }
         PreferenceHelper.putInt(this,
-                "book_reader_color_mode", DeviceInfo.mode);
+                "book_reader_color_mode", DeviceInfo.colorMode);
         if (webView != null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 webView.loadUrl("javascript:" + javascript);
@@ -1378,28 +1378,28 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
      * changes.
      */
     public void setTextSizeSmallest() {
-        if (DeviceInfo.modeOne != 0) {
+        if (DeviceInfo.textSizeMode != 0) {
             bookController.setTextSize(0);
             jumpToCurrentBookmark();
         }
     }
 
     public void setTextSizeSmall() {
-        if (DeviceInfo.modeOne != 1) {
+        if (DeviceInfo.textSizeMode != 1) {
             bookController.setTextSize(1);
             jumpToCurrentBookmark();
         }
     }
 
     public void setTextSizeLarge() {
-        if (DeviceInfo.modeOne != 2) {
+        if (DeviceInfo.textSizeMode != 2) {
             bookController.setTextSize(2);
             jumpToCurrentBookmark();
         }
     }
 
     public void setTextSizeLargest() {
-        if (DeviceInfo.modeOne != 3) {
+        if (DeviceInfo.textSizeMode != 3) {
             bookController.setTextSize(3);
             jumpToCurrentBookmark();
         }
@@ -1430,7 +1430,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
     private PageCallback createFontSizeListener() {
         return new PageCallback() {
             @Override
-            public void onPageChanged(int position) {
+            public void onFontSizeSelected(int position) {
                 switch (position) {
                     case 0:
                         setTextSizeSmallest();
@@ -1448,8 +1448,8 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
             }
 
             @Override
-            public void onLoadingChanged(boolean isNightMode) {
-                onColorModeToggled(isNightMode);
+            public void onColorModeSelected(boolean dayMode) {
+                onColorModeToggled(dayMode);
             }
         };
     }
@@ -1571,7 +1571,7 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
         if ((-1 == gotoBookmarkPageIndex) && loadProgress && (-1 != item.mPageIndex)) {
             gotoBookmarkPageIndex = item.mPageIndex;
         } else if ((-1 == gotoBookmarkPageIndex) && (-1 == item.mPageIndex) && (-1 != pendingTocPageIndex)) {
-            gotoBookmarkPageIndex = bookController.getPageForProgress((float) pendingTocPageIndex);
+            gotoBookmarkPageIndex = bookController.getPageForProgress(pendingTocPageIndex);
         }
         Logger.debug("TOUCHSEEK", "gotoBookmarkPageIndex " + loadProgress + " PageIndex " + gotoBookmarkPageIndex + " tocIndex " + item.mPageIndex);
         if (gotoBookmarkPageIndex != -1) {
@@ -1728,10 +1728,10 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
             bkm.mBookMarkText = mBookMarkText;
         }
 
-        // deleteBookmark's result drives the page flag. -1 unmarks the page and removes the
+        // toggleBookmark's result drives the page flag. -1 unmarks the page and removes the
         // bookmark from the controller, and 1 marks the page and adds it. Any other value leaves
         // the page unchanged.
-        int result = bookmarkStore.deleteBookmark(this, bkm);
+        int result = bookmarkStore.toggleBookmark(this, bkm);
         if (needsWebViewCallback) {
             loadBookmarkText(bkm.mNbTagIndex, bkm.mChapterIndex, bkm.mBookId,
                     pageIndex);
@@ -1897,10 +1897,10 @@ public class TestPrepReader extends BaseActivity implements GestureHandler.Gestu
     }
 
     /**
-     * Night mode maps to colour mode 0 and day mode to 1.
+     * Day mode maps to colour mode 0 and night mode to 1.
      */
-    public void onColorModeToggled(boolean nightMode) {
-        if (!nightMode) {
+    public void onColorModeToggled(boolean dayMode) {
+        if (!dayMode) {
             applyColorMode(1);
         } else {
             applyColorMode(0);

@@ -17,14 +17,14 @@ public class AnswerSheetAnalyticsFetcher extends ApiCall<AnswerSheetResponse> {
 
 	private final AnswerSheetAnalyticsListener listener;
 	private final String testId;
-	private final String analyticId;
+	private final String skuId;
 	private final ResultNavType navType;
 
 
-	public AnswerSheetAnalyticsFetcher(AnswerSheetAnalyticsListener listener, String testId, String analyticId, ResultNavType navType) {
+	public AnswerSheetAnalyticsFetcher(AnswerSheetAnalyticsListener listener, String testId, String skuId, ResultNavType navType) {
 		this.listener = listener;
 		this.testId = testId;
-		this.analyticId = analyticId;
+		this.skuId = skuId;
 		this.navType = navType;
 	}
 
@@ -37,7 +37,7 @@ public class AnswerSheetAnalyticsFetcher extends ApiCall<AnswerSheetResponse> {
 	protected void onError(Status error, int requestId) {
 		// A null error is dropped without notifying the listener.
 		if (error != null)
-			listener.onError2(error, requestId);
+			listener.onAnalyticsError(error, requestId);
 	}
 
 	@Override
@@ -47,18 +47,18 @@ public class AnswerSheetAnalyticsFetcher extends ApiCall<AnswerSheetResponse> {
 		// listed enqueues nothing, so the callback is never called.
 		switch (navType) {
 			case TEST_SUBMIT:
-			// Submit and DH results are fetched by testId and analyticId together. Step results
-			// are fetched by analyticId alone.
+			// Submit and DH results are fetched by testId and skuId together. Step results
+			// are fetched by skuId alone.
 			case DH_RESULT:
 				RetrofitFactory.create(PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_HIGH, null)
 						.create(SubmitAPI.class)
-						.getAnswerSheetAnalyticResponse(testId, analyticId)
+						.getAnswerSheetAnalyticResponse(testId, skuId)
 						.enqueue(callback);
 				break;
 			case STEP_RESULT:
 				RetrofitFactory.create(PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_HIGH, null)
 						.create(SubmitAPI.class)
-						.getAnswerSheetAnalyticResponse(analyticId)
+						.getAnswerSheetAnalyticResponse(skuId)
 						.enqueue(callback);
 				break;
 		}
@@ -69,6 +69,6 @@ public class AnswerSheetAnalyticsFetcher extends ApiCall<AnswerSheetResponse> {
 
 		void onSuccess(AnswerSheetResponse answerSheetResponse, int requestId);
 
-		void onError2(Status error, int requestId);
+		void onAnalyticsError(Status error, int requestId);
 	}
 }

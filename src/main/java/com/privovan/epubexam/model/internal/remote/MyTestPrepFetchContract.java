@@ -8,10 +8,10 @@ import java.util.List;
 public interface MyTestPrepFetchContract {
 
 
-	void load(String cursor, int requestId);
+	void load(String storeType, int requestId);
 
 	interface MyTestPrepLoadListener {
-		void onProductsLoaded(List<MyTestPrepProduct> myLibTestResponseList, int requestId);
+		void onProductsLoaded(List<MyTestPrepProduct> products, int requestId);
 		void onProductsLoadFailed(Status error, int requestId);
 	}
 }
