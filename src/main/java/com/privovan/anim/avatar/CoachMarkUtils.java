@@ -95,11 +95,11 @@ public class CoachMarkUtils {
 
 
     public static RectF computeCoachRect(int centerX, int centerY, float radius, float textHeight) {
-        final int padBelow = CommonUtils.getDimensionPixelSize2(
+        final int padBelow = CommonUtils.getDimensionPixelSize(
                 R.dimen.coach_screen_txt_below);
-        final int padAbove = CommonUtils.getDimensionPixelSize2(
+        final int padAbove = CommonUtils.getDimensionPixelSize(
                 R.dimen.coach_screen_txt_above);
-        final int padSideTxt = CommonUtils.getDimensionPixelSize2(
+        final int padSideTxt = CommonUtils.getDimensionPixelSize(
                 R.dimen.coach_screen_txt_sidePadding);
 
         RectF textRectangle = new RectF();

@@ -94,18 +94,18 @@ public class CoachMarkView extends View implements AnimationCallback {
 
     private void init() {
 
-        strokeWidthPx = CommonUtils.getDimensionPixelSize2(R.dimen.coach_screen_stroke_width);
-        innerColor = CommonUtils.getColor2(R.color.coach_inner_color);
-        outerColor = CommonUtils.getColor2(R.color.coach_outer_color);
-        blinkColor = CommonUtils.getColor2(R.color.coach_blink_color);
-        whiteColor = CommonUtils.getColor2(R.color.white_color);
+        strokeWidthPx = CommonUtils.getDimensionPixelSize(R.dimen.coach_screen_stroke_width);
+        innerColor = CommonUtils.getColor(R.color.coach_inner_color);
+        outerColor = CommonUtils.getColor(R.color.coach_outer_color);
+        blinkColor = CommonUtils.getColor(R.color.coach_blink_color);
+        whiteColor = CommonUtils.getColor(R.color.white_color);
 
         alpha =0;
 
 
-        textSize  = CommonUtils.getDimensionPixelSize2(R.dimen.coach_screen_text_size);
-        baseInnerRadius = CommonUtils.getDimensionPixelSize2(R.dimen.coach_screen_inner_radius);
-        foxPadding =   CommonUtils.getDimensionPixelSize2(R.dimen.coach_fox_padding);
+        textSize  = CommonUtils.getDimensionPixelSize(R.dimen.coach_screen_text_size);
+        baseInnerRadius = CommonUtils.getDimensionPixelSize(R.dimen.coach_screen_inner_radius);
+        foxPadding =   CommonUtils.getDimensionPixelSize(R.dimen.coach_fox_padding);
 
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
@@ -165,7 +165,7 @@ public class CoachMarkView extends View implements AnimationCallback {
         imageBounds = imgRect;
 
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.setElevation(CommonUtils.getDimensionPixelSize2(R.dimen.coach_screen_elevation));
+            this.setElevation(CommonUtils.getDimensionPixelSize(R.dimen.coach_screen_elevation));
         }
 
         // The fox is only loaded on Lollipop and above. Below that foxBitmap stays null, and
@@ -205,7 +205,7 @@ public class CoachMarkView extends View implements AnimationCallback {
             float f_top =   foxCenterY - (fox_height / 2);
             float  f_bottom =  foxCenterY + (fox_height / 2);
 
-             int minTopPadding = CommonUtils.getDimensionPixelSize2(R.dimen.coach_fox_min_topPadding);
+             int minTopPadding = CommonUtils.getDimensionPixelSize(R.dimen.coach_fox_min_topPadding);
             // The vertical shift keeps the fox height unchanged. If the top is at or above
             // minTopPadding, the fox moves down so its top equals it; for example, a top of 10
             // with a minimum of 40 moves it down 30. Otherwise it moves up only if the bottom

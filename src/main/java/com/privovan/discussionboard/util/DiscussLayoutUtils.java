@@ -20,7 +20,7 @@ public class DiscussLayoutUtils {
      */
     public static int getPostWidth(int layoutWeight) {
         int cardWidth = CommonUtils.getScreenWidth()
-                - CommonUtils.getDimensionPixelSize2(R.dimen.discuss_view_side_margins) * 2;
+                - CommonUtils.getDimensionPixelSize(R.dimen.discuss_view_side_margins) * 2;
         return cardWidth * layoutWeight / 10;
     }
 }

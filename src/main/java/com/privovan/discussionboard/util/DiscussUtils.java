@@ -216,7 +216,7 @@ public class DiscussUtils {
 
     private static Spanned readMoreText() {
         // The string resource is formatted with the link colour and then parsed as HTML.
-        String linkHintText = CommonUtils.getString(R.string.upload_comment_read_more, CommonUtils.getColor2(R.color.blue_color_4b72cb));
+        String linkHintText = CommonUtils.getString(R.string.upload_comment_read_more, CommonUtils.getColor(R.color.blue_color_4b72cb));
         return Html.fromHtml(linkHintText);
     }
 }

@@ -16,7 +16,7 @@ public class BlinkAnimator extends ValueAnimator {
 
 
     public BlinkAnimator(final AnimationCallback callback) {
-        maxStrokeWidth = CommonUtils.getDimensionPixelSize2(R.dimen.coach_screen_blink_stroke);
+        maxStrokeWidth = CommonUtils.getDimensionPixelSize(R.dimen.coach_screen_blink_stroke);
 
         setDuration(duration);
         setFloatValues(0f, 1f);

@@ -21,7 +21,7 @@ public class ExpandAnimator extends ValueAnimator {
 
     public ExpandAnimator(int xPosition, final AnimationCallback callback) {
 
-        maxRadius = CommonUtils.getDimensionPixelSize2(R.dimen.coach_screen_inner_radius);
+        maxRadius = CommonUtils.getDimensionPixelSize(R.dimen.coach_screen_inner_radius);
         travelDistance = CommonUtils.getScreenWidth();
 
         // Picks the horizontal distance to the farther screen edge. For a 1080 px width, x = 900

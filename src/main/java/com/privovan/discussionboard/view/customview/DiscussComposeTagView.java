@@ -61,12 +61,12 @@ public class DiscussComposeTagView extends FrameLayout implements TagAddListener
     }
 
     private void init() {
-        textSize = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_textSize);
-        itemHeight = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_itemHeight);
+        textSize = CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_textSize);
+        itemHeight = CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_itemHeight);
         // Margins and padding are stored doubled so one chip width covers both its sides.
-        sideMargins = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_sideMargins) * 2;
-        verMargins = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_verMargins) * 2;
-        sidePadding = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_sidePadding) * 2;
+        sideMargins = CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_sideMargins) * 2;
+        verMargins = CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_verMargins) * 2;
+        sidePadding = CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_sidePadding) * 2;
         tagSpacing = CommonUtils.dpToPx(2,context) * 2;
         typeface = TypefaceCache.getInstance(CommonUtils.getApplication()).getTypeface(
                 FontType.RALNOFEN_REGULAR);

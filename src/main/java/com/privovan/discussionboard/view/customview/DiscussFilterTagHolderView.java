@@ -59,11 +59,11 @@ public class DiscussFilterTagHolderView extends FrameLayout implements TagRemove
      * Margins and padding are doubled here too, so each chip width includes both sides.
      */
     private void init() {
-        textSize = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_filter_textSize);
-        itemHeight = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_filter_itemHeight);
-        sideMargins = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_filter_sideMargins) * 2;
-        verMargins = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_filter_verMargins) * 2;
-        sidePadding = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_filter_sidePadding) * 2;
+        textSize = CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_filter_textSize);
+        itemHeight = CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_filter_itemHeight);
+        sideMargins = CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_filter_sideMargins) * 2;
+        verMargins = CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_filter_verMargins) * 2;
+        sidePadding = CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_filter_sidePadding) * 2;
         tagSpacing = CommonUtils.dpToPx(2, context) * 2;
         typeface = TypefaceCache.getInstance(CommonUtils.getApplication()).getTypeface(
                 FontType.RALNOFEN_REGULAR);
@@ -82,9 +82,9 @@ public class DiscussFilterTagHolderView extends FrameLayout implements TagRemove
         FontUtils.applyFont(filterName, FontType.RALNOFEN_REGULAR);
 
         filterName.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils
-                .getDimensionPixelSize2(R.dimen.discuss_filter_name_text_size));
-        filterName.setTextColor(CommonUtils.getColor2(R.color.grey_color_999999));
-        filterName.setPadding(CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_sidePadding), 0, CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_sidePadding), 0);
+                .getDimensionPixelSize(R.dimen.discuss_filter_name_text_size));
+        filterName.setTextColor(CommonUtils.getColor(R.color.grey_color_999999));
+        filterName.setPadding(CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_sidePadding), 0, CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_sidePadding), 0);
 
         // Zero, one and several selections each use their own message string.
         if (numberOfTags == 0) {
@@ -103,7 +103,7 @@ public class DiscussFilterTagHolderView extends FrameLayout implements TagRemove
         tags.addAll(MetaDataManager.getInstance().getTags());
 
         // A row spans the screen width minus the filter view margin on each side.
-        int w_Max = CommonUtils.getScreenWidth() - CommonUtils.getDimensionPixelSize2(R.dimen.discuss_filter_view_side_margins) * 2;
+        int w_Max = CommonUtils.getScreenWidth() - CommonUtils.getDimensionPixelSize(R.dimen.discuss_filter_view_side_margins) * 2;
         int w_Available = w_Max;
         int w_drawn = 0;
 

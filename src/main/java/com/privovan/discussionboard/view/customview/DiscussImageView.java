@@ -67,7 +67,7 @@ public class DiscussImageView extends RelativeLayout implements ImageLoadListene
 
     private void initViews() {
         View view = LayoutInflater.from(context).inflate(R.layout.image_discuss_layout, this, true);
-        sideMargins = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_view_side_margins);
+        sideMargins = CommonUtils.getDimensionPixelSize(R.dimen.discuss_view_side_margins);
         loadIndicator = (ProgressBar) view.findViewById(R.id.image_load_indicator);
         imageView = (ImageView) view.findViewById(R.id.image_discuss_view);
         cancelButton = (ImageView) view.findViewById(R.id.image_discuss_cancel);
@@ -137,12 +137,12 @@ public class DiscussImageView extends RelativeLayout implements ImageLoadListene
         switch (displayState) {
             case LIST:
                 maxWidth = CommonUtils.getScreenWidth() - (sideMargins * 2);
-                maxHeight = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_image_max_height);
+                maxHeight = CommonUtils.getDimensionPixelSize(R.dimen.discuss_image_max_height);
                 actionButton.setVisibility(VISIBLE);
                 break;
             case PROMOTION:
                 maxWidth = CommonUtils.getScreenWidth();
-                maxHeight = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_promo_max_height);
+                maxHeight = CommonUtils.getDimensionPixelSize(R.dimen.discuss_promo_max_height);
                 actionButton.setVisibility(GONE);
                 break;
             case DETAILS:
@@ -159,7 +159,7 @@ public class DiscussImageView extends RelativeLayout implements ImageLoadListene
 
             case COMPOSE_POST:
                 maxWidth = CommonUtils.getScreenWidth();
-                maxHeight = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_image_max_height);
+                maxHeight = CommonUtils.getDimensionPixelSize(R.dimen.discuss_image_max_height);
                 break;
             // Any other state keeps the bounds from the previous call.
             default:

@@ -56,13 +56,13 @@ public class DiscussTagHolderView extends FrameLayout {
     }
 
     private void init() {
-        textSize = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_textSize);
-        itemHeight = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_itemHeight);
+        textSize = CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_textSize);
+        itemHeight = CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_itemHeight);
         // Margins and padding are doubled because both sides count toward a chip's width; spacing
         // is 2dp per side.
-        horizontalMargin = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_sideMargins) * 2;
-        verticalMargin = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_verMargins) * 2;
-        horizontalPadding = CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_sidePadding) * 2;
+        horizontalMargin = CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_sideMargins) * 2;
+        verticalMargin = CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_verMargins) * 2;
+        horizontalPadding = CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_sidePadding) * 2;
         spacing = CommonUtils.dpToPx(2, context) * 2;
 
         typeface = TypefaceCache.getInstance(CommonUtils.getApplication()).getTypeface(FontType.RALNOFEN_REGULAR);
@@ -77,7 +77,7 @@ public class DiscussTagHolderView extends FrameLayout {
         // Clear current layout
         removeAllViews();
 
-        int postWidth = DiscussLayoutUtils.getPostWidth(CommonUtils.getInteger2(R.integer.discuss_tag_layout_weight));
+        int postWidth = DiscussLayoutUtils.getPostWidth(CommonUtils.getInteger(R.integer.discuss_tag_layout_weight));
         int availableWidth = postWidth;
 
         // Width used in the current row and the current row index

@@ -36,12 +36,12 @@ public class FilterTagView extends NHTextView implements View.OnClickListener {
     }
 
     private void setupView() {
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_filter_textSize));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_filter_textSize));
         // The tag name goes through FontUtils.convertFont before display.
         setText(FontUtils.convertFont(tag.getName()));
         setMaxLines(1);
-        setPadding(CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_filter_sidePadding), 0,
-                CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_filter_sidePadding), 0);
+        setPadding(CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_filter_sidePadding), 0,
+                CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_filter_sidePadding), 0);
         setEllipsize(TextUtils.TruncateAt.END);
         FontUtils.applyFont(FilterTagView.this, FontType.RALNOFEN_REGULAR);
         setOnClickListener(this);
@@ -52,10 +52,10 @@ public class FilterTagView extends NHTextView implements View.OnClickListener {
      */
     private void updateStyle() {
         if (TagManager.getInstance().isTagSelected(tag)) {
-            setTextColor(CommonUtils.getColor2(R.color.white_color));
+            setTextColor(CommonUtils.getColor(R.color.white_color));
             setBackgroundResource(R.drawable.tag_drawable_selected);
         } else {
-            setTextColor(CommonUtils.getColor2(R.color.blue_color_4b72cb));
+            setTextColor(CommonUtils.getColor(R.color.blue_color_4b72cb));
             setBackgroundResource(R.drawable.tag_drawable_notselected);
         }
     }

@@ -39,11 +39,11 @@ public class TagChipView extends NHTextView implements View.OnClickListener {
     private void setupView() {
         // Text size and side padding come from the same dimensions DiscussTagHolderView measures
         // with, so the two must stay in step.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_textSize));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_textSize));
         setText(FontUtils.convertFont(tag.getName()));
         setMaxLines(1);
-        setPadding(CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_sidePadding), 0,
-                CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_sidePadding), 0);
+        setPadding(CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_sidePadding), 0,
+                CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_sidePadding), 0);
         setEllipsize(TextUtils.TruncateAt.END);
 
         FontUtils.applyFont(TagChipView.this, FontType.RALNOFEN_REGULAR);
@@ -58,19 +58,19 @@ public class TagChipView extends NHTextView implements View.OnClickListener {
         // In detail page show only simple bounded chips
         if (isDetail) {
             Logger.debug(logTag, "This is detail special treatment ");
-            setTextColor(CommonUtils.getColor2(R.color.blue_color_4b72cb));
+            setTextColor(CommonUtils.getColor(R.color.blue_color_4b72cb));
             setBackgroundResource(R.drawable.tag_drawable_notselected);
         } else {
             // This is selected
             if (TagManager.getInstance().isTagSelected(tag)) {
-                setTextColor(CommonUtils.getColor2(R.color.white_color));
+                setTextColor(CommonUtils.getColor(R.color.white_color));
                 setBackgroundResource(R.drawable.tag_drawable_selected);
             } else {
                 if (tag.isUserTag()) {
-                    setTextColor(CommonUtils.getColor2(R.color.red_color_f44336));
+                    setTextColor(CommonUtils.getColor(R.color.red_color_f44336));
                     setBackgroundResource(R.drawable.tag_drawable_user);
                 } else {
-                    setTextColor(CommonUtils.getColor2(R.color.blue_color_4b72cb));
+                    setTextColor(CommonUtils.getColor(R.color.blue_color_4b72cb));
                     setBackgroundResource(R.drawable.tag_drawable_notselected);
                 }
             }

@@ -361,12 +361,12 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
             // The label is the first child, followed by one chip per tag in TagManager order.
             NHTextView tagsLabel = new NHTextView(getActivity());
             FontUtils.applyFont(tagsLabel, FontType.RALNOFEN_REGULAR);
-            tagsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionPixelSize2(
+            tagsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionPixelSize(
                     R.dimen.discuss_compose_tag_txtSize));
             tagsLabel.setText(CommonUtils.getString(R.string.discuss_home_tags));
-            tagsLabel.setPadding(CommonUtils.getDimensionPixelSize2(
+            tagsLabel.setPadding(CommonUtils.getDimensionPixelSize(
                     R.dimen.discuss_tag_sidePadding), 0,
-                    CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_sidePadding),
+                    CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_sidePadding),
                     0);
             tagsHolder.addView(tagsLabel, createTagLayoutParams());
 
@@ -386,8 +386,8 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
         // vertical margin, centred vertically.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_verMargins), 0,
-                CommonUtils.getDimensionPixelSize2(R.dimen.discuss_tag_verMargins),
+        params.setMargins(CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_verMargins), 0,
+                CommonUtils.getDimensionPixelSize(R.dimen.discuss_tag_verMargins),
                 0);
         params.gravity = Gravity.CENTER_VERTICAL;
         return params;
@@ -489,7 +489,7 @@ public class AllDiscussFragment extends CompatFragment implements ErrorLayoutHel
         filterPopup = new PopupWindow(getActivity());
         filterPopup.setContentView(layout);
         filterPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        filterPopup.setHeight(CommonUtils.getDimensionPixelSize2(
+        filterPopup.setHeight(CommonUtils.getDimensionPixelSize(
                 R.dimen.discuss_tag_filter_container_height));
         // PopupWindow needs a background for outside touches to dismiss it on older Android
         // versions.

@@ -639,7 +639,7 @@ public class DiscussDetailFragment extends CompatFragment implements View.OnClic
 
         morePopup
                 = new PopupWindow(popupView,
-                CommonUtils.getDimensionPixelSize2(R.dimen.discuss_more_option_width),
+                CommonUtils.getDimensionPixelSize(R.dimen.discuss_more_option_width),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Outside touches dismiss the popup only when a background drawable is set. Transparent
         // keeps the layout's own look, and focusable lets the back key close it.

@@ -101,7 +101,7 @@ public class NewsListAdapter extends EPListView.PagedAdapter<NewsListMVPResponse
                     quizHolder.backgroundImage.setVisibility(View.VISIBLE);
                 } else {
                     quizHolder.backgroundImage.setImageDrawable(null);
-                    quizHolder.backgroundImage.setBackgroundColor(CommonUtils.getColor2(R.color.color_EDF1FA));
+                    quizHolder.backgroundImage.setBackgroundColor(CommonUtils.getColor(R.color.color_EDF1FA));
                 }
                 break;
             case NEWS:

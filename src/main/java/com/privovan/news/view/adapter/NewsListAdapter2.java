@@ -118,7 +118,7 @@ public class NewsListAdapter2 extends EPListView.PagedAdapter<NewsListMVPRespons
 				} else {
 					// Uses the same colour as the loading placeholder above.
 					gkHolder.backgroundImage.setImageDrawable(null);
-					gkHolder.backgroundImage.setBackgroundColor(CommonUtils.getColor2(R.color.color_EDF1FA));
+					gkHolder.backgroundImage.setBackgroundColor(CommonUtils.getColor(R.color.color_EDF1FA));
 				}
 
 				gkHolder.quizLayout.setOnClickListener(new View.OnClickListener() {

@@ -269,8 +269,8 @@ public class NewsQuizListFragment extends CompatFragment
 
     private void showCoachMarks() {
         // Coach mark anchor comes from dimension resources, already in pixels.
-        int x = CommonUtils.getDimensionPixelSize2(R.dimen.quiz_coach_x);
-        int y = CommonUtils.getDimensionPixelSize2(R.dimen.quiz_coach_y);
+        int x = CommonUtils.getDimensionPixelSize(R.dimen.quiz_coach_x);
+        int y = CommonUtils.getDimensionPixelSize(R.dimen.quiz_coach_y);
         Point point = new Point(x, y);
         CoachMarkManager.getInstance().showCoachMark(getActivity(), CoachPreferences.QUIZ, point);
     }

@@ -69,10 +69,6 @@ public class CommonUtils {
     return application.getResources().getDimensionPixelSize(resId);
   }
 
-  public static int getDimensionPixelSize2(int resId) {
-    return getDimensionPixelSize(resId);
-  }
-
   public static int getDimension(int resId) {
     return (int) application.getResources().getDimension(resId);
   }
@@ -81,11 +77,7 @@ public class CommonUtils {
     return ContextCompat.getColor(application, resId);
   }
 
-  public static int getColor2(int resId) {
-    return getColor(resId);
-  }
-
-  public static int getInteger2(int resId) {
+  public static int getInteger(int resId) {
     return application.getResources().getInteger(resId);
   }
 

@@ -529,11 +529,11 @@ public class NotificationBuilder {
         textView.setIncludeFontPadding(false);
 
         if (isTitle) {
-            textView.setTextColor(CommonUtils.getColor2(R.color.big_notification_title_color));
+            textView.setTextColor(CommonUtils.getColor(R.color.big_notification_title_color));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         } else {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
-            textView.setTextColor(CommonUtils.getColor2(R.color.big_notification_text_color));
+            textView.setTextColor(CommonUtils.getColor(R.color.big_notification_text_color));
         }
         if (notificationInfo.getDisplayMessage() != null && notificationInfo.getDisplayMessage().length() > 0) {
             textView.setText(FontUtils.convertFont(notificationInfo.getDisplayMessage()));
