@@ -21,7 +21,7 @@ public class AuthRequest extends ApiCall<MultiValueResponse<AuthResponse>>
         implements AuthRequester {
 
     /**
-     * Set by request before execute, because enqueue2 reads them when the call is sent.
+     * Set by request before execute, because enqueue reads them when the call is sent.
      */
     private AuthPayLoadList authPayload;
     private String ssoToken;
@@ -49,7 +49,7 @@ public class AuthRequest extends ApiCall<MultiValueResponse<AuthResponse>>
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<MultiValueResponse<AuthResponse>>> call) {
+    protected void enqueue(Callback<ApiResponse<MultiValueResponse<AuthResponse>>> call) {
         // Built with the highest network priority on each send.
         Call<ApiResponse<MultiValueResponse<AuthResponse>>> request = RetrofitFactory
                 .create(Priority.PRIORITY_HIGHEST, null)

@@ -33,7 +33,7 @@ public class RateUsRequest extends ApiCall<Void> {
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<Void>> callback) {
+    protected void enqueue(Callback<ApiResponse<Void>> callback) {
         // A new Retrofit instance is built for every call, at low priority, against the
         // application base URL.
         final Retrofit retrofit = RetrofitClientFactory.getInstance()

@@ -358,7 +358,7 @@ public class EPListView extends RelativeLayout {
                 }
 
                 @Override
-                protected void enqueue2(Callback<ApiResponse<FIRST_PAGE_RESPONSE>> callback) {
+                protected void enqueue(Callback<ApiResponse<FIRST_PAGE_RESPONSE>> callback) {
                     // With no page service nothing is fetched.
                     if(pageService != null) {
                         pageService.fetchFirstPage(firstPageKey, callback);
@@ -410,7 +410,7 @@ public class EPListView extends RelativeLayout {
                 }
 
                 @Override
-                protected void enqueue2(Callback<ApiResponse<NEXT_PAGE_RESPONSE>> callback) {
+                protected void enqueue(Callback<ApiResponse<NEXT_PAGE_RESPONSE>> callback) {
                     if(pageService != null) {
                         pageService.fetchNextPage(nextPageKey, callback);
                     }

@@ -52,7 +52,7 @@ public class CommentPoster extends ApiCall<DiscussComment> implements CommentAct
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<DiscussComment>> callback) {
+    protected void enqueue(Callback<ApiResponse<DiscussComment>> callback) {
         // A fresh Retrofit instance is built for each call, with no tag, at highest priority.
         RetrofitFactory.createRetrofit(Priority.PRIORITY_HIGHEST, null).
                 create(DiscussAPIs.class).

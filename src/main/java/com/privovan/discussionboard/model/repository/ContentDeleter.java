@@ -51,7 +51,7 @@ public class ContentDeleter extends ApiCall<Void> implements ContentDeleteAction
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<Void>> callback) {
+    protected void enqueue(Callback<ApiResponse<Void>> callback) {
         // Disabling hides the content; otherwise the post is deleted
         Call<ApiResponse<Void>> call =
                 disable ?

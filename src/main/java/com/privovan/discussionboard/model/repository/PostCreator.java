@@ -51,7 +51,7 @@ public class PostCreator extends ApiCall<DiscussPost> implements PostActions {
 
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<DiscussPost>> callback) {
+    protected void enqueue(Callback<ApiResponse<DiscussPost>> callback) {
         // A new Retrofit instance is built per call, untagged, at highest priority.
         RetrofitFactory.createRetrofit(Priority.PRIORITY_HIGHEST, null).
                 create(DiscussAPIs.class).

@@ -37,7 +37,7 @@ public class PostDetailLoader extends ApiCall<DiscussPost> implements PostFetchA
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<DiscussPost>> callback) {
+    protected void enqueue(Callback<ApiResponse<DiscussPost>> callback) {
 
         // A new Retrofit instance is built per fetch, at highest priority, with no tag.
         RetrofitFactory.createRetrofit(Priority.PRIORITY_HIGHEST, null).

@@ -37,7 +37,7 @@ public class ReportPoster extends ApiCall<Void> {
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<Void>> callback) {
+    protected void enqueue(Callback<ApiResponse<Void>> callback) {
         RetrofitFactory.createRetrofit(Priority.PRIORITY_NORMAL, null).
                 create(DiscussAPIs.class).
                 postReportAction(postId, reason).

@@ -101,7 +101,7 @@ public abstract class ApiCall<RESPONSE> {
             });
 
         } else {
-            enqueue2(responseCallback);
+            enqueue(responseCallback);
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class ApiCall<RESPONSE> {
     }
 
     /*Enqueues the request with the given callback*/
-    protected abstract void enqueue2(Callback<ApiResponse<RESPONSE>> callback);
+    protected abstract void enqueue(Callback<ApiResponse<RESPONSE>> callback);
 
     /*Called with a successful server response, before onSuccess*/
     protected void onCachedResponse(RESPONSE data, Response response, int requestCode) {

@@ -283,7 +283,7 @@ public class NHListView extends RelativeLayout {
             }
             new ApiCall<FIRST_PAGE_RESPONSE>() {
                 @Override
-                protected void enqueue2(Callback<ApiResponse<FIRST_PAGE_RESPONSE>> callback) {
+                protected void enqueue(Callback<ApiResponse<FIRST_PAGE_RESPONSE>> callback) {
                     // Without a fetcher nothing is requested.
                     if (pageFetcher != null) {
                         pageFetcher.fetchFirstPage(pageKey, callback);
@@ -336,7 +336,7 @@ public class NHListView extends RelativeLayout {
 
             new ApiCall<NEXT_PAGE_RESPONSE>() {
                 @Override
-                protected void enqueue2(Callback<ApiResponse<NEXT_PAGE_RESPONSE>> callback) {
+                protected void enqueue(Callback<ApiResponse<NEXT_PAGE_RESPONSE>> callback) {
                     if (pageFetcher != null) {
                         pageFetcher.fetchNextPage(nextPageKey, callback);
                     }

@@ -57,7 +57,7 @@ public class ApiCallTest {
         Status error;
 
         @Override
-        protected void enqueue2(Callback<ApiResponse<String>> callback) {
+        protected void enqueue(Callback<ApiResponse<String>> callback) {
             ApiClientFactory.getInstance().buildRetrofit("http://api-testprep.example/", Priority.PRIORITY_HIGH, null)
                     .create(ErrorApi.class).fetch().enqueue(callback);
         }

@@ -41,7 +41,7 @@ public class AnswerSheetAnalyticsFetcher extends ApiCall<AnswerSheetResponse> {
 	}
 
 	@Override
-	protected void enqueue2(Callback<ApiResponse<AnswerSheetResponse>> callback) {
+	protected void enqueue(Callback<ApiResponse<AnswerSheetResponse>> callback) {
 
 		// navType must not be null, or the switch throws NullPointerException. Any nav type not
 		// listed enqueues nothing, so the callback is never called.

@@ -45,7 +45,7 @@ public class AnswerSheetFetcher extends ApiCall<AnswerSheetSummaryPayload> {
 	}
 
 	@Override
-	protected void enqueue2(Callback callback) {
+	protected void enqueue(Callback callback) {
 		Logger.debug(tag, "execute : tag= " + requestTag);
 		// navType must not be null, or the switch throws NullPointerException. Any nav type not
 		// listed enqueues nothing, and the callback never fires.

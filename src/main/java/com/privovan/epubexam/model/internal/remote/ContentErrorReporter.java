@@ -40,7 +40,7 @@ public class ContentErrorReporter extends ApiCall<Void> {
 	}
 
 	@Override
-	protected void enqueue2(Callback<ApiResponse<Void>> callback) {
+	protected void enqueue(Callback<ApiResponse<Void>> callback) {
 		// Sent at normal priority, while the answer-sheet calls use high and the submit uses
 		// highest.
 		RetrofitFactory.create(PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_NORMAL, null)

@@ -99,7 +99,7 @@ public class LibTestFetcher extends ApiCall<MultiValueResponse<MyLibTestResponse
 	}
 
 	@Override
-	protected void enqueue2(Callback<ApiResponse<MultiValueResponse<MyLibTestResponse>>> callback) {
+	protected void enqueue(Callback<ApiResponse<MultiValueResponse<MyLibTestResponse>>> callback) {
 		// Always sent at high priority with no request tag.
 		RetrofitFactory.create(PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_HIGH, null)
 				.create(LibTestAPI.class)

@@ -62,7 +62,7 @@ public class MyTestPrepFetcher extends ApiCall<MultiValueResponse<MyTestPrepProd
 	}
 
 	@Override
-	protected void enqueue2(Callback<ApiResponse<MultiValueResponse<MyTestPrepProduct>>> callback) {
+	protected void enqueue(Callback<ApiResponse<MultiValueResponse<MyTestPrepProduct>>> callback) {
 		// The base URL comes from the upgrade helper's selected URLs. The other calls here use
 		// PrivoVanBaseUrlContainer instead.
 		RetrofitFactory.create(CommonUpgHelper.getInstance().getUrlsEntity().getLibraryUrl(), priority, null)
@@ -99,7 +99,7 @@ public class MyTestPrepFetcher extends ApiCall<MultiValueResponse<MyTestPrepProd
 
 	@Override
 	public void load(String storeType, int requestId) {
-		// storeType must be stored before execute, because enqueue2 reads it when building the
+		// storeType must be stored before execute, because enqueue reads it when building the
 		// request.
 		this.storeType = storeType;
 		execute(requestId);

@@ -54,7 +54,7 @@ public class TestResultSubmitter extends ApiCall<AnswerSheetResponse> {
 	}
 
 	@Override
-	protected void enqueue2(Callback<ApiResponse<AnswerSheetResponse>> callback) {
+	protected void enqueue(Callback<ApiResponse<AnswerSheetResponse>> callback) {
 		// Uses createCached at highest priority, whereas every other call here uses create.
 		RetrofitFactory.createCached(PrivoVanBaseUrlContainer.getApplicationUrl(),
 				Priority.PRIORITY_HIGHEST,

@@ -30,7 +30,7 @@ public class CourseCommCardRequest extends ApiCall<CourseCommCard> implements Co
 
     @Override
     public void onComplete(String id) {
-        // Must be set before execute, because enqueue2 reads courseId when it builds the call.
+        // Must be set before execute, because enqueue reads courseId when it builds the call.
         courseId = id;
         execute(requestCode);
     }
@@ -47,7 +47,7 @@ public class CourseCommCardRequest extends ApiCall<CourseCommCard> implements Co
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<CourseCommCard>> callbackCourse) {
+    protected void enqueue(Callback<ApiResponse<CourseCommCard>> callbackCourse) {
         // Normal priority, tagged with the presenter (its default tag), so its cancel() reaches
         // this call.
         Retrofit retrofit = HomeRetrofitFactory.createHomeRetrofit(PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_NORMAL, callback);

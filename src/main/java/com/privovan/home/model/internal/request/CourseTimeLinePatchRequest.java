@@ -46,7 +46,7 @@ public class CourseTimeLinePatchRequest extends ApiCall<CourseTimeLinePatch> imp
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<CourseTimeLinePatch>> callbackCourse) {
+    protected void enqueue(Callback<ApiResponse<CourseTimeLinePatch>> callbackCourse) {
         // Low is the default. A mode not listed below keeps low priority, and a null mode throws
         // at the switch.
         Priority priority = Priority.PRIORITY_LOW;
@@ -73,7 +73,7 @@ public class CourseTimeLinePatchRequest extends ApiCall<CourseTimeLinePatch> imp
 
     @Override
     public void patchTimeLine(CourseTimeLinePatch coursePatch, String id) {
-        // Both fields must be set before execute, since enqueue2 reads them. A second call
+        // Both fields must be set before execute, since enqueue reads them. A second call
         // overwrites them.
         courseId = id;
         this.patch = coursePatch;

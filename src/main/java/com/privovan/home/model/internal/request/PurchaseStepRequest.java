@@ -39,7 +39,7 @@ public class PurchaseStepRequest extends ApiCall<String> implements SyncCallback
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<String>> callbackCourse) {
+    protected void enqueue(Callback<ApiResponse<String>> callbackCourse) {
         Priority priority = Priority.PRIORITY_HIGHEST;
         Retrofit retrofit = HomeRetrofitFactory.createHomeRetrofit(PrivoVanBaseUrlContainer.getApplicationUrl(), priority, null);
         retrofit.create(StepPurchaseAPI.class).
@@ -50,7 +50,7 @@ public class PurchaseStepRequest extends ApiCall<String> implements SyncCallback
     @Override
     public void onComplete(String id) {
 
-        // Must be set before execute, since enqueue2 reads stepId when building the call.
+        // Must be set before execute, since enqueue reads stepId when building the call.
         stepId = id;
         execute(requestCode);
     }

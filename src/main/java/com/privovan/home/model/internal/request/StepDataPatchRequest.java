@@ -26,7 +26,7 @@ public class StepDataPatchRequest extends ApiCall<StepDataPatch> implements Step
     private String stepId;
     private StepDataPatch patch;
     /**
-     * Chooses network priority in enqueue2 and must not be null, since the switch there would
+     * Chooses network priority in enqueue and must not be null, since the switch there would
      * throw.
      */
     private final SyncDataMode syncMode;
@@ -40,7 +40,7 @@ public class StepDataPatchRequest extends ApiCall<StepDataPatch> implements Step
     }
 
     /**
-     * stepId and patch must be set before execute, because enqueue2 reads them. Calling again
+     * stepId and patch must be set before execute, because enqueue reads them. Calling again
      * replaces both.
      */
     @Override
@@ -61,7 +61,7 @@ public class StepDataPatchRequest extends ApiCall<StepDataPatch> implements Step
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<StepDataPatch>> callbackCourse) {
+    protected void enqueue(Callback<ApiResponse<StepDataPatch>> callbackCourse) {
         // Low unless the mode says otherwise: NET_UI maps to highest and NET_BG_UI to normal.
         Priority priority = Priority.PRIORITY_LOW;
         switch (syncMode) {

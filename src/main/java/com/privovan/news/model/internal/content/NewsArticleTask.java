@@ -48,7 +48,7 @@ public class NewsArticleTask extends ApiCall<BaseContentAsset> {
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<BaseContentAsset>> callback) {
+    protected void enqueue(Callback<ApiResponse<BaseContentAsset>> callback) {
         // No blank check here: articleId is always sent, without a leading slash, as a path under
         // the application base URL.
         final String detailsUrl = PrivoVanBaseUrlContainer.getApplicationUrl();

@@ -39,7 +39,7 @@ public class NewsDetailsTask extends ApiCall<NewsContent> {
         this.url = url;
         this.storyId = storyId;
         // The suffix starts with &, so url must already hold a query string: "a?b=1" becomes
-        // "a?b=1&includeExternalAds=true". A blank url is left as it is, and enqueue2 sends
+        // "a?b=1&includeExternalAds=true". A blank url is left as it is, and enqueue sends
         // nothing.
         if (!CommonUtils.isNullOrBlank(this.url)) {
             this.url = url + "&includeExternalAds=" + String.valueOf(true);
@@ -59,7 +59,7 @@ public class NewsDetailsTask extends ApiCall<NewsContent> {
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<NewsContent>> callback) {
+    protected void enqueue(Callback<ApiResponse<NewsContent>> callback) {
         if (!CommonUtils.isNullOrBlank(url)) {
             final String detailsUrl = PrivoVanBaseUrlContainer.getApplicationUrl();
             RetrofitFactory.createRetrofit(detailsUrl, Priority.PRIORITY_HIGHEST, tag)

@@ -57,7 +57,7 @@ public class NewsListTask extends ApiCall<NewsListMVPResponse> {
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<NewsListMVPResponse>> callback) {
+    protected void enqueue(Callback<ApiResponse<NewsListMVPResponse>> callback) {
         // A null or blank url sends no request, and the callback is never handed to Retrofit.
         if (!CommonUtils.isNullOrBlank(url)) {
             final String detailsUrl = PrivoVanBaseUrlContainer.getApplicationUrl();

@@ -61,7 +61,7 @@ public class RelatedStoriesTask extends ApiCall<MultiValueResponse<BaseContentAs
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<MultiValueResponse<BaseContentAsset>>> callback) {
+    protected void enqueue(Callback<ApiResponse<MultiValueResponse<BaseContentAsset>>> callback) {
         // A blank url sends no request, and neither listener method is called.
         if (!CommonUtils.isNullOrBlank(url)) {
             final String detailsUrl = PrivoVanBaseUrlContainer.getApplicationUrl();

@@ -40,14 +40,14 @@ public class AssistSaveTask extends ApiCall<Void> implements AssistCallback {
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<Void>> callback) {
+    protected void enqueue(Callback<ApiResponse<Void>> callback) {
         RetrofitFactory.createRetrofit(PrivoVanBaseUrlContainer.getApplicationUrl(),
                 Priority.PRIORITY_NORMAL, null).create(CategoryAPI.class).postAssist(payload).enqueue(callback);
     }
 
     @Override
     public void submitAssist(AssistPayLoad assistPayLoad) {
-        // Kept for enqueue2, which reads it when execute sends the request.
+        // Kept for enqueue, which reads it when execute sends the request.
         this.payload = assistPayLoad;
         execute(requestId);
     }

@@ -41,7 +41,7 @@ public class UserCourseFetchTask extends ApiCall<UserCourseAPIData> implements U
     }
 
     @Override
-    protected void enqueue2(final Callback<ApiResponse<UserCourseAPIData>> callback) {
+    protected void enqueue(final Callback<ApiResponse<UserCourseAPIData>> callback) {
         // Highest network priority; a new Retrofit is built each time the call is enqueued.
         Retrofit retrofit = RetrofitFactory.createRetrofit(
                 PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_HIGHEST, null);

@@ -41,7 +41,7 @@ public class UserCourseSaveTask extends ApiCall<UserCourseAPIData> implements Us
     }
 
     @Override
-    protected void enqueue2(final Callback<ApiResponse<UserCourseAPIData>> callback) {
+    protected void enqueue(final Callback<ApiResponse<UserCourseAPIData>> callback) {
         Retrofit retrofit = RetrofitFactory.createRetrofit(
                 PrivoVanBaseUrlContainer.getApplicationUrl(), Priority.PRIORITY_HIGHEST, null);
         CategoryAPI api = retrofit.create(CategoryAPI.class);
@@ -51,7 +51,7 @@ public class UserCourseSaveTask extends ApiCall<UserCourseAPIData> implements Us
 
     @Override
     public void submitCourses(UserCoursePayload payload) {
-        // Stored before execute because enqueue2 reads it when the request is sent.
+        // Stored before execute because enqueue reads it when the request is sent.
         this.payload = payload;
         execute(requestId);
     }

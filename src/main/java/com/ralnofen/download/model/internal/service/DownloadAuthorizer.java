@@ -45,7 +45,7 @@ public class DownloadAuthorizer extends ApiCall<MultiValueResponse<DownloadRespo
     }
 
     @Override
-    protected void enqueue2(Callback<ApiResponse<MultiValueResponse<DownloadResponse>>> callback) {
+    protected void enqueue(Callback<ApiResponse<MultiValueResponse<DownloadResponse>>> callback) {
         // Builds a new client at highest priority with no tag for every request.
         RetrofitFactory.createRetrofit(Priority.PRIORITY_HIGHEST, null)
                 .create(DownloadAuthorizationAPI.class).getDetails(payload, authHeader).enqueue(callback);
@@ -53,7 +53,7 @@ public class DownloadAuthorizer extends ApiCall<MultiValueResponse<DownloadRespo
     }
 
     /**
-     * payload and authHeader must be stored before execute, because enqueue2 reads them when the
+     * payload and authHeader must be stored before execute, because enqueue reads them when the
      * call is sent.
      */
     @Override

@@ -38,8 +38,8 @@ public class EmailCheckRequest extends ApiCall<EmailCheckResponse> implements Em
 	}
 
 	@Override
-	protected void enqueue2(Callback<ApiResponse<EmailCheckResponse>> call) {
-		// enqueue2 reads payload, so checkEmail must set it before execute() triggers this.
+	protected void enqueue(Callback<ApiResponse<EmailCheckResponse>> call) {
+		// enqueue reads payload, so checkEmail must set it before execute() triggers this.
 		Retrofit retrofit = ApiClientFactory.buildRetrofit(SSOContext.getInstance().getBaseUrl(),
 				Priority.PRIORITY_HIGHEST, null);
 		retrofit.create(SingleSignOnAPI.class).checkEmail(payload).enqueue(call);

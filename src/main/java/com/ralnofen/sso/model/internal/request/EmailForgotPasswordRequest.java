@@ -43,7 +43,7 @@ public class EmailForgotPasswordRequest extends ApiCall<EmailForgotPasswordRespo
 	}
 
 	@Override
-	protected void enqueue2(Callback<ApiResponse<EmailForgotPasswordResponse>> call) {
+	protected void enqueue(Callback<ApiResponse<EmailForgotPasswordResponse>> call) {
 		// Sent at highest priority. payload must already be set by sendForgotPassword, or null is
 		// passed to the API.
 		Retrofit retrofit = ApiClientFactory.buildRetrofit(SSOContext.getInstance().getBaseUrl(),

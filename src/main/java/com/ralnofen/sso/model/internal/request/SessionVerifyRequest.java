@@ -46,7 +46,7 @@ public class SessionVerifyRequest extends ApiCall<VerifySessionResponse> impleme
   }
 
   @Override
-  protected void enqueue2(Callback<ApiResponse<VerifySessionResponse>> call) {
+  protected void enqueue(Callback<ApiResponse<VerifySessionResponse>> call) {
     // Uses the lowest priority, unlike the login, sign-up, logout and email requests, which all
     // use the highest.
     Retrofit retrofit = ApiClientFactory.buildRetrofit(

@@ -58,7 +58,7 @@ public class SocialLoginRequest extends ApiCall<UserLoginResponse> implements
   }
   
   @Override
-  protected void enqueue2(Callback<ApiResponse<UserLoginResponse>> call) {
+  protected void enqueue(Callback<ApiResponse<UserLoginResponse>> call) {
     Retrofit retrofit = ApiClientFactory.buildRetrofit(
         SSOContext.getInstance().getBaseUrl(), Priority.PRIORITY_HIGHEST, null);
     retrofit.create(SingleSignOnAPI.class).socialLogin(payload).enqueue(call);

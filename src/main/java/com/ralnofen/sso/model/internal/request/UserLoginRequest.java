@@ -51,7 +51,7 @@ public class UserLoginRequest extends ApiCall<UserLoginResponse> implements
   }
   
   @Override
-  protected void enqueue2(Callback<ApiResponse<UserLoginResponse>> call) {
+  protected void enqueue(Callback<ApiResponse<UserLoginResponse>> call) {
     // Highest priority, using the payload set in requestLogin.
     Retrofit retrofit = ApiClientFactory.buildRetrofit(
         SSOContext.getInstance().getBaseUrl(), Priority.PRIORITY_HIGHEST, null);

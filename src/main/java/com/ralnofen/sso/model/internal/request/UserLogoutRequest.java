@@ -51,7 +51,7 @@ public class UserLogoutRequest extends ApiCall<UserLogoutResponse> implements Lo
   }
 
   @Override
-  protected void enqueue2(Callback<ApiResponse<UserLogoutResponse>> call) {
+  protected void enqueue(Callback<ApiResponse<UserLogoutResponse>> call) {
     Retrofit retrofit = ApiClientFactory.buildRetrofit(
         SSOContext.getInstance().getBaseUrl(), Priority.PRIORITY_HIGHEST, null);
     retrofit.create(SingleSignOnAPI.class).logout().enqueue(call);

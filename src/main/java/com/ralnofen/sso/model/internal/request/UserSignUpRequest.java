@@ -51,7 +51,7 @@ public class UserSignUpRequest extends ApiCall<UserSignUpResponse> implements
   }
   
   @Override
-  protected void enqueue2(Callback<ApiResponse<UserSignUpResponse>> call) {
+  protected void enqueue(Callback<ApiResponse<UserSignUpResponse>> call) {
     Retrofit retrofit = ApiClientFactory.buildRetrofit(
         SSOContext.getInstance().getBaseUrl(), Priority.PRIORITY_HIGHEST, null);
     retrofit.create(SingleSignOnAPI.class).signUp(payload).enqueue(call);
@@ -59,7 +59,7 @@ public class UserSignUpRequest extends ApiCall<UserSignUpResponse> implements
   
   @Override
   public void requestSignUp(int requestId, UserSignUpPayload payload, String password) {
-    // Assigned before execute() because enqueue2 sends the stored payload.
+    // Assigned before execute() because enqueue sends the stored payload.
     this.payload = payload;
     this.password = password;
     execute(requestId);
