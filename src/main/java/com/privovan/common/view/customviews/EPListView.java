@@ -364,7 +364,7 @@ public class EPListView extends RelativeLayout {
                         pageService.fetchFirstPage(firstPageKey, callback);
                     }
                 }
-            }.execute(getPageSize());
+            }.execute(getRequestCode());
             // The spinner stays on after the request is queued; both callbacks switch it off.
             listView.swipeRefresh.setRefreshing(true);
         }
@@ -415,10 +415,10 @@ public class EPListView extends RelativeLayout {
                         pageService.fetchNextPage(nextPageKey, callback);
                     }
                 }
-            }.execute(getPageSize());
+            }.execute(getRequestCode());
         }
 
-        protected abstract int getPageSize();
+        protected abstract int getRequestCode();
     }
 
     public interface PageService<FIRST_PAGE_RESPONSE, NEXT_PAGE_RESPONSE> {

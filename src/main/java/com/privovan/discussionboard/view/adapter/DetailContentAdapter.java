@@ -66,7 +66,7 @@ public class DetailContentAdapter extends EPListView.PagedAdapter<MultiValueResp
     }
 
     @Override
-    protected int getPageSize() {
+    protected int getRequestCode() {
         return requestCode;
     }
 

@@ -60,7 +60,7 @@ public class MyPostListAdapter extends EPListView.PagedAdapter<MultiValueRespons
     }
 
     @Override
-    protected int getPageSize() {
+    protected int getRequestCode() {
         return requestCode;
     }
 

@@ -61,7 +61,7 @@ public class PostListAdapter extends EPListView.PagedAdapter<MultiValueResponse<
     }
 
     @Override
-    protected int getPageSize() {
+    protected int getRequestCode() {
         return requestCode;
     }
 

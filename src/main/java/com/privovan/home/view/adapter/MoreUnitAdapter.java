@@ -38,7 +38,7 @@ public class MoreUnitAdapter extends EPListView.PagedAdapter<MultiValueResponse<
     private EPListView.PagePresenter loadListener;
     private List<MoreUnitItem> units = new ArrayList<>();
     /**
-     * Holds a unique id, read once per adapter and returned by getPageSize as the request code.
+     * Holds a unique id, read once per adapter and returned by getRequestCode.
      */
     private final int requestCode = UniqueIdHelper.getInstance().generateUniqueId();
     private List<String> colorCodes;
@@ -148,7 +148,7 @@ public class MoreUnitAdapter extends EPListView.PagedAdapter<MultiValueResponse<
     }
 
     @Override
-    protected int getPageSize() {
+    protected int getRequestCode() {
         return requestCode;
     }
 

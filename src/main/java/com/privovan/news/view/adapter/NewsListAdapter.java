@@ -32,18 +32,18 @@ public class NewsListAdapter extends EPListView.PagedAdapter<NewsListMVPResponse
     private ArrayList<BaseContentAsset> items;
     private final Context context;
     private final EPListView.PagePresenter loadListener;
-    private final int pageSize;
+    private final int requestCode;
     private String sectionTitle;
     private final String sectionName;
 
     public NewsListAdapter(Context context, EPListView listView, String firstPageKey,
-                           EPListView.PagePresenter loadListener, int pageSize, String sectionName) {
+                           EPListView.PagePresenter loadListener, int requestCode, String sectionName) {
         super(listView, context);
 
         this.items = new ArrayList<>();
         this.context = context;
         this.loadListener = loadListener;
-        this.pageSize = pageSize;
+        this.requestCode = requestCode;
         this.sectionName = sectionName;
         setFirstPageKey(firstPageKey);
     }
@@ -186,8 +186,8 @@ public class NewsListAdapter extends EPListView.PagedAdapter<NewsListMVPResponse
     }
 
     @Override
-    protected int getPageSize() {
-        return pageSize;
+    protected int getRequestCode() {
+        return requestCode;
     }
 
     @Override

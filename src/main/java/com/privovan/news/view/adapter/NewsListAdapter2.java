@@ -221,8 +221,8 @@ public class NewsListAdapter2 extends EPListView.PagedAdapter<NewsListMVPRespons
 	}
 
 	@Override
-	protected int getPageSize() {
-		// The tab id is handed over where a page size is expected
+	protected int getRequestCode() {
+		// The tab id serves as the request code
 		return tabId;
 	}
 

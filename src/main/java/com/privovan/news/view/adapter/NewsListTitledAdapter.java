@@ -32,18 +32,18 @@ public class NewsListTitledAdapter extends EPListView.PagedAdapter<NewsListMVPRe
     private ArrayList<BaseContentAsset> items;
     private final Context context;
     private final EPListView.PagePresenter loadListener;
-    private final int pageSize;
+    private final int requestCode;
     private String sectionTitle;
     private final String sectionName;
 
     public NewsListTitledAdapter(Context context, EPListView listView, String firstPageKey,
-                                 EPListView.PagePresenter loadListener, int pageSize, String sectionName) {
+                                 EPListView.PagePresenter loadListener, int requestCode, String sectionName) {
         super(listView, context);
 
         this.items = new ArrayList<>();
         this.context = context;
         this.loadListener = loadListener;
-        this.pageSize = pageSize;
+        this.requestCode = requestCode;
         this.sectionName = sectionName;
         setFirstPageKey(firstPageKey);
     }
@@ -189,8 +189,8 @@ public class NewsListTitledAdapter extends EPListView.PagedAdapter<NewsListMVPRe
     }
 
     @Override
-    protected int getPageSize() {
-        return pageSize;
+    protected int getRequestCode() {
+        return requestCode;
     }
 
     @Override

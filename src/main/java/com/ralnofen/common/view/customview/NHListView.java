@@ -260,7 +260,7 @@ public class NHListView extends RelativeLayout {
         private String pageKey;
         private String nextPageKey;
 
-        protected abstract int getPageSize();
+        protected abstract int getRequestCode();
 
         protected void onPrepareFirstPage() {
 
@@ -323,7 +323,7 @@ public class NHListView extends RelativeLayout {
                     }
 
                 }
-            }.execute(getPageSize());
+            }.execute(getRequestCode());
 
             listView.swipeRefreshLayout.setRefreshing(true);
         }
@@ -382,7 +382,7 @@ public class NHListView extends RelativeLayout {
 
                     resultListener.onNextPageError(status, requestCode);
                 }
-            }.execute(getPageSize());
+            }.execute(getRequestCode());
         }
 
 
