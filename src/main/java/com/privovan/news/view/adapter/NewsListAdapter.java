@@ -33,7 +33,7 @@ public class NewsListAdapter extends EPListView.PagedAdapter<NewsListMVPResponse
     private final Context context;
     private final EPListView.PagePresenter loadListener;
     private final int requestCode;
-    private String sectionTitle;
+    private String nextPageUrl;
     private final String sectionName;
 
     public NewsListAdapter(Context context, EPListView listView, String firstPageKey,
@@ -134,12 +134,12 @@ public class NewsListAdapter extends EPListView.PagedAdapter<NewsListMVPResponse
                 }
                 newsHolder.timestampText.setText(NewsAssetHelper.timeAgo(asset.getPublishTime()));
                 FontUtils.applyFont(newsHolder.timestampText, FontType.RALNOFEN_REGULAR);
-                // The listener reads items and sectionTitle when tapped, so it passes the list and
-                // title as they are at that moment, not at bind time.
+                // The listener reads items and nextPageUrl when tapped, so it passes the list and
+                // URL as they are at that moment, not at bind time.
                 newsHolder.storyLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         NewsNavigator.openNewsDetails(context, asset.getId(), items, false,
-                                sectionTitle, sectionName);
+                                nextPageUrl, sectionName);
                     }
                 });
                 break;
@@ -164,12 +164,12 @@ public class NewsListAdapter extends EPListView.PagedAdapter<NewsListMVPResponse
     }
 
     /**
-     * The section title also serves as the next page key.
+     * The next page URL also serves as the next page key.
      */
-    public void appendItemsWithTitle(ArrayList<BaseContentAsset> items, String sectionTitle) {
+    public void appendItemsWithNextPageUrl(ArrayList<BaseContentAsset> items, String nextPageUrl) {
         this.items.addAll(items);
-        this.sectionTitle = sectionTitle;
-        setNextPageKey(sectionTitle);
+        this.nextPageUrl = nextPageUrl;
+        setNextPageKey(nextPageUrl);
     }
 
     /**

@@ -33,7 +33,7 @@ public class NewsListTitledAdapter extends EPListView.PagedAdapter<NewsListMVPRe
     private final Context context;
     private final EPListView.PagePresenter loadListener;
     private final int requestCode;
-    private String sectionTitle;
+    private String nextPageUrl;
     private final String sectionName;
 
     public NewsListTitledAdapter(Context context, EPListView listView, String firstPageKey,
@@ -134,12 +134,12 @@ public class NewsListTitledAdapter extends EPListView.PagedAdapter<NewsListMVPRe
                 }
                 newsHolder.timestampText.setText(NewsAssetHelper.timeAgo(asset.getPublishTime()));
                 FontUtils.applyFont(newsHolder.timestampText, FontType.RALNOFEN_REGULAR);
-                // The listener reads items and sectionTitle when tapped, so it passes the list and
-                // title as they are at that moment, not at bind time.
+                // The listener reads items and nextPageUrl when tapped, so it passes the list and
+                // URL as they are at that moment, not at bind time.
                 newsHolder.storyLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         NewsNavigator.openNewsDetails(context, asset.getId(), items, false,
-                                sectionTitle, sectionName);
+                                nextPageUrl, sectionName);
                     }
                 });
                 break;
@@ -164,23 +164,23 @@ public class NewsListTitledAdapter extends EPListView.PagedAdapter<NewsListMVPRe
     }
 
     /**
-     * The section title also serves as the next page key, and the latest title is the one passed
+     * The next page URL also serves as the next page key, and the latest URL is the one passed
      * to the detail screen.
      */
-    public void appendItemsWithTitle(ArrayList<BaseContentAsset> items, String sectionTitle) {
+    public void appendItemsWithNextPageUrl(ArrayList<BaseContentAsset> items, String nextPageUrl) {
         this.items.addAll(items);
-        this.sectionTitle = sectionTitle;
-        setNextPageKey(sectionTitle);
+        this.nextPageUrl = nextPageUrl;
+        setNextPageKey(nextPageUrl);
     }
 
     /**
-     * Has the same effect as appendItemsWithTitle: it appends the items and stores the title as
-     * both section title and next page key.
+     * Has the same effect as appendItemsWithNextPageUrl: it appends the items and stores the URL as
+     * both next page URL and next page key.
      */
-    public void appendItemsWithTitleUpdate(ArrayList<BaseContentAsset> items, String sectionTitle) {
+    public void appendItemsWithNextPageUrlUpdate(ArrayList<BaseContentAsset> items, String nextPageUrl) {
         this.items.addAll(items);
-        this.sectionTitle = sectionTitle;
-        setNextPageKey(sectionTitle);
+        this.nextPageUrl = nextPageUrl;
+        setNextPageKey(nextPageUrl);
     }
 
     @Override

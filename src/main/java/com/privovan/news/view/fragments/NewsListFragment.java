@@ -95,7 +95,7 @@ public class NewsListFragment extends CompatFragment implements ErrorLayoutHelpe
                                  final String nextPageUrl) {
         listView.setVisibility(View.VISIBLE);
         ErrorUtils.setGroupVisible(errorLayout, false);
-        adapter.appendItemsWithTitle(stories, nextPageUrl);
+        adapter.appendItemsWithNextPageUrl(stories, nextPageUrl);
     }
 
     @Override

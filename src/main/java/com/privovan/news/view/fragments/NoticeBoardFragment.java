@@ -87,12 +87,12 @@ public class NoticeBoardFragment extends CompatFragment
     public void showFreshStories(ArrayList<BaseContentAsset> assets, String nextPageUrl) {
         listView.setVisibility(View.VISIBLE);
         ErrorUtils.setGroupVisible(errorLayout, false);
-        adapter.appendItemsWithTitle(assets, nextPageUrl);
+        adapter.appendItemsWithNextPageUrl(assets, nextPageUrl);
     }
 
     @Override
     public void appendStories(ArrayList<BaseContentAsset> assets, String nextPageUrl) {
-        adapter.appendItemsWithTitleUpdate(assets, nextPageUrl);
+        adapter.appendItemsWithNextPageUrlUpdate(assets, nextPageUrl);
     }
 
     @Override
