@@ -194,11 +194,11 @@ public class AppAnalyticsHelper {
             refName = referrer.getReferrer();
         }
 
-        // Session source is set only while the debug-mode flag is false. Setting the flag right
+        // Session source is set only while the session-source flag is false. Setting the flag right
         // after stops later calls in this class from overwriting the source.
-        if(!RuntimeFlags.isDebugMode()) {
+        if(!RuntimeFlags.isSessionSourceSet()) {
             NhAnalyticsAppState.getInstance().setSessionSource(refName);
-            RuntimeFlags.setDebugMode(true);
+            RuntimeFlags.setSessionSourceSet(true);
         }
 
         NhAnalyticsAppState.getInstance().setReferrer(refName);
@@ -224,7 +224,7 @@ public class AppAnalyticsHelper {
             NhAnalyticsAppState.getInstance().setReferrerId(referrer.getId());
             NhAnalyticsAppState.getInstance().setEventReferrer(referrer.getReferrer());
             NhAnalyticsAppState.getInstance().setEventReferrerId(referrer.getId());
-            if(!RuntimeFlags.isDebugMode()) {
+            if(!RuntimeFlags.isSessionSourceSet()) {
                 NhAnalyticsAppState.getInstance().setSessionSource(referrer.getReferrer());
                 NhAnalyticsAppState.getInstance().setSessionSourceId(referrer.getId());
                 // Same order as in trackAppOpen, but only while the flag is false.
@@ -232,7 +232,7 @@ public class AppAnalyticsHelper {
                 trackForcedSessionEnd(context);
                 trackSessionStart();
                 trackForcedAppExit(context);
-                RuntimeFlags.setDebugMode(true);
+                RuntimeFlags.setSessionSourceSet(true);
             }
             // A blank sub id leaves any earlier sub referrer id in place.
             if (!StringUtils.isBlank(referrer.getSubId())) {
@@ -283,13 +283,13 @@ public class AppAnalyticsHelper {
         NhAnalyticsAppState.getInstance().setEventReferrer(NhGenericReferrer.NOTIFICATION)
                 .setReferrer(NhGenericReferrer.NOTIFICATION);
 
-        if(!RuntimeFlags.isDebugMode()) {
+        if(!RuntimeFlags.isSessionSourceSet()) {
             NhAnalyticsAppState.getInstance().setSessionSource(NhGenericReferrer.NOTIFICATION);
             trackAppStart();
             trackForcedSessionEnd(CommonUtils.getApplication().getApplicationContext());
             trackSessionStart();
             trackForcedAppExit(CommonUtils.getApplication().getApplicationContext());
-            RuntimeFlags.setDebugMode(true);
+            RuntimeFlags.setSessionSourceSet(true);
         }
 
         // Referrer and session-source ids are set only for a non-blank notification id.

@@ -101,7 +101,7 @@ public class AppDeepLinkActivity extends BaseActivity implements DeeplinkView {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("activityReferrer", referrer);
-        RuntimeFlags.setDebugMode(true);
+        RuntimeFlags.setSessionSourceSet(true);
         startActivity(intent);
         finish();
     }

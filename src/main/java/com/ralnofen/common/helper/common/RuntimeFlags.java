@@ -8,19 +8,19 @@ public class RuntimeFlags {
   private static boolean testMode = false;
   
   /**
-   * False until setDebugMode() is called. Shared by the whole process.
+   * False until setSessionSourceSet() is called. Shared by the whole process.
    */
-  private static boolean debugMode;
+  private static boolean sessionSourceSet;
 
   public static void setTestMode(boolean testMode) {
     RuntimeFlags.testMode = testMode;
   }
 
-  public static boolean isDebugMode() {
-    return debugMode;
+  public static boolean isSessionSourceSet() {
+    return sessionSourceSet;
   }
 
-  public static void setDebugMode(boolean isDebug) {
-    debugMode = isDebug;
+  public static void setSessionSourceSet(boolean sessionSourceSet) {
+    RuntimeFlags.sessionSourceSet = sessionSourceSet;
   }
 }
