@@ -47,8 +47,8 @@ public class YouTubePlayerListener implements YouTubePlayer.OnInitializedListene
         playerReady = true;
         handler.removeCallbacksAndMessages(null);
         youTubePlayer = player;
-        int lifeCycle = 3;
-        youTubePlayer.setFullscreenControlFlags(lifeCycle);
+        int fullscreenFlags = 3;
+        youTubePlayer.setFullscreenControlFlags(fullscreenFlags);
         if (released) {
             player.release();
         } else if (!restored) {
