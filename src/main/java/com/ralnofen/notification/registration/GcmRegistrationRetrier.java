@@ -17,22 +17,22 @@ import com.squareup.otto.Subscribe;
 public class GcmRegistrationRetrier implements GcmRegistrar {
     private static volatile GcmRegistrationRetrier instance;
     private RetryHelper retryTask;
-    private ParamsCallback model;
+    private ParamsCallback paramsCallback;
     private boolean registered;
 
-    private GcmRegistrationRetrier(ParamsCallback model) {
-        this.model = model;
+    private GcmRegistrationRetrier(ParamsCallback paramsCallback) {
+        this.paramsCallback = paramsCallback;
     }
 
     /**
-     * Lazy singleton; only the model from the first call is kept, and models passed later are
+     * Lazy singleton; only the callback from the first call is kept, and callbacks passed later are
      * ignored.
      */
-    public static GcmRegistrationRetrier getInstance(ParamsCallback model) {
+    public static GcmRegistrationRetrier getInstance(ParamsCallback paramsCallback) {
         if (instance == null) {
             synchronized (GcmRegistrationRetrier.class) {
                 if (instance == null) {
-                    instance = new GcmRegistrationRetrier(model);
+                    instance = new GcmRegistrationRetrier(paramsCallback);
                 }
             }
         }
@@ -52,7 +52,7 @@ public class GcmRegistrationRetrier implements GcmRegistrar {
             public void run() {
                 // The URL is read each time the task runs, not when register is called.
                 String url = CommonUrls.getInstance().getThirdUrl();
-                model.onParams(url, deviceId, registrationId, enablePush);
+                paramsCallback.onParams(url, deviceId, registrationId, enablePush);
             }
         };
 
