@@ -85,7 +85,7 @@ public class ClientSyncrImpl implements ClientSyncr{
 			Class<? extends DiffablePatch> patchClass, SyncablePatch serverDelta)
 			throws EcitonException {
 		
-		Syncable appliedPatch = null;
+		Syncable patched = null;
 		
 		final EcitonDiffPatchRegistry ecitionRegistry = EcitonDiffPatchRegistry.getInstance();
 		if (!ecitionRegistry.isRegistered(syncClass)) {
@@ -95,11 +95,11 @@ public class ClientSyncrImpl implements ClientSyncr{
 		// A patches with no base object; R and U patch onto clientShadowCopy.
 		switch (serverDelta.get_C()) {
 		case A:
-			appliedPatch = (Syncable) PatchrFactory.produce().patch(syncClass, null, null, serverDelta, PatchMode.STRICT);
+			patched = (Syncable) PatchrFactory.produce().patch(syncClass, null, null, serverDelta, PatchMode.STRICT);
 			break;
 		case R:
 		case U:
-			appliedPatch = (Syncable) PatchrFactory.produce().patch(syncClass, null, clientShadowCopy, serverDelta, PatchMode.STRICT);
+			patched = (Syncable) PatchrFactory.produce().patch(syncClass, null, clientShadowCopy, serverDelta, PatchMode.STRICT);
 			break;
 		default:
 			break;
@@ -107,12 +107,12 @@ public class ClientSyncrImpl implements ClientSyncr{
 		
 		// Versions and owner always come from the server delta, overriding whatever the patch
 		// produced.
-		appliedPatch.set_CV(serverDelta.get_CV());
-		appliedPatch.set_SV(serverDelta.get_SV());
-		appliedPatch.set_Owner(serverDelta.get_Owner());
+		patched.set_CV(serverDelta.get_CV());
+		patched.set_SV(serverDelta.get_SV());
+		patched.set_Owner(serverDelta.get_Owner());
 		
 		
-		return appliedPatch;
+		return patched;
 	}
 
 
