@@ -358,13 +358,13 @@ public class EPListView extends RelativeLayout {
                 }
 
                 @Override
-                protected void enqueue2(Callback<ApiResponse<FIRST_PAGE_RESPONSE>> callback) {
+                protected void enqueue(Callback<ApiResponse<FIRST_PAGE_RESPONSE>> callback) {
                     // With no page service nothing is fetched.
                     if(pageService != null) {
                         pageService.fetchFirstPage(firstPageKey, callback);
                     }
                 }
-            }.execute(getPageSize());
+            }.execute(getRequestCode());
             // The spinner stays on after the request is queued; both callbacks switch it off.
             listView.swipeRefresh.setRefreshing(true);
         }
@@ -410,15 +410,15 @@ public class EPListView extends RelativeLayout {
                 }
 
                 @Override
-                protected void enqueue2(Callback<ApiResponse<NEXT_PAGE_RESPONSE>> callback) {
+                protected void enqueue(Callback<ApiResponse<NEXT_PAGE_RESPONSE>> callback) {
                     if(pageService != null) {
                         pageService.fetchNextPage(nextPageKey, callback);
                     }
                 }
-            }.execute(getPageSize());
+            }.execute(getRequestCode());
         }
 
-        protected abstract int getPageSize();
+        protected abstract int getRequestCode();
     }
 
     public interface PageService<FIRST_PAGE_RESPONSE, NEXT_PAGE_RESPONSE> {
