@@ -172,10 +172,10 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
         html = answerSheet.getTest().getHeadHtml() + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getQDescriptor().getDescriptorHtml()
                 + answerSheet.getTest().getFootHtml();
 
-        String aId = answerSheet.getTest().getHeadHtml() + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getADescriptor().getDescriptorHtml()
+        String aHtml = answerSheet.getTest().getHeadHtml() + answerSheet.getTest().getSections().get(sectionIndex).getQuestions().get(questionIndex).getADescriptor().getDescriptorHtml()
                 + answerSheet.getTest().getFootHtml() + "</p></div>";
 
-        html = html + aId;
+        html = html + aHtml;
 
         // The answer set is appended only when it is non-null and non-empty.
         String aSet = test.getSection(sectionIndex).getAnswerSetHtml(questionIndex, false);
@@ -359,51 +359,51 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
         }
 
         if (currentSection != null) {
-            String sId = null;
-            String qId = null;
-            String prevSectionId = null;
-            String prevQuestionId = null;
+            String sHtml = null;
+            String qHtml = null;
+            String prevSectionHtml = null;
+            String prevQuestionHtml = null;
             boolean sectionDescMatch = false;
             boolean questionDescMatch = false;
 
             if (previousSection != null && prevQuestionIndex != -1) {
-                prevQuestionId = previousSection.getQuestionSetHtml(prevQuestionIndex, false);
+                prevQuestionHtml = previousSection.getQuestionSetHtml(prevQuestionIndex, false);
             }
 
-            qId = currentSection.getQuestionSetHtml(questionIndex, false);
-            // A blank id counts as absent. qId is then nulled, so the check at the end sees it as
+            qHtml = currentSection.getQuestionSetHtml(questionIndex, false);
+            // Blank HTML counts as absent. qHtml is then nulled, so the check at the end sees it as
             // missing.
-            if (qId != null && !qId.trim().equals("")) {
-                if (prevQuestionId != null && prevQuestionId.equals(qId)) {
+            if (qHtml != null && !qHtml.trim().equals("")) {
+                if (prevQuestionHtml != null && prevQuestionHtml.equals(qHtml)) {
                     questionDescMatch = true;
                 }
                 webView.setVisibility(View.VISIBLE);
                 String data = test.getHeadHtml();
-                data = data + qId + test.getFootHtml();
+                data = data + qHtml + test.getFootHtml();
                 data = ContentViewUtils.injectFontStyles(data, embeddedFont);
                 data = ContentViewUtils.insertIntoHead(data, " <script type=\"text/javascript\">function imgClick(event, imgsrc) {Tpjsl.expandImage(imgsrc);}</script>");
                 data = ContentViewUtils.addImageClickHandler(data);
                 webView.loadDataWithBaseURL(ExamModuleWrapperActivity.baseFileUrl, data, "text/html", "UTF-8", null);
             } else {
-                qId = null;
+                qHtml = null;
                 webView.setVisibility(View.GONE);
                 // An absent descriptor counts as matching only if the previous page also had none.
-                if (prevQuestionId == null) {
+                if (prevQuestionHtml == null) {
                     questionDescMatch = true;
                 }
             }
 
             if (sectionChanged) {
                 if (previousSection != null) {
-                    prevSectionId = previousSection.getSectionDescriptorHtml();
+                    prevSectionHtml = previousSection.getSectionDescriptorHtml();
                 }
-                sId = currentSection.getSectionDescriptorHtml();
-                if (sId != null && !sId.trim().equals("")) {
-                    if (prevSectionId != null && prevSectionId.equals(sId)) {
+                sHtml = currentSection.getSectionDescriptorHtml();
+                if (sHtml != null && !sHtml.trim().equals("")) {
+                    if (prevSectionHtml != null && prevSectionHtml.equals(sHtml)) {
                         sectionDescMatch = true;
                         sectionWebView.setVisibility(View.VISIBLE);
                         String data = test.getHeadHtml();
-                        data = data + sId + test.getFootHtml();
+                        data = data + sHtml + test.getFootHtml();
                         data = ContentViewUtils.injectFontStyles(data, embeddedFont);
                         data = ContentViewUtils.insertIntoHead(data, " <script type=\"text/javascript\">function imgClick(event, imgsrc) {Tpjsl.expandImage(imgsrc);}</script>");
                         data = ContentViewUtils.addImageClickHandler(data);
@@ -411,16 +411,16 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
                     } else {
                         sectionWebView.setVisibility(View.VISIBLE);
                         String data = test.getHeadHtml();
-                        data = data + sId + test.getFootHtml();
+                        data = data + sHtml + test.getFootHtml();
                         data = ContentViewUtils.injectFontStyles(data, embeddedFont);
                         data = ContentViewUtils.insertIntoHead(data, " <script type=\"text/javascript\">function imgClick(event, imgsrc) {Tpjsl.expandImage(imgsrc);}</script>");
                         data = ContentViewUtils.addImageClickHandler(data);
                         sectionWebView.loadDataWithBaseURL(ExamModuleWrapperActivity.baseFileUrl, data, "text/html", "UTF-8", null);
                     }
                 } else {
-                    sId = null;
+                    sHtml = null;
                     sectionWebView.setVisibility(View.GONE);
-                    if (prevSectionId == null) {
+                    if (prevSectionHtml == null) {
                         sectionDescMatch = true;
                     }
                 }
@@ -430,7 +430,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
             }
             // The header row is hidden only when neither descriptor has content, because there is
             // then nothing to expand.
-            if (qId == null && sId == null) {
+            if (qHtml == null && sHtml == null) {
                 sectionDescLayout.setVisibility(View.GONE);
             } else {
                 sectionDescLayout.setVisibility(View.VISIBLE);
@@ -439,7 +439,7 @@ public class AnswerDetailPagerAdapter extends PagerAdapter {
             if (questionDescMatch && sectionDescMatch) {
                 collapse(layout, arrowView);
             } else {
-                showOrHideSection(layout, arrowView, qId, sId, sectionDescLayout, webView, sectionWebView);
+                showOrHideSection(layout, arrowView, qHtml, sHtml, sectionDescLayout, webView, sectionWebView);
             }
         }
     }
