@@ -131,7 +131,9 @@ public class DiscussBoardTest {
     public void feedShowsTheServersPostsAndATagNarrowsIt() throws Exception {
         DiscussHomeActivity home = openHome();
         EPListView feed = (EPListView) home.findViewById(R.id.all_posts_list);
-        waitFor(() -> feed.getAdapter().getItemCount() > 0 && cards(feed).size() > 0);
+        // Every page of the whole feed is in before the tag narrows it, so no late page of it
+        // lands in the narrowed list.
+        waitFor(() -> feed.getAdapter().getItemCount() == serverFeed(null).size() && cards(feed).size() > 0);
         List<Map<String, Object>> newest = serverFeed(null);
         assertEquals(plain(newest.get(0)), title(cards(feed).get(0)));
 
