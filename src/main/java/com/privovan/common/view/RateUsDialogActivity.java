@@ -94,7 +94,7 @@ public class RateUsDialogActivity extends AppCompatActivity {
 
         neverShowCheckBox = (CheckBox) findViewById(R.id.nevershow_apprate);
 
-        // Tapping the background closes the dialog; onPause then records never-show-again.
+        // Tapping the background closes the dialog.
         backgroundLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,9 +156,11 @@ public class RateUsDialogActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // This also runs after the feedback and rate-now handlers. Those paths therefore ping
-        // twice and always end with never-show-again set.
-        setNeverShowAgain();
+        // Never-show-again is stored on leaving only when the box is checked, so a dismissed
+        // dialog can be offered again.
+        if (neverShowCheckBox.isChecked()) {
+            setNeverShowAgain();
+        }
     }
 
     /**

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -101,6 +102,19 @@ public class RateUsDialogActivityTest {
         PreferenceStore.putPreference(RateAppPreference.APPRATE_SHOWN_COUNT, 1);
         PreferenceStore.putPreference(RateAppPreference.APPRATE_NEVER_SHOW_AGAIN, true);
         assertFalse(RateUsConditions.canShowRateDialog());
+    }
+
+    @Test
+    public void closingTheDialogWithTheBoxUncheckedLetsItComeBack() {
+        PreferenceStore.putPreference(RateAppPreference.IS_APPRATING_DIALOG_ENABLED, true);
+        ActivityController<RateUsDialogActivity> dialog =
+                Robolectric.buildActivity(RateUsDialogActivity.class).setup();
+
+        dialog.get().findViewById(R.id.app_rate_background).performClick();
+        dialog.pause();
+
+        assertTrue(dialog.get().isFinishing());
+        assertTrue(RateUsConditions.canShowRateDialog());
     }
 
     /** Runs the main looper until the condition holds, while the server answers. */
