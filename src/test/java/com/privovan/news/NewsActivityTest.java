@@ -101,6 +101,7 @@ public class NewsActivityTest {
         assertEquals("News", tabs.getTabAt(1).getText().toString());
         assertEquals("Notice board", tabs.getTabAt(2).getText().toString());
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.news_view_pager)).getCurrentItem());
+        assertEquals(1, tabs.getSelectedTabPosition());
 
         RecyclerView list = list(screen, 1);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);

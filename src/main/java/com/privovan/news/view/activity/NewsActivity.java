@@ -222,6 +222,7 @@ public class NewsActivity extends UpgradeCheckActivity implements TabLayout.OnTa
 		// initialTabId must be a valid index into groups, or the get below throws. Example: with 3
 		// groups, only 0 to 2 work.
 		viewPager.setCurrentItem(initialTabId);
+		tabLayout.getTabAt(initialTabId).select();
 		NewsAnalyticsHelper.trackHomeView(groups.get(initialTabId).getNameUni());
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
