@@ -131,6 +131,19 @@ public class HomeTest {
     }
 
     @Test
+    public void aNewIntentToTheOpenHomeScreenBringsItsCourse() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Activity home = controller.get();
+        waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        Shadows.shadowOf(home).getNextStartedActivity();
+
+        controller.newIntent(new Intent("EPHomeOpen").putExtra("course_id", "111"));
+        waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(CourseTimeLineActivity.class.getName(),
+                Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void homeWithCoursesOpensTheTimelineWithTheServersStepsAndCard() throws Exception {
         addCourse("111", "Bank PO Full Course");
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -88,6 +88,8 @@ public class HomeActivity extends UpgradeCheckActivity implements ErrorLayoutHel
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
         Logger.debug(TAG, "New Intent");
+        setIntent(intent);
+        readIntentExtras();
         handleIntent();
     }
 
