@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.text.InputFilter;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -147,6 +148,17 @@ public class DiscussBoardTest {
         for (View card : cards(feed)) {
             assertTrue(tagsOf(title(card)).contains(tagName));
         }
+    }
+
+    @Test
+    public void aNewIntentToTheOpenBoardOpensItsTab() throws Exception {
+        ActivityController<DiscussHomeActivity> home = Robolectric.buildActivity(DiscussHomeActivity.class,
+                new Intent("EPDiscussOpen")).setup();
+        idle();
+
+        home.newIntent(new Intent("EPDiscussOpen").putExtra("discussTabId", 1));
+        idle();
+        assertEquals(1, ((ViewPager) home.get().findViewById(R.id.discuss_view_pager)).getCurrentItem());
     }
 
     @Test

@@ -118,8 +118,9 @@ public class DiscussHomeActivity extends UpgradeCheckActivity implements RetryLi
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Logger.debug(logTag, "On New Intent");
-        // The pager is rebuilt with the extras and tabId read in onCreate; the new intent is not
-        // read here.
+        // The pager is rebuilt with the new intent's extras and tabId.
+        setIntent(intent);
+        readIntent();
         setupTabs();
     }
 
