@@ -49,6 +49,7 @@ public class NotificationQuizActivity extends UpgradeCheckActivity implements Re
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent();
     }
 
