@@ -215,6 +215,7 @@ public class QuizLoadingDialogFragment extends DialogFragment {
                     (productEntity.getPracticeTestCount() + productEntity.getFullMockTestCount())
                             <= 0) {
                 showLoadError();
+                return;
             }
 
             // Opens only the first chapter whose dataType equals "TEST", ignoring case. Blank
