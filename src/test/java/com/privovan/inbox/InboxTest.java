@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -138,6 +139,16 @@ public class InboxTest {
 
         assertTrue(NotificationStore.getInstance().getById(502).getBaseInfo().isRemovedFromTray());
         assertEquals(0, NotificationStore.getInstance().getActiveNotifications(10).size());
+    }
+
+    @Test
+    public void aClosedInboxTakesNoMoreUpdates() throws Exception {
+        ActivityController<InboxActivity> inbox = Robolectric.buildActivity(InboxActivity.class, new Intent("EPInbox")).setup();
+        RecyclerView list = notificationList(inbox.get());
+        inbox.pause().stop().destroy();
+
+        push("{\"baseInfo\":{\"id\":\"n-4\",\"message\":\"Late notice\"},\"sType\":\"105\",\"unitId\":\"604\"}");
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -54,6 +54,14 @@ public class InboxPresenter extends BasePresenter {
         inboxHelper.clearNotifications();
     }
 
+    /**
+     * Call only after start, because the Otto bus throws when unregistering an object that is not
+     * registered.
+     */
+    public void stop() {
+        bus.unregister(this);
+    }
+
     public ArrayList<BaseModel> getItems() {
         return notificationModel.getAll();
     }

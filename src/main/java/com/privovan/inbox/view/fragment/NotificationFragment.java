@@ -278,6 +278,13 @@ public class NotificationFragment extends CompatFragment implements SelectionMod
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The presenter that onCreateView started stops taking updates for this view.
+        loader.stop();
+    }
+
+    @Override
     public void showItem(BaseModel model, int type) {
         loader.onItemClicked(model);
     }
