@@ -2,6 +2,7 @@ package com.privovan.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,17 +27,20 @@ import com.privovan.profile.view.activity.SettingActivity;
 import com.privovan.sso.view.activity.EPViewSignOnActivity;
 import com.ralnofen.analytics.client.AnalyticsClient;
 import com.ralnofen.common.helper.common.AesEncryptor;
+import com.ralnofen.common.helper.common.BusProvider;
 import com.ralnofen.common.helper.common.CommonUtils;
 import com.ralnofen.common.helper.cookie.CookieParser;
 import com.ralnofen.common.helper.font.FontUtils;
 import com.ralnofen.common.helper.preference.AppPreferenceHelper;
 import com.ralnofen.common.helper.preference.GenericAppStatePreference;
 import com.ralnofen.common.helper.preference.PreferenceStore;
+import com.ralnofen.common.model.entity.statusupdate.StatusUpdateResponse;
 import com.ralnofen.sdk.network.NetworkSdk;
 import com.ralnofen.sso.SSO;
 import com.ralnofen.sso.SSOModels;
 import com.ralnofen.sso.helper.SSOConfigBuilder;
 import com.ralnofen.sso.helper.SSOContext;
+import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +50,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -144,6 +151,30 @@ public class ProfileTest {
         waitFor(() -> settings.getString(R.string.app_ham_notification_off).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(toggle.isChecked());
         assertFalse(PreferenceStore.getPreference(GenericAppStatePreference.NOTIFICATION_ENABLED, true));
+    }
+
+    /** Takes the notification reply on the main bus, beside the settings screen. */
+    public static class ReplyWatch {
+        final List<StatusUpdateResponse> replies = new ArrayList<>();
+
+        @Subscribe
+        public void onReply(StatusUpdateResponse reply) {
+            replies.add(reply);
+        }
+    }
+
+    @Test
+    public void settingsClosedBeforeTheReplyNoLongerTakesIt() throws Exception {
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent("EPSettingOpen")).setup();
+        settings.get().findViewById(R.id.toggle_notification).performClick();
+        settings.pause().stop().destroy();
+
+        ReplyWatch watch = new ReplyWatch();
+        BusProvider.getMainBus().register(watch);
+        waitFor(() -> !watch.replies.isEmpty());
+        BusProvider.getMainBus().unregister(watch);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

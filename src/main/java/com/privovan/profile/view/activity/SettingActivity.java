@@ -63,6 +63,7 @@ public class SettingActivity extends UpgradeCheckActivity implements ShareListen
     private NHTextView notificationTitle;
     private PageReferrer pageReferrer;
     private TestPrepNavModel notificationData;
+    private boolean waitingForNotificationReply;
 
 
     @Override
@@ -269,8 +270,9 @@ public class SettingActivity extends UpgradeCheckActivity implements ShareListen
                     SettingAnalyticsEvent.NOTIFICATION_PERMISSION_TOGGLED);
         }
         // Registered here to receive the StatusUpdateResponse; onNotificationUpdateResponse
-        // unregisters after a NOTIFICATION_ENABLE response.
+        // unregisters after a NOTIFICATION_ENABLE response, and onDestroy if none came.
         BusProvider.getMainBus().register(this);
+        waitingForNotificationReply = true;
         Logger.debug(logTag, "notification status : " + notificationToggle.isChecked());
         // Sends the toggle's new state along with the client id.
         notificationManager.updateNotificationStatus(CommonUrls.getInstance().getSecondaryUrl(), AppContextHolder.getClientId(), notificationToggle.isChecked());
@@ -318,7 +320,17 @@ public class SettingActivity extends UpgradeCheckActivity implements ShareListen
                 PreferenceStore.putPreference(GenericAppStatePreference.NOTIFICATION_ENABLED, notificationToggle.isChecked());
             }
             BusProvider.getMainBus().unregister(this);
+            waitingForNotificationReply = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (waitingForNotificationReply) {
+            BusProvider.getMainBus().unregister(this);
+            waitingForNotificationReply = false;
+        }
+        super.onDestroy();
     }
 
     @Override
