@@ -27,6 +27,7 @@ import com.privovan.home.model.entity.course.sync.CourseUserStep;
 import com.privovan.home.model.entity.patch.SyncDataMode;
 import com.privovan.home.model.manager.ArchiveStepManager;
 import com.privovan.home.model.manager.CourseManager;
+import com.privovan.home.model.manager.PatchSyncManager;
 import com.privovan.home.view.fragment.CourseTimelineFragment;
 import com.privovan.home.view.fragment.StepPurchaseDialog;
 import com.privovan.download.helper.DownloadConfig;
@@ -141,6 +142,16 @@ public class HomeTest {
         waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(CourseTimeLineActivity.class.getName(),
                 Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPatchVersionCountedBeforeTheStoredOnesLoadIsKept() {
+        PatchSyncManager patches = PatchSyncManager.getInstance();
+        patches.initPatchSync();
+        patches.incrementC_Version("patch-9");
+
+        patches.onPatchSyncLoaded(new ArrayList<>());
+        assertEquals(1, patches.getPatchSynData("patch-9").getC_Version());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class PatchSyncManager implements PatchSyncListener, PatchSyncInfo {
     }
 
     public void initPatchSync() {
-        // Starts empty so lookups work before onPatchSyncLoaded replaces the list.
+        // Starts empty so lookups work before onPatchSyncLoaded adds the stored entries.
         patchSyncList = new ArrayList<>();
         patchSyncDao = PatchSyncDaoImpl.getInstance();
         patchSyncDao.loadPatchSync(this);
@@ -107,7 +107,13 @@ public class PatchSyncManager implements PatchSyncListener, PatchSyncInfo {
     @Override
     public void onPatchSyncLoaded(ArrayList<PatchSyncMem> patchSyncList) {
         synchronized (lock) {
-            this.patchSyncList = patchSyncList;
+            // Entries made or changed since initPatchSync are newer than the stored rows, so they
+            // stay, and only stored entries with other ids are added.
+            for (PatchSyncMem mem : patchSyncList) {
+                if (!this.patchSyncList.contains(mem)) {
+                    this.patchSyncList.add(mem);
+                }
+            }
         }
     }
 }
