@@ -125,9 +125,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<BookViewHolder> imp
             });
             holder.lastModifiedView.setVisibility(View.GONE);
             holder.titleView.setText(entity.getTitleUnicode());
-            // This is the default text. It is overwritten with real counts only for on-device
-            // products.
+            // These are the default texts. They are overwritten with real counts only for
+            // on-device products.
             holder.studyStatus.setText("0/" + entity.getStudyMaterialCount());
+            holder.studyLabel.setText(context.getString(R.string.study));
 
             // Any failure while reading the author chain is logged and the row still binds. The
             // author text then keeps whatever the holder showed before.
@@ -348,9 +349,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<BookViewHolder> imp
             if (totalChapters > 0) {
                 progress = (completedChapters * 100) / totalChapters;
             }
-            // The label switches to the done text only when more than one chapter is completed.
-            // The shown code never sets it back.
-            if (completedChapters > 1) {
+            // The label switches to the done text once every chapter is completed.
+            if (totalChapters > 0 && completedChapters >= totalChapters) {
                 studyStatus.setText(Integer.toString(completedChapters) + "/" + Integer.toString(totalChapters));
                 studyLabel.setText(context.getString(R.string.study_done));
             } else {
