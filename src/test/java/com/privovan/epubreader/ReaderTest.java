@@ -1,6 +1,7 @@
 package com.privovan.epubreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -145,6 +147,16 @@ public class ReaderTest {
     }
 
     @Test
+    public void contentsStayOpenWhenTheirScreenIsRecreated() throws Exception {
+        ActivityController<TestPrepMarkView> marks = markView();
+
+        marks.recreate();
+        pump();
+        assertFalse(marks.get().isFinishing());
+        assertEquals(2, listOf(marks.get(), 1).getChildCount());
+    }
+
+    @Test
     public void testChapterTappedStartsExam() throws Exception {
         TestPrepReader.getBookController().getJsBridge().oT("T-1");
         pump();
@@ -220,8 +232,12 @@ public class ReaderTest {
                 && book.getPageStructures(chapter).size() == 2 && shownChapter() != null;
     }
 
-    /** Opens the contents from the reader's settings and lets its lists fill. */
     private TestPrepMarkView openMarkView() throws Exception {
+        return markView().get();
+    }
+
+    /** Opens the contents from the reader's settings and lets its lists fill. */
+    private ActivityController<TestPrepMarkView> markView() throws Exception {
         // taps on the contents button within a second of the last one are dropped
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         reader.readerSettingsOnTocClicked(null);
@@ -229,7 +245,7 @@ public class ReaderTest {
         while (shadowOf(reader).peekNextStartedActivityForResult() != null) {
             started = shadowOf(reader).getNextStartedActivityForResult();
         }
-        TestPrepMarkView marks = Robolectric.buildActivity(TestPrepMarkView.class, started.intent).setup().get();
+        ActivityController<TestPrepMarkView> marks = Robolectric.buildActivity(TestPrepMarkView.class, started.intent).setup();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Thread.sleep(150);
         pump();

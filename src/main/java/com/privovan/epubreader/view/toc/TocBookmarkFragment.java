@@ -50,7 +50,8 @@ public class TocBookmarkFragment extends BaseFragment {
     private String pageType;
     /**
      * Static, so it is shared by every instance and outlives any one of them. newInstance
-     * overwrites it, and releaseResources clears it for all instances.
+     * overwrites it, and releaseResources clears it for all instances unless the activity is
+     * being recreated.
      */
     private static BookReader dataSource;
     private String bookName;
@@ -609,8 +610,9 @@ public class TocBookmarkFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // dataSource is null after releaseResources has run on any instance, or when newInstance
-        // never set it. getActivity() is then finished instead of drawing from a missing reader.
+        // dataSource is null after releaseResources has run on any instance of a finished
+        // activity, or when newInstance never set it. getActivity() is then finished instead of
+        // drawing from a missing reader.
         if (dataSource == null) {
             getActivity().finish();
         }
@@ -623,10 +625,13 @@ public class TocBookmarkFragment extends BaseFragment {
     }
 
     /**
-     * Also clears the shared static dataSource, not just this instance's views and items.
+     * Also clears the shared static dataSource, not just this instance's views and items, unless
+     * the activity is being recreated, whose restored fragments read it again.
      */
     public void releaseResources() {
-        dataSource = null;
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            dataSource = null;
+        }
         if (bookmarkList != null)
             bookmarkList.removeAllViews();
         bookmarkList = null;
