@@ -106,10 +106,24 @@ public class NewsActivityTest {
         RecyclerView list = list(screen, 1);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
         assertTrue(NewsRoutes.hits("/v3/news/list?group=2&filter=all&page=1") > 0);
         list.scrollToPosition(6);
         waitFor(() -> rowTexts(list).contains("Scholarship applications open"));
+    }
+
+    @Test
+    public void aQuizInTheNewsListOpens() throws Exception {
+        NewsActivity screen = open(1);
+        RecyclerView list = list(screen, 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        list.scrollToPosition(7);
+        waitFor(() -> rowTexts(list).contains("This week's current affairs"));
+        list.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.quiz_relative_layout).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.getFragmentManager().findFragmentByTag("OpenQuiz"));
     }
 
     @Test

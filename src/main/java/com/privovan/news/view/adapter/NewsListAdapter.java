@@ -103,6 +103,12 @@ public class NewsListAdapter extends EPListView.PagedAdapter<NewsListMVPResponse
                     quizHolder.backgroundImage.setImageDrawable(null);
                     quizHolder.backgroundImage.setBackgroundColor(CommonUtils.getColor(R.color.color_EDF1FA));
                 }
+                quizHolder.quizLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        NewsNavigator.openQuiz(context, asset, position);
+                    }
+                });
                 break;
             case NEWS:
             default:

@@ -112,7 +112,7 @@ public class NewsListFragment extends CompatFragment implements ErrorLayoutHelpe
     private void setupList() {
         releasePresenter();
         presenter = new JobAlertsListPresenter(this, contentUrl);
-        adapter = new NewsListAdapter(getActivity().getApplicationContext(), listView,
+        adapter = new NewsListAdapter(getActivity(), listView,
                 contentUrl, presenter, getFragmentId(), tabName);
         listView.setAdapter(adapter);
     }
