@@ -22,10 +22,11 @@ import okhttp3.OkHttpClient;
 public class NetworkSdk {
 
     /**
-     * Threads of the task executor. Its pool does not queue, so it is sized for the requests that
-     * can run at once (OkHttp's default limit is 64).
+     * Threads of the task executor. Its pool does not queue, and every client has a dispatcher of
+     * its own (each with OkHttp's default limit of 64 calls), so, like OkHttp's own pool, it has no
+     * thread limit.
      */
-    private static final int TASK_THREADS = 64;
+    private static final int TASK_THREADS = Integer.MAX_VALUE;
 
     private static Application application;
     private static CookieHandler cookieHandler;

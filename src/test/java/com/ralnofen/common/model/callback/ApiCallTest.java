@@ -41,7 +41,8 @@ import retrofit2.http.GET;
 import stub.StubServer;
 
 /**
- * ApiCall reports a missing network and a server's error body through its error path.
+ * ApiCall reports a missing network and a server's error body through its error path, and many calls
+ * made at once to a slow server all reach it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -112,11 +113,7 @@ public class ApiCallTest {
 
     @Test
     public void serverErrorBodyBecomesHttpErrorStatus() throws Exception {
-        StubServer.start();
-        StubServer.route("api-testprep.example", "/test/api-call/error", exchange -> StubServer.respond(exchange, 401,
-                "application/json", "{\"code\":401,\"status\":{\"code\":\"AUTH02\",\"message\":\"Session expired\"}}"
-                        .getBytes(StandardCharsets.UTF_8)));
-        NetworkSdk.init(app, CookieParser.getInstance());
+        startServerWithExpiredSession(0);
         RecordingCall call = new RecordingCall();
 
         call.execute(8);
@@ -130,5 +127,40 @@ public class ApiCallTest {
         assertEquals(StatusError.HTTP_ERROR, call.error.getCodeType());
         assertEquals("AUTH02", call.error.getCode());
         assertTrue(call.error.getMessage().contains("Session expired"));
+    }
+
+    @Test
+    public void manyCallsAtOnceToASlowServerAllReachIt() throws Exception {
+        startServerWithExpiredSession(300);
+        RecordingCall[] calls = new RecordingCall[100];
+        for (int i = 0; i < calls.length; i++) {
+            calls[i] = new RecordingCall();
+            calls[i].execute(i);
+        }
+        long deadline = System.currentTimeMillis() + 30000;
+        for (RecordingCall call : calls) {
+            while (call.error == null && System.currentTimeMillis() < deadline) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+            assertNotNull(call.error);
+            assertEquals("AUTH02", call.error.getCode());
+        }
+    }
+
+    /** The stand-in server answers the call's path, after the delay, with a session timeout (AUTH02). */
+    private void startServerWithExpiredSession(long delayMillis) {
+        StubServer.start();
+        StubServer.route("api-testprep.example", "/test/api-call/error", exchange -> {
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            StubServer.respond(exchange, 401, "application/json",
+                    "{\"code\":401,\"status\":{\"code\":\"AUTH02\",\"message\":\"Session expired\"}}"
+                            .getBytes(StandardCharsets.UTF_8));
+        });
+        NetworkSdk.init(app, CookieParser.getInstance());
     }
 }
