@@ -1,6 +1,7 @@
 package com.privovan.inbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,24 @@ public class InboxTest {
         assertEquals(1, NotificationStore.getInstance().getAll().size());
         waitFor(() -> list.getChildCount() == 1);
         assertEquals(kept, title(list, 0));
+    }
+
+    @Test
+    public void aDeleteQuestionThatLostItsScreenIsClosedWhenTheInboxIsRecreated() throws Exception {
+        push("{\"baseInfo\":{\"id\":\"n-1\",\"message\":\"Notice 1\"},\"sType\":\"105\",\"unitId\":\"601\"}");
+        ActivityController<InboxActivity> controller = Robolectric.buildActivity(InboxActivity.class, new Intent("EPInbox")).setup();
+        RecyclerView list = notificationList(controller.get());
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.notification_parent_container).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().getWindow().getDecorView().findViewById(R.id.action_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("ConfirmDialogFragment"));
+        assertEquals(1, NotificationStore.getInstance().getAll().size());
     }
 
     @Test

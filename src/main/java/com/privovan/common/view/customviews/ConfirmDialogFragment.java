@@ -49,6 +49,19 @@ public class ConfirmDialogFragment extends DialogFragment {
         fragment.show(fragmentManager, "ConfirmDialogFragment");
     }
 
+    /**
+     * The listener is not kept when the screen is recreated, so a restored dialog closes instead
+     * of asking a question that nothing would answer.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
