@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,8 +46,8 @@ import stub.NewsRoutes;
 import stub.StubServer;
 
 /**
- * A story opened from the news list: its text, the read-more text, related stories and the text
- * size. The screen is small so that the story page scrolls. The manifest's Application is not in
+ * A story opened from the news list: its text, the read-more text, related stories, the text size
+ * and a next page that fails. The screen is small so that the story page scrolls. The manifest's Application is not in
  * the build yet, so the test sets up what its start does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,13 +115,32 @@ public class NewsDetailsActivityTest {
         assertEquals(21, later.getSettings().getDefaultFontSize());
     }
 
-    /** Opens the news tab and taps its first story. */
+    @Test
+    public void aNextPageThatFailsShowsTheError() throws Exception {
+        NewsDetailsActivity screen = openFirstStory("news/list?group=9&filter=all");
+        View errorLayout = screen.findViewById(R.id.news_errorlayout);
+        assertEquals(View.GONE, errorLayout.getVisibility());
+
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.news_view_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        waitFor(() -> errorLayout.getVisibility() == View.VISIBLE);
+        assertTrue(NewsRoutes.hits("/v3/news/list?group=9&filter=all") > 0);
+    }
+
     private NewsDetailsActivity openFirstStory() throws Exception {
+        return openFirstStory(null);
+    }
+
+    /** Opens the news tab and taps its first story; a next page URL given replaces the list's. */
+    private NewsDetailsActivity openFirstStory(String nextPageUrl) throws Exception {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class,
                 new Intent("EPNewsOpen").putExtra("newsTabId", 1)).setup().get();
         waitFor(() -> list(news) != null && list(news).getChildCount() > 0);
         list(news).getChildAt(0).findViewById(R.id.news_story_layout).performClick();
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (nextPageUrl != null) {
+            intent.putExtra("newsNextPageUrl", nextPageUrl);
+        }
         NewsDetailsActivity screen = Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup().get();
         waitFor(() -> page(screen, 0) != null);
         return screen;

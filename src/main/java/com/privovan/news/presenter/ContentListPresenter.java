@@ -46,6 +46,7 @@ public class ContentListPresenter extends BasePresenter implements NewsListTask.
 
     @Override
     public void onError(Status status) {
+        view.showStatusError(status);
     }
 
 }
