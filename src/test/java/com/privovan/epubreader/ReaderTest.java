@@ -153,7 +153,8 @@ public class ReaderTest {
         marks.recreate();
         pump();
         assertFalse(marks.get().isFinishing());
-        assertEquals(2, listOf(marks.get(), 1).getChildCount());
+        // the restored contents fill their list from a timer, 50 ms after their view is made
+        pumpUntil(() -> listOf(marks.get(), 1).getChildCount() == 2);
     }
 
     @Test
