@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -42,7 +44,7 @@ import stub.StubServer;
 
 /**
  * ApiCall reports a missing network and a server's error body through its error path, and many calls
- * made at once to a slow server all reach it.
+ * made before the server answers all reach it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -113,7 +115,7 @@ public class ApiCallTest {
 
     @Test
     public void serverErrorBodyBecomesHttpErrorStatus() throws Exception {
-        startServerWithExpiredSession(0);
+        startServerWithExpiredSession(new CountDownLatch(0));
         RecordingCall call = new RecordingCall();
 
         call.execute(8);
@@ -130,13 +132,15 @@ public class ApiCallTest {
     }
 
     @Test
-    public void manyCallsAtOnceToASlowServerAllReachIt() throws Exception {
-        startServerWithExpiredSession(300);
+    public void manyCallsMadeBeforeTheServerAnswersAllReachIt() throws Exception {
+        CountDownLatch allMade = new CountDownLatch(1);
+        startServerWithExpiredSession(allMade);
         RecordingCall[] calls = new RecordingCall[100];
         for (int i = 0; i < calls.length; i++) {
             calls[i] = new RecordingCall();
             calls[i].execute(i);
         }
+        allMade.countDown();
         long deadline = System.currentTimeMillis() + 30000;
         for (RecordingCall call : calls) {
             while (call.error == null && System.currentTimeMillis() < deadline) {
@@ -148,12 +152,15 @@ public class ApiCallTest {
         }
     }
 
-    /** The stand-in server answers the call's path, after the delay, with a session timeout (AUTH02). */
-    private void startServerWithExpiredSession(long delayMillis) {
+    /**
+     * The stand-in server answers the call's path with a session timeout (AUTH02), once the latch
+     * is open (at most ten seconds on).
+     */
+    private void startServerWithExpiredSession(CountDownLatch answerAfter) {
         StubServer.start();
         StubServer.route("api-testprep.example", "/test/api-call/error", exchange -> {
             try {
-                Thread.sleep(delayMillis);
+                answerAfter.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
