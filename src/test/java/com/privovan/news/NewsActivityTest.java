@@ -103,10 +103,7 @@ public class NewsActivityTest {
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.news_view_pager)).getCurrentItem());
         assertEquals(1, tabs.getSelectedTabPosition());
 
-        RecyclerView list = list(screen, 1);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        RecyclerView list = bothNewsPages(screen);
         assertTrue(NewsRoutes.hits("/v3/news/list?group=2&filter=all&page=1") > 0);
         list.scrollToPosition(6);
         waitFor(() -> rowTexts(list).contains("Scholarship applications open"));
@@ -115,10 +112,7 @@ public class NewsActivityTest {
     @Test
     public void aQuizInTheNewsListOpens() throws Exception {
         NewsActivity screen = open(1);
-        RecyclerView list = list(screen, 1);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        RecyclerView list = bothNewsPages(screen);
         list.scrollToPosition(7);
         waitFor(() -> rowTexts(list).contains("This week's current affairs"));
         list.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.quiz_relative_layout).performClick();
@@ -184,6 +178,15 @@ public class NewsActivityTest {
 
         waitFor(() -> String.valueOf(DownloadRoutes.requests()).contains("products=[1001]"));
         waitFor(() -> DownloadUnitStore.getInstance().findUnit("1001").getDownloadState() == DownloadState.FAILED);
+    }
+
+    /** The news tab's list, scrolled to its end until the server's second page has come. */
+    private RecyclerView bothNewsPages(NewsActivity screen) throws Exception {
+        RecyclerView list = list(screen, 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 5);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        return list;
     }
 
     private NewsActivity open(int tab) throws Exception {

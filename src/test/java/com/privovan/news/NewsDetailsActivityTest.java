@@ -47,8 +47,8 @@ import stub.StubServer;
 
 /**
  * A story opened from the news list: its text, the read-more text, related stories, the text size
- * and a next page that fails. The screen is small so that the story page scrolls. The manifest's Application is not in
- * the build yet, so the test sets up what its start does.
+ * and a next page that fails. The screen is small so that the story page scrolls. The manifest's
+ * Application is not in the build yet, so the test sets up what its start does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w320dp-h320dp")

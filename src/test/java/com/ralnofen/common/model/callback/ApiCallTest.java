@@ -43,8 +43,8 @@ import retrofit2.http.GET;
 import stub.StubServer;
 
 /**
- * ApiCall reports a missing network and a server's error body through its error path, and many calls
- * made before the server answers all reach it.
+ * ApiCall reports a missing network and a server's error body through its error path, and many
+ * calls made before the server answers all reach it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -119,11 +119,7 @@ public class ApiCallTest {
         RecordingCall call = new RecordingCall();
 
         call.execute(8);
-        long deadline = System.currentTimeMillis() + 15000;
-        while (call.error == null && System.currentTimeMillis() < deadline) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        awaitError(call, System.currentTimeMillis() + 15000);
 
         assertNotNull(call.error);
         assertEquals(StatusError.HTTP_ERROR, call.error.getCodeType());
@@ -143,12 +139,17 @@ public class ApiCallTest {
         allMade.countDown();
         long deadline = System.currentTimeMillis() + 30000;
         for (RecordingCall call : calls) {
-            while (call.error == null && System.currentTimeMillis() < deadline) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(20);
-            }
+            awaitError(call, deadline);
             assertNotNull(call.error);
             assertEquals("AUTH02", call.error.getCode());
+        }
+    }
+
+    /** Runs the main looper until the call has reported its error or the deadline has passed. */
+    private void awaitError(RecordingCall call, long deadline) throws InterruptedException {
+        while (call.error == null && System.currentTimeMillis() < deadline) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
         }
     }
 
